@@ -1,0 +1,12 @@
+package com.drarilia.common.adqueue;
+
+/**
+ * Device ids passed to setTestDevices by BaseAdActivity.createAd.
+ */
+public class AdUnitIds {
+    public static final String[] deviceIds = new String[] {
+            "5EF3B3B34FF353730DCEE1AA890B11A0",
+            "FEA7C0A8A6869C9CCDBA25B399E9ED54",
+            "49A78DDADF2E43353E7BEB5346060BF3"
+    };
+}

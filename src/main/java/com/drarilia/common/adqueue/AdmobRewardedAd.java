@@ -1,0 +1,101 @@
+package com.drarilia.common.adqueue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Rewarded video through AdmobRewardedVideoLoader, which tries the unit's ids in order. Every
+ * method but load does nothing before load.
+ */
+public class AdmobRewardedAd extends BaseAdView {
+    private AdmobRewardedVideoLoader rewardedLoader;
+
+    public AdmobRewardedAd() {
+        loaded = false;
+    }
+
+    @Override
+    public void show(ViewGroup container) {
+        if (rewardedLoader != null){
+            rewardedLoader.showRewardedAd();
+        }
+    }
+
+    @Override
+    public void resume() {
+        if (rewardedLoader != null){
+            rewardedLoader.resume();
+        }
+    }
+
+    @Override
+    public void pause() {
+        if (rewardedLoader != null){
+            rewardedLoader.pause();
+        }
+    }
+
+    @Override
+    public void destroy(boolean force) {
+        if (rewardedLoader != null){
+            rewardedLoader.destroy();
+        }
+    }
+
+    @Override
+    public void load(Activity activity, AdUnit adUnit) {
+        // The loader calls PE once a video has loaded, and onAdFailedToLoad only after every id
+        // has returned no fill.
+        rewardedLoader = new AdmobRewardedVideoLoader(adUnit.adIds, new AdListener() {
+            @Override
+            public void PE() {
+                loaded = true;
+                if (listener != null) {
+                    listener.onAdLoaded();
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                if (listener != null) {
+                    listener.onAdFailed();
+                }
+            }
+
+            @Override
+            public void PF() {
+                super.PF();
+                if (listener != null) {
+                    listener.onAdClicked();
+                }
+            }
+        });
+        // The loader calls onDialogOpen from onRewarded, so onAdOpened here follows a granted
+        // reward. onClose comes from PQ.
+        rewardedLoader.setRewardListener(new AdDialogListener() {
+            @Override
+            public void onDialogOpen() {
+                if (listener != null) {
+                    listener.onAdOpened();
+                }
+            }
+
+            @Override
+            public void onClose() {
+                if (listener != null) {
+                    listener.onAdClicked();
+                }
+            }
+        });
+        // The loader's load does not use the container argument.
+        rewardedLoader.load(activity, null);
+    }
+
+    @Override
+    public View getView() {
+        return null;
+    }
+}

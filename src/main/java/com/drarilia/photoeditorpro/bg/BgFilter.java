@@ -1,0 +1,8 @@
+package com.drarilia.photoeditorpro.bg;
+
+/**
+ * Base type for background filters; it declares no members.
+ */
+public abstract class BgFilter {
+
+}

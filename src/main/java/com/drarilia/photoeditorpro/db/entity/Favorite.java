@@ -1,0 +1,123 @@
+package com.drarilia.photoeditorpro.db.entity;
+
+/**
+ * This has the same date layout as Album but no name. Only the path identifies an entry.
+ */
+public class Favorite {
+    private Long id;
+
+    private int year;
+    private int month;
+    private int day;
+    private long time;
+
+    private String path;
+    private String cover;
+    private String thumbnail;
+    private int photoCount;
+    private String label;
+    private int sortOrder;
+    private int version;
+
+    public Favorite(Long id, int year, int month, int day, long time, String path, String cover, String thumbnail,
+            int photoCount, String label, int sortOrder, int version) {
+        this.id = id;
+        this.year = year;
+        this.month = month;
+        this.day = day;
+        this.time = time;
+        this.path = path;
+        this.cover = cover;
+        this.thumbnail = thumbnail;
+        this.photoCount = photoCount;
+        this.label = label;
+        this.sortOrder = sortOrder;
+        this.version = version;
+    }
+
+    public Favorite() {
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public void setYear(int year) {
+        this.year = year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public void setMonth(int month) {
+        this.month = month;
+    }
+
+    public int getDay() {
+        return day;
+    }
+
+    public void setDay(int day) {
+        this.day = day;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    // date is yyyyMMdd; month keeps yyyyMM and day keeps the whole yyyyMMdd
+    public void setDate(String date){
+        // For "12345678", year is 1234, month is 123456 and day is 12345678. A null or non-numeric
+        // string throws NumberFormatException.
+        int iDate = Integer.valueOf(date);
+        setYear(iDate/10000);
+        // Month holds yyyyMM rather than 1 to 12. Comparisons must use the same form.
+        setMonth(iDate/100);
+        setDay(iDate);
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    public int getPhotoCount() {
+        return photoCount;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+}

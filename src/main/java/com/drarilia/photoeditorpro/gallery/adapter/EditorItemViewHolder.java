@@ -1,0 +1,28 @@
+package com.drarilia.photoeditorpro.gallery.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.drarilia.photoeditorpro.AppRes;
+
+/**
+ * Holds the photo, preview area and selection count views of one grid cell. They are looked up
+ * once here, so binding does not search the layout again.
+ */
+public class EditorItemViewHolder extends RecyclerView.ViewHolder {
+
+    public ImageView photo;
+    public RelativeLayout previewLayout;
+    public TextView selectCount;
+
+    public EditorItemViewHolder(View itemView) {
+        super(itemView);
+
+        photo = (ImageView) itemView.findViewById(AppRes.Id.grid_item_photo);
+        previewLayout = (RelativeLayout) itemView.findViewById(AppRes.Id.grid_item_ic_preview_layout);
+        selectCount = (TextView) itemView.findViewById(AppRes.Id.grid_item_select_count);
+    }
+}

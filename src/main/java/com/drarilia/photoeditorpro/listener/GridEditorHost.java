@@ -1,0 +1,250 @@
+package com.drarilia.photoeditorpro.listener;
+
+import android.view.ViewGroup;
+
+import com.drarilia.photoeditorpro.grid.LayerView;
+import com.drarilia.photoeditorpro.model.FilterState;
+import com.drarilia.photoeditorpro.decoration.StickerView;
+import com.drarilia.photoeditorpro.sticker.BaseSticker;
+import com.drarilia.photoeditorpro.sticker.TextSticker;
+
+import java.util.List;
+
+/**
+ * Only groups the callback contracts; it declares no methods of its own, so EditorManager
+ * implements it without adding any.
+ */
+public interface GridEditorHost {
+
+    interface EditorPanelListener extends LevelListener {
+        void setMode(int mode);
+
+        void exitMode();
+    }
+
+    /**
+     * Adds nothing to LevelListener; implementers only provide the two level setters.
+     */
+    interface ScaleListener extends LevelListener {
+    }
+
+    interface LockListener extends LevelListener {
+        void setLocked(boolean locked);
+    }
+
+    interface MosaicTool extends LevelListener {
+        void undo();
+
+        void redo();
+
+        void save();
+
+        boolean canUndo();
+
+        boolean canRedo();
+
+        void resetView();
+
+        void setZoom(int percent);
+
+        void setRotation(int rotation);
+
+        void setCanEdit(boolean canEdit);
+
+        void clearSelection();
+    }
+
+    interface ActionListener extends LevelListener {
+    }
+
+    /**
+     * Does not extend LevelListener, unlike most listeners here. PreviewController, FragmentHost,
+     * DrawListener and DoneListener don't either.
+     */
+    interface ColorListener {
+        void setRed(int c);
+
+        void setGreen(int c);
+
+        void setBlue(int c);
+    }
+
+    interface PreviewController {
+        void play();
+
+        void pause();
+
+        void rewind();
+
+       void stop();
+
+       void seekStart();
+
+       void seekEnd();
+
+       boolean isPlaying();
+
+       boolean isPaused();
+
+       /**
+        * CropTool declares the same isBusy signature, so a class implementing both has one isBusy
+        * answering for both.
+        */
+       boolean isBusy();
+
+       void loadItem(LayerView item);
+
+       void loadItemSilently(LayerView item, boolean play);
+
+       void unloadItem(LayerView item);
+
+    }
+
+    interface BackgroundListener extends LevelListener {
+        void setBgColor(int c);
+
+        void setBgBlurVisible(int visible);
+    }
+
+    /**
+     * Base of most listeners here, so each of their implementers must also provide both level
+     * setters.
+     */
+    interface LevelListener {
+        void setMinLevel(int level);
+
+        void setMaxLevel(int level);
+    }
+
+    interface TransformTool extends LevelListener {
+        boolean isFitted();
+
+        void setFitMode(int target);
+
+        void setEditIndex(int target);
+
+        int getEditIndex();
+
+        void fitWidth();
+
+        void fitHeight();
+
+        void fitScreen();
+
+        void fitOriginal();
+   }
+
+    interface CropTool extends LevelListener {
+        void onScaleChanged(float scale);
+
+        void onRotateChanged(float rotation);
+
+        void onTranslateChanged(float tx);
+
+        void onGestureEnd();
+
+        boolean isBusy();
+
+        void setGestureEnabled(boolean aliense);
+
+        void setGestureMode(int mode);
+
+        void moveTo(int tx, int ty);
+
+        void moveBy(float v, boolean vertical);
+    }
+
+    interface DecorationListener extends LevelListener {
+        List<BaseSticker> getItems();
+
+        void clearDecorations();
+
+        void addDecoration(LayerView item, ViewGroup parent, boolean fitScreen);
+
+        StickerView getDecorationView();
+
+        BaseSticker getSelectedItem();
+
+        TextSticker getSelectedTextItem();
+
+        void refreshDecorations();
+
+        void setAllowMove(boolean inEdit);
+
+        void setVisible(int visibility);
+
+        void selectNone();
+
+        void setAllowSelect(boolean inEdit);
+
+        void setDecorationLevel(int level);
+    }
+
+    interface FilterListener extends LevelListener {
+        void applyFilter(FilterState state);
+
+        void previewFilter(FilterState state);
+
+        void setFilterEnabled(boolean enabled);
+
+        FilterState getCurrentEditFilter();
+
+        void setIntensity(float v);
+
+        void setFilterLevel(int level);
+    }
+
+    interface FragmentHost {
+        boolean addFragment(android.support.v4.a.i fragment, String tag, boolean addToStack);
+
+        android.support.v4.a.i findFragment(String tag);
+
+        boolean hasFragment(String tag);
+
+		void showTab(int currentTabId);
+
+		boolean isShowing ();
+
+        void setPage(int page);
+
+        void setLayout(int layout);
+
+        boolean isLocked();
+
+		void refresh();
+
+		boolean isReady();
+
+		void recycle();
+
+        void replaceFragment(android.support.v4.a.i fragment,String tag);
+    }
+
+    interface ViewportListener extends LevelListener {
+        void onViewportReset();
+
+        void scrollTo(int x, int y);
+    }
+
+    interface DrawListener {
+        void drawItem(LayerView item);
+
+        void drawItemVisible(LayerView item, boolean play);
+
+        void setDrawSize(int w, int h);
+
+        boolean isSelectable();
+
+        boolean isDrawing();
+
+        void drawItemState(LayerView item, int pos, boolean delayed);
+
+         void drawItemAt(LayerView item, int pos, int count);
+
+    }
+
+    interface DoneListener {
+        void onDone();
+    }
+
+}

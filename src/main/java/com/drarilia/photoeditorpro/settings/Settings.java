@@ -1,0 +1,23 @@
+package com.drarilia.photoeditorpro.settings;
+
+import com.drarilia.common.prefs.BasePrefs;
+
+public class Settings extends BasePrefs {
+    public static String keyA = "a";
+    public static String keyB = "b";
+    public static String keyC = "c";
+
+    /**
+     * This file name picks the stored preferences. Changing it leaves values already saved under
+     * "dpe" unread.
+     */
+    @Override
+    protected String getPrefsName() {
+        return "dpe";
+    }
+
+    @Override
+    protected boolean isTransient() {
+        return false;
+    }
+}

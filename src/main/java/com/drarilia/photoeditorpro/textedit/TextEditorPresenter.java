@@ -1,0 +1,120 @@
+package com.drarilia.photoeditorpro.textedit;
+
+import android.graphics.Typeface;
+
+import com.drarilia.photoeditorpro.listener.GridEditorHost;
+import com.drarilia.photoeditorpro.sticker.TextSticker;
+
+/**
+ * Holds one TextSticker and applies each style change to it, then notifies the listener through
+ * notifyChanged().
+ */
+public class TextEditorPresenter implements GridEditorHost.ScaleListener, EditableMarker {
+    private GridEditorHost.DecorationListener mListener;
+    private TextSticker item;
+
+    public TextEditorPresenter(TextSticker textItem, GridEditorHost.DecorationListener stickerBase) {
+        this.item = textItem;
+        this.mListener = stickerBase;
+    }
+
+    @Override
+    public void setMaxLevel(int level) {
+        item = null;
+        mListener.setAllowMove(true);
+    }
+
+    @Override
+    public void setMinLevel(int level) {
+
+    }
+
+    public TextSticker getItem() {
+        return item;
+    }
+
+    /**
+     * 字体
+     */
+    public void setTextAndFont(String fontPath, Typeface typeface) {
+        item.setFontName(fontPath);
+        item.setTypeface(typeface);
+
+        notifyChanged();
+    }
+
+    public void setSpacing(int color, float paragraphsSpace) {
+        item.setTextColor(color);
+        item.setParagraphSpacing(paragraphsSpace);
+
+        notifyChanged();
+    }
+
+    public void setBold(boolean bold) {
+        item.setShadowEnabled(bold);
+
+        notifyChanged();
+    }
+
+    public void setOutline(int shadow, float charSpacing) {
+        item.setShadowColor(shadow);
+        item.setCharSpacing(charSpacing);
+        notifyChanged();
+    }
+
+    public void setScale(float shadowOffset) {
+        // Values outside -10..10 are dropped without notifying. One value sets both the x and the
+        // y offset.
+        if (shadowOffset < -10f || shadowOffset > 10f) {
+            return;
+        }
+        item.setShadowOffset(shadowOffset, shadowOffset);
+
+        notifyChanged();
+    }
+
+    public void setStrokeWidth(float strokeWidth) {
+        // Accepted range is 0..5 inclusive. Anything else leaves the radius unchanged and sends no
+        // notification.
+        if (strokeWidth < 0 || strokeWidth > 5f) {
+            return;
+        }
+        item.setShadowRadius(strokeWidth);
+
+        notifyChanged();
+    }
+
+    public void setBackgroundColor(int color) {
+        item.setBgColor(color);
+
+        notifyChanged();
+    }
+
+    public void setAlphaLevel(int alpha, float lineSpacing) {
+        item.setAlpha(alpha);
+        item.setLineSpacing(lineSpacing);
+
+        notifyChanged();
+    }
+
+    public float getSizeX() {
+        return item.getParagraphSpacing();
+    }
+
+    public float getSizeY() {
+        return item.getLineSpacing();
+    }
+
+    public float getAngle() {
+        return item.getCharSpacing();
+    }
+
+    /**
+     * 通知UI刷新和数据改变
+     */
+    private void notifyChanged() {
+        // Every setter ends here, so selectNone runs once per applied change.
+        mListener.selectNone();
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.drarilia.photoeditorpro.transform.decorate;
+
+import android.os.Handler;
+
+import com.drarilia.common.util.Optional;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Base for Rx mapping steps on Optional values, with a Handler available to subclasses.
+ */
+public abstract class BaseViewFunction<T, R> implements Function<Optional<T>, Optional<R>> {
+    protected Handler mHandler;
+    public BaseViewFunction(Handler handler) {
+        mHandler = handler;
+    }
+}

@@ -1,0 +1,97 @@
+package com.drarilia.photoeditorpro.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.listener.EditorManager;
+import com.drarilia.photoeditorpro.listener.GridEditorHost.PreviewController;
+
+public class TopBarFragment extends BaseFragment implements View.OnClickListener {
+
+    private TextView saveButton;
+    private TextView backButton;
+    private TextView titleView;
+    private int titleState = -1;
+
+    /**
+     * The value may arrive before the views are bound. It is then stored, and bindViews hides the
+     * bar if it is not -1. -1 shows the bar with back and save and hides the title. Any other
+     * value makes the bar INVISIBLE, which keeps its space in the layout.
+     */
+    public void setTitle(int titleState) {
+        if (this.titleView == null) {
+            this.titleState = titleState;
+            return;
+        }
+        if (titleState == -1) {
+
+            if (getView() != null) {
+                getView().setVisibility(View.VISIBLE);
+            }
+            this.titleView.setVisibility(View.GONE);
+            this.backButton.setVisibility(View.VISIBLE);
+            this.saveButton.setVisibility(View.VISIBLE);
+            return;
+        }
+        if (getView() != null) {
+            getView().setVisibility(View.INVISIBLE);
+        }
+
+    }
+
+    @Override
+    protected void bindViews(View view) {
+        backButton = view.findViewById(AppRes.Id.backId);
+        backButton.setOnClickListener(this);
+
+        saveButton = view.findViewById(AppRes.Id.saveId);
+        saveButton.setOnClickListener(this);
+
+        PreviewController playbackListener = EditorManager.getInstance().getPlaybackListener();
+        // Save label by playback state: playing shows "save & share", paused shows save, anything
+        // else shows done.
+        if (playbackListener.isPlaying()) {
+
+            saveButton.setText(String.format("%s & %s", getResources().getString(AppRes.string.save)
+                    , getResources().getString(AppRes.string.share)));
+        } else {
+            if (playbackListener.isPaused()) {
+                saveButton.setText(AppRes.string.editor_save);
+            } else {
+                saveButton.setText(AppRes.string.editor_done);
+            }
+        }
+        titleView = view.findViewById(AppRes.Id.titleId);
+        // Applies a title state stored by setTitle before the view existed.
+        if (this.titleState != -1) {
+            view.setVisibility(View.INVISIBLE);
+        }
+
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        return AppRes.Layout2.fragment_top_main;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        PreviewController playbackListener = EditorManager.getInstance().getPlaybackListener();
+        if (playbackListener == null) return;
+        int id = view.getId();
+        // Back rewinds playback; save starts it.
+        if (id == AppRes.Id.backId) {
+            playbackListener.rewind();
+        } else if (id == AppRes.Id.saveId) {
+
+            playbackListener.play();
+        }
+    }
+
+    @Override
+    public int getToolCode() {
+        return 2624;
+    }
+}

@@ -1,0 +1,52 @@
+package com.drarilia.photoeditorpro.ui.input;
+
+import android.view.View;
+
+import com.drarilia.common.view.ColorBar;
+import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.textedit.EditableMarker;
+import com.drarilia.photoeditorpro.textedit.TextEditorPresenter;
+import com.drarilia.photoeditorpro.filter.ColorPalettes;
+import com.drarilia.photoeditorpro.ui.BaseFragment;
+
+/**
+ * Tool panel whose color bar uses the default palette and reports to setSpacing.
+ */
+public class TextMainColorFragment extends BaseFragment implements View.OnClickListener {
+    private ColorBar colorBar;
+    private TextEditorPresenter editor;
+
+    @Override
+    public void setCallback(EditableMarker em) {
+        this.editor = (TextEditorPresenter) em;
+    }
+
+    @Override
+    protected void bindViews(View inflate) {
+        this.colorBar = (ColorBar) inflate.findViewById(AppRes.Id.text_main_color_bar);
+        this.colorBar.setColors(ColorPalettes.paletteDefault);
+        // The initial bar position is read from getSizeX.
+        this.colorBar.setInitOffset(this.editor.getSizeX());
+        this.colorBar.setOnColorChangerListener(new ColorBar.ColorChangeListener() {
+            @Override
+            public void onColorChanged(int color, float offset) {
+                // Both the picked color and the raw bar offset go to setSpacing on every change.
+                TextMainColorFragment.this.editor.setSpacing(color, offset);
+            }
+        });
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        return AppRes.Layout2.fragment_text_main_color;
+    }
+
+    @Override
+    public int getToolCode() {
+        return 4005;
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+}

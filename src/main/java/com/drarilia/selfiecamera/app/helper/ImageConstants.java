@@ -1,0 +1,7 @@
+package com.drarilia.selfiecamera.app.helper;
+
+public class ImageConstants {
+    // 采样率
+    public static int sampleSize;
+    public ImageConstants(){}
+}

@@ -1,0 +1,93 @@
+package jp.co.cyberagent.android.gpuimage;
+
+import android.opengl.GLES20;
+
+import java.nio.Buffer;
+import java.nio.FloatBuffer;
+
+/**
+ * Draws an external OES texture, such as camera or video frames, through a texture-coordinate
+ * transform matrix.
+ */
+public class n extends GPUImageFilter {
+    private int dYa;
+    private float[] dYb = new float[16];
+
+    public n() {
+        super("attribute vec4 position;\n" +
+                        "attribute vec4 inputTextureCoordinate;\n" +
+                        "uniform mat4 uTexMatrix;\n" +
+                        " \n" +
+                        "varying vec2 textureCoordinate;\n" +
+                        " \n" +
+                        "void main()\n" +
+                        "{\n" +
+                        "    gl_Position = position;\n" +
+                        "    textureCoordinate = (uTexMatrix*inputTextureCoordinate).xy;\n" +
+                        "}",
+
+                "#extension GL_OES_EGL_image_external : require\n" +
+                        "precision mediump float;\n" +
+                        "varying highp vec2 textureCoordinate;\n" +
+                        " \n" +
+                        "uniform samplerExternalOES inputImageTexture;\n" +
+                        " \n" +
+                        "void main()\n" +
+                        "{\n" +
+                        "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
+                        "}");
+    }
+
+    @Override
+    public void aGz() {
+        super.aGz();
+        // The uniform location has to be looked up after the program is linked by super.aGz, and f
+        // relies on it.
+        this.dYa = GLES20.glGetUniformLocation(this.aGH(), "uTexMatrix");
+    }
+
+    @Override
+    public void Gc() {
+        super.Gc();
+        // Re-applies the stored matrix once initialisation has finished, so a matrix set earlier
+        // is not lost.
+        this.f(this.dYb);
+    }
+
+    public void f(float[] matrix) {
+        // The array is kept by reference, not copied, so later changes the caller makes to it show
+        // up when it is next applied.
+        this.dYb = matrix;
+        this.e(this.dYa, matrix);
+    }
+
+    @Override
+    public void onDraw(int textureId, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
+        GLES20.glUseProgram(this.dYf);
+        this.aGE();
+        // The program is bound before the initialisation check, so it can stay bound even when the
+        // method returns without drawing.
+        if (!this.mIsInitialized) {
+            return;
+        }
+        ((Buffer) floatBuffer).position(0);
+        GLES20.glVertexAttribPointer(this.dYg, 2, 5126, false, 0, floatBuffer);
+        GLES20.glEnableVertexAttribArray(this.dYg);
+        ((Buffer) floatBuffer2).position(0);
+        GLES20.glVertexAttribPointer(this.dYi, 2, 5126, false, 0, floatBuffer2);
+        GLES20.glEnableVertexAttribArray(this.dYi);
+        // 36197 is GL_TEXTURE_EXTERNAL_OES
+        if (textureId != -1) {
+            GLES20.glActiveTexture(33984);
+            GLES20.glBindTexture(36197, textureId);
+            GLES20.glUniform1i(this.dYh, 0);
+        }
+        this.aGD();
+        // Draws a triangle strip of four vertices, which needs two-component coordinates in both
+        // buffers.
+        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDisableVertexAttribArray(this.dYg);
+        GLES20.glDisableVertexAttribArray(this.dYi);
+        GLES20.glBindTexture(36197, 0);
+    }
+}
