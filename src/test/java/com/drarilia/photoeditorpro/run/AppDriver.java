@@ -1,0 +1,500 @@
+package com.drarilia.photoeditorpro.run;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewConfiguration;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.drarilia.device.MediaStoreStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app under Robolectric as a person would: starts the launcher (or a named activity),
+ * follows the activities the app starts, and carries out steps, one a line (see README).
+ * After each step it prints the activity in front, any new toast and dialog, and saves a PNG.
+ */
+public class AppDriver {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final File outDir;
+    private final StringBuilder log = new StringBuilder();
+    private int toastCount;
+    private int shotCount;
+
+    public AppDriver(File outDir, File photoDir) throws Exception {
+        this.outDir = outDir;
+        if (outDir != null) {
+            outDir.mkdirs();
+        }
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        if (photoDir != null && photoDir.isDirectory()) {
+            File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+            camera.mkdirs();
+            File[] files = photoDir.listFiles();
+            Arrays.sort(files);
+            for (File f : files) {
+                if (f.isFile()) {
+                    Files.copy(f.toPath(), new File(camera, f.getName()).toPath());
+                }
+            }
+        }
+    }
+
+    /** Starts the launcher activity of the manifest, or the given one with the intent's extras. */
+    public void start(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            Application app = RuntimeEnvironment.getApplication();
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        }
+        launch(intent);
+        settle();
+    }
+
+    public Activity front() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public String log() {
+        return log.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (previous != null) {
+            previous.pause();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        stack.add(c);
+        c.setup();
+        if (previous != null && !previous.get().isFinishing()) {
+            previous.stop();
+        }
+    }
+
+    /** Runs the main looper and follows started and finished activities until nothing changes. */
+    private void settle() throws Exception {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
+                    && isOwnActivity(next)) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                launch(next);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (c.get().isFinishing() || c.get().isDestroyed()) {
+                    finish(i);
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    private void finish(int index) {
+        ActivityController<? extends Activity> c = stack.remove(index);
+        Activity child = c.get();
+        boolean wasFront = index == stack.size();
+        if (!child.isDestroyed()) {
+            c.pause().stop().destroy();
+        }
+        if (wasFront && !stack.isEmpty()) {
+            ActivityController<? extends Activity> parent = stack.get(stack.size() - 1);
+            ShadowActivity sc = shadowOf(child);
+            ShadowActivity sp = shadowOf(parent.get());
+            for (ShadowActivity.IntentForResult r; (r = sp.peekNextStartedActivityForResult()) != null; ) {
+                if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(child.getClass().getName())) {
+                    sp.getNextStartedActivityForResult();
+                    sp.receiveResult(r.intent, sc.getResultCode(), sc.getResultIntent());
+                }
+                break;
+            }
+            parent.start().resume();
+        }
+    }
+
+    private static boolean isOwnActivity(Intent intent) {
+        if (intent.getComponent() == null) {
+            return false;
+        }
+        try {
+            return Activity.class.isAssignableFrom(Class.forName(intent.getComponent().getClassName()));
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Carries out one step line; returns false at an unknown step. */
+    public void step(String line) throws Exception {
+        String[] a = line.trim().split("\\s+");
+        if (a.length == 0 || a[0].isEmpty() || a[0].startsWith("#")) {
+            return;
+        }
+        Activity act = front();
+        switch (a[0]) {
+            case "click":
+                view(a[1]).performClick();
+                break;
+            case "longclick":
+                view(a[1]).performLongClick();
+                break;
+            case "item":
+                item(view(a[1]), Integer.parseInt(a[2]));
+                break;
+            case "text":
+                ((TextView) view(a[1])).setText(line.trim().substring(line.trim().indexOf(a[1]) + a[1].length()).trim());
+                break;
+            case "menu":
+                menu(act, id(a[1]));
+                break;
+            case "back":
+                Dialog d = ShadowDialog.getLatestDialog();
+                if (d != null && d.isShowing()) {
+                    d.onBackPressed();
+                } else {
+                    act.onBackPressed();
+                }
+                break;
+            case "dialog":
+                dialogButton(a[1]);
+                break;
+            case "pick":
+                pick(Arrays.copyOfRange(a, 1, a.length));
+                break;
+            case "tap":
+                touch(view(a[1]), new float[][]{{f(a[2]), f(a[3])}}, 0);
+                break;
+            case "drag":
+                touch(view(a[1]), new float[][]{{f(a[2]), f(a[3])}, {f(a[4]), f(a[5])}}, ViewConfiguration.getLongPressTimeout() + 100);
+                break;
+            case "pinch":
+                pinch(view(a[1]), f(a[2]), f(a[3]), f(a[4]), f(a[5]));
+                break;
+            case "wait":
+                waitMs(Long.parseLong(a[1]));
+                break;
+            case "shot":
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + line);
+        }
+        settle();
+        report(line, a[0].equals("shot") && a.length > 1 ? a[1] : null);
+    }
+
+    /** Lets time pass on the main looper and for the app's background threads. */
+    public void waitMs(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            settle();
+        }
+    }
+
+    private static float f(String s) {
+        return Float.parseFloat(s);
+    }
+
+    private int id(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(name, "id", "android");
+        }
+        if (id == 0) {
+            throw new IllegalArgumentException("no id named " + name);
+        }
+        return id;
+    }
+
+    /** A view by id name in the front dialog or activity; "menuItem/view" finds a view in a menu item's action view. */
+    public View view(String name) {
+        if (name.contains("/")) {
+            String[] p = name.split("/");
+            MenuItem mi = findMenuItem(front().getWindow().getDecorView(), id(p[0]));
+            View av = mi == null ? null : mi.getActionView();
+            if (av == null) {
+                throw new IllegalStateException("no action view for " + p[0]);
+            }
+            return av.getId() == id(p[1]) ? av : av.findViewById(id(p[1]));
+        }
+        int id = id(name);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) {
+            View v = d.getWindow().getDecorView().findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        View v = front().getWindow().getDecorView().findViewById(id);
+        if (v == null) {
+            throw new IllegalStateException("no view " + name + " in " + front().getClass().getName());
+        }
+        return v;
+    }
+
+    private static MenuItem findMenuItem(View root, int itemId) {
+        if (root instanceof NavigationView) {
+            return ((NavigationView) root).getMenu().findItem(itemId);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                MenuItem m = findMenuItem(g.getChildAt(i), itemId);
+                if (m != null) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void menu(Activity act, int itemId) {
+        MenuItem nav = findMenuItem(act.getWindow().getDecorView(), itemId);
+        if (nav != null) {
+            Menu m = null;
+            View root = act.getWindow().getDecorView();
+            ((NavigationView) findNav(root)).getMenu().performIdentifierAction(itemId, 0);
+            return;
+        }
+        shadowOf(act).clickMenuItem(itemId);
+    }
+
+    private static View findNav(View root) {
+        if (root instanceof NavigationView) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = findNav(((ViewGroup) root).getChildAt(i));
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void item(View list, int pos) {
+        if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
+            rv.scrollToPosition(pos);
+            shadowOf(Looper.getMainLooper()).idle();
+            rv.measure(View.MeasureSpec.makeMeasureSpec(Math.max(rv.getWidth(), 1), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(Math.max(rv.getHeight(), 1), View.MeasureSpec.EXACTLY));
+            rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+            RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(pos);
+            if (vh == null) {
+                throw new IllegalStateException("no item " + pos);
+            }
+            vh.itemView.performClick();
+        } else if (list instanceof AdapterView) {
+            AdapterView<?> av = (AdapterView<?>) list;
+            View child = av.getChildAt(pos - av.getFirstVisiblePosition());
+            av.performItemClick(child, pos, av.getItemIdAtPosition(pos));
+        } else if (list instanceof android.support.v4.view.ViewPager) {
+            ((android.support.v4.view.ViewPager) list).setCurrentItem(pos);
+        } else {
+            throw new IllegalArgumentException(list + " is no list");
+        }
+    }
+
+    private void dialogButton(String which) throws Exception {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            throw new IllegalStateException("no dialog");
+        }
+        int w = which.equals("positive") ? -1 : which.equals("negative") ? -2 : -3;
+        View button = null;
+        try {
+            button = (View) d.getClass().getMethod("getButton", int.class).invoke(d, w);
+        } catch (NoSuchMethodException e) {
+            String md = which.equals("positive") ? "md_buttonDefaultPositive" : which.equals("negative")
+                    ? "md_buttonDefaultNegative" : "md_buttonDefaultNeutral";
+            button = d.getWindow().getDecorView().findViewById(id(md));
+        }
+        button.performClick();
+    }
+
+    /** Answers the pending picker, camera or editor intent with these files, as the system app would. */
+    private void pick(String[] paths) throws Exception {
+        ShadowActivity sa = shadowOf(front());
+        ShadowActivity.IntentForResult r = sa.getNextStartedActivityForResult();
+        if (r == null) {
+            throw new IllegalStateException("no pending intent to answer");
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        File first = new File(paths[0]);
+        Intent data = new Intent();
+        Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (out != null) {
+            try (InputStream in = Files.newInputStream(first.toPath());
+                 OutputStream os = "file".equals(out.getScheme()) ? new FileOutputStream(out.getPath())
+                         : front().getContentResolver().openOutputStream(out)) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    os.write(buf, 0, n);
+                }
+            }
+            data.setData(out);
+        } else {
+            data.setData(Uri.fromFile(first));
+            if (paths.length > 1) {
+                ClipData clip = ClipData.newRawUri("", Uri.fromFile(first));
+                for (int i = 1; i < paths.length; i++) {
+                    clip.addItem(new ClipData.Item(Uri.fromFile(new File(paths[i]))));
+                }
+                data.setClipData(clip);
+            }
+        }
+        sa.receiveResult(r.intent, Activity.RESULT_OK, data);
+    }
+
+    private void touch(View v, float[][] points, long holdMs) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, points[0][0], points[0][1], 0));
+        if (holdMs > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+        }
+        float[] last = points[points.length - 1];
+        if (points.length > 1) {
+            for (int i = 1; i <= 10; i++) {
+                float x = points[0][0] + (last[0] - points[0][0]) * i / 10f;
+                float y = points[0][1] + (last[1] - points[0][1]) * i / 10f;
+                v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, last[0], last[1], 0));
+    }
+
+    private void pinch(View v, float cx, float cy, float fromDist, float toDist) {
+        long down = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, cx - fromDist / 2, cy, 0));
+        for (int i = 0; i <= 10; i++) {
+            float d = fromDist + (toDist - fromDist) * i / 10f;
+            MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[2];
+            for (int k = 0; k < 2; k++) {
+                pc[k] = new MotionEvent.PointerCoords();
+                pc[k].x = cx + (k == 0 ? -d / 2 : d / 2);
+                pc[k].y = cy;
+                pc[k].pressure = 1;
+                pc[k].size = 1;
+            }
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, props, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+            if (i == 10) {
+                v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                        MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+                v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, pc[0].x, cy, 0));
+            }
+        }
+    }
+
+    /** Prints what the screen shows after a step and saves a picture of it. */
+    public void report(String step, String shotName) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        Activity act = front();
+        sb.append("> ").append(step).append("\n  front: ").append(act == null ? "(none)" : act.getClass().getName()).append('\n');
+        if (ShadowToast.shownToastCount() > toastCount) {
+            toastCount = ShadowToast.shownToastCount();
+            sb.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) {
+            List<String> texts = new ArrayList<>();
+            texts(d.getWindow().getDecorView(), texts);
+            sb.append("  dialog: ").append(String.join(" | ", texts)).append('\n');
+        }
+        System.out.print(sb);
+        log.append(sb);
+        if (outDir != null && act != null) {
+            shotCount++;
+            String name = String.format("%02d-%s.png", shotCount, shotName != null ? shotName : step.replaceAll("[^A-Za-z0-9]+", "_"));
+            save(act, d != null && d.isShowing() ? d : null, new File(outDir, name.length() > 60 ? name.substring(0, 56) + ".png" : name));
+        }
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void save(Activity act, Dialog dialog, File file) throws Exception {
+        View root = act.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : act.getResources().getDisplayMetrics().widthPixels;
+        int h = root.getHeight() > 0 ? root.getHeight() : act.getResources().getDisplayMetrics().heightPixels;
+        Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bm);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        if (dialog != null && dialog.getWindow() != null) {
+            View dv = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate(Math.max(0, (w - dv.getWidth()) / 2f), Math.max(0, (h - dv.getHeight()) / 2f));
+            dv.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            bm.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+}
