@@ -58,6 +58,44 @@ public class CameraRouter {
         callbacks.onActivityDestroyed(cameraActivity);
     }
 
+    // Names the editor and gallery use for the hooks above (same roles).
+    public void navigateTo(Activity activity, String className, String resultPath) {
+        logEvent(activity, className, resultPath);
+    }
+
+    public void openCamera(Activity activity) {
+        onActivityStarted(activity);
+    }
+
+    public void takePhoto(Activity activity, String savePath) {
+        openLink(activity, savePath);
+    }
+
+    public void onEditorResume(Activity activity) {
+        onActivityDestroyed(activity);
+    }
+
+    // Ad unit ids for screens with no numbered label of their own: the unused labels 4..8.
+    public String getBannerAdId() {
+        return callbacks.getLabel4();
+    }
+
+    public String getBannerAdIdBackup() {
+        return callbacks.getLabel5();
+    }
+
+    public String getBannerAdIdFallback() {
+        return callbacks.getLabel6();
+    }
+
+    public String getGiftNativeAdId() {
+        return callbacks.getLabel7();
+    }
+
+    public String getGiftBannerAdId() {
+        return callbacks.getLabel8();
+    }
+
     public String getLabel1() {
         return callbacks.getLabel1();
     }

@@ -319,7 +319,7 @@ public class ItemTouchHandler implements View.OnTouchListener {
                         }
 
                         // A single tap with more than one cell toggles edit mode. If the edited
-                        // cell has transientFlagF, the tap instead moves that cell to the tapped
+                        // cell is hidden (swap mode), the tap instead moves that cell to the tapped
                         // index through drawItemAt.
                         if (items.size() > 1 && skip != true) {
 
@@ -330,7 +330,7 @@ public class ItemTouchHandler implements View.OnTouchListener {
                             }
                             boolean splitEdit = false;
                             if (oldEdited == null
-                                    || !oldEdited.editItem.transientFlagF) {
+                                    || !oldEdited.editItem.hidden) {
                                 oldEdited = toggleEditFor(view, pressedIndex);
                             } else {
                                 if (pressedIndex != -1
@@ -424,7 +424,7 @@ public class ItemTouchHandler implements View.OnTouchListener {
         if (items != null) {
             for (int i = items.size() - 1; i >= 0; i--) {
                 CellRef item = items.get(i);
-                if (item.filter.bounds.contains(x, y)) {
+                if (item.filter.hitRegion.contains(x, y)) {
                     return i;
                 }
             }

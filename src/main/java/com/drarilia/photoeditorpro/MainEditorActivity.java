@@ -32,14 +32,14 @@ import com.drarilia.common.adqueue.AdQueue;
 import com.drarilia.common.adqueue.AdUnit;
 import com.drarilia.common.adqueue.StateListener;
 import com.drarilia.common.ads.BaseAdActivity;
-import com.drarilia.common.utils.Analytics;
-import com.drarilia.common.utils.ColorUtils;
-import com.drarilia.common.utils.DialogController;
-import com.drarilia.common.utils.DisplayUtils;
-import com.drarilia.common.utils.EventTracker;
-import com.drarilia.common.utils.Optional;
-import com.drarilia.common.utils.StoragePaths;
-import com.drarilia.common.utils.ToastUtils;
+import com.drarilia.common.util.Analytics;
+import com.drarilia.common.util.ColorUtils;
+import com.drarilia.common.util.DialogController;
+import com.drarilia.common.util.DisplayUtils;
+import com.drarilia.common.util.EventTracker;
+import com.drarilia.common.util.Optional;
+import com.drarilia.common.util.StoragePaths;
+import com.drarilia.common.util.ToastUtils;
 import com.drarilia.photoeditorpro.decoration.StickerView;
 import com.drarilia.photoeditorpro.listener.EditorManager;
 import com.drarilia.photoeditorpro.listener.GridEditorHost;
@@ -138,9 +138,9 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		}
 		activity.startActivity(intent);
 		if (autoSave) {
-			activity.overridePendingTransition(AppRes.Anim2.editor_slide_in_left, AppRes.Anim2.editor_slide_out_right);
+			activity.overridePendingTransition(R.anim.editor_slide_in_left, R.anim.editor_slide_out_right);
 		} else {
-			activity.overridePendingTransition(AppRes.Anim2.editor_slide_in_right, AppRes.Anim2.editor_slide_out_left);
+			activity.overridePendingTransition(R.anim.editor_slide_in_right, R.anim.editor_slide_out_left);
 		}
 
 		activity.finish();
@@ -154,14 +154,14 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		// once because images is still null.
 		refresh();
 
-		setContentView(AppRes.Layout2.activity_maineditor);
+		setContentView(R.layout.activity_maineditor);
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 		mainHandler = new EditorMessageHandler(this);
 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-			int color = ContextCompat.c(getApplicationContext(), AppRes.Color2.primary_bar_bg_color);
+			int color = ContextCompat.getColor(getApplicationContext(), R.color.primary_bar_bg_color);
 			getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(color));
 		}
 
@@ -172,9 +172,9 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 			if(savedInstanceState!=null) {
 				List<Fragment> fragments = getSupportFragmentManager().getFragments();
 				if(fragments!=null){
-					FragmentTransaction transaction = getSupportFragmentManager().bK();
+					FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 					for (Fragment fragment : fragments) {
-						transaction.a(fragment);
+						transaction.remove(fragment);
 					}
 					transaction.commitNow();
 				}
@@ -237,7 +237,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 
 	@Override
 	protected int getAdContainerId() {
-		return AppRes.Id.bannerIdLayout;
+		return R.id.bannerIdLayout;
 	}
 
 	@Override
@@ -356,14 +356,14 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	}
 
 	private void initViews2() {
-		progressBar = (ProgressBar) findViewById(AppRes.Id.progressbar);
-		layoutMain = (ViewGroup) findViewById(AppRes.Id.layoutMain);
-		editFitView = (ImageView) findViewById(AppRes.Id.layout_edit_fit);
+		progressBar = (ProgressBar) findViewById(R.id.progressbar);
+		layoutMain = (ViewGroup) findViewById(R.id.layoutMain);
+		editFitView = (ImageView) findViewById(R.id.layout_edit_fit);
 		editFitView.setOnClickListener(this);
 
-		aboveBottomView = findViewById(AppRes.Id.layoutAboveBottom);
+		aboveBottomView = findViewById(R.id.layoutAboveBottom);
 
-		swapTempImage = (ImageView) findViewById(AppRes.Id.swap_temp_image);
+		swapTempImage = (ImageView) findViewById(R.id.swap_temp_image);
 
 		// The grid can only be measured once layoutMain has a real size. The listener removes
 		// itself on the first non-zero layout, so this setup runs once.
@@ -400,7 +400,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 					// with a 150px bottom margin gives a 1080x1450 edit area.
 					if (editRect == null) {
 						editRect = new Rect(0, 0, layoutMain.getWidth(), layoutMain.getHeight() - getResources()
-								.getDimensionPixelSize(AppRes.Dimen2.main_layout_margin_bottom));
+								.getDimensionPixelSize(R.dimen.main_layout_margin_bottom));
 					}
 
 					setRed(entryMode);
@@ -483,7 +483,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		getSupportFragmentManager().getFragments();
 
 		if (modeType == 1) {
-			topFragment.setTitle(AppRes.String2.filter);
+			topFragment.setTitle(R.string.filter);
 
 			SecondaryBottomFragment bottomFragment = new SecondaryBottomFragment();
 			FilterFragment defaultFragment = new FilterFragment();
@@ -491,14 +491,14 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 			replaceFragment(bottomFragment, bottomFragment.getToolIdString());
 			addFragment(new FilterFragment(), defaultFragment.getToolIdString(), true);
 		} else if (modeType == 2) {
-			topFragment.setTitle(AppRes.String2.sticker);
+			topFragment.setTitle(R.string.sticker);
 			SecondaryBottomFragment bottomFragment = new SecondaryBottomFragment();
 			StickerFragment defaultFragment = new StickerFragment();
 			bottomFragment.setEditMode(defaultFragment.getToolCode());
 			replaceFragment(bottomFragment, bottomFragment.getToolIdString());
 			addFragment(new StickerFragment(), defaultFragment.getToolIdString(), true);
 		} else if (modeType == 5) {
-			topFragment.setTitle(AppRes.String2.doodle);
+			topFragment.setTitle(R.string.doodle);
 			SecondaryBottomFragment bottomFragment = new SecondaryBottomFragment();
 			DoodleEditFragment defaultFragment = new DoodleEditFragment();
 			bottomFragment.setEditMode(defaultFragment.getToolCode());
@@ -506,14 +506,14 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 			addFragment(defaultFragment, defaultFragment.getToolIdString(), true);
 		} else {
 			PopupSpaceFragment aboveBottomFragment = new PopupSpaceFragment();
-			Analytics.addFragment(this, AppRes.Id.layoutAboveBottom, aboveBottomFragment, aboveBottomFragment
+			Analytics.addFragment(this, R.id.layoutAboveBottom, aboveBottomFragment, aboveBottomFragment
 					.getToolIdString());
 			BottomMainFragment bottomFragment = new BottomMainFragment();
 			replaceFragment(new BottomMainFragment(), bottomFragment.getToolIdString());
 		}
 
 		if (EditorHub.getInstance().getSelectedIndex() != -1) {
-			topFragment.setTitle(AppRes.String2.sticker);
+			topFragment.setTitle(R.string.sticker);
 			SecondaryBottomFragment bottomFragment = new SecondaryBottomFragment();
 			StickerFragment defaultFragment = new StickerFragment();
 			bottomFragment.setEditMode(defaultFragment.getToolCode());
@@ -523,7 +523,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		}
 
 		if (EditorHub.getInstance().getDefaultColor() != FilterType.NONE) {
-			topFragment.setTitle(AppRes.String2.filter);
+			topFragment.setTitle(R.string.filter);
 			SecondaryBottomFragment bottomFragment = new SecondaryBottomFragment();
 			FilterFragment defaultFragment = new FilterFragment();
 			defaultFragment.applyFilterAt(this, EditorHub.getInstance().getDefaultColor());
@@ -534,7 +534,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 
 		// The top bar is added last, so it gets whichever title the branches above set most
 		// recently.
-		Analytics.addFragment(this, AppRes.Id.layoutTop, topFragment, topFragment.getToolIdString());
+		Analytics.addFragment(this, R.id.layoutTop, topFragment, topFragment.getToolIdString());
 	}
 
 	/*****************
@@ -587,21 +587,21 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	}
 
 	private void showExitDialog() {
-		new AlertDialog.Builder(this).bs(AppRes.String2.exit_dialog_content)
-				.a(AppRes.String2.discard, new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this).setMessage(R.string.exit_dialog_content)
+				.setPositiveButton(R.string.discard, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 						dialogInterface.dismiss();
 						exitEditor();
 					}
 				})
-				.b(AppRes.String2.cancel, null)
-				.eH()
+				.setNegativeButton(R.string.cancel, null)
+				.create()
 				.show();
 	}
 
 	private void exitEditor() {
-		EditorHub.clearSession();
+		EditorHub.releaseAll();
 		AdManager.getInstance().clearQueues(false);
 
 		// lastFilterName holds a class name. Both a name that cannot be found and a null name,
@@ -622,7 +622,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 			intent.putExtra("activity_from_pe", true);
 			startActivity(intent);
 
-			overridePendingTransition(AppRes.Anim2.editor_slide_in_left, AppRes.Anim2
+			overridePendingTransition(R.anim.editor_slide_in_left, R.anim
 					.editor_slide_out_right);
 
 			finish();
@@ -649,7 +649,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		layoutMain.removeAllViews();
 		final String originalPath = images.get(0).getOriginalPath();
 
-		c.b.d.d_2 consumer = new c.b.d.d_2() {
+		io.reactivex.functions.Consumer consumer = new io.reactivex.functions.Consumer() {
 			@Override
 			public void accept(Object result) {
 				onSaveResult((Optional<String>) result);
@@ -721,7 +721,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		// && binds tighter than ||. The button shows when the canvas ratio is not -1, or when any
 		// image is not at its identity transform; otherwise stop() hides it.
 		if (EditorHub.getInstance().getCanvasEditor() != null && EditorHub.getInstance()
-				.getCanvasEditor().ratio != -1.0f || !isImageFit) {
+				.getCanvasEditor().scale != -1.0f || !isImageFit) {
 			if (editFitView.getVisibility() != View.VISIBLE) {
 				editFitView.setVisibility(View.VISIBLE);
 			}
@@ -840,26 +840,26 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		swapTempImage.setImageBitmap(layer.getBaseBitmap());
 		swapTempImage.setVisibility(View.VISIBLE);
 
-		ViewCompat.e(swapTempImage, 0.0f);
-		ViewCompat.f(swapTempImage, 0.0f);
-		ViewCompat.g(swapTempImage, 0.6f);
-		ViewCompat.i(swapTempImage, 1.0f);
-		ViewCompat.j(swapTempImage, 1.0f);
+		ViewCompat.setTranslationX(swapTempImage, 0.0f);
+		ViewCompat.setTranslationY(swapTempImage, 0.0f);
+		ViewCompat.setAlpha(swapTempImage, 0.6f);
+		ViewCompat.setScaleX(swapTempImage, 1.0f);
+		ViewCompat.setScaleY(swapTempImage, 1.0f);
 
 		// Set before refresh() so the redraw sees the flag. drawItemVisible(false) and drawItemAt
 		// clear it again.
 		layer.drawingDisabled = true;
 		layer.refresh();
 
-		ViewCompat.G(swapTempImage).j(1.2f).k(1.2f).start();
+		ViewCompat.animate(swapTempImage).scaleX(1.2f).scaleY(1.2f).start();
 
-		ToastUtils.showRes(this, AppRes.String2.swap_tip);
+		ToastUtils.showRes(this, R.string.swap_tip);
 	}
 
 	@Override
 	public void setDrawSize(int left, int top) {
-		ViewCompat.e(swapTempImage, left);
-		ViewCompat.f(swapTempImage, top);
+		ViewCompat.setTranslationX(swapTempImage, left);
+		ViewCompat.setTranslationY(swapTempImage, top);
 	}
 
 	@Override
@@ -874,10 +874,10 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void openGalleryForItem(final LayerView layer) {
+	public void loadItem(final LayerView layer) {
 		resetEditState();
 
-		layer.editItem.replacing = true;
+		layer.editItem.transientFlagE = true;
 
 		EditorHub.getInstance().setCount(3);
 		Intent intent = new Intent(this, GalleryActivity.class);
@@ -887,7 +887,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void removeItem(final LayerView layer) {
+	public void unloadItem(final LayerView layer) {
 		String path = layer.editItem.path;
 		for (CellRef item : images) {
 			if (item.path.equals(path)) {
@@ -909,7 +909,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		// The grid holds at most 15 images. Adding another shows the limit toast instead of
 		// opening the gallery.
 		if (images.size() == 15) {
-			ToastUtils.show(this, getString(AppRes.String2.grid_max,
+			ToastUtils.show(this, getString(R.string.grid_max,
 							String.valueOf(15)));
 			return;
 		}
@@ -926,7 +926,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void setTransientFlag(final LayerView layer, boolean hide) {
+	public void loadItemSilently(final LayerView layer, boolean hide) {
 		layer.editItem.hidden = hide;
 	}
 
@@ -949,16 +949,16 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		// Only codes 9 to 12 show a message, and any other code is ignored.
 		switch (error) {
 			case 9:
-				ToastUtils.showRes(this, AppRes.String2.error_no_storage_path);
+				ToastUtils.showRes(this, R.string.error_no_storage_path);
 				break;
 			case 10:
-				ToastUtils.showRes(this, AppRes.String2.error_no_enough_storage);
+				ToastUtils.showRes(this, R.string.error_no_enough_storage);
 				break;
 			case 11:
-				ToastUtils.showRes(this, AppRes.String2.error_no_memory);
+				ToastUtils.showRes(this, R.string.error_no_memory);
 				break;
 			case 12:
-				ToastUtils.showRes(this, AppRes.String2.error_io);
+				ToastUtils.showRes(this, R.string.error_io);
 				break;
 			default:
 				break;
@@ -1015,7 +1015,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 
 	@Override
 	public void replaceFragment(final Fragment fragment, final String tag) {
-		Analytics.addFragment(this, AppRes.Id.layoutBottom, fragment, tag);
+		Analytics.addFragment(this, R.id.layoutBottom, fragment, tag);
 	}
 
 	@Override
@@ -1052,10 +1052,10 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		if (DisplayUtils.supportsTransitions() && animated) {
 			Slide animator = new Slide(Gravity.BOTTOM);
 			animator.setDuration(300);
-			fragment.f(animator);
+			fragment.setEnterTransition(animator);
 		}
 
-		Analytics.addFragment(this, AppRes.Id.layoutAboveBottom, fragment, tag);
+		Analytics.addFragment(this, R.id.layoutAboveBottom, fragment, tag);
 
 		setLayout(0);
 		return true;
@@ -1065,7 +1065,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	public void setPage(int page) {
 		if (page == 0) {
 			aboveBottomView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
-			aboveBottomView.setBackgroundResource(AppRes.Color2.white_900);
+			aboveBottomView.setBackgroundResource(R.color.white_900);
 		} else {
 			aboveBottomView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			aboveBottomView.setBackgroundDrawable(null);
@@ -1080,7 +1080,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	public void setLayout(final int state) {
 		bottomState = state;
 
-		ViewGroup ll = (ViewGroup) findViewById(AppRes.Id.bannerIdLayout);
+		ViewGroup ll = (ViewGroup) findViewById(R.id.bannerIdLayout);
 		int topMargin = 0;
 		int bottomMargin = 0;
 
@@ -1097,8 +1097,8 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 
 		switch (state) {
 			case 8:
-				topMargin = getResources().getDimensionPixelSize(AppRes.Dimen2.main_layout_margin_top);
-				bottomMargin = getResources().getDimensionPixelSize(AppRes.Dimen2
+				topMargin = getResources().getDimensionPixelSize(R.dimen.main_layout_margin_top);
+				bottomMargin = getResources().getDimensionPixelSize(R.dimen
 						.edit_bottom_height) + params2.leftMargin;
 				break;
 			case 0: {
@@ -1106,13 +1106,13 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 				// The popup tagged 163 reserves the taller popup height.
 				if (currentPopupTag.equals(String.valueOf(163))) {
 					extraBottomMargin = getResources().getDimensionPixelSize
-							(AppRes.Dimen2.edit_bottom_popup_height_200);
+							(R.dimen.edit_bottom_popup_height_200);
 				} else {
 					extraBottomMargin = getResources().getDimensionPixelSize
-							(AppRes.Dimen2.edit_bottom_popup_height);
+							(R.dimen.edit_bottom_popup_height);
 				}
 				bottomMargin = extraBottomMargin + getResources()
-						.getDimensionPixelSize(AppRes.Dimen2.edit_bottom_height) +
+						.getDimensionPixelSize(R.dimen.edit_bottom_height) +
 						params2.leftMargin;
 			}
 			break;
@@ -1131,7 +1131,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == AppRes.Id.layout_edit_fit) {
+		if (view.getId() == R.id.layout_edit_fit) {
 			// Taps are ignored while there is no gesture listener or it is busy. After fitting,
 			// pause() checks again whether the button is still needed.
 			if (EditorManager.getInstance().getGestureListener() == null ||
@@ -1153,14 +1153,14 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void setGreen(int imageIndex) {
+	public void onCropStart(int imageIndex) {
 		resetEditState();
 
 		swapPending = false;
 
 		layoutMain.getWidth();
 		layoutMain.getHeight();
-		getResources().getDimensionPixelSize(AppRes.Dimen2.main_layout_margin_bottom);
+		getResources().getDimensionPixelSize(R.dimen.main_layout_margin_bottom);
 
 		// imageIndex must be a valid index into images.
 		CropPresenter cropPresenter = new CropPresenter(layoutMain, mainHandler, images.get
@@ -1169,7 +1169,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void setBlue(int imageIndex) {
+	public void onMosaicStart(int imageIndex) {
 		resetEditState();
 
 		swapPending = false;
@@ -1213,7 +1213,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		});
 		bannerAd2.loadNext(this);
 
-		ViewGroup container = (ViewGroup) findViewById(AppRes.Id.bannerIdLayout);
+		ViewGroup container = (ViewGroup) findViewById(R.id.bannerIdLayout);
 		bannerAd2.show(container);
 	}
 

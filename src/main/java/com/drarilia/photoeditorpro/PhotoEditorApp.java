@@ -1,10 +1,11 @@
 package com.drarilia.photoeditorpro;
 
 import android.preference.PreferenceManager;
-import android.support.multidex.MultiDexApplication;
 
 import com.adobe.creativesdk.foundation.AdobeCSDKFoundation;
 import com.adobe.creativesdk.foundation.auth.IAdobeAuthClientCredentials;
+
+import com.drarilia.selfiecamera.app.MyApplication;
 
 import picture.image.photo.gallery.folder.ADInit;
 
@@ -12,7 +13,7 @@ import picture.image.photo.gallery.folder.ADInit;
  * Application entry point that also supplies the Adobe Creative SDK credentials; the SDK reads
  * them through the IAdobeAuthClientCredentials methods below.
  */
-public class PhotoEditorApp extends MultiDexApplication implements IAdobeAuthClientCredentials {
+public class PhotoEditorApp extends MyApplication implements IAdobeAuthClientCredentials {
     private static final String CREATIVE_SDK_CLIENT_ID = "YOUR_CLIENT_ID";
     private static final String CREATIVE_SDK_CLIENT_SECRET = "YOUR_CLIENT_SECRET";
     private static final String CREATIVE_SDK_REDIRECT_URI = "YOUR_REDIRECT_URI";

@@ -1,7 +1,8 @@
 package com.drarilia.common.adqueue;
 
 /**
- * Device ids passed to setTestDevices by BaseAdActivity.createAd.
+ * Test device ids for ad requests: BaseAdActivity.createAd and the adqueue ads (AdmobNativeAd,
+ * AdmobInterstitialAd, FacebookInterstitialAdController) pass them on.
  */
 public class AdUnitIds {
     public static final String[] deviceIds = new String[] {

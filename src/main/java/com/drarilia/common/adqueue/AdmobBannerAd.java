@@ -80,7 +80,7 @@ public class AdmobBannerAd extends BaseAdView {
         } else if (type == 4) {
             index = 320;
             delay = 100;
-            size = AdSize.bFZ;
+            size = AdSize.LARGE_BANNER;
         } else if (type == 2) {
             index = 300;
             delay = 250;
@@ -90,8 +90,8 @@ public class AdmobBannerAd extends BaseAdView {
         // Width and height are taken from the size only while width is not positive, so later
         // loads keep the first values.
         if (width <= 0) {
-            width = size.ba(activity);
-            height = size.aZ(activity);
+            width = size.getWidthInPixels(activity);
+            height = size.getHeightInPixels(activity);
         }
         AdType adType = AdType.BannerAd;
         AdBuilder adBuilder = new AdBuilder(unit.adIds.toArray(new String[0]), size);
@@ -108,11 +108,11 @@ public class AdmobBannerAd extends BaseAdView {
                 }
             }
 
-            public void Je() {
+            public void onAdClicked() {
 
             }
 
-            public void PE() {
+            public void onAdLoaded() {
                 // loaded is set before rendering and the listener is told after, so onAdLoaded
                 // sees the ad already in place.
                 loaded = true;
@@ -124,11 +124,11 @@ public class AdmobBannerAd extends BaseAdView {
                 }
             }
 
-            public void PG() {
+            public void onAdClosed() {
 
             }
 
-            public void PI() {
+            public void onAdImpression() {
 
             }
         });

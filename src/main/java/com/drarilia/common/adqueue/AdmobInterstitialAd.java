@@ -44,9 +44,9 @@ public class AdmobInterstitialAd extends BaseAdView {
     public void load(Activity activity, AdUnit adUnit) {
         // Ids are passed as an array in list order, together with the test device ids.
         interstitialAd = new InterstitialAdWrapper(adUnit.adIds.toArray(new String[0]),
-                AdConfig.deviceIds, new AdListener() {
+                AdUnitIds.deviceIds, new AdListener() {
             @Override
-            public void PE() {
+            public void onAdLoaded() {
                 loaded = true;
                 if (listener != null) {
                     listener.onAdLoaded();
@@ -62,8 +62,8 @@ public class AdmobInterstitialAd extends BaseAdView {
             }
 
             @Override
-            public void PF() {
-                super.PF();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 if (listener != null) {
                     listener.onAdClicked();
                 }

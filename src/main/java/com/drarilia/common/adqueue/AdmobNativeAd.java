@@ -71,13 +71,13 @@ public class AdmobNativeAd extends BaseAdView {
         }
         if (size == null) return;
         // Unlike the AdMob banner, width and height are recomputed on every load.
-        width = size.ba(activity);
-        height = size.aZ(activity);
+        width = size.getWidthInPixels(activity);
+        height = size.getHeightInPixels(activity);
         AdType adType = AdType.NativeAd;
         AdBuilder adBuilder = new AdBuilder(unit.adIds.toArray(new String[0]), size);
         adBuilder.setAdType(adType);
         // Test device ids are set here, while the AdMob banner does not set them.
-        adBuilder.setTestDevices(AdConfig.deviceIds);
+        adBuilder.setTestDevices(AdUnitIds.deviceIds);
         adBuilder.setAdListener(new AdListener() {
             public void onAdFailedToLoad(int i) {
                 if (ad != null) {
@@ -88,11 +88,11 @@ public class AdmobNativeAd extends BaseAdView {
                 }
             }
 
-            public void Je() {
+            public void onAdClicked() {
 
             }
 
-            public void PE() {
+            public void onAdLoaded() {
                 // loaded is set before rendering, and the listener is told afterwards.
                 loaded = true;
                 if (container != null) {
@@ -103,11 +103,11 @@ public class AdmobNativeAd extends BaseAdView {
                 }
             }
 
-            public void PG() {
+            public void onAdClosed() {
 
             }
 
-            public void PI() {
+            public void onAdImpression() {
 
             }
         });

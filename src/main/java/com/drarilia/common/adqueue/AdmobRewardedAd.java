@@ -47,11 +47,11 @@ public class AdmobRewardedAd extends BaseAdView {
 
     @Override
     public void load(Activity activity, AdUnit adUnit) {
-        // The loader calls PE once a video has loaded, and onAdFailedToLoad only after every id
+        // The loader calls onAdLoaded once a video has loaded, and onAdFailedToLoad only after every id
         // has returned no fill.
         rewardedLoader = new AdmobRewardedVideoLoader(adUnit.adIds, new AdListener() {
             @Override
-            public void PE() {
+            public void onAdLoaded() {
                 loaded = true;
                 if (listener != null) {
                     listener.onAdLoaded();
@@ -66,20 +66,20 @@ public class AdmobRewardedAd extends BaseAdView {
             }
 
             @Override
-            public void PF() {
-                super.PF();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 if (listener != null) {
                     listener.onAdClicked();
                 }
             }
         });
-        // The loader calls onDialogOpen from onRewarded, so onAdOpened here follows a granted
-        // reward. onClose comes from PQ.
+        // The loader calls onDialogOpen from onRewarded, so onSkipped here follows a granted
+        // reward and lets the caller skip the lock. onClose comes from onRewardedVideoAdClosed.
         rewardedLoader.setRewardListener(new AdDialogListener() {
             @Override
             public void onDialogOpen() {
                 if (listener != null) {
-                    listener.onAdOpened();
+                    listener.onSkipped();
                 }
             }
 

@@ -50,7 +50,7 @@ public class AdmobRewardedVideoLoader implements AdWrapper, RewardedVideoAdListe
     public void load(Activity activity, ViewGroup container) {
         // The context is kept for the later pause, resume and destroy calls.
         this.context = activity;
-        rewardedAd = MobileAds.bb(activity);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(activity);
         // The listener is set before the first request so that no callback is missed.
         rewardedAd.setRewardedVideoAdListener(this);
         loadNextPlacement(pendingIds.pollFirst());
@@ -60,7 +60,7 @@ public class AdmobRewardedVideoLoader implements AdWrapper, RewardedVideoAdListe
         // A null id means the queue is empty. The caller treats false as nothing left to try.
         if (nextPlacement == null) return false;
 
-        AdRequest adRequest = new AdRequest.Builder().UN();
+        AdRequest adRequest = new AdRequest.Builder().build();
         rewardedAd.loadAd(nextPlacement, adRequest);
         return true;
     }
@@ -68,21 +68,21 @@ public class AdmobRewardedVideoLoader implements AdWrapper, RewardedVideoAdListe
     @Override
     public void pause() {
         if (rewardedAd != null) {
-            rewardedAd.bh(context);
+            rewardedAd.pause(context);
         }
     }
 
     @Override
     public void resume() {
         if (rewardedAd != null) {
-            rewardedAd.bi(context);
+            rewardedAd.resume(context);
         }
     }
 
     @Override
     public void destroy() {
         if (rewardedAd != null) {
-            rewardedAd.bj(context);
+            rewardedAd.destroy(context);
         }
     }
 
@@ -92,24 +92,24 @@ public class AdmobRewardedVideoLoader implements AdWrapper, RewardedVideoAdListe
     }
 
     @Override
-    public void Ii() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void PN() {
+    public void onRewardedVideoAdLoaded() {
         if (adListener != null) {
-            adListener.PE();
+            adListener.onAdLoaded();
         }
     }
 
     @Override
-    public void PO() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void PQ() {
+    public void onRewardedVideoAdClosed() {
         if (rewardListener != null) {
             rewardListener.onClose();
         }
@@ -124,7 +124,7 @@ public class AdmobRewardedVideoLoader implements AdWrapper, RewardedVideoAdListe
     }
 
     @Override
-    public void PP() {
+    public void onRewardedVideoStarted() {
 
     }
 
@@ -144,7 +144,7 @@ public class AdmobRewardedVideoLoader implements AdWrapper, RewardedVideoAdListe
     }
 
     @Override
-    public void PR() {
+    public void onRewardedVideoCompleted() {
 
     }
 }

@@ -65,7 +65,7 @@ public class FacebookBannerAdController extends BaseAdView {
         if (type == 1) {
             size = new AdSize(index, delay);
         } else if (type == 2) {
-            size = AdSize.aFw;
+            size = AdSize.RECTANGLE_HEIGHT_250;
         }
         if (size == null) return;
         // Width and height are refreshed on every load.
@@ -86,7 +86,7 @@ public class FacebookBannerAdController extends BaseAdView {
             }
 
             @Override
-            public void a(Ad facebookAd) {
+            public void onAdLoaded(Ad facebookAd) {
                 // loaded is set before rendering, so onAdLoaded comes after the ad is placed.
                 loaded = true;
                 if (container != null) {
@@ -98,12 +98,12 @@ public class FacebookBannerAdController extends BaseAdView {
             }
 
             @Override
-            public void b(Ad facebookAd) {
+            public void onAdClicked(Ad facebookAd) {
 
             }
 
             @Override
-            public void c(Ad facebookAd) {
+            public void onLoggingImpression(Ad facebookAd) {
 
             }
         });

@@ -46,9 +46,9 @@ public class FacebookInterstitialAdController extends BaseAdView {
         // The ids are copied into a new list, so the unit's own list is not handed over.
         ArrayList<String> ids = new ArrayList<>();
         ids.addAll(adUnit.adIds);
-        interstitialAd = new FacebookInterstitialAd(ids, AdConfig.deviceIds, new InterstitialAdListener() {
+        interstitialAd = new FacebookInterstitialAd(ids, AdUnitIds.deviceIds, new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // The listener is never called from here. Callers learn of a load only through
                 // isLoaded().
                 loaded = true;
@@ -60,22 +60,22 @@ public class FacebookInterstitialAdController extends BaseAdView {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });

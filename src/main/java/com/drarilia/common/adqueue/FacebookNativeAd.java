@@ -19,14 +19,14 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.n;
+import com.facebook.ads.NativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Facebook native ad. The bind methods fill the caller's own views and do nothing until the loaded
- * ad is an n. renderAd instead inflates a layout holding only an icon and a title.
+ * ad is a NativeAd. renderAd instead inflates a layout holding only an icon and a title.
  */
 public class FacebookNativeAd extends BaseAdView {
     private AdWrapper ad;
@@ -110,7 +110,7 @@ public class FacebookNativeAd extends BaseAdView {
             }
 
             @Override
-            public void a(Ad facebookAd) {
+            public void onAdLoaded(Ad facebookAd) {
                 loaded = true;
                 // Stored before renderAd runs, because renderAd returns early while nativeAd is
                 // null.
@@ -124,12 +124,12 @@ public class FacebookNativeAd extends BaseAdView {
             }
 
             @Override
-            public void b(Ad facebookAd) {
+            public void onAdClicked(Ad facebookAd) {
 
             }
 
             @Override
-            public void c(Ad facebookAd) {
+            public void onLoggingImpression(Ad facebookAd) {
 
             }
         });
@@ -141,9 +141,9 @@ public class FacebookNativeAd extends BaseAdView {
      * Bind icon
      */
     public void bindIcon(ImageView adIcon) {
-        if (nativeAd == null || !(nativeAd instanceof n)
+        if (nativeAd == null || !(nativeAd instanceof NativeAd)
         ) return;
-        n.a(((n) nativeAd).Hr(), adIcon);
+        NativeAd.downloadAndDisplayImage(((NativeAd) nativeAd).getAdIcon(), adIcon);
     }
 
     public void setContainerWidth(int w, LinearLayout containerLayout) {
@@ -159,12 +159,12 @@ public class FacebookNativeAd extends BaseAdView {
      * @param mediaView MediaView to bind
      */
     public int bindMedia(MediaView mediaView) {
-        // Returns 0 without binding until an n ad has loaded. The MediaView's layout params must
+        // Returns 0 without binding until a NativeAd has loaded. The MediaView's layout params must
         // be MarginLayoutParams.
-        if (nativeAd == null || !(nativeAd instanceof n)
+        if (nativeAd == null || !(nativeAd instanceof NativeAd)
         ) return 0;
-        n ad = ((n) nativeAd);
-        n.a_2 nativeAdMedia = ad.Hs();
+        NativeAd ad = ((NativeAd) nativeAd);
+        NativeAd.Image nativeAdMedia = ad.getAdCoverImage();
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mediaView.getLayoutParams();
         // Fits the media to the screen width less 18dp on each side, keeping its aspect ratio. The
         // height is then capped at two thirds of the screen height and the width narrowed to
@@ -193,10 +193,10 @@ public class FacebookNativeAd extends BaseAdView {
      * Bind the native ad's title to a TextView
      */
     public void bindTitle(TextView title) {
-        if (nativeAd == null || !(nativeAd instanceof n)
+        if (nativeAd == null || !(nativeAd instanceof NativeAd)
         ) return;
-        n ad = ((n) nativeAd);
-        title.setText(ad.Hu());
+        NativeAd ad = ((NativeAd) nativeAd);
+        title.setText(ad.getAdTitle());
     }
 
     /**
@@ -205,24 +205,24 @@ public class FacebookNativeAd extends BaseAdView {
      * @param body TextView to bind the body to
      */
     public void bindBody(TextView body) {
-        if (nativeAd == null || !(nativeAd instanceof n)
+        if (nativeAd == null || !(nativeAd instanceof NativeAd)
         ) return;
-        n ad = ((n) nativeAd);
-        body.setText(ad.Hv());
+        NativeAd ad = ((NativeAd) nativeAd);
+        body.setText(ad.getAdBody());
     }
 
     public void bindSocialContext(TextView socialContext) {
-        if (nativeAd == null || !(nativeAd instanceof n)
+        if (nativeAd == null || !(nativeAd instanceof NativeAd)
         ) return;
-        n ad = ((n) nativeAd);
-        socialContext.setText(ad.Hy());
+        NativeAd ad = ((NativeAd) nativeAd);
+        socialContext.setText(ad.getAdSocialContext());
     }
 
     public void bindAdvertiser(TextView advertiser) {
-        if (nativeAd == null || !(nativeAd instanceof n)
+        if (nativeAd == null || !(nativeAd instanceof NativeAd)
         ) return;
-        n ad = ((n) nativeAd);
-        advertiser.setText(ad.Hw());
+        NativeAd ad = ((NativeAd) nativeAd);
+        advertiser.setText(ad.getAdSubtitle());
     }
 
     /**
@@ -232,10 +232,10 @@ public class FacebookNativeAd extends BaseAdView {
      * @param callToActionButton Button to bind to.
      */
     public void bindCallToAction(Button callToActionButton) {
-        if (nativeAd == null || !(nativeAd instanceof n)
+        if (nativeAd == null || !(nativeAd instanceof NativeAd)
         ) return;
-        n ad = ((n) nativeAd);
-        callToActionButton.setText(ad.Hx());
+        NativeAd ad = ((NativeAd) nativeAd);
+        callToActionButton.setText(ad.getAdCallToAction());
         clickableViews.add(callToActionButton);
     }
 
@@ -245,13 +245,13 @@ public class FacebookNativeAd extends BaseAdView {
      * @param adChoicesContainer Layout that will contain the Ad Choices Icon.
      */
     public void attachAdChoices(LinearLayout adChoicesContainer) {
-        if (nativeAd == null || !(nativeAd instanceof n)
+        if (nativeAd == null || !(nativeAd instanceof NativeAd)
         ) return;
         // Also needs the activity stored by load. After destroy it is null and nothing is
         // attached.
         if (activity == null) return;
 
-        n ad = ((n) nativeAd);
+        NativeAd ad = ((NativeAd) nativeAd);
         AdChoicesView adChoicesView = new AdChoicesView(activity, ad, true);
         adChoicesContainer.addView(adChoicesView);
     }
@@ -260,26 +260,26 @@ public class FacebookNativeAd extends BaseAdView {
      * Register the native ad view for click tracking.
      */
     public void registerView(View view) {
-        if (nativeAd == null || !(nativeAd instanceof n)
+        if (nativeAd == null || !(nativeAd instanceof NativeAd)
         ) return;
 
-        n ad = ((n) nativeAd);
+        NativeAd ad = ((NativeAd) nativeAd);
         // Clicks are tracked on view and on every view collected in clickableViews.
-        ad.a(view, clickableViews);
+        ad.registerViewForInteraction(view, clickableViews);
     }
 
     private void attachChoicesView(ViewGroup container, Ad ad) {
-        if (nativeAd == null || !(nativeAd instanceof n)
+        if (nativeAd == null || !(nativeAd instanceof NativeAd)
         ) return;
-        ((n) ad).ca(container);
+        ((NativeAd) ad).registerViewForInteraction(container);
     }
 
     private void destroyNativeAd(Ad ad) {
-        if (nativeAd == null || !(nativeAd instanceof n)
+        if (nativeAd == null || !(nativeAd instanceof NativeAd)
         ) return;
 
-        n nativeAd = (n) ad;
-        nativeAd.HP();
+        NativeAd nativeAd = (NativeAd) ad;
+        nativeAd.destroy();
     }
 
     @Override
@@ -289,18 +289,18 @@ public class FacebookNativeAd extends BaseAdView {
     }
 
     private void renderAd(ViewGroup container) {
-        // Nothing is rendered until the ad has loaded as an n, even when a container is set.
-        if (nativeAd == null || !(nativeAd instanceof n)
+        // Nothing is rendered until the ad has loaded as a NativeAd, even when a container is set.
+        if (nativeAd == null || !(nativeAd instanceof NativeAd)
         ) return;
 
-        n ad = ((n) nativeAd);
-        ad.Hu();
-        ad.Hs();
-        ad.Hr();
-        ad.Hy();
-        ad.Hx();
-        ad.Hw();
-        ad.Hz();
+        NativeAd ad = ((NativeAd) nativeAd);
+        ad.getAdTitle();
+        ad.getAdCoverImage();
+        ad.getAdIcon();
+        ad.getAdSocialContext();
+        ad.getAdCallToAction();
+        ad.getAdSubtitle();
+        ad.getAdChoicesIcon();
 
         attachChoicesView(container, ad);
 
@@ -323,8 +323,8 @@ public class FacebookNativeAd extends BaseAdView {
         // Only the icon and title of the inflated layout are filled.
         ImageView icon = adView.findViewById(R.id.native_ad_icon);
         TextView title = adView.findViewById(R.id.native_ad_title);
-        title.setText(ad.Hu());
-        n.a(ad.Hr(), icon);
+        title.setText(ad.getAdTitle());
+        NativeAd.downloadAndDisplayImage(ad.getAdIcon(), icon);
 
         if (adView != null) {
             ViewGroup parent = (ViewGroup) adView.getParent();

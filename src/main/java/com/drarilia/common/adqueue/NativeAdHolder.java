@@ -140,11 +140,11 @@ public class NativeAdHolder extends BaseAdView {
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .cb(true).Va();
+                .setStartMuted(true).build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
-                .Vg();
+                .build();
 
         // A failed id moves on to the next one. After the last id, loadAd(null) reports
         // onAdFailed.
@@ -153,11 +153,11 @@ public class NativeAdHolder extends BaseAdView {
             public void onAdFailedToLoad(int errorCode) {
                 loadAd(activity, pendingIds.pollFirst());
             }
-        }).UL();
+        }).build();
 
         builder.withNativeAdOptions(adOptions);
 
-        adLoader.loadAd(new AdRequest.Builder().UN());
+        adLoader.loadAd(new AdRequest.Builder().build());
 
         return true;
     }
@@ -203,8 +203,8 @@ public class NativeAdHolder extends BaseAdView {
         VideoController vc = nativeAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void UW() {
-                super.UW();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -214,7 +214,7 @@ public class NativeAdHolder extends BaseAdView {
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
         if (adView.getHeadlineView() != null) {
-            ((TextView)adView.getHeadlineView()).setText(nativeAd.Vv());
+            ((TextView)adView.getHeadlineView()).setText(nativeAd.getHeadline());
         }
 
         if (adView.getBodyView() != null) {
@@ -222,15 +222,15 @@ public class NativeAdHolder extends BaseAdView {
         }
 
         if (adView.getCallToActionView() != null) {
-            ((Button) adView.getCallToActionView()).setText(nativeAd.Vw());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
 
-        // When Vl() is null the icon view is hidden; otherwise it shows that drawable.
-        if (nativeAd.Vl() == null) {
+        // When getIcon() is null the icon view is hidden; otherwise it shows that drawable.
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.Vl().getDrawable());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
@@ -245,16 +245,16 @@ public class NativeAdHolder extends BaseAdView {
         VideoController vc = nativeAd.getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void UW() {
-                super.UW();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
         MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
         ImageView mainImageView = (ImageView) adView.findViewById(R.id.ad_image);
-        // When vc.US() is true, the MediaView is registered and the image hidden. Otherwise the
+        // When vc.hasVideoContent() is true, the MediaView is registered and the image hidden. Otherwise the
         // image view is used and the MediaView hidden.
-        if (vc.US()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
@@ -262,7 +262,7 @@ public class NativeAdHolder extends BaseAdView {
             mediaView.setVisibility(View.GONE);
 
             // use first image
-            List<NativeAd.Image> images = nativeAd.Vj();
+            List<NativeAd.Image> images = nativeAd.getImages();
             // An ad with no images leaves the image view empty.
             if (images.size() > 0) {
                 mainImageView.setImageDrawable(images.get(0).getDrawable());
@@ -275,7 +275,7 @@ public class NativeAdHolder extends BaseAdView {
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
         if (adView.getHeadlineView() != null) {
-            ((TextView)adView.getHeadlineView()).setText(nativeAd.Vv());
+            ((TextView)adView.getHeadlineView()).setText(nativeAd.getHeadline());
         }
 
         if (adView.getBodyView() != null) {
@@ -283,14 +283,14 @@ public class NativeAdHolder extends BaseAdView {
         }
 
         if (adView.getCallToActionView() != null) {
-            ((Button) adView.getCallToActionView()).setText(nativeAd.Vw());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
 
-        if (nativeAd.Vl() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.Vl().getDrawable());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 

@@ -7,8 +7,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.b.d.d_2;
-import c.b.n;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.telsavo.admob.wrapper.AdBuilder;
 import com.telsavo.admob.wrapper.AdType;
@@ -36,7 +38,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
     private static InterstitialAdWrapper interstitialAd;
     private static boolean interstitialReady;
     private boolean adScheduled;
-    private c.b.b.b_2 loadDisposable;
+    private Disposable loadDisposable;
     private AdWrapper bannerAd;
     private ViewGroup adContainer;
 
@@ -45,9 +47,9 @@ public abstract class BaseAdActivity extends AppCompatActivity {
      * is still pending. The delay is 300 ms.
      */
     protected final void startDelayedLoad() {
-        loadDisposable = n.g(300L, TimeUnit.MILLISECONDS)
-                .d(c.b.a.b.a_2.aFM())
-                .a(new d_2() {
+        loadDisposable = Observable.timer(300L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         b((Long) o);
@@ -65,7 +67,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 
         ActivitySetup.apply(this);
 
-        initViews();
+        onInitViews();
     }
 
     @Override
@@ -106,9 +108,9 @@ public abstract class BaseAdActivity extends AppCompatActivity {
             // from resources.
             adSize = new AdSize(-1, DisplayUtils.getDimensionPx(R.dimen.banner_ad_height));
         } else if (mode == 2) {
-            adSize = AdSize.bGd;
+            adSize = AdSize.SMART_BANNER;
         } else if (mode == 3) {
-            adSize = AdSize.bGb;
+            adSize = AdSize.MEDIUM_RECTANGLE;
         } else if (mode == 5) {
             adSize = new AdSize(DisplayUtils.getDimensionPx(R.dimen.native_card_ad_width), DisplayUtils.getDimensionPx(R.dimen.native_card_ad_height));
         }
@@ -191,7 +193,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 
         // While the delayed load is pending, it is disposed and the method returns. That skips the
         // banner pause and AdManager.pauseAll for this call.
-        if (loadDisposable != null && !loadDisposable.aFL()) {
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
             loadDisposable.dispose();
             return;
         }
@@ -208,7 +210,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
         super.onDestroy();
 
         // On this path the banner is not destroyed and bannerAd keeps its value.
-        if (loadDisposable != null && !loadDisposable.aFL()) {
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
             loadDisposable.dispose();
             return;
         }
@@ -237,7 +239,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
     /**
      * Runs from onCreate, after ActivitySetup.apply(this).
      */
-    protected void initViews() {
+    protected void onInitViews() {
 
     }
 

@@ -7,7 +7,7 @@ import android.support.v7.widget.CardView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.b.g;
+import com.drarilia.common.model.GeoLocation;
 import com.drarilia.common.R;
 import com.drarilia.common.model.MediaInfo;
 
@@ -82,11 +82,11 @@ public class MediaDetailDialog {
 
         }
 
-        g latLong = mediaInfo.getLocation();
+        GeoLocation latLong = mediaInfo.getLocation();
         // Location row appears only when getLocation returns non-null.
         if (latLong != null) {
 
-            photoLocation.setText(latLong.xb());
+            photoLocation.setText(latLong.toDMSString());
             customView.findViewById(R.id.ll_location).setVisibility(View.VISIBLE);
         }
 
@@ -109,9 +109,9 @@ public class MediaDetailDialog {
         CardView cardView = (CardView) customView.findViewById(R.id.photo_details_card);
         cardView.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.md_white_1000));
 
-        builder.az(customView);
+        builder.setView(customView);
 
-        return builder.eH();
+        return builder.create();
 
     }
 }

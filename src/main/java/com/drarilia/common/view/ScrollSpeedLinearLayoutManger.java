@@ -50,4 +50,9 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
         // ten times the default at density 1.
         scrollSpeed = 0.3f * displayMetrics.density;
     }
+
+    /** Same as updateScrollSpeed (the name FilterPanel calls). */
+    public void initScrollSpeed() {
+        updateScrollSpeed();
+    }
 }

@@ -9,8 +9,8 @@ import com.adobe.creativesdk.aviary.AdobeImageIntent;
 import fz.com.gridlibrary.grid.GridConfig;
 import fz.com.gridlibrary.grid.GridEditActivity;
 import fz.com.gridlibrary.grid.Utils.GridUtils;
-import fz.com.gridlibrary.grid.Utils.ImageUtil;
-import fz.com.gridlibrary.models.MediaItem;
+import com.drarilia.photoeditorpro.util.ImageUtil;
+import picture.image.photo.gallery.folder.models.MediaItem;
 
 import java.io.File;
 

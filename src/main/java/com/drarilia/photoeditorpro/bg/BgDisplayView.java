@@ -7,9 +7,11 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.view.View;
 
-import c.b.d.d_2;
-import c.b.d.e;
-import c.b.h;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.drarilia.common.util.Optional;
 import com.drarilia.photoeditorpro.model.EditorHub;
@@ -100,7 +102,7 @@ public class BgDisplayView extends View implements
 
     /**
      * When showImmePlugin is set, the load and blur run right here. Otherwise they run inside the
-     * h.cm chain, and the view is refreshed only in its final callback.
+     * Observable chain, and the view is refreshed only in its final callback.
      */
     public void loadBgImage(String path, boolean showImmePlugin, final int bg, final boolean blur) {
         if (showImmePlugin) {
@@ -108,9 +110,9 @@ public class BgDisplayView extends View implements
             // This path does not call refresh, so the new bitmap shows on the next draw.
             mainBitmap = BitmapUtils.blurBitmap(thumbBitmap, bgModel.opacity);
         } else {
-            h.cm(path)
-                    .b(c.b.g.a_2.aGq())
-                    .a(new e<String, Optional<Bitmap>>() {
+            Observable.just(path)
+                    .observeOn(Schedulers.io())
+                    .map(new Function<String, Optional<Bitmap>>() {
 
                         @Override
                         public Optional<Bitmap> apply(String path) {
@@ -118,7 +120,7 @@ public class BgDisplayView extends View implements
                             return Optional.ofNullable(loadThumbnail(path));
                         }
                     })
-                    .a(new e<Optional<Bitmap>, Boolean>() {
+                    .map(new Function<Optional<Bitmap>, Boolean>() {
 
                         @Override
                         public Boolean apply(Optional<Bitmap> thumb) {
@@ -130,7 +132,7 @@ public class BgDisplayView extends View implements
 
                             return mainBitmap != null;
                         }
-                    }).b(c.b.a.b.a_2.aFM()).a(new d_2<Boolean>() {
+                    }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
 
                 @Override
                 public void accept(Boolean succeeded) {
@@ -170,7 +172,7 @@ public class BgDisplayView extends View implements
         if (fitModeListener == null)
             return;
 
-        boolean webMode = EditorHub.getInstance().getCanvasEditor().ratio != -1;
+        boolean webMode = EditorHub.getInstance().getCanvasEditor().scale != -1;
 
         if (!webMode && fitModeListener.isFitted())
             fitModeListener.fitOriginal();
@@ -195,16 +197,16 @@ public class BgDisplayView extends View implements
      * changes nothing.
      */
     public void setBgMosaic(Bitmap bitmap) {
-        h.cm(bitmap)
-                .b(c.b.g.a_2.aGq())
-                .a(new e<Bitmap, Optional<Bitmap>>() {
+        Observable.just(bitmap)
+                .observeOn(Schedulers.io())
+                .map(new Function<Bitmap, Optional<Bitmap>>() {
                     @Override
                     public Optional<Bitmap> apply(Bitmap raw) {
                         return Optional.ofNullable(BitmapUtils.mosaic(raw, 1.0f));
                     }
                 })
-                .b(c.b.a.b.a_2.aFM())
-                .a(new d_2<Optional<Bitmap>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Optional<Bitmap>>() {
                     @Override
                     public void accept(Optional<Bitmap> processed) {
                         if (!processed.isPresent())

@@ -48,7 +48,7 @@ public class DbManager {
     public DaoMaster getDaoMaster(){
         if (null == daoMaster) {
             DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(context, "sc.db", null);
-            daoMaster = new DaoMaster(helper.aHW());
+            daoMaster = new DaoMaster(helper.getWritableDb());
         }
         return daoMaster;
     }

@@ -16,8 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.drarilia.common.util.AppContext;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.common.app.AppContext;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.sticker.BaseSticker;
 import com.drarilia.photoeditorpro.sticker.ImageSticker;
 import com.drarilia.photoeditorpro.sticker.TextSticker;
@@ -127,7 +127,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
                 // Grid handles are hit-tested before stickers, so a handle lying over a sticker
                 // takes the touch.
                 if (activeDecoration != null) {
-                    activeDecoration.finishDrag();
+                    activeDecoration.cleanCells();
                     activeDecoration = null;
                 }
                 for (GridHandle decoration : decorations) {
@@ -311,7 +311,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
                             break;
                         }
 
-                        switch (MotionEventCompat.b(rawEvent)) {
+                        switch (MotionEventCompat.getPointerCount(rawEvent)) {
                             case 1:
                                 handleMove(rawEvent, selectedItem);
                                 break;
@@ -459,10 +459,10 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
                 // The icons are decoded lazily and decoded again after onDetachedFromWindow has
                 // recycled them.
                 if (deleteIcon == null || deleteIcon.isRecycled()) {
-                    deleteIcon = BitmapFactory.decodeResource(getResources(), AppRes.Drawables.icon_dc_delete);
+                    deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_dc_delete);
                 }
                 if (rotateIcon == null || rotateIcon.isRecycled()) {
-                    rotateIcon = BitmapFactory.decodeResource(getResources(), AppRes.Drawables.icon_dc_rotate);
+                    rotateIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_dc_rotate);
                 }
                 int deleteWidth = deleteIcon.getWidth();
                 int deleteHeight = deleteIcon.getHeight();
@@ -492,7 +492,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
                 if (isText) {
                     if (reeditIcon == null || reeditIcon.isRecycled()) {
                         reeditIcon = BitmapFactory.decodeResource(getResources(),
-                                AppRes.Drawables.icon_dc_reedit);
+                                R.drawable.icon_dc_reedit);
                     }
                     if (reeditIcon != null) {
                         canvas.drawBitmap(reeditIcon, reeditPoint[0], reeditPoint[1], null);
@@ -677,11 +677,11 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
     }
 
     public float pointerX(MotionEvent event, int i) {
-        return MotionEventCompat.d(event, i);
+        return MotionEventCompat.getX(event, i);
     }
 
     public float pointerY(MotionEvent event, int i) {
-        return MotionEventCompat.e(event, i);
+        return MotionEventCompat.getY(event, i);
     }
 
     /**
@@ -883,7 +883,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
             decorations.add(new GridHandle(getContext(), 2));
             decorations.add(new GridHandle(getContext(), 3));
         }
-        GridCell grid = dye.editItem.cell;
+        GridCell grid = dye.editItem.filter;
         PointF p0 = grid.points.get(0);
         PointF p1 = grid.points.get(1);
         PointF p2 = grid.points.get(2);
@@ -894,9 +894,9 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
         PointF ctp3 = grid.controlPoints.get(3);
 
         GridHandle t1 = decorations.get(0);
-        t1.setEndpoints(ctp0, ctp1);
-        t1.setGridMetrics(containerWidth, containerHeight, containerLeft, containerTop);
-        t1.setDragOffset(thKX, thKY);
+        t1.setLinePoints(ctp0, ctp1);
+        t1.setCellFrame(containerWidth, containerHeight, containerLeft, containerTop);
+        t1.setDragOrientation(thKX, thKY);
         // Cell control points are in percent (0..100). An edge lying on the container border gets
         // no handle, so the top edge is hidden at y <= 0, the right at x >= 100, the bottom at y
         // >= 100 and the left at x <= 0.
@@ -908,9 +908,9 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
         }
 
         GridHandle r1 = decorations.get(1);
-        r1.setEndpoints(ctp1, ctp2);
-        r1.setGridMetrics(containerWidth, containerHeight, containerLeft, containerTop);
-        r1.setDragOffset(thKX, thKY);
+        r1.setLinePoints(ctp1, ctp2);
+        r1.setCellFrame(containerWidth, containerHeight, containerLeft, containerTop);
+        r1.setDragOrientation(thKX, thKY);
         if (ctp1.x >= 100 || ctp2.x >= 100) {
             r1.visible = false;
         } else {
@@ -919,9 +919,9 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
         }
 
         GridHandle r2 = decorations.get(2);
-        r2.setEndpoints(ctp3, ctp2);
-        r2.setGridMetrics(containerWidth, containerHeight, containerLeft, containerTop);
-        r2.setDragOffset(thKX, thKY);
+        r2.setLinePoints(ctp3, ctp2);
+        r2.setCellFrame(containerWidth, containerHeight, containerLeft, containerTop);
+        r2.setDragOrientation(thKX, thKY);
         if (ctp3.y >= 100 || ctp2.y >= 100) {
             r2.visible = false;
         } else {
@@ -930,9 +930,9 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
         }
 
         GridHandle t2 = decorations.get(3);
-        t2.setEndpoints(ctp0, ctp3);
-        t2.setGridMetrics(containerWidth, containerHeight, containerLeft, containerTop);
-        t2.setDragOffset(thKX, thKY);
+        t2.setLinePoints(ctp0, ctp3);
+        t2.setCellFrame(containerWidth, containerHeight, containerLeft, containerTop);
+        t2.setDragOrientation(thKX, thKY);
         if (ctp0.x <= 0 || ctp3.x <= 0) {
             t2.visible = false;
         } else {
@@ -968,7 +968,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
 
     public void releaseDecorations() {
         for (GridHandle decoration : decorations) {
-            decoration.releaseBitmap();
+            decoration.recycle();
         }
         decorations.clear();
     }

@@ -5,17 +5,21 @@ package com.drarilia.photoeditorpro.filter;
  */
 public class ColorAdjustParams {
     public float sharpness = 0.0f;
-    public float vignette = 0.0f;
-    public float exposure = 0.0f;
-    public float highlights = 0.0f;
-    public float shadows = 0.0f;
+    /** Vignette amount. */
+    public float edge = 0.0f;
+    /** Exposure. */
+    public float brightness = 0.0f;
+    /** Highlights. */
+    public float noise = 0.0f;
+    /** Shadows. */
+    public float tint = 0.0f;
     public float saturation = 0.0f;
     public float contrast = 0.0f;
     /**
-     * These two ints are passed to oq and op, while all the other fields are floats.
+     * These two ints are the blur radius and blur passes, while all the other fields are floats.
      */
-    public int blurRadius = 0;
-    public int blurPasses = 0;
+    public int grain = 0;
+    public int blur = 0;
     public float hue = 0.0f;
     public float warmth = 0.0f;
 }

@@ -1,5 +1,10 @@
 package com.drarilia.photoeditorpro.filter;
 
+/**
+ * Input of FilterFactory.buildFilterChain: offsetX is the filter type, zoom the exposure pass,
+ * quality the beauty (smoothing) level, flipped turns on the adjustment pass (settings) and the
+ * final mix with alpha.
+ */
 public class FilterConfig {
     public float zoom = 0.0f;
     public int quality = 1;

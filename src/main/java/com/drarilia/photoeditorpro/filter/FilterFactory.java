@@ -4,59 +4,61 @@ import android.content.Context;
 
 import com.drarilia.common.util.BitmapUtils;
 import com.drarilia.common.util.ResourcesBridge;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 
 import java.util.LinkedList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.ac;
-import jp.co.cyberagent.android.gpuimage.ae;
-import jp.co.cyberagent.android.gpuimage.ag;
-import jp.co.cyberagent.android.gpuimage.ah;
-import jp.co.cyberagent.android.gpuimage.ai;
-import jp.co.cyberagent.android.gpuimage.al;
-import jp.co.cyberagent.android.gpuimage.an;
-import jp.co.cyberagent.android.gpuimage.ao;
-import jp.co.cyberagent.android.gpuimage.as;
-import jp.co.cyberagent.android.gpuimage.at;
-import jp.co.cyberagent.android.gpuimage.au;
-import jp.co.cyberagent.android.gpuimage.av;
-import jp.co.cyberagent.android.gpuimage.aw;
-import jp.co.cyberagent.android.gpuimage.ax;
-import jp.co.cyberagent.android.gpuimage.ay;
-import jp.co.cyberagent.android.gpuimage.az;
-import jp.co.cyberagent.android.gpuimage.ba;
-import jp.co.cyberagent.android.gpuimage.bb;
+import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageAdjustFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.ShadowTone;
+import jp.co.cyberagent.android.gpuimage.HighlightTone;
+import jp.co.cyberagent.android.gpuimage.GPUImageDawnFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSunsetFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageRainFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMistFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageArtistFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBloomFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageNightFilter;
 import jp.co.cyberagent.android.gpuimage.Rotation;
-import jp.co.cyberagent.android.gpuimage.bg;
-import jp.co.cyberagent.android.gpuimage.bh;
-import jp.co.cyberagent.android.gpuimage.bj;
-import jp.co.cyberagent.android.gpuimage.bk;
-import jp.co.cyberagent.android.gpuimage.bl;
-import jp.co.cyberagent.android.gpuimage.bm;
-import jp.co.cyberagent.android.gpuimage.bn;
-import jp.co.cyberagent.android.gpuimage.bo;
-import jp.co.cyberagent.android.gpuimage.bp;
-import jp.co.cyberagent.android.gpuimage.bq;
-import jp.co.cyberagent.android.gpuimage.br;
-import jp.co.cyberagent.android.gpuimage.bs;
-import jp.co.cyberagent.android.gpuimage.bt;
-import jp.co.cyberagent.android.gpuimage.bu;
-import jp.co.cyberagent.android.gpuimage.bv;
-import jp.co.cyberagent.android.gpuimage.bw;
-import jp.co.cyberagent.android.gpuimage.bx;
+import jp.co.cyberagent.android.gpuimage.GPUImageBeautyFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOriginalBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDreamFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageCoolFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSoftFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDuskFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageNoirFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMintFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageRoseFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOceanFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageAmberFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFrostFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMoodyFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageWarmFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFadeFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageCyanFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGoldFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImagePlumFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.k;
-import jp.co.cyberagent.android.gpuimage.m;
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
 import jp.co.cyberagent.android.gpuimage.n;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.r;
-import jp.co.cyberagent.android.gpuimage.s;
-import jp.co.cyberagent.android.gpuimage.t;
-import jp.co.cyberagent.android.gpuimage.v;
-import jp.co.cyberagent.android.gpuimage.y;
-import jp.co.cyberagent.android.gpuimage.z;
+import jp.co.cyberagent.android.gpuimage.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSplitToningFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 
 /**
  * Builds GPUImage filter chains from a filter type id. Every chain is returned as one
@@ -97,14 +99,14 @@ public class FilterFactory {
     public static GPUImageFilter createFilter(Context ctx, int type, int width, int height, float texelFactorX, int blurSize, boolean enableAdjust) {
 
         FilterConfig config = new FilterConfig();
-        config.filterType = type;
+        config.offsetX = type;
         config.width = width;
         config.height = height;
-        config.intensity = texelFactorX;
-        config.blurSize = blurSize;
-        // When enableAdjust is true, buildFilterChain reads config.colorParams. This method never
-        // sets colorParams, so it must already be non-null inside FilterConfig.
-        config.applyAdjust = enableAdjust;
+        config.zoom = texelFactorX;
+        config.quality = blurSize;
+        // When enableAdjust is true, buildFilterChain reads config.settings. This method never
+        // sets it, so the all-zero ColorAdjustParams that FilterConfig creates is used.
+        config.flipped = enableAdjust;
         config.alpha = 0.0f;
 
          return buildFilterChain(ctx, config);
@@ -117,12 +119,12 @@ public class FilterFactory {
      */
     public static GPUImageFilter buildFilterChain(Context ctx, FilterConfig config) {
         // --- Extract configuration ---
-        boolean applyAdjust = config.applyAdjust;
-        int blurSize = config.blurSize;
-        int type = config.filterType;
+        boolean applyAdjust = config.flipped;
+        int blurSize = config.quality;
+        int type = config.offsetX;
         int width = config.width;
         int height = config.height;
-        float texelFactorX = config.intensity;
+        float texelFactorX = config.zoom;
         float alpha = config.alpha;
 
         // --- Build the filter chain ---
@@ -141,8 +143,8 @@ public class FilterFactory {
                 && type !=FilterType.SKETCH ) {
             // Added only when blurSize is positive. It is skipped for CRISP and for the pencil and
             // sketch types, and the size-1 checks in those branches rely on this skip.
-            jp.co.cyberagent.android.gpuimage.f element = new jp.co.cyberagent.android.gpuimage.f();
-            element.ol(blurSize);
+            GPUImageBeautyFilter element = new GPUImageBeautyFilter();
+            element.setBeautyLevel(blurSize);
             filters.add(element);
         }
         // 3. Type-specific filters
@@ -150,187 +152,187 @@ public class FilterFactory {
 
             if (type == FilterType.BELLA) {
 
-                z vIgnetteFilter = new z(5);
-                an lookupFilter = new an();
-                v sharpenFilter = new v(toBrightness(0));
-                ae saturationFilter = new ae(toSaturation(0));
+                GPUImageVignetteFilter vIgnetteFilter = new GPUImageVignetteFilter(5);
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
+                GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter(toBrightness(0));
+                GPUImageSaturationFilter saturationFilter = new GPUImageSaturationFilter(toSaturation(0));
 
                 filters.add(sharpenFilter);
                 filters.add(saturationFilter);
                 filters.add(vIgnetteFilter);
                 // Each lookup resource is opened here as a stream and passed to u(). This method
                 // does not close the stream.
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.bella));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.bella));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.CHARLOTTE) {
 
-                z vIgnetteFilter = new z(0);
-                an lookupFilter = new an();
-                v sharpenFilter = new v(toBrightness(-10));
-                ae saturationFilter = new ae(toSaturation(0));
+                GPUImageVignetteFilter vIgnetteFilter = new GPUImageVignetteFilter(0);
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
+                GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter(toBrightness(-10));
+                GPUImageSaturationFilter saturationFilter = new GPUImageSaturationFilter(toSaturation(0));
 
                 filters.add(sharpenFilter);
                 filters.add(saturationFilter);
                 filters.add(vIgnetteFilter);
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.charllote));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.charllote));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.EVA) {
 
-                z vIgnetteFilter = new z(5);
-                an lookupFilter = new an();
-                v sharpenFilter = new v(toBrightness(0));
-                ae saturationFilter = new ae(toSaturation(-30));
+                GPUImageVignetteFilter vIgnetteFilter = new GPUImageVignetteFilter(5);
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
+                GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter(toBrightness(0));
+                GPUImageSaturationFilter saturationFilter = new GPUImageSaturationFilter(toSaturation(-30));
 
                 filters.add(sharpenFilter);
                 filters.add(saturationFilter);
                 filters.add(vIgnetteFilter);
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.eva));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.eva));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.GILMORE) {
 
-                an lookupFilter = new an();
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
 
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.gilmore));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.gilmore));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.TIME) {
 
-                s graynessFilter = new s();
-                an lookupFilter = new an();
+                GPUImageGrayscaleFilter graynessFilter = new GPUImageGrayscaleFilter();
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
 
                 filters.add(graynessFilter);
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.time));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.time));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.SHINE) {
 
-                an lookupFilter = new an();
-                ac vignetteFilter = new ac();
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
+                GPUImageOverlayBlendFilter vignetteFilter = new GPUImageOverlayBlendFilter();
 
                 // The overlay bitmap is decoded with the arguments 512 and 1024*256 (= 262144).
                 // SHINE, ECHO, GRASS and MOMENT all use the same arguments.
-                vignetteFilter.setBitmap(BitmapUtils.decodeResource(ResourcesBridge.getApplication().getResources(), AppRes.Drawables.overlay,512,1024*256));
+                vignetteFilter.setBitmap(BitmapUtils.decodeResource(ResourcesBridge.getApplication().getResources(), R.drawable.overlay,512,1024*256));
                 filters.add(vignetteFilter);
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.shine));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.shine));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.WIND) {
 
-                an lookupFilter = new an();
-                v sharpenFilter = new v();
-                ae saturationFilter = new ae();
-                z vIgnetteFilter = new z();
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
+                GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter();
+                GPUImageSaturationFilter saturationFilter = new GPUImageSaturationFilter();
+                GPUImageVignetteFilter vIgnetteFilter = new GPUImageVignetteFilter();
 
                 // WIND sets its values through setters instead of constructors. Its order also
                 // differs from BELLA and similar types: the z filter comes first and the v filter
                 // comes after saturation.
                 saturationFilter.setSaturation(toSaturation(2));
                 // toBrightness is not used here, so this call passes the raw value 18.0f.
-                sharpenFilter.aI(18.0f);
-                vIgnetteFilter.on(2);
+                sharpenFilter.setSharpness(18.0f);
+                vIgnetteFilter.setVignetteLevel(2);
 
                 filters.add(vIgnetteFilter);
                 filters.add(saturationFilter);
                 filters.add(sharpenFilter);
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.wind));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.wind));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.ECHO) {
 
-                an lookupFilter = new an();
-                ac vignetteFilter = new ac();
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
+                GPUImageOverlayBlendFilter vignetteFilter = new GPUImageOverlayBlendFilter();
 
-                vignetteFilter.setBitmap(BitmapUtils.decodeResource(ResourcesBridge.getApplication().getResources(), AppRes.Drawables.overlay,512,1024*256));
+                vignetteFilter.setBitmap(BitmapUtils.decodeResource(ResourcesBridge.getApplication().getResources(), R.drawable.overlay,512,1024*256));
                 filters.add(vignetteFilter);
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.echo));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.echo));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.GRASS) {
 
-                an lookupFilter = new an();
-                ac vignetteFilter = new ac();
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
+                GPUImageOverlayBlendFilter vignetteFilter = new GPUImageOverlayBlendFilter();
 
-                vignetteFilter.setBitmap(BitmapUtils.decodeResource(ResourcesBridge.getApplication().getResources(), AppRes.Drawables.overlay,512,1024*256));
+                vignetteFilter.setBitmap(BitmapUtils.decodeResource(ResourcesBridge.getApplication().getResources(), R.drawable.overlay,512,1024*256));
                 filters.add(vignetteFilter);
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.grass));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.grass));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.MOMENT) {
 
-                an lookupFilter = new an();
-                ac vignetteFilter = new ac();
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
+                GPUImageOverlayBlendFilter vignetteFilter = new GPUImageOverlayBlendFilter();
 
-                vignetteFilter.setBitmap(BitmapUtils.decodeResource(ResourcesBridge.getApplication().getResources(), AppRes.Drawables.overlay2,512,1024*256));
+                vignetteFilter.setBitmap(BitmapUtils.decodeResource(ResourcesBridge.getApplication().getResources(), R.drawable.overlay2,512,1024*256));
                 filters.add(vignetteFilter);
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.moment));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.moment));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.CLASSIC) {
 
-                z vignetteFilter = new z(0);
-                an lookupFilter = new an();
-                v sharpenFilter = new v(toBrightness(0));
-                ae saturationFilter = new ae(toSaturation(15));
+                GPUImageVignetteFilter vignetteFilter = new GPUImageVignetteFilter(0);
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
+                GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter(toBrightness(0));
+                GPUImageSaturationFilter saturationFilter = new GPUImageSaturationFilter(toSaturation(15));
 
                 filters.add(sharpenFilter);
                 filters.add(saturationFilter);
                 filters.add(vignetteFilter);
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.classic));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.classic));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.LIGHT) {
 
-                z vIgnetteFilter = new z(0);
-                an lookupFilter = new an();
-                v sharpenFilter = new v(toBrightness(2));
-                ae saturationFilter = new ae(toSaturation(5));
+                GPUImageVignetteFilter vIgnetteFilter = new GPUImageVignetteFilter(0);
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
+                GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter(toBrightness(2));
+                GPUImageSaturationFilter saturationFilter = new GPUImageSaturationFilter(toSaturation(5));
 
                 filters.add(sharpenFilter);
                 filters.add(saturationFilter);
                 filters.add(vIgnetteFilter);
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.light));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.light));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.DIAMOND) {
 
-                z vIgnetteFilter = new z(0);
-                an lookupFilter = new an();
-                v sharpenFilter = new v(toBrightness(0));
-                ae saturationFilter = new ae(toSaturation(10));
+                GPUImageVignetteFilter vIgnetteFilter = new GPUImageVignetteFilter(0);
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
+                GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter(toBrightness(0));
+                GPUImageSaturationFilter saturationFilter = new GPUImageSaturationFilter(toSaturation(10));
 
                 filters.add(sharpenFilter);
                 filters.add(saturationFilter);
                 filters.add(vIgnetteFilter);
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.diamond));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.diamond));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.FRIDAY) {
 
-                z vIgnetteFilter = new z(0);
-                an lookupFilter = new an();
-                v sharpenFilter = new v(toBrightness(-15));
-                ae saturationFilter = new ae(toSaturation(-9));
+                GPUImageVignetteFilter vIgnetteFilter = new GPUImageVignetteFilter(0);
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
+                GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter(toBrightness(-15));
+                GPUImageSaturationFilter saturationFilter = new GPUImageSaturationFilter(toSaturation(-9));
 
                 filters.add(sharpenFilter);
                 filters.add(saturationFilter);
                 filters.add(vIgnetteFilter);
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource((AppRes.Raw.friday)));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource((R.raw.friday)));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.ONCE) {
 
-                z vIgnetteFilter = new z(3);
-                an lookupFilter = new an();
-                v sharpenFilter = new v(toBrightness(0));
-                ae saturationFilter = new ae(toSaturation(-25));
+                GPUImageVignetteFilter vIgnetteFilter = new GPUImageVignetteFilter(3);
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
+                GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter(toBrightness(0));
+                GPUImageSaturationFilter saturationFilter = new GPUImageSaturationFilter(toSaturation(-25));
 
                 filters.add(sharpenFilter);
                 filters.add(saturationFilter);
                 filters.add(vIgnetteFilter);
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.once));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.once));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.BREEZE1) {
@@ -338,128 +340,128 @@ public class FilterFactory {
                 // The two arrays of seven coefficients are passed as given, with 1.0f as the third
                 // argument. BREEZE8 and BREEZE10 share their second array and differ only in the
                 // sign of the first value of the first array.
-                t splitFilter = new t(
-                        new au(25.0f,-3.0f,6.0f,-13.0f,-10.0f,25.0f,-35.0f),
-                        new at(8.0f,9.0f,49.0f,-71.0f,13.0f,27.0f,20.0f),1.0f);
-                an lookupFilter = new an();
+                GPUImageSplitToningFilter splitFilter = new GPUImageSplitToningFilter(
+                        new HighlightTone(25.0f,-3.0f,6.0f,-13.0f,-10.0f,25.0f,-35.0f),
+                        new ShadowTone(8.0f,9.0f,49.0f,-71.0f,13.0f,27.0f,20.0f),1.0f);
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
 
                 filters.add(splitFilter);
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.breeze1));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.breeze1));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.BREEZE2) {
 
-                t splitFilter = new t(
-                        new au(0.0f,45.0f,12.0f,0.0f,38.0f,37.0f,30.0f),
-                        new at(0.0f,34.0f,37.0f,0.0f,22.0f,12.0f,23.0f),1.0f);
-                an lookupFilter = new an();
+                GPUImageSplitToningFilter splitFilter = new GPUImageSplitToningFilter(
+                        new HighlightTone(0.0f,45.0f,12.0f,0.0f,38.0f,37.0f,30.0f),
+                        new ShadowTone(0.0f,34.0f,37.0f,0.0f,22.0f,12.0f,23.0f),1.0f);
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
 
                 filters.add(splitFilter);
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.breeze2));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.breeze2));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.BREEZE3) {
 
-                t splitFilter = new t(
-                        new au(0.0f,45.0f,12.0f,-11.0f,38.0f,37.0f,30.0f),
-                        new at(0.0f,34.0f,71.0f,11.0f,22.0f,12.0f,23.0f),1.0f);
-                an lookupFilter = new an();
+                GPUImageSplitToningFilter splitFilter = new GPUImageSplitToningFilter(
+                        new HighlightTone(0.0f,45.0f,12.0f,-11.0f,38.0f,37.0f,30.0f),
+                        new ShadowTone(0.0f,34.0f,71.0f,11.0f,22.0f,12.0f,23.0f),1.0f);
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
 
                 filters.add(splitFilter);
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.breeze3));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.breeze3));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.BREEZE4) {
 
-                t splitFilter = new t(
-                        new au(25.0f,6.0f,14.0f,26.0f,24.0f,57.0f,0.0f),
-                        new at( 8.0f,0.0f,29.0f,-42.0f,29.0f,55.0f,0.0f),1.0f);
-                an lookupFilter = new an();
+                GPUImageSplitToningFilter splitFilter = new GPUImageSplitToningFilter(
+                        new HighlightTone(25.0f,6.0f,14.0f,26.0f,24.0f,57.0f,0.0f),
+                        new ShadowTone( 8.0f,0.0f,29.0f,-42.0f,29.0f,55.0f,0.0f),1.0f);
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
 
                 filters.add(splitFilter);
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.breeze4));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.breeze4));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.BREEZE5) {
 
-                t splitFilter = new t(
-                        new au(-26.0f,24.0f,19.0f,21.0f,0.0f,37.0f,43.0f),
-                        new at(6.0f,-1.0f,21.0f,0.0f,0.0f,49.0f,36.0f),1.0f);
-                an lookupFilter = new an();
+                GPUImageSplitToningFilter splitFilter = new GPUImageSplitToningFilter(
+                        new HighlightTone(-26.0f,24.0f,19.0f,21.0f,0.0f,37.0f,43.0f),
+                        new ShadowTone(6.0f,-1.0f,21.0f,0.0f,0.0f,49.0f,36.0f),1.0f);
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
 
                 filters.add(splitFilter);
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.breeze5));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.breeze5));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.BREEZE6) {
 
-                t splitFilter = new t(
-                        new au(-42.0f,9.0f,-57.0f,-48.0f,-61.0f,-51.0f,-59.0f),
-                        new at(5.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f),1.0f);
-                an lookupFilter = new an();
+                GPUImageSplitToningFilter splitFilter = new GPUImageSplitToningFilter(
+                        new HighlightTone(-42.0f,9.0f,-57.0f,-48.0f,-61.0f,-51.0f,-59.0f),
+                        new ShadowTone(5.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f),1.0f);
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
 
                 filters.add(splitFilter);
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.breeze6));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.breeze6));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.BREEZE7) {
 
-                t splitFilter = new t(
-                        new au(-100.0f,0.0f,-3.0f,0.0f,100.0f,0.0f,-100.0f),
-                        new at(11.0f,-39.0f,100.0f,100.0f,100.0f,0.0f,-10.0f),1.0f);
-                an lookupFilter = new an();
+                GPUImageSplitToningFilter splitFilter = new GPUImageSplitToningFilter(
+                        new HighlightTone(-100.0f,0.0f,-3.0f,0.0f,100.0f,0.0f,-100.0f),
+                        new ShadowTone(11.0f,-39.0f,100.0f,100.0f,100.0f,0.0f,-10.0f),1.0f);
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
 
                 filters.add(splitFilter);
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.breeze7));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.breeze7));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.BREEZE8) {
 
-                t splitFilter = new t(
-                        new au(18.0f,34.0f,47.0f,10.0f,-10.0f,-8.0f,-16.0f),
-                        new at(9.0f,14.0f,73.0f,3.0f,-51.0f,28.0f,-46.0f),1.0f);
-                an lookupFilter = new an();
+                GPUImageSplitToningFilter splitFilter = new GPUImageSplitToningFilter(
+                        new HighlightTone(18.0f,34.0f,47.0f,10.0f,-10.0f,-8.0f,-16.0f),
+                        new ShadowTone(9.0f,14.0f,73.0f,3.0f,-51.0f,28.0f,-46.0f),1.0f);
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
 
                 filters.add(splitFilter);
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.breeze8));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.breeze8));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.BREEZE9) {
 
-                t splitFilter = new t(
-                        new au(17.0f,34.0f,11.0f,44.0f,9.0f,40.0f,17.0f),
-                        new at(9.0f, 14.0f, 93.0f, 26.0f, 3.0f, 24.0f, -26.0f),1.0f);
-                an lookupFilter = new an();
+                GPUImageSplitToningFilter splitFilter = new GPUImageSplitToningFilter(
+                        new HighlightTone(17.0f,34.0f,11.0f,44.0f,9.0f,40.0f,17.0f),
+                        new ShadowTone(9.0f, 14.0f, 93.0f, 26.0f, 3.0f, 24.0f, -26.0f),1.0f);
+                GPUImageToneCurveFilter lookupFilter = new GPUImageToneCurveFilter();
 
                 filters.add(splitFilter);
-                lookupFilter.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.breeze9));
+                lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.breeze9));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.BREEZE10) {
 
-                t splitFilter = new t(
-                        new au(-18.0f,34.0f,47.0f,10.0f,-10.0f,-8.0f,-16.0f),
-                        new at(9.0f,14.0f,73.0f,3.0f,-51.0f,28.0f,-46.0f),1.0f);
-                an preGroup = new an();
+                GPUImageSplitToningFilter splitFilter = new GPUImageSplitToningFilter(
+                        new HighlightTone(-18.0f,34.0f,47.0f,10.0f,-10.0f,-8.0f,-16.0f),
+                        new ShadowTone(9.0f,14.0f,73.0f,3.0f,-51.0f,28.0f,-46.0f),1.0f);
+                GPUImageToneCurveFilter preGroup = new GPUImageToneCurveFilter();
 
                 filters.add(splitFilter);
-                preGroup.u(ResourcesBridge.getApplication().getResources().openRawResource(AppRes.Raw.breeze10));
+                preGroup.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.breeze10));
                 filters.add(preGroup);
 
             } else if (type == FilterType.CRISP) {
 
-                z vIgnetteFilter;
-                ae saturationFilter;
-                v sharpenFilter = new  v(toBrightness(10));
+                GPUImageVignetteFilter vIgnetteFilter;
+                GPUImageSaturationFilter saturationFilter;
+                GPUImageSharpenFilter sharpenFilter = new  GPUImageSharpenFilter(toBrightness(10));
                 // CRISP is the only type that places its al filter ahead of everything else. Its
                 // z(20) and saturation 1.25 are added after the v filter.
-                al pixelationFilter = new al(10.0f,30.0f);
+                GPUImagePixelationFilter pixelationFilter = new GPUImagePixelationFilter(10.0f,30.0f);
 
                 filters.add(pixelationFilter);
                 filters.add(sharpenFilter);
-                vIgnetteFilter = new z(20);
+                vIgnetteFilter = new GPUImageVignetteFilter(20);
                 filters.add(vIgnetteFilter);
-                saturationFilter = new ae(toSaturation(25));
+                saturationFilter = new GPUImageSaturationFilter(toSaturation(25));
                 filters.add(saturationFilter);
 
             } else if (type == FilterType.PENCIL) {
@@ -493,107 +495,107 @@ public class FilterFactory {
 
             } else if (type == FilterType.VINTAGE_A) {
 
-                ai toneFilter = new ai();
-                q levelsFilter = new q(1.689531f);
-                as balanceFilter = new as(3610.0f, 0.0f);
+                GPUImageToneFilter toneFilter = new GPUImageToneFilter();
+                GPUImageGammaFilter levelsFilter = new GPUImageGammaFilter(1.689531f);
+                GPUImageWhiteBalanceFilter balanceFilter = new GPUImageWhiteBalanceFilter(3610.0f, 0.0f);
 
                 // VINTAGE_A and VINTAGE_B share r, ai, q, as and ah with the same values.
                 // VINTAGE_B only adds ag after ai.
-                filters.add(new r(1.0f));
+                filters.add(new GPUImageContrastFilter(1.0f));
                 filters.add(toneFilter);
                 filters.add(levelsFilter);
                 filters.add(balanceFilter);
-                filters.add(new ah(2.0f));
+                filters.add(new GPUImageBrightnessFilter(2.0f));
 
             } else if (type == FilterType.VINTAGE_B) {
 
-                ai toneFilter = new ai();
-                ag hueFilter = new ag(0.357401f);
-                q levelsFilter = new q(1.689531f);
-                as balanceFilter = new as(3610.0f, 0.0f);
+                GPUImageToneFilter toneFilter = new GPUImageToneFilter();
+                GPUImageHueFilter hueFilter = new GPUImageHueFilter(0.357401f);
+                GPUImageGammaFilter levelsFilter = new GPUImageGammaFilter(1.689531f);
+                GPUImageWhiteBalanceFilter balanceFilter = new GPUImageWhiteBalanceFilter(3610.0f, 0.0f);
 
-                filters.add(new r(1.0f));
+                filters.add(new GPUImageContrastFilter(1.0f));
                 filters.add(toneFilter);
                 filters.add(hueFilter);
                 filters.add(levelsFilter);
                 filters.add(balanceFilter);
-                filters.add(new ah(2.0f));
+                filters.add(new GPUImageBrightnessFilter(2.0f));
 
             } else if (type == FilterType.SOFT) {
 
-                filters.add(new bj());
+                filters.add(new GPUImageSoftFilter());
 
             } else if (type == FilterType.WARM) {
 
-                filters.add(new bs());
+                filters.add(new GPUImageWarmFilter());
 
             } else if (type == FilterType.COOL) {
 
-                filters.add(new bh());
+                filters.add(new GPUImageCoolFilter());
 
             } else if (type == FilterType.FADE) {
 
-                filters.add(new bt());
+                filters.add(new GPUImageFadeFilter());
 
             } else if (type == FilterType.MOODY) {
 
-                filters.add(new br());
+                filters.add(new GPUImageMoodyFilter());
 
             } else if (type == FilterType.DREAM) {
 
-                filters.add(new bg());
+                filters.add(new GPUImageDreamFilter());
 
             } else if (type == FilterType.DUSK) {
 
-                filters.add(new bk());
+                filters.add(new GPUImageDuskFilter());
 
             } else if (type == FilterType.NOIR) {
 
-                filters.add(new bl());
+                filters.add(new GPUImageNoirFilter());
 
             } else if (type == FilterType.MINT) {
 
-                filters.add(new bm());
+                filters.add(new GPUImageMintFilter());
 
             } else if (type == FilterType.ROSE) {
 
-                filters.add(new bn());
+                filters.add(new GPUImageRoseFilter());
 
             } else if (type == FilterType.AMBER) {
 
-                filters.add(new bp());
+                filters.add(new GPUImageAmberFilter());
 
             } else if (type == FilterType.FROST) {
 
-                filters.add(new bq());
+                filters.add(new GPUImageFrostFilter());
 
             } else if (type == FilterType.SEPIA) {
 
-                filters.add(new bv());
+                filters.add(new GPUImageSepiaFilter());
 
             } else if (type == FilterType.CYAN) {
 
-                filters.add(new bu());
+                filters.add(new GPUImageCyanFilter());
 
             } else if (type == FilterType.GOLD) {
 
-                filters.add(new bw());
+                filters.add(new GPUImageGoldFilter());
 
             } else if (type == FilterType.PLUM) {
 
-                filters.add(new bx());
+                filters.add(new GPUImagePlumFilter());
 
             } else if (type == FilterType.OCEAN) {
 
-                filters.add(new bo());
+                filters.add(new GPUImageOceanFilter());
 
             } else if (type == FilterType.FAIRY_TALE) {
 
-                y lookupFilter = new y();
+                GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
                 // The y filter takes its lookup table as a decoded bitmap, whereas the an filter
                 // takes a raw stream.
                 lookupFilter.setBitmap(BitmapUtils.decodeResource(ResourcesBridge.getApplication().getResources(),
-                        AppRes.Drawables.fairy_tale,
+                        R.drawable.fairy_tale,
                         512,  1024*256));
                 filters.add(lookupFilter);
 
@@ -601,125 +603,125 @@ public class FilterFactory {
 
                 // These filters are the only ones that receive ctx. Elsewhere, resources come from
                 // ResourcesBridge.getApplication().
-                filters.add(new az(ctx));
+                filters.add(new GPUImageArtistFilter(ctx));
 
             } else if (type == FilterType.BLOOM) {
 
-                filters.add(new ba(ctx));
+                filters.add(new GPUImageBloomFilter(ctx));
 
             } else if (type == FilterType.DAWN) {
 
-                filters.add(new av(ctx));
+                filters.add(new GPUImageDawnFilter(ctx));
 
             } else if (type == FilterType.MIST) {
 
-                filters.add(new ay(ctx));
+                filters.add(new GPUImageMistFilter(ctx));
 
             } else if (type == FilterType.NIGHT) {
 
-                filters.add(new bb(ctx));
+                filters.add(new GPUImageNightFilter(ctx));
 
             } else if (type == FilterType.SUNSET) {
 
-                filters.add(new aw(ctx));
+                filters.add(new GPUImageSunsetFilter(ctx));
 
             } else if (type == FilterType.RAIN) {
 
-                filters.add(new ax(ctx));
+                filters.add(new GPUImageRainFilter(ctx));
 
             } else if (type == FilterType.GLEAM) {
 
-                y lookupFilter = new y();
+                GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
                 lookupFilter.setBitmap(BitmapUtils.decodeResource(ResourcesBridge.getApplication().getResources(),
-                        AppRes.Drawables.filter_gleam,
+                        R.drawable.filter_gleam,
                         512,  1024*256));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.YOUTH) {
 
-                y lookupFilter = new y();
+                GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
                 lookupFilter.setBitmap(BitmapUtils.decodeResource(ResourcesBridge.getApplication().getResources(),
-                        AppRes.Drawables.filter_youth,
+                        R.drawable.filter_youth,
                         512,  1024*256));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.PURITY) {
 
-                y lookupFilter = new y();
+                GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
                 lookupFilter.setBitmap(BitmapUtils.decodeResource(ResourcesBridge.getApplication().getResources(),
-                        AppRes.Drawables.filter_purity,
+                        R.drawable.filter_purity,
                         512,  1024*256));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.ADORE) {
 
-                y lookupFilter = new y();
+                GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
                 lookupFilter.setBitmap(BitmapUtils.decodeResource(ResourcesBridge.getApplication().getResources(),
-                        AppRes.Drawables.filter_adore,
+                        R.drawable.filter_adore,
                         512,  1024*256));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.HEART) {
 
-                y lookupFilter = new y();
+                GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
                 lookupFilter.setBitmap(BitmapUtils.decodeResource(ResourcesBridge.getApplication().getResources(),
-                        AppRes.Drawables.filter_heart,
+                        R.drawable.filter_heart,
                         512,  1024*256));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.TAMED) {
 
-                y lookupFilter = new y();
+                GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
                 lookupFilter.setBitmap(BitmapUtils.decodeResource(ResourcesBridge.getApplication().getResources(),
-                        AppRes.Drawables.filter_tamed,
+                        R.drawable.filter_tamed,
                         512,  1024*256));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.PERFUME) {
 
-                y lookupFilter = new y();
+                GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
                 lookupFilter.setBitmap(BitmapUtils.decodeResource(ResourcesBridge.getApplication().getResources(),
-                        AppRes.Drawables.filter_perfume,
+                        R.drawable.filter_perfume,
                         512,  1024*256));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.SWEET) {
 
-                y lookupFilter = new y();
+                GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
                 lookupFilter.setBitmap(BitmapUtils.decodeResource(ResourcesBridge.getApplication().getResources(),
-                        AppRes.Drawables.filter_sweet,
+                        R.drawable.filter_sweet,
                         512,  1024*256));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.HAPPY) {
 
-                y lookupFilter = new y();
+                GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
                 lookupFilter.setBitmap(BitmapUtils.decodeResource(ResourcesBridge.getApplication().getResources(),
-                        AppRes.Drawables.filter_happy,
+                        R.drawable.filter_happy,
                         512,  1024*256));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.ALIGHT) {
 
-                y lookupFilter = new y();
+                GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
                 lookupFilter.setBitmap(BitmapUtils.decodeResource(ResourcesBridge.getApplication().getResources(),
-                        AppRes.Drawables.filter_alight,
+                        R.drawable.filter_alight,
                         512,  1024*256));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.PLEASURE) {
 
-                y lookupFilter = new y();
+                GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
                 lookupFilter.setBitmap(BitmapUtils.decodeResource(ResourcesBridge.getApplication().getResources(),
-                        AppRes.Drawables.filter_pleasure,
+                        R.drawable.filter_pleasure,
                         512,  1024*256));
                 filters.add(lookupFilter);
 
             } else if (type == FilterType.MIRACLE) {
 
-                y lookupFilter = new y();
+                GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
                 lookupFilter.setBitmap(BitmapUtils.decodeResource(ResourcesBridge.getApplication().getResources(),
-                        AppRes.Drawables.filter_miracle,
+                        R.drawable.filter_miracle,
                         512,  1024*256));
                 filters.add(lookupFilter);
 
@@ -730,29 +732,28 @@ public class FilterFactory {
         }
 
         // 4. Filter driven by the intensity value
-        filters.add(new m(texelFactorX));
+        filters.add(new GPUImageExposureFilter(texelFactorX));
         // 5. Color adjustments followed by the final pass
         if (applyAdjust) {
-            // Every setter reads config.colorParams, so colorParams must be non-null when
-            // applyAdjust is true.
-            ao adjust = new ao();
-            adjust.aS(config.colorParams.hue);
-            adjust.aO(config.colorParams.sharpness);
-            adjust.setSaturation(config.colorParams.saturation);
-            adjust.oq(config.colorParams.blurRadius);
-            adjust.op(config.colorParams.blurPasses);
-            adjust.aU(config.colorParams.contrast);
-            adjust.aT(config.colorParams.warmth);
-            adjust.aR(config.colorParams.shadows);
-            adjust.aQ(config.colorParams.highlights);
-            adjust.az(config.colorParams.exposure);
-            adjust.aP(config.colorParams.vignette);
+            // Every setter reads config.settings, which FilterConfig always creates.
+            GPUImageAdjustFilter adjust = new GPUImageAdjustFilter();
+            adjust.setHue(config.settings.hue);
+            adjust.setSharpness(config.settings.sharpness);
+            adjust.setSaturation(config.settings.saturation);
+            adjust.setBlurRadius(config.settings.grain);
+            adjust.setBlurPasses(config.settings.blur);
+            adjust.setContrast(config.settings.contrast);
+            adjust.setWarmth(config.settings.warmth);
+            adjust.setShadows(config.settings.tint);
+            adjust.setHighlights(config.settings.noise);
+            adjust.setExposure(config.settings.brightness);
+            adjust.setVignette(config.settings.edge);
             filters.add(adjust);
             // Always added as the last filter, after the adjustment pass. It is given config.alpha
             // and Rotation.NORMAL with the flags false and true.
-            jp.co.cyberagent.android.gpuimage.d_2 wrapper = new jp.co.cyberagent.android.gpuimage.d_2(true);
-            wrapper.aK(alpha);
-            wrapper.b(Rotation.NORMAL, false, true);
+            GPUImageOriginalBlendFilter wrapper = new GPUImageOriginalBlendFilter(true);
+            wrapper.setMix(alpha);
+            wrapper.setRotation(Rotation.NORMAL, false, true);
             filters.add(wrapper);
         }
         // Combine all the filters into a group filter

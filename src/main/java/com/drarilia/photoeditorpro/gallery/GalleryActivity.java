@@ -40,10 +40,10 @@ import com.drarilia.photoeditorpro.filter.ModeResolver;
 import com.drarilia.photoeditorpro.gallery.adapter.AlbumAdapter;
 import com.drarilia.photoeditorpro.gallery.adapter.GalleryEditorAdapter;
 import com.drarilia.photoeditorpro.gallery.adapter.SelectedPhotosAdapter;
-import com.drarilia.photoeditorpro.gallery.loader.Album;
-import com.drarilia.photoeditorpro.gallery.loader.GalleryPhoto;
-import com.drarilia.photoeditorpro.gallery.loader.GalleryQueryFactory;
-import com.drarilia.photoeditorpro.gallery.loader.PhotoLoader;
+import com.drarilia.photoeditorpro.gallery.data.Album;
+import com.drarilia.photoeditorpro.gallery.data.GalleryPhoto;
+import com.drarilia.photoeditorpro.gallery.data.GalleryQueryFactory;
+import com.drarilia.photoeditorpro.gallery.data.PhotoLoader;
 import com.drarilia.photoeditorpro.gallery.preview.ImagePreviewFragment2;
 import com.drarilia.photoeditorpro.model.CellRef;
 import com.drarilia.photoeditorpro.model.EditorHub;
@@ -142,18 +142,18 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A denied permission leaves the gallery for the router's return target.
         if (!PermissionUtils.isGranted(requestCode, grantResults)) {
-            CameraRouter.getInstance().navigateTo(GalleryActivity.this, FilterState.getReturnTarget(), null);
+            CameraRouter.getInstance().logEvent(GalleryActivity.this, FilterState.getReturnTarget(), null);
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // initViews runs on every resume once permission is held, so views and listeners are set
+        // setupViews runs on every resume once permission is held, so views and listeners are set
         // up again each time. The layout manager and gallery adapter are created only once.
         if (PermissionUtils.hasPermissions(this, PermissionUtils.GALLERY_PERMISSIONS)) {
             permissionGranted = true;
-            initViews();
+            setupViews();
             // The banner is built once, after the delayed load. Later resumes only resume it.
             if(bannerAd == null) {
                 startDelayedLoad();
@@ -167,10 +167,10 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
 
-        // The adapter is detached here and attached again by initViews on the next resume.
+        // The adapter is detached here and attached again by setupViews on the next resume.
         if(galleryList != null){
             //remove item decoration first
-            galleryList.b(spacingDecoration);
+            galleryList.removeItemDecoration(spacingDecoration);
             galleryList.setAdapter(null);
         }
 
@@ -194,10 +194,10 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
         }
     }
 
-    private void initViews() {
+    private void setupViews() {
         fromEditor = getIntent().getBooleanExtra("activity_from_pe", false);
-        editMode = EditorHub.getInstance().getMode();
-        maxSelection = ModeResolver.getMaxSelection(editMode);
+        editMode = EditorHub.getInstance().getCount();
+        maxSelection = ModeResolver.resolveMode(editMode);
         galleryTip = (TextView)findViewById(R.id.photo_gallery_tip);
         slideTip = (TextView)findViewById(R.id.slidelayout_tip);
         selectedLayout = (ViewGroup)findViewById(R.id.photo_selected_layout);
@@ -231,7 +231,7 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
             selectedLayout.setVisibility(View.GONE);
             galleryList.setAdapter(galleryAdapter);
         }
-        galleryList.a(spacingDecoration);
+        galleryList.addItemDecoration(spacingDecoration);
         // Saves the first visible child's position and top offset into FilterState on every scroll
         // state change. restoreScrollPosition uses them to return to the same spot after the album
         // list loads again. onScrolled saves nothing.
@@ -242,7 +242,7 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
                     View topView = gridLayoutManager.getChildAt(0);
                     if (topView != null) {
                         FilterState.scrollOffset = topView.getTop();
-                        FilterState.scrollPosition  = gridLayoutManager.br(topView);
+                        FilterState.scrollPosition  = gridLayoutManager.getPosition(topView);
                     }
                 }
                 super.onScrollStateChanged(recyclerView,newState);
@@ -315,18 +315,18 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
             if (isAlbumShown) {
                 toggleAlbumDrawer(false, currentPath == null ? null : getFolderName(currentPath));
             } else {
-                CameraRouter.getInstance().navigateTo(GalleryActivity.this, FilterState.getReturnTarget(), null);
+                CameraRouter.getInstance().logEvent(GalleryActivity.this, FilterState.getReturnTarget(), null);
             }
             return true;
         } else if (item.getItemId() == R.id.action_camera) {
             EventTracker.logEvent("Gallery", "camera");
-            CameraRouter.getInstance().openCamera(GalleryActivity.this);
+            CameraRouter.getInstance().onActivityStarted(GalleryActivity.this);
             return true;
         } else if (item.getItemId() == R.id.action_photolibrary) {
             EventTracker.logEvent("Gallery", "photoalbum");
             if (albumList != null && !albumList.isEmpty()) {
                 toggleAlbumDrawer(true, null);
-                albumAdapter.setAlbums(albumList.folders);
+                albumAdapter.setAlbums(albumList.albums);
                 if (upDrawerList.getAdapter() == null) {
                     upDrawerList.setAdapter(albumAdapter);
                 } else {
@@ -345,7 +345,7 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
 
     private void restoreScrollPosition() {
         if(this.gridLayoutManager != null) {
-            this.gridLayoutManager.ad(FilterState.scrollPosition, FilterState.scrollOffset);
+            this.gridLayoutManager.scrollToPositionWithOffset(FilterState.scrollPosition, FilterState.scrollOffset);
         }
     }
 
@@ -471,18 +471,18 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
                 oldFragment.closePreview();
                 return true;
             }
-            if (drawerLayout.aq(slideLayout)) {
+            if (drawerLayout.isDrawerOpen(slideLayout)) {
                 drawerLayout.closeDrawer(slideLayout);
                 return true;
             }
             if (editMode != 3 &&
                     editMode != 4) {
-                CameraRouter.getInstance().navigateTo(GalleryActivity.this, FilterState.getReturnTarget(), null);
+                CameraRouter.getInstance().logEvent(GalleryActivity.this, FilterState.getReturnTarget(), null);
                 return true;
             }
             // In modes 3 and 4, back returns to the editor in mode 2 with the editor's items
             // unchanged and the dirty flag cleared.
-            EditorHub.getInstance().setMode(2);
+            EditorHub.getInstance().setCount(2);
             EditorHub.getInstance().setDirty(false);
             selectedPhotos = EditorHub.getInstance().getItems();
             finishWithSelection();
@@ -541,14 +541,14 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
         } else {
             if (galleryAdapter != null && galleryAdapter.getPaths() != null) {
                 int adapterIndex = galleryAdapter.getPaths().indexOf(originalPath);
-                galleryAdapter.cF(adapterIndex);
+                galleryAdapter.notifyItemChanged(adapterIndex);
             }
         }
         if (add) {
-            selectedAdapter.cG(index);
-            selectedList.cu(index);
+            selectedAdapter.notifyItemInserted(index);
+            selectedList.scrollToPosition(index);
         } else {
-            selectedAdapter.cH(index);
+            selectedAdapter.notifyItemRemoved(index);
         }
         updateNextButton();
     }
@@ -581,14 +581,14 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
     private void replaceSelection(String originalPath) {
         List<CellRef> items = EditorHub.getInstance().getItems();
         for(CellRef cell:items){
-            if(cell.markedForReplace){
-                cell.markedForReplace = false;
+            if(cell.transientFlagE){
+                cell.transientFlagE = false;
                 cell.setPath(originalPath);
                 break;
             }
         }
         selectedPhotos = items;
-        EditorHub.getInstance().setMode(2);
+        EditorHub.getInstance().setCount(2);
         EditorHub.getInstance().setDirty(false);
         finishWithSelection();
     }
@@ -626,9 +626,9 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
         ArrayList<AdUnit> adUnits = new ArrayList<>();
         // Banner IDs are listed in the order primary, backup, fallback.
         adUnits.add(new AdUnit(new String[]
-                {   CameraRouter.getInstance().getBannerAdId(),
-                    CameraRouter.getInstance().getBannerAdIdBackup(),
-                    CameraRouter.getInstance().getBannerAdIdFallback(),
+                {   CameraRouter.getInstance().getLabel11(),
+                    CameraRouter.getInstance().getLabel12(),
+                    CameraRouter.getInstance().getLabel13(),
                 },
                 104, 1));
         bannerAd = new AdQueue(adUnits, 1, "mainEditorBanner");
@@ -665,7 +665,7 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
                 List<CellRef> items = EditorHub.getInstance().getItems();
                 items.add(cell);
                 selectedPhotos = items;
-                EditorHub.getInstance().setMode(2);
+                EditorHub.getInstance().setCount(2);
                 EditorHub.getInstance().setDirty(true);
                 finishWithSelection();
                 break;

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.drarilia.common.ads.BaseAdActivity;
 import com.drarilia.common.adqueue.AdQueue;
 import com.drarilia.common.adqueue.AdUnit;
-import com.drarilia.common.utils.ColorUtil;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.common.util.ColorUtils;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.CameraRouter;
 import com.drarilia.photoeditorpro.filter.FilterState;
 import com.drarilia.photoeditorpro.gallery.data.PhotoLoader;
@@ -81,10 +81,10 @@ public class GalleryAlbumActivity extends BaseAdActivity implements View.OnClick
         imagePath = getIntent().getStringExtra("image_path");
 
         if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(ColorUtil.toStatusBarColor(ContextCompat.getColor(getApplicationContext(), AppRes.Color2.primary_bar_bg_color)));
+            getWindow().setStatusBarColor(ColorUtils.toStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.primary_bar_bg_color)));
         }
 
-        setContentView(AppRes.Layout2.activity_gallery_album);
+        setContentView(R.layout.activity_gallery_album);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class GalleryAlbumActivity extends BaseAdActivity implements View.OnClick
 
             // The "recent" string is passed through unchanged. A directory path is used as is, and
             // a file path is reduced to its parent folder, e.g. a/b/c.jpg becomes a/b.
-            if(imagePath.equals(getString(AppRes.Strings.recent))) {
+            if(imagePath.equals(getString(R.string.recent))) {
                 folderFragment.setFolderPath(imagePath);
             }
             else{
@@ -225,12 +225,12 @@ public class GalleryAlbumActivity extends BaseAdActivity implements View.OnClick
 
     private void initViews4() {
 
-        progressBar = (ProgressBar) findViewById(AppRes.Id.progressbar);
-        viewPager = (ViewPager) findViewById(AppRes.Id.viewPagerId);
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        viewPager = (ViewPager) findViewById(R.id.viewPagerId);
 
         // The listener keeps currentTab and the tab icons in step with swipes, not just tab
         // clicks.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -248,23 +248,23 @@ public class GalleryAlbumActivity extends BaseAdActivity implements View.OnClick
 
             }
         });
-        toolbar = (Toolbar) findViewById(AppRes.Id.toolbar);
-        Drawable upArrow = getResources().getDrawable(AppRes.Drawables.icon_edit_back);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Drawable upArrow = getResources().getDrawable(R.drawable.icon_edit_back);
 
         toolbar.setNavigationIcon(upArrow);
-        toolbar.setTitleTextColor(getResources().getColor(AppRes.Color2.main_title_text));
+        toolbar.setTitleTextColor(getResources().getColor(R.color.main_title_text));
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        photoTab = (TextView) findViewById(AppRes.Id.photoTab);
+        photoTab = (TextView) findViewById(R.id.photoTab);
         photoTab.setOnClickListener(this);
-        albumTab = (TextView) findViewById(AppRes.Id.albumTab);
+        albumTab = (TextView) findViewById(R.id.albumTab);
         albumTab.setOnClickListener(this);
-        favoriteTab = (TextView) findViewById(AppRes.Id.favoriteTab);
+        favoriteTab = (TextView) findViewById(R.id.favoriteTab);
         favoriteTab.setOnClickListener(this);
 
-        bottomTabLayout = (LinearLayout) findViewById(AppRes.Id.bottomTabLayout);
+        bottomTabLayout = (LinearLayout) findViewById(R.id.bottomTabLayout);
 
         // Must run after viewPager and the tab views are found. updateTabIcons follows because
         // initPages sets currentTab.
@@ -277,17 +277,17 @@ public class GalleryAlbumActivity extends BaseAdActivity implements View.OnClick
      */
     private void updateTabIcons() {
         if (currentTab == 0) {
-            photoTab.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_gallery_photos_selected, 0, 0);
-            albumTab.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_gallery_albums, 0, 0);
-            favoriteTab.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_gallery_fav, 0, 0);
+            photoTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_gallery_photos_selected, 0, 0);
+            albumTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_gallery_albums, 0, 0);
+            favoriteTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_gallery_fav, 0, 0);
         } else if (currentTab == 1) {
-            photoTab.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_gallery_photos, 0, 0);
-            albumTab.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_gallery_albums_selected, 0, 0);
-            favoriteTab.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_gallery_fav, 0, 0);
+            photoTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_gallery_photos, 0, 0);
+            albumTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_gallery_albums_selected, 0, 0);
+            favoriteTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_gallery_fav, 0, 0);
         } else if (currentTab == 2) {
-            photoTab.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_gallery_photos, 0, 0);
-            albumTab.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_gallery_albums, 0, 0);
-            favoriteTab.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_gallery_fav_selected, 0, 0);
+            photoTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_gallery_photos, 0, 0);
+            albumTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_gallery_albums, 0, 0);
+            favoriteTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_gallery_fav_selected, 0, 0);
         }
     }
 
@@ -298,7 +298,7 @@ public class GalleryAlbumActivity extends BaseAdActivity implements View.OnClick
         MenuCallbacks menuCallbacks = pagerAdapter.getItemAt(currentTab);
         if (menuCallbacks != null) {
             menuCallbacks.prepareMenu(menu);
-            Drawable moreIcon = getResources().getDrawable(AppRes.Drawables.icon_gallery_more);
+            Drawable moreIcon = getResources().getDrawable(R.drawable.icon_gallery_more);
             toolbar.setOverflowIcon(moreIcon);
         }
         return true;
@@ -331,21 +331,21 @@ public class GalleryAlbumActivity extends BaseAdActivity implements View.OnClick
         // Each tab also stores its index in FilterState.pendingCount, which picks the start tab
         // and the page-1 type the next time pages are built.
         int viewId = view.getId();
-        if (viewId == AppRes.Id.photoTab) {
+        if (viewId == R.id.photoTab) {
             currentTab = 0;
             FilterState.pendingCount = 0;
             viewPager.setCurrentItem(0);
-            setTitle(getString(AppRes.Strings.gallery_photos));
-        } else if (viewId == AppRes.Id.albumTab) {
+            setTitle(getString(R.string.gallery_photos));
+        } else if (viewId == R.id.albumTab) {
             currentTab = 1;
             FilterState.pendingCount = 1;
             viewPager.setCurrentItem(1);
-            setTitle(getString(AppRes.Strings.album));
-        } else if (viewId == AppRes.Id.favoriteTab) {
+            setTitle(getString(R.string.album));
+        } else if (viewId == R.id.favoriteTab) {
             currentTab = 2;
             FilterState.pendingCount = 2;
             viewPager.setCurrentItem(2);
-            setTitle(getString(AppRes.Strings.favourite));
+            setTitle(getString(R.string.favourite));
         }
         invalidateOptionsMenu();
         updateTabIcons();
@@ -395,13 +395,13 @@ public class GalleryAlbumActivity extends BaseAdActivity implements View.OnClick
         // true switches the toolbar to a white title, a cancel icon and the selected background;
         // false restores the normal look.
         if (selection) {
-            toolbar.setTitleTextColor(getResources().getColor(AppRes.Color2.white));
-            toolbar.setNavigationIcon(getResources().getDrawable(AppRes.Drawables.icon_gallery_cancel_white));
-            toolbar.setBackground(getResources().getDrawable(AppRes.Color2.primary_bar_bg_selected_color));
+            toolbar.setTitleTextColor(getResources().getColor(R.color.white));
+            toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.icon_gallery_cancel_white));
+            toolbar.setBackground(getResources().getDrawable(R.color.primary_bar_bg_selected_color));
         } else {
-            toolbar.setTitleTextColor(getResources().getColor(AppRes.Color2.main_title_text));
-            toolbar.setNavigationIcon(getResources().getDrawable(AppRes.Drawables.icon_edit_back));
-            toolbar.setBackground(getResources().getDrawable(AppRes.Color2.primary_bar_bg_color));
+            toolbar.setTitleTextColor(getResources().getColor(R.color.main_title_text));
+            toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.icon_edit_back));
+            toolbar.setBackground(getResources().getDrawable(R.color.primary_bar_bg_color));
 
         }
 
@@ -409,8 +409,8 @@ public class GalleryAlbumActivity extends BaseAdActivity implements View.OnClick
 
     @Override
     public void setToolbarVisible(boolean visible) {
-        if (visible) ViewCompat.animate(bottomTabLayout).i(bottomTabLayout.getHeight()).c(200).start();
-        else ViewCompat.animate(bottomTabLayout).i(0).c(200).start();
+        if (visible) ViewCompat.animate(bottomTabLayout).translationY(bottomTabLayout.getHeight()).setDuration(200).start();
+        else ViewCompat.animate(bottomTabLayout).translationY(0).setDuration(200).start();
     }
 
     @Override
@@ -443,7 +443,7 @@ public class GalleryAlbumActivity extends BaseAdActivity implements View.OnClick
 
         mainBanner = new AdQueue(mainAdUnits, 1, "mainEditorBanner");
         mainBanner.loadNext(this);
-        ViewGroup ll = (ViewGroup) findViewById(AppRes.Id.bannerIdLayout);
+        ViewGroup ll = (ViewGroup) findViewById(R.id.bannerIdLayout);
         mainBanner.show(ll);
 
         ArrayList<AdUnit> cardAdUnits = new ArrayList<>();

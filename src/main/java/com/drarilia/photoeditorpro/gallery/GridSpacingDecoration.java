@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.drarilia.common.utils.ScreenUtil;
+import com.drarilia.common.util.DisplayUtils;
 
 public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
@@ -16,7 +16,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
      */
     public GridSpacingDecoration(int spanCount) {
         this.spanCount = spanCount;
-        this.spacing = ScreenUtil.dpToPx(3);
+        this.spacing = DisplayUtils.dpToPx(3);
     }
 
 
@@ -24,7 +24,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        int position = parent.bj(view);
+        int position = parent.getChildLayoutPosition(view);
         // Integer maths, e.g. spacing 6, 3 spans: spaceBet = 6*2/4 = 3 and spaceLeft = 3. Columns
         // 0, 1 and 2 then get left 0/3/6 and right 3/0/-3.
         int spaceBet = spacing * (spanCount - 1) / 4;

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
-import com.drarilia.common.utils.ScreenUtil;
+import com.drarilia.common.util.DisplayUtils;
 
 /**
  * Item spacing for a four-span staggered grid. Outer columns get no inset at the screen edge, and
@@ -13,13 +13,13 @@ import com.drarilia.common.utils.ScreenUtil;
  */
 public class StaggeredGridSpacingDecoration extends RecyclerView.ItemDecoration {
 
-    private int verticalSpacing = ScreenUtil.dpToPx(2);
+    private int verticalSpacing = DisplayUtils.dpToPx(2);
 
-    private int border = ScreenUtil.dpToPx(1);
+    private int border = DisplayUtils.dpToPx(1);
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.bj(view);
+        int position = parent.getChildLayoutPosition(view);
         RecyclerView.Adapter adapter = parent.getAdapter();
         // Items of view type 1 get no offsets at all.
         if (adapter.getItemViewType(position) == 1) {

@@ -8,9 +8,9 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.drarilia.photoeditorpro.AppRes;
-import com.drarilia.photoeditorpro.editor.EditorManager;
-import com.drarilia.photoeditorpro.editor.GridEditorHost;
+import com.drarilia.photoeditorpro.R;
+import com.drarilia.photoeditorpro.listener.EditorManager;
+import com.drarilia.photoeditorpro.listener.GridEditorHost;
 import com.drarilia.photoeditorpro.model.CellRef;
 import com.drarilia.photoeditorpro.model.EditorHub;
 import com.drarilia.photoeditorpro.model.GridCell;
@@ -105,14 +105,14 @@ public class GridHandle {
 		
 		try{
 			
-			int res = AppRes.Drawables.icon_grid_drag;
+			int res = R.drawable.icon_grid_drag;
 			
 			// Types 1 and 3 get the vertical icon; any other type keeps the default.
 			switch( type ){
 				
 			case 1:
 			case 3:
-				res = AppRes.Drawables.icon_grid_drag_vertical;
+				res = R.drawable.icon_grid_drag_vertical;
 				break;				
 			}
 			
@@ -260,7 +260,7 @@ public class GridHandle {
 		
 		// Snap distance follows the current grid spacing on every placement, so a spacing change
 		// takes effect on the next placeAt.
-		this.gridSpacing = EditorHub.getInstance().getSettings().spacing;
+		this.gridSpacing = EditorHub.getInstance().getCanvasEditor().spacing;
 		this.snapDistance = gridSpacing + 12;
 		
 		// re-initialize tool for new screen
@@ -496,13 +496,13 @@ public class GridHandle {
 			
 			// get list of cells that match line point
 			
-			for (CellRef rcell : EditorHub.getInstance().getCells()){
+			for (CellRef rcell : EditorHub.getInstance().getItems()){
 				
-				GridCell cell = rcell.cell;
+				GridCell cell = rcell.filter;
 				
 				// match all grid points
 				
-				for (PointF point : cell.points) {
+				for (PointF point : cell.controlPoints) {
 					
 					// The 0.5 tolerance is in percent units, so points count as matching if they
 					// differ by less than half a percent of the grid.
@@ -550,7 +550,7 @@ public class GridHandle {
 					
 					// check whether the cell shares a point with the collected line points
 					
-					for (PointF point : gridCell.points){
+					for (PointF point : gridCell.controlPoints){
 						
 						if (!failed){
 						
@@ -570,7 +570,7 @@ public class GridHandle {
 						
 						// append this cell's grid points to the list of possible points
 						
-						for ( PointF point : gridCell.points ){
+						for ( PointF point : gridCell.controlPoints ){
 							
 							linePoints.add(point);
 						}
@@ -624,11 +624,11 @@ public class GridHandle {
 								
 								// ignore freehand cells!
 								
-								if ( !cell.freehand ) {
+								if ( !cell.closed ) {
 								
 									// remove cells touching endY
 									
-									for ( PointF point : cell.points ){
+									for ( PointF point : cell.controlPoints ){
 										
 										if ( Math.abs( point.y - endY ) < 0.5 ){
 											
@@ -656,11 +656,11 @@ public class GridHandle {
 								
 								// ignore freehand cells!
 								
-								if ( !cell.freehand ) {
+								if ( !cell.closed ) {
 								
 									// remove cells touching endY
 									
-									for ( PointF point : cell.points ){
+									for ( PointF point : cell.controlPoints ){
 										
 										if ( Math.abs( point.y - endY ) < 0.5 ){
 											
@@ -684,7 +684,7 @@ public class GridHandle {
 			
 			// Points are moved on a copy and stored as pendingPoints, so an early snap return
 			// leaves this and later cells unchanged for this drag step.
-			final ArrayList<PointF> gridPoints = cell.copyPoints();
+			final ArrayList<PointF> gridPoints = cell.copyControlPoints();
 			// Assumes at least four points in the order used below. Each moved point is paired
 			// with the one sharing its edge (1-2 and 3-4 here), which gives the edge direction and
 			// the snap separation.
@@ -738,7 +738,7 @@ public class GridHandle {
 			
 			// store moved points to apply below
 			
-			cell.pendingPoints = gridPoints;
+			cell.outline = gridPoints;
 		}
 		
 		// apply moved points to the cells
@@ -768,13 +768,13 @@ public class GridHandle {
 			
 			// get list of cells that match line point
 			
-			for (CellRef rcell : EditorHub.getInstance().getCells()){
+			for (CellRef rcell : EditorHub.getInstance().getItems()){
 				
-				GridCell cell = rcell.cell;
+				GridCell cell = rcell.filter;
 				
 				// match all grid points
 				
-				for ( PointF point : cell.points ){
+				for ( PointF point : cell.controlPoints ){
 					
 					if (Math.abs( point.y - y ) < 0.5f ){
 						
@@ -817,7 +817,7 @@ public class GridHandle {
 					
 					// check whether the cell shares a point with the collected line points
 					
-					for ( PointF point : gridCell.points ){
+					for ( PointF point : gridCell.controlPoints ){
 						
 						if ( !failed ){
 							
@@ -837,7 +837,7 @@ public class GridHandle {
 						
 						// append this cell's grid points to the list of possible points
 						
-						for ( PointF point : gridCell.points ){
+						for ( PointF point : gridCell.controlPoints ){
 							
 							linePoints.add(point);
 						}
@@ -887,11 +887,11 @@ public class GridHandle {
 								
 								// ignore freehand cells!
 								
-								if ( !cell.freehand ) {
+								if ( !cell.closed ) {
 								
 									// remove cells touching endX
 									
-									for ( PointF point : cell.points ){
+									for ( PointF point : cell.controlPoints ){
 										
 										if ( Math.abs( point.x - endX ) < 0.5 ){
 											
@@ -919,11 +919,11 @@ public class GridHandle {
 								
 								// ignore freehand cells!
 								
-								if ( !cell.freehand ) {
+								if ( !cell.closed ) {
 								
 									// remove cells touching endX
 									
-									for ( PointF point : cell.points ){
+									for ( PointF point : cell.controlPoints ){
 										
 										if ( Math.abs( point.x - endX ) < 0.5 ){
 											
@@ -945,7 +945,7 @@ public class GridHandle {
 	
 		for (GridCell cell : this.dragCells) {
 			
-			final ArrayList<PointF> gridPoints = cell.copyPoints();
+			final ArrayList<PointF> gridPoints = cell.copyControlPoints();
 			// For horizontal moves the pairs are 1-4 and 2-3, so each point slides along the edge
 			// running across the line.
 			final PointF point1 = gridPoints.get( 0 );
@@ -995,7 +995,7 @@ public class GridHandle {
 			
 			// store moved points to apply below
 			
-			cell.pendingPoints = gridPoints;
+			cell.outline = gridPoints;
 		}
 		
 		// apply moved points to the cells
@@ -1026,14 +1026,14 @@ public class GridHandle {
 			
 			// get list of cells that match line point
 			
-			for (CellRef rcell : EditorHub.getInstance().getCells()){
+			for (CellRef rcell : EditorHub.getInstance().getItems()){
 				
-				GridCell cell = rcell.cell;
+				GridCell cell = rcell.filter;
 				int count1 = 0;
 				
 				// match all grid points
 				
-				for (PointF point : cell.points) {
+				for (PointF point : cell.controlPoints) {
 					
 					float testApex = point.x * m + b; // y on the line at this x
 					
@@ -1086,7 +1086,7 @@ public class GridHandle {
 					
 					// check whether the cell shares a point with the collected line points
 					
-					for (PointF point : gridCell.points){
+					for (PointF point : gridCell.controlPoints){
 						
 						if (!failed){
 						
@@ -1106,7 +1106,7 @@ public class GridHandle {
 						
 						// append this cell's grid points to the list of possible points
 						
-						for ( PointF point : gridCell.points ){
+						for ( PointF point : gridCell.controlPoints ){
 							
 							linePoints.add(point);
 						}
@@ -1174,7 +1174,7 @@ public class GridHandle {
 								
 								// remove cells touching endY
 								
-								for (PointF point : cell.points){
+								for (PointF point : cell.controlPoints){
 									
 									// Unlike the axis cases, this prune uses exact float equality,
 									// and freehand cells are not exempt.
@@ -1203,7 +1203,7 @@ public class GridHandle {
 								
 								// remove cells touching endY
 								
-								for ( PointF point : cell.points){
+								for ( PointF point : cell.controlPoints){
 									
 									if ( point.y == endY ){
 										
@@ -1224,7 +1224,7 @@ public class GridHandle {
 	
 		for (GridCell cell : this.dragCells) {
 			
-			final ArrayList<PointF> gridPoints = cell.copyPoints();
+			final ArrayList<PointF> gridPoints = cell.copyControlPoints();
 			final PointF point1 = gridPoints.get( 0 );
 			final PointF point2 = gridPoints.get( 1 );
 			final PointF point3 = gridPoints.get( 2 );
@@ -1272,7 +1272,7 @@ public class GridHandle {
 			
 			// store moved points to apply below
 			
-			cell.pendingPoints = gridPoints;
+			cell.outline = gridPoints;
 		}
 		
 		// apply moved points to the cells
@@ -1303,14 +1303,14 @@ public class GridHandle {
 			
 			// get list of cells that match line point
 			
-			for (CellRef rcell : EditorHub.getInstance().getCells()){
+			for (CellRef rcell : EditorHub.getInstance().getItems()){
 				
-				GridCell cell = rcell.cell;
+				GridCell cell = rcell.filter;
 				int count1 = 0;
 				
 				// match all grid points
 				
-				for (PointF point : cell.points){
+				for (PointF point : cell.controlPoints){
 					
 					float testApex = point.x * m + b; // y on the line at this x
 					
@@ -1361,7 +1361,7 @@ public class GridHandle {
 					
 					// check whether the cell shares a point with the collected line points
 					
-					for (PointF point : gridCell.points){
+					for (PointF point : gridCell.controlPoints){
 						
 						if (!failed){
 						
@@ -1381,7 +1381,7 @@ public class GridHandle {
 						
 						// append this cell's grid points to the list of possible points
 						
-						for (PointF point : gridCell.points){
+						for (PointF point : gridCell.controlPoints){
 							
 							linePoints.add(point);
 						}
@@ -1447,7 +1447,7 @@ public class GridHandle {
 								
 								// remove cells touching endY
 								
-								for (PointF point : cell.points){
+								for (PointF point : cell.controlPoints){
 									
 									if ( point.y == endY ){
 										
@@ -1474,7 +1474,7 @@ public class GridHandle {
 								
 								// remove cells touching endY
 								
-								for ( PointF point : cell.points){
+								for ( PointF point : cell.controlPoints){
 									
 									if ( point.y == endY ){
 										
@@ -1495,7 +1495,7 @@ public class GridHandle {
 	
 		for ( GridCell cell : this.dragCells ) {
 			
-			final ArrayList<PointF> gridPoints = cell.copyPoints();
+			final ArrayList<PointF> gridPoints = cell.copyControlPoints();
 			// Reverse diagonal moves use the 1-4 and 2-3 pairs and a vertical separation, unlike
 			// snapToDiagonal.
 			final PointF point1 = gridPoints.get( 0 );
@@ -1545,7 +1545,7 @@ public class GridHandle {
 			
 			// store moved points to apply below
 			
-			cell.pendingPoints = gridPoints;
+			cell.outline = gridPoints;
 		}
 		
 		// apply moved points to the cells
@@ -1750,9 +1750,9 @@ public class GridHandle {
 		
 		for (GridCell cell : cells){
 			
-			// offsetPoints is rebuilt from scratch every update, so it always mirrors the current
+			// points is rebuilt from scratch every update, so it always mirrors the current
 			// points relative to the bounding box corner.
-			cell.offsetPoints.clear();
+			cell.points.clear();
 			// Starting bounds assume points lie within 0..100; a point outside this range still
 			// widens them because the checks are plain comparisons.
 			float maxX = 0;
@@ -1762,7 +1762,7 @@ public class GridHandle {
 			
 			// compute dimensions
 			
-			for (PointF point : cell.points){
+			for (PointF point : cell.controlPoints){
 				
 				if (point.x > maxX) maxX = point.x;
 				if (point.x < minX) minX = point.x;
@@ -1792,14 +1792,14 @@ public class GridHandle {
 		cell.x = minX;
 		cell.y = minY;
 		
-		if (cell.freehand){
+		if (cell.closed){
 			
 			// center point of freehand cells is the mean of their points
 			
 			float centerX = 0;
 			float centerY = 0;
 			
-			for (PointF normalized_point : cell.points){
+			for (PointF normalized_point : cell.controlPoints){
 				
 				float nX = normalized_point.x - minX;
 				float nY = normalized_point.y - minY;	
@@ -1807,21 +1807,21 @@ public class GridHandle {
 				centerX += nX;
 				centerY += nY;
 			
-				cell.offsetPoints.add(new PointF( nX, nY ));
+				cell.points.add(new PointF( nX, nY ));
 			}
 			
 			// Divides by the point count; a freehand cell with no points gets a NaN center.
-			cell.center = new PointF( centerX / cell.points.size(), centerY / cell.points.size() );
+			cell.anchor = new PointF( centerX / cell.controlPoints.size(), centerY / cell.controlPoints.size() );
 		}
 		else {
 		
-			for (PointF point : cell.points){
+			for (PointF point : cell.controlPoints){
 			
-				cell.offsetPoints.add(new PointF(point.x - minX, point.y - minY));
+				cell.points.add(new PointF(point.x - minX, point.y - minY));
 			}
 			
 			// Non-freehand centers are the bounding box middle, relative to cell.x and cell.y.
-			cell.center = new PointF(cell.width / 2.0f, cell.height / 2.0f);		
+			cell.anchor = new PointF(cell.width / 2.0f, cell.height / 2.0f);		
 		}
 	}
 	
@@ -1837,8 +1837,8 @@ public class GridHandle {
 			
 			// Every cell in dragCells must have pendingPoints set here; otherwise its points
 			// become null.
-			cell.points = cell.pendingPoints;
-			cell.pendingPoints = null;
+			cell.controlPoints = cell.outline;
+			cell.outline = null;
 		}
 		
 		// update cell bounds of current screen
@@ -1849,7 +1849,7 @@ public class GridHandle {
 		
 		// force active tool to update
 		
-		final GridEditorHost.CropTool cropTool = EditorManager.getInstance().getActiveTool();
+		final GridEditorHost.CropTool cropTool = EditorManager.getInstance().getGestureListener();
 		
 		if( cropTool != null ){
 			

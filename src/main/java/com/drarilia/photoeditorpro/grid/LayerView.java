@@ -21,9 +21,10 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
-import c.b.d.d_2;
-import c.b.d.e;
-import c.b.h;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.drarilia.common.util.DisplayUtils;
 import com.drarilia.common.util.Optional;
@@ -274,7 +275,7 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 			transformMatrix.postTranslate(xoffset, yoffset);
 		}
 		
-		cornerRadius = EditorHub.getInstance().getCanvasEditor().cornerRadius;
+		cornerRadius = EditorHub.getInstance().getCanvasEditor().opacity;
 		
 		// Reset each frame because drawClippedBitmap leaves a DST_IN xfermode on this paint.
 		bitmapPaint.reset();
@@ -453,7 +454,7 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 	public void setEditIndex(int deg) {
 		// A ±90 turn with aspect ratio -1 changes orientation and defers to the crop tool instead
 		// of redrawing. Other turns accumulate in rotation without wrapping.
-		if(Math.abs(deg)==90 && EditorHub.getInstance().getCanvasEditor().aspectRatio==-1f ){
+		if(Math.abs(deg)==90 && EditorHub.getInstance().getCanvasEditor().scale==-1f ){
 			editItem.orientation += deg;
 
 			GridEditorHost.CropTool tool = EditorManager.getInstance().getGestureListener();
@@ -606,12 +607,12 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 
 	// renders the filter in the background and shows the result on the main thread
 	private void refreshFilteredAsync(FilterState layers){
-		h.cm(layers).b(FilterRuntime.executor).a(new e<FilterState, Optional<Bitmap>>() {
+		Observable.just(layers).subscribeOn(FilterRuntime.executor).map(new Function<FilterState, Optional<Bitmap>>() {
 			@Override
 			public Optional<Bitmap> apply(FilterState s){
 				return Optional.ofNullable(renderFilter(s));
 			}
-		}).b(c.b.a.b.a_2.aFM()).a(new d_2<Optional<Bitmap>>() {
+		}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Optional<Bitmap>>() {
 			@Override
 			public void accept(Optional<Bitmap> bitmap){
 				if(!bitmap.isPresent())

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import c.b.a.b.a_2;
-import c.b.d.d_2;
-import c.b.h;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import com.drarilia.common.util.Optional;
 import com.drarilia.photoeditorpro.EditorMessageHandler;
@@ -58,9 +58,11 @@ public class EffectListPanel extends BaseViewPresenter implements
     private ViewGroup itemContainer;
     private DoodleView doodleView;
     private PenState doodleData;
+    private ViewGroup rootView;
 
     public EffectListPanel(ViewGroup rootView, EditorMessageHandler handler, int mode) {
         super(161, rootView, handler);
+        this.rootView = rootView;
         this.mode = mode;
         editState = EditorHub.getInstance().getCanvasEditor();
         items = EditorHub.getInstance().getItems();
@@ -129,20 +131,20 @@ public class EffectListPanel extends BaseViewPresenter implements
         LayerBitmapLoader layerLoader = new LayerBitmapLoader(handler);
 
         // Order matters: sizing runs before placement, and both run before the layer bitmaps load.
-        // Each b(...) switches the scheduler for the steps after it. The final consumer runs on
-        // the scheduler from a_2.aFM().
-        h.cm(Optional.of(container)).
-                b(resizer.getScheduler()).
-                a(resizer).
-                a(bgViewFunction).
-                a(sizer).
-                a(placer).
-                a(decvFunction).
-                a(containerViewFunction).
-                b(layerLoader.getScheduler()).
-                a(layerLoader).
-                b(a_2.aFM()).
-                a(new d_2<Optional<ViewGroup>>() {
+        // The first steps run on the resizer's scheduler; each observeOn(...) switches the
+        // scheduler for the steps after it. The final consumer runs on the main thread.
+        Observable.just(Optional.of(container)).
+                subscribeOn(resizer.getScheduler()).
+                map(resizer).
+                map(bgViewFunction).
+                map(sizer).
+                map(placer).
+                map(decvFunction).
+                map(containerViewFunction).
+                observeOn(layerLoader.getScheduler()).
+                map(layerLoader).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Consumer<Optional<ViewGroup>>() {
                     @Override
                     public void accept(Optional<ViewGroup> b) {
 
@@ -191,7 +193,7 @@ public class EffectListPanel extends BaseViewPresenter implements
         doodleData.offsetY = doodleView.getLayoutParams().height;
         doodleView.setDoodleList(doodleData.strokes);
         setRotation(doodleData.penSize);
-        doodleView.refresh(false);
+        doodleView.redraw(false);
     }
 
     @Override
@@ -201,7 +203,7 @@ public class EffectListPanel extends BaseViewPresenter implements
 
     @Override
     public void moveBy(float ratio, boolean reload) {
-        EditorManager.getInstance().getDecorationListener().reset();
+        EditorManager.getInstance().getDecorationListener().clearDecorations();
         editState.scale = ratio;
         // A reload forces mode 1, so onLayoutReady recomputes the cells and resets every item
         // transform.
@@ -211,6 +213,11 @@ public class EffectListPanel extends BaseViewPresenter implements
         } else {
             renderItems();
         }
+    }
+
+    @Override
+    public void refresh() {
+        renderItems();
     }
 
     @Override
@@ -349,7 +356,7 @@ public class EffectListPanel extends BaseViewPresenter implements
                 } else {
                     if (doodleView.isCanEdit()) {
                         doodleView.setDoodleList(doodleData.strokes);
-                        doodleView.refresh(false);
+                        doodleView.redraw(false);
                     }
                     if (editState.scale != currentState.scale) {
                         editState.scale = currentState.scale;
@@ -508,7 +515,7 @@ public class EffectListPanel extends BaseViewPresenter implements
     }
 
     @Override
-    public void resetBrush() {
+    public void save() {
         doodleView.setBrushType(1, 0, null);
     }
 
@@ -661,7 +668,7 @@ public class EffectListPanel extends BaseViewPresenter implements
     }
 
     @Override
-    public void onDoodleStateChanged(boolean updateView) {
+    public void onUndoChanged(boolean updateView) {
 
     }
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.drarilia.common.util.OptionalValue;
+import com.drarilia.common.util.Optional;
 import com.drarilia.photoeditorpro.model.CellRef;
 import com.drarilia.photoeditorpro.model.EditorHub;
 import com.drarilia.photoeditorpro.model.LayoutInfo;
@@ -28,15 +28,15 @@ public class GroupResizer extends BaseViewFunction {
 
     @Override
     public Object apply(Object viewOpt) {
-        return resizeGroup((OptionalValue) viewOpt);
+        return resizeGroup((Optional) viewOpt);
     }
 
     /**
      * The parent's layout params must already hold concrete width and height values, because the
      * aspect ratio is taken from them.
      */
-    public OptionalValue<ViewGroup> resizeGroup(OptionalValue<ViewGroup> viewOpt) {
-        if (!viewOpt.isPresent()) return OptionalValue.ofNullable(null);
+    public Optional<ViewGroup> resizeGroup(Optional<ViewGroup> viewOpt) {
+        if (!viewOpt.isPresent()) return Optional.ofNullable(null);
 
         ViewGroup parent = viewOpt.get();
 
@@ -52,8 +52,8 @@ public class GroupResizer extends BaseViewFunction {
             parent.addView(group);
         }
 
-        List<CellRef> cells = EditorHub.getInstance().getCells();
-        LayoutInfo layoutInfo = EditorHub.getInstance().getLayoutInfo();
+        List<CellRef> cells = EditorHub.getInstance().getItems();
+        LayoutInfo layoutInfo = EditorHub.getInstance().getCanvasEditor();
         float ratio = (float) parent.getLayoutParams().width / (float) parent.getLayoutParams().height;
 
         fitLayout(groupWidth, groupHeight, group, cells, ratio, layoutInfo);
@@ -68,13 +68,13 @@ public class GroupResizer extends BaseViewFunction {
         float paddedWidth = 100f;
 
         for (CellRef cell : cells) {
-            if (cell.grid == null) continue;
+            if (cell.filter == null) continue;
 
             boolean polygon = false;
             float maxSize = 0, minSize = 100f;
             PointF first = null, last = null;
 
-            List<PointF> points = cell.grid.points;
+            List<PointF> points = cell.filter.controlPoints;
 
             // Walks each edge between consecutive points. The edge from the last point back to the
             // first is handled after the loop.
@@ -112,10 +112,10 @@ public class GroupResizer extends BaseViewFunction {
                 paddedWidth = minSize;
             }
 
-            cell.grid.polygon = polygon;
+            cell.filter.closed = polygon;
         }
 
-        if (layoutInfo.marginX < 0) layoutInfo.marginX = 0;
+        if (layoutInfo.softness < 0) layoutInfo.softness = 0;
 
         // Subtracts 1 percent from the smallest edge. For example, a smallest edge of 50 gives a
         // content size of 49.
@@ -123,12 +123,12 @@ public class GroupResizer extends BaseViewFunction {
 
         // Each margin is capped at half the content size, so the insets from two opposite sides
         // can never exceed the cell.
-        if (layoutInfo.marginX > layoutInfo.contentSize/2) layoutInfo.marginX = layoutInfo.contentSize/2;
-        if (layoutInfo.marginY > layoutInfo.contentSize/2) layoutInfo.marginY = layoutInfo.contentSize/2;
+        if (layoutInfo.softness > layoutInfo.contentSize/2) layoutInfo.softness = layoutInfo.contentSize/2;
+        if (layoutInfo.spacing > layoutInfo.contentSize/2) layoutInfo.spacing = layoutInfo.contentSize/2;
 
-        float paddingX = layoutInfo.marginX;
+        float paddingX = layoutInfo.softness;
         float paddingY = 0;
-        float marginY = layoutInfo.marginY;
+        float marginY = layoutInfo.spacing;
         float size = 0;
         // The vertical padding is scaled by the side ratio so the visual gap is the same on both
         // axes. For example, with W=600, H=800 and paddingX=2, paddingY is 600/800*2 = 1.5.

@@ -4,9 +4,11 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.ViewGroup;
 
-import c.b.m;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import com.drarilia.common.util.OptionalValue;
+import com.drarilia.common.util.Optional;
 import com.drarilia.photoeditorpro.grid.LayerView;
 import com.drarilia.photoeditorpro.model.CellRef;
 import com.drarilia.photoeditorpro.model.EditorHub;
@@ -28,26 +30,26 @@ public class LayerBitmapLoader extends BaseViewFunction {
 
     @Override
     public Object apply(Object viewOpt) {
-        return loadBitmaps((OptionalValue) viewOpt);
+        return loadBitmaps((Optional) viewOpt);
     }
 
     @Override
-    public m getScheduler() {
-        return c.b.g.a_2.aGq();
+    public Scheduler getScheduler() {
+        return Schedulers.io();
     }
 
     /**
      * Expects the LayerViews to already be in the tree with ids equal to each cell's id. An empty
      * input gives an empty result without touching the hub.
      */
-    public OptionalValue<ViewGroup> loadBitmaps(OptionalValue<ViewGroup> viewOpt) {
-        if (!viewOpt.isPresent()) return OptionalValue.ofNullable(null);
+    public Optional<ViewGroup> loadBitmaps(Optional<ViewGroup> viewOpt) {
+        if (!viewOpt.isPresent()) return Optional.ofNullable(null);
 
         ViewGroup rootViewGroup = viewOpt.get();
 
-        final LayoutInfo layoutInfo = EditorHub.getInstance().getLayoutInfo();
+        final LayoutInfo layoutInfo = EditorHub.getInstance().getCanvasEditor();
 
-        final List<CellRef> cells = EditorHub.getInstance().getCells();
+        final List<CellRef> cells = EditorHub.getInstance().getItems();
 
         LayerView layerView = null;
         for (CellRef cell : cells) {
@@ -57,30 +59,30 @@ public class LayerBitmapLoader extends BaseViewFunction {
             // bitmaps that are still valid.
             if (layerView.getBaseBitmap() == null || layerView.getBaseBitmap().isRecycled()) {
                 Bitmap bitmap = BitmapUtils.getInstance().createBitmap(
-                        layoutInfo.ratio,
-                        cell.getSourcePath(),
+                        layoutInfo.scale,
+                        cell.getOriginalPath(),
                         cell.rotation,
                         false,
                         layerView.getSelfLayoutWidth(),
                         layerView.getSelfLayoutHeight());
                 if (bitmap == null) {
-                    OptionalValue.ofNullable(null);
+                    Optional.ofNullable(null);
                 }
 
                 // The same bitmap instance is stored as both the base and the original.
                 layerView.setBaseBitmap(bitmap);
                 layerView.setOriginalBitmap(bitmap);
 
-                // The border is applied only after a new bitmap is set, so views that keep their
-                // bitmap also keep their current border.
-                if (cell.border.isEnabled()) {
-                    layerView.applyBorder(cell.border);
+                // The cell's filter is applied only after a new bitmap is set, so views that keep
+                // their bitmap also keep their current filtered result.
+                if (cell.layers.hasAdjustments()) {
+                    layerView.applyFilter2(cell.layers);
                 }
             }
 
         }
 
 
-        return OptionalValue.ofNullable(rootViewGroup);
+        return Optional.ofNullable(rootViewGroup);
     }
 }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.drarilia.common.util.OptionalValue;
+import com.drarilia.common.util.Optional;
 import com.drarilia.photoeditorpro.grid.LayerView;
 import com.drarilia.photoeditorpro.model.CellRef;
 import com.drarilia.photoeditorpro.model.EditorHub;
@@ -31,18 +31,18 @@ public class LayerPlacer extends BaseViewFunction {
 
     @Override
     public Object apply(Object viewOpt) {
-        return placeLayers((OptionalValue) viewOpt);
+        return placeLayers((Optional) viewOpt);
     }
 
-    public OptionalValue<ViewGroup> placeLayers(OptionalValue<ViewGroup> viewOpt) {
+    public Optional<ViewGroup> placeLayers(Optional<ViewGroup> viewOpt) {
         if (!viewOpt.isPresent()) return viewOpt;
 
         ViewGroup group = viewOpt.get();
         // Relies on GroupResizer having already added the "lgt" container.
         group = (ViewGroup) group.findViewWithTag("lgt");
 
-        List<CellRef> cells = EditorHub.getInstance().getCells();
-        LayoutInfo layoutInfo = EditorHub.getInstance().getLayoutInfo();
+        List<CellRef> cells = EditorHub.getInstance().getItems();
+        LayoutInfo layoutInfo = EditorHub.getInstance().getCanvasEditor();
 
         int width = group.getLayoutParams().width;
         int height = group.getLayoutParams().height;
@@ -66,7 +66,7 @@ public class LayerPlacer extends BaseViewFunction {
 
 
     private void createLayerView(int index, Context context, int currentW, int currentH, float paddingX, float paddingY, ViewGroup group, CellRef cell, boolean showBorder) {
-        GridCell gridcell = cell.grid;
+        GridCell gridcell = cell.filter;
         computeBounds(gridcell);
         shiftPoints(gridcell, currentW, currentH, paddingX, paddingY);
 
@@ -83,7 +83,7 @@ public class LayerPlacer extends BaseViewFunction {
         int width  = (int) Math.ceil(gridcell.width * currentW / 100);
         int height = (int) Math.ceil(gridcell.height * currentH / 100);
 
-        cell.grid = gridcell;
+        cell.filter = gridcell;
 
         // Existing views found by id are reused and only resized, so a re-layout does not
         // duplicate views.
@@ -95,9 +95,9 @@ public class LayerPlacer extends BaseViewFunction {
 
             group.addView(layerView);
         }
-        layerView.resize(showBorder, width, height, currentW, currentH);
-        cell.layerWidth = width;
-        cell.layerHeight = height;
+        layerView.setLayout(showBorder, width, height, currentW, currentH);
+        cell.transientIndexA = width;
+        cell.transientIndexB = height;
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layerView.getLayoutParams();
         if (params == null) params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -116,7 +116,7 @@ public class LayerPlacer extends BaseViewFunction {
         minX = minY = 100;
 
 
-        for (PointF point : cell.points) {
+        for (PointF point : cell.controlPoints) {
             if (point.x > maxX) maxX = point.x;
             if (point.x < minX) minX = point.x;
             if (point.y > maxY) maxY = point.y;
@@ -134,30 +134,30 @@ public class LayerPlacer extends BaseViewFunction {
         cell.x = minX;
         cell.y = minY;
 
-        // localPoints is rebuilt from points each time, so calling this again does not stack the
+        // points is rebuilt from controlPoints each time, so calling this again does not stack the
         // shifts.
-        cell.localPoints.clear();
+        cell.points.clear();
 
         float totalX = 0;
         float totalY = 0;
 
         // Polygon cells use the average of their vertices as the centre. Rectangular cells use the
         // middle of their bounding box.
-        if (cell.polygon) {
-            for (PointF point : cell.points) {
+        if (cell.closed) {
+            for (PointF point : cell.controlPoints) {
                 float pX = point.x - minX;
                 float pY = point.y - minY;
                 totalX += pX;
                 totalY += pY;
-                cell.localPoints.add(new PointF(pX, pY));
+                cell.points.add(new PointF(pX, pY));
             }
-            float count = cell.points.size();
-            cell.center = new PointF(totalX / count, totalY / count);
+            float count = cell.controlPoints.size();
+            cell.anchor = new PointF(totalX / count, totalY / count);
         } else {
-            for (PointF point : cell.points) {
-                cell.localPoints.add(new PointF(point.x - minX, point.y - minY));
+            for (PointF point : cell.controlPoints) {
+                cell.points.add(new PointF(point.x - minX, point.y - minY));
             }
-            cell.center = new PointF(cell.width / 2f, cell.height / 2f);
+            cell.anchor = new PointF(cell.width / 2f, cell.height / 2f);
         }
     }
 
@@ -168,13 +168,13 @@ public class LayerPlacer extends BaseViewFunction {
      */
     private void shiftPoints(GridCell cell, int currentW, int currentH, float paddingX, float paddingY) {
 
-        PointF center = cell.center;
+        PointF center = cell.anchor;
         float xc = center.x, yc = center.y;
 
         cell.x += paddingX;
         cell.y += paddingY;
 
-        for (PointF point : cell.localPoints) {
+        for (PointF point : cell.points) {
             if (point.x > xc) point.x -= paddingX * 2;
             if (point.y > yc) point.y -= paddingY * 2;
         }
@@ -184,7 +184,7 @@ public class LayerPlacer extends BaseViewFunction {
 
         // The centre is reset to the middle of the shrunken box, which buildPath uses to decide
         // which way to push each vertex.
-        cell.center = new PointF(cell.width/2f, cell.height/2f);
+        cell.anchor = new PointF(cell.width/2f, cell.height/2f);
 
         buildPath(cell, currentW, currentH);
     }
@@ -202,13 +202,13 @@ public class LayerPlacer extends BaseViewFunction {
         width += x;
         height += y;
 
-        if (cell.polygon) {
+        if (cell.closed) {
             Path path = new Path();
-            PointF first = cell.localPoints.get(0);
+            PointF first = cell.points.get(0);
 
             path.moveTo(first.x * currentW / 100f + x, first.y * currentH / 100f + y);
-            for (int i = 1; i < cell.localPoints.size(); i++) {
-                PointF point = cell.localPoints.get(i);
+            for (int i = 1; i < cell.points.size(); i++) {
+                PointF point = cell.points.get(i);
                 path.lineTo(point.x*currentW/100f + x, point.y*currentH/100f + y);
             }
             path.close();
@@ -216,17 +216,17 @@ public class LayerPlacer extends BaseViewFunction {
             RectF bounds = new RectF();
 
             path.computeBounds(bounds, true);
-            cell.clipRegion.setPath(path, new Region((int)bounds.left, (int) bounds.top,(int) bounds.right,(int) bounds.bottom));
+            cell.hitRegion.setPath(path, new Region((int)bounds.left, (int) bounds.top,(int) bounds.right,(int) bounds.bottom));
 
         } else {
-            cell.clipRegion.set(x, y, width, height);
+            cell.hitRegion.set(x, y, width, height);
         }
 
-        List<PointF> points = cell.localPoints;
+        List<PointF> points = cell.points;
         int length = points.size();
         Path clipPath = new Path();
         float xp = 0, yp = 0;
-        float xc = cell.center.x, yc = cell.center.y;
+        float xc = cell.anchor.x, yc = cell.anchor.y;
         float xs = points.get(0).x, ys = points.get(0).y;
 
         // Each vertex is pushed 1 px away from the centre, so neighbouring clip paths overlap

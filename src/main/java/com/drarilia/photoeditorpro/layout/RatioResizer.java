@@ -5,9 +5,11 @@ import android.os.Handler;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import c.b.m;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import com.drarilia.common.util.OptionalValue;
+import com.drarilia.common.util.Optional;
 import com.drarilia.photoeditorpro.model.CellRef;
 import com.drarilia.photoeditorpro.model.EditorHub;
 import com.drarilia.photoeditorpro.model.LayoutInfo;
@@ -37,37 +39,37 @@ public class RatioResizer extends BaseViewFunction {
 
     @Override
     public Object apply(Object viewOpt) {
-        return applyRatioLayout((OptionalValue) viewOpt);
+        return applyRatioLayout((Optional) viewOpt);
     }
 
     /**
      * This step runs on its own scheduler, separate from the one LayerBitmapLoader uses.
      */
     @Override
-    public m getScheduler() {
-        return c.b.a.b.a_2.aFM();
+    public Scheduler getScheduler() {
+        return AndroidSchedulers.mainThread();
     }
 
-    public OptionalValue<ViewGroup> applyRatioLayout(OptionalValue<ViewGroup> viewOpt) {
-        if (!viewOpt.isPresent()) return OptionalValue.ofNullable(null);
+    public Optional<ViewGroup> applyRatioLayout(Optional<ViewGroup> viewOpt) {
+        if (!viewOpt.isPresent()) return Optional.ofNullable(null);
 
         ViewGroup group = viewOpt.get();
-        List<CellRef> cells = EditorHub.getInstance().getCells();
+        List<CellRef> cells = EditorHub.getInstance().getItems();
 
-        LayoutInfo layout = EditorHub.getInstance().getLayoutInfo();
+        LayoutInfo layout = EditorHub.getInstance().getCanvasEditor();
 
         float ratio = this.ratio;
         // A ratio of -1 with a single cell means the ratio comes from the image's decoded bounds.
         if (cells.size() == 1 && ratio == -1) {
             CellRef cell = cells.get(0);
 
-            BitmapFactory.Options bitmapOptions = BitmapUtils.decodeBounds(cell.getSourcePath());
+            BitmapFactory.Options bitmapOptions = BitmapUtils.decodeBounds(cell.getOriginalPath());
 
             int width = bitmapOptions.outWidth;
             int height = bitmapOptions.outHeight;
 
             // If the bounds could not be read, the step gives an empty result.
-            if (width <= 0 || height <= 0) return OptionalValue.ofNullable(null);
+            if (width <= 0 || height <= 0) return Optional.ofNullable(null);
 
             // the image has been rotated
             if (cell.rotation % 180 != 0) {

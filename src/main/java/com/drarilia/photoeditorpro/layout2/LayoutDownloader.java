@@ -3,7 +3,7 @@ package com.drarilia.photoeditorpro.layout2;
 import android.content.Context;
 import android.graphics.PointF;
 
-import com.drarilia.common.storage.StoragePaths;
+import com.drarilia.common.util.StoragePaths;
 import com.drarilia.common.task.BackgroundTask;
 
 import java.io.BufferedInputStream;

@@ -1,6 +1,6 @@
 package com.drarilia.photoeditorpro.listener;
 
-import com.drarilia.common.dialog.DialogController;
+import com.drarilia.common.util.DialogController;
 
 /**
  * Holds one slot per listener type, all null until set. Every getter may return null, so callers
@@ -16,7 +16,7 @@ public class EditorManager implements GridEditorHost {
      * Goes through getInstance, so calling this after release creates a new manager tagged with
      * the id.
      */
-    public static void setEditId(int editId) {
+    public static void registerById(int editId) {
         getInstance().editId = editId;
     }
 
@@ -72,7 +72,7 @@ public class EditorManager implements GridEditorHost {
 		return fitModeListener;
 	}
 
-	public void setFitModeListener(TransformTool fitModeListener) {
+	public void setTransformTool(TransformTool fitModeListener) {
 		this.fitModeListener = fitModeListener;
 	}
 
@@ -80,7 +80,7 @@ public class EditorManager implements GridEditorHost {
 		return playbackListener;
 	}
 
-	public void setPlaybackListener(PreviewController playbackListener) {
+	public void setPreviewController(PreviewController playbackListener) {
 		this.playbackListener = playbackListener;
 	}
 
@@ -88,7 +88,7 @@ public class EditorManager implements GridEditorHost {
         return fragmentListener;
     }
 
-    public void setFragmentListener(FragmentHost fragmentListener) {
+    public void setFragmentHost(FragmentHost fragmentListener) {
         this.fragmentListener = fragmentListener;
     }
 
@@ -104,7 +104,7 @@ public class EditorManager implements GridEditorHost {
 		return decorationListener;
 	}
 
-	public void setDecorationListener(DecorationListener decorationListener) {
+	public void setDecorationView(DecorationListener decorationListener) {
 		this.decorationListener = decorationListener;
 	}
 
@@ -120,7 +120,7 @@ public class EditorManager implements GridEditorHost {
 		return backgroundListener;
 	}
 
-	public void setBackgroundListener(BackgroundListener backgroundListener) {
+	public void setBackgroundView(BackgroundListener backgroundListener) {
 		this.backgroundListener = backgroundListener;
 	}
 
@@ -128,7 +128,7 @@ public class EditorManager implements GridEditorHost {
 		return dialogListener;
 	}
 
-	public void setDialogListener(DialogController onCreateViewListener) {
+	public void setDialogController(DialogController onCreateViewListener) {
 		this.dialogListener = onCreateViewListener;
 	}
 
@@ -136,7 +136,7 @@ public class EditorManager implements GridEditorHost {
 		return actionListener;
 	}
 
-	public void setActionListener(DoneListener actionListener) {
+	public void setDoneListener(DoneListener actionListener) {
 		this.actionListener = actionListener;
 	}
 
@@ -144,7 +144,7 @@ public class EditorManager implements GridEditorHost {
 		return viewportListener;
 	}
 
-	public void setViewportListener(ViewportListener viewportListener) {
+	public void setCropListener(ViewportListener viewportListener) {
 		this.viewportListener = viewportListener;
 	}
 
@@ -160,7 +160,7 @@ public class EditorManager implements GridEditorHost {
 		return modeListener;
 	}
 
-	public void setModeListener(EditorPanelListener modeListener) {
+	public void setPanelListener(EditorPanelListener modeListener) {
 		this.modeListener = modeListener;
 	}
 
@@ -209,7 +209,7 @@ public class EditorManager implements GridEditorHost {
      * Keeps the instance, so the tool listeners must be set again before their getters return
      * non-null.
      */
-    public static void clearListeners() {
+    public static void clear() {
         if (instance == null) {
             return;
         }
@@ -227,7 +227,7 @@ public class EditorManager implements GridEditorHost {
     /**
      * Ignores editId and always releases whatever instance exists.
      */
-    public static void release() {
+    public static void init() {
         if (instance == null) {
             return;
         }

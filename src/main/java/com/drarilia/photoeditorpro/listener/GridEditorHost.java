@@ -64,9 +64,9 @@ public interface GridEditorHost {
     interface ColorListener {
         void setRed(int c);
 
-        void setGreen(int c);
+        void onCropStart(int c);
 
-        void setBlue(int c);
+        void onMosaicStart(int c);
     }
 
     interface PreviewController {
@@ -152,6 +152,9 @@ public interface GridEditorHost {
         void moveTo(int tx, int ty);
 
         void moveBy(float v, boolean vertical);
+
+        // Re-lays out the cells after their grid points moved (GridHandle).
+        void refresh();
     }
 
     interface DecorationListener extends LevelListener {
@@ -195,9 +198,9 @@ public interface GridEditorHost {
     }
 
     interface FragmentHost {
-        boolean addFragment(android.support.v4.a.i fragment, String tag, boolean addToStack);
+        boolean addFragment(android.support.v4.app.Fragment fragment, String tag, boolean addToStack);
 
-        android.support.v4.a.i findFragment(String tag);
+        android.support.v4.app.Fragment findFragment(String tag);
 
         boolean hasFragment(String tag);
 
@@ -217,7 +220,7 @@ public interface GridEditorHost {
 
 		void recycle();
 
-        void replaceFragment(android.support.v4.a.i fragment,String tag);
+        void replaceFragment(android.support.v4.app.Fragment fragment,String tag);
     }
 
     interface ViewportListener extends LevelListener {
@@ -245,6 +248,15 @@ public interface GridEditorHost {
 
     interface DoneListener {
         void onDone();
+
+        // SecondaryLayoutFragment and RatioRotateFragment report the same "done" under these names.
+        default void onLayoutSelected() {
+            onDone();
+        }
+
+        default void onRatioSelected() {
+            onDone();
+        }
     }
 
 }

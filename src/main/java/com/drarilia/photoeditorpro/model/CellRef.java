@@ -18,7 +18,7 @@ public class CellRef extends BaseState<CellRef> {
     public String path;
 
     public transient boolean transientFlagE;
-    public transient boolean transientFlagF;
+    public transient boolean hidden;
     public int layerIndex = 1;
     public float scale = 1.f;
     public transient boolean transientFlagA;

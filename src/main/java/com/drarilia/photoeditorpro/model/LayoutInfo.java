@@ -13,6 +13,11 @@ public class LayoutInfo extends BaseState<LayoutInfo> {
     public float jitter;
     public float spread;
 
+    // Written by GroupResizer from softness (percent of the shortest cell edge), read by LayerPlacer.
+    public float paddingX;
+    public float paddingY;
+    public float contentSize;
+
     @Override
     public LayoutInfo copyState() {
         return copy();

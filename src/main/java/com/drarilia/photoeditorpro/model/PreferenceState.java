@@ -3,7 +3,7 @@ package com.drarilia.photoeditorpro.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.sticker.TextSticker;
 import com.drarilia.photoeditorpro.ui.input.FontManager;
 
@@ -30,7 +30,7 @@ public class PreferenceState extends BaseState<PreferenceState> {
     public void loadTextStyle(TextSticker sticker, Context ctx) {
         // Dimension in pixels divided by density gives a dp value, e.g. 48 px at density 3 gives
         // 16.
-        sticker.textSize = ctx.getResources().getDimension(AppRes.dimen.text_input_size)
+        sticker.textSize = ctx.getResources().getDimension(R.dimen.text_input_size)
                 / ctx.getResources().getDisplayMetrics().density;
         sticker.textColor = prefs.getInt("ta", android.graphics.Color.BLACK);
 

@@ -5,9 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.ViewGroup;
 
-import c.b.d.d_2;
-import c.b.d.e;
-import c.b.h;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.drarilia.common.util.Optional;
 import com.drarilia.common.util.StoragePaths;
@@ -75,13 +77,13 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
 
         // Order matters: the layer must exist, with its layout params, before the snapshot reads
         // them.
-        h.cm(Optional.of(container))
-                .b(layerCreator.scheduler())
-                .a(layerCreator)
-                .b(snapshot.scheduler())
-                .a(snapshot)
-                .b(c.b.a.b.a_2.aFM())
-                .a(new d_2<Optional<Bitmap>>() {
+        Observable.just(Optional.of(container))
+                .subscribeOn(layerCreator.scheduler())
+                .map(layerCreator)
+                .observeOn(snapshot.scheduler())
+                .map(snapshot)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Optional<Bitmap>>() {
                     @Override
                     public void accept(Optional<Bitmap> optional) {
 
@@ -109,7 +111,7 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
                         /*
                         Load Editor
                          */
-                        EditorManager.getInstance().setViewportListener(DoodlePresenter.this);
+                        EditorManager.getInstance().setCanvasListener(DoodlePresenter.this);
                         // Brush type 1 in red is set first; onLoaded then switches to brush type
                         // 2.
                         setZoom(Color.RED);
@@ -134,9 +136,9 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
         // photo's label.
         doodleView.confirm();
         handler.sendEmptyMessage(1);
-        h.cm(doodleView)
-                .b(c.b.g.a_2.aGq())
-                .a(new e<DoodleView, Optional<String>>() {
+        Observable.just(doodleView)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<DoodleView, Optional<String>>() {
                     @Override
                     public Optional<String> apply(DoodleView doodleView) {
                         Bitmap bitmap = doodleView.getPaintBitmap();
@@ -148,8 +150,8 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
                         return Optional.of(path);
                     }
                 })
-                .b(c.b.a.b.a_2.aFM())
-                .a(new d_2<Optional<String>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Optional<String>>() {
                     @Override
                     public void accept(Optional<String> optional) {
 
@@ -168,7 +170,7 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
                         photoItem.setLabel(optional.get());
 
                         container.removeAllViews();
-                        EditorManager.getInstance().getColorListener().setMode(3);
+                        EditorManager.getInstance().getColorListener().setRed(3);
 
                     }
                 });
@@ -183,7 +185,7 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
         doodleView.cancel();
         BrushFactory.destroy();
         container.removeAllViews();
-        EditorManager.getInstance().getColorListener().setMode(3);
+        EditorManager.getInstance().getColorListener().setRed(3);
     }
 
 
@@ -202,9 +204,9 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
             return;
         }
         handler.sendEmptyMessage(1);
-        h.cm(baseBitmap)
-                .b(c.b.g.a_2.aGq())
-                .a(new e<Bitmap, Optional<Bitmap>>() {
+        Observable.just(baseBitmap)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Bitmap, Optional<Bitmap>>() {
                     @Override
                     public Optional<Bitmap> apply(Bitmap bitmap) {
 
@@ -212,8 +214,8 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
                         return Optional.of(bitmap);
                     }
                 })
-                .b(c.b.a.b.a_2.aFM())
-                .a(new d_2<Optional<Bitmap>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Optional<Bitmap>>() {
                     @Override
                     public void accept(Optional<Bitmap> optional) {
                         handler.sendEmptyMessage(2);
@@ -234,9 +236,9 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
             return;
         }
         handler.sendEmptyMessage(1);
-        h.cm(baseBitmap)
-                .b(c.b.g.a_2.aGq())
-                .a(new e<Bitmap, Optional<Bitmap>>() {
+        Observable.just(baseBitmap)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Bitmap, Optional<Bitmap>>() {
                     @Override
                     public Optional<Bitmap> apply(Bitmap bitmap) {
                         // Brush type 3 is built from the base bitmap blurred with radius 10.
@@ -244,8 +246,8 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
                         return Optional.of(bitmap);
                     }
                 })
-                .b(c.b.a.b.a_2.aFM())
-                .a(new d_2<Optional<Bitmap>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Optional<Bitmap>>() {
                     @Override
                     public void accept(Optional<Bitmap> optional) {
                         handler.sendEmptyMessage(2);
@@ -323,7 +325,7 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
         if (fragment == null) {
             return;
         }
-        fragment.updateState(false, true);
+        fragment.updateButtons(false, true);
     }
 
     @Override

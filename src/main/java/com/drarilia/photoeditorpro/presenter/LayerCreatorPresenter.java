@@ -5,7 +5,9 @@ import android.os.Handler;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import c.b.m;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.drarilia.common.util.Optional;
 import com.drarilia.photoeditorpro.doodle.DoodleView;
@@ -30,8 +32,8 @@ public class LayerCreatorPresenter extends BaseViewFunction {
         this.height = height;
     }
 
-    public m scheduler() {
-        return c.b.a.b.a_2.aFM();
+    public Scheduler scheduler() {
+        return AndroidSchedulers.mainThread();
     }
 
     @Override

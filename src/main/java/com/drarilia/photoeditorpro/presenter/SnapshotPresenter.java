@@ -3,7 +3,9 @@ package com.drarilia.photoeditorpro.presenter;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import c.b.m;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.drarilia.common.util.Optional;
 import com.drarilia.photoeditorpro.doodle.DoodleView;
@@ -24,8 +26,8 @@ public class SnapshotPresenter extends BaseViewFunction {
         this.photoItem = photoItem;
     }
 
-    public m scheduler() {
-        return c.b.g.a_2.aGq();
+    public Scheduler scheduler() {
+        return Schedulers.io();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.drarilia.photoeditorpro.tools.BitmapUtils;
  * Paints the background onto the bitmap in place. Only size values 1 and 3 draw anything. Other
  * values return the bitmap unchanged.
  */
-public class BackgroundRenderer extends BaseSaver {
+public class BackgroundRenderer extends BaseSaver<Bitmap, Bitmap> {
 
     public BackgroundRenderer(Context context, Handler handler) {
         super(context, handler);

@@ -8,7 +8,7 @@ import com.drarilia.common.util.Optional;
 /**
  * Base for the save-chain stages. It keeps the context and handler each stage is built with.
  */
-public abstract class BaseSaver<T, R> implements c.b.d.e<Optional<T>, Optional<R>> {
+public abstract class BaseSaver<T, R> implements io.reactivex.functions.Function<Optional<T>, Optional<R>> {
 
     protected Context context;
     protected Handler mHandler;

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 根据图片尺寸和布局比例创建目标位图
  */
-public class BitmapLoader extends BaseSaver {
+public class BitmapLoader extends BaseSaver<String, Bitmap> {
 
     private int targetSize;
 

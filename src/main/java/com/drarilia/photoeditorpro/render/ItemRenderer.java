@@ -36,7 +36,7 @@ import jp.co.cyberagent.android.gpuimage.Rotation;
  * Draws each grid cell's image into its slot on the output bitmap. The matrix, paint, path and
  * drawable fields are reused for every cell and every call.
  */
-public class ItemRenderer extends BaseSaver {
+public class ItemRenderer extends BaseSaver<Bitmap, Bitmap> {
     private Matrix transform;
     private Paint paint;
     private Bitmap maskBitmap;
@@ -369,7 +369,7 @@ public class ItemRenderer extends BaseSaver {
         config.settings.edge = state.edge;
 
         gpuImage.setFilter(FilterFactory.buildFilterChain(context, config));
-        Bitmap output = gpuImage.a(Rotation.ROTATION_180);
+        Bitmap output = gpuImage.getBitmapWithFilterApplied(Rotation.ROTATION_180);
         if (output == null) {
             return null;
         }

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 贴纸
  */
-public class OverlayRenderer extends BaseSaver {
+public class OverlayRenderer extends BaseSaver<Bitmap, Bitmap> {
 
     public OverlayRenderer(Context context, Handler handler) {
         super(context, handler);
@@ -38,7 +38,7 @@ public class OverlayRenderer extends BaseSaver {
         int maskWidth = result.getWidth();
         int maskHeight = result.getHeight();
 
-        List<BaseSticker> vgs = EditorHub.getInstance().getViewport().stickers;
+        List<BaseSticker> vgs = EditorHub.getInstance().getViewport().items;
         // A null sticker list leaves the bitmap untouched.
         if (vgs == null) {
             return input;

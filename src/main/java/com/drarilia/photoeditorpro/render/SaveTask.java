@@ -7,7 +7,7 @@ import com.drarilia.common.util.Optional;
 
 public class SaveTask {
 
-    private c.b.d.d_2<Optional<String>> callback;
+    private io.reactivex.functions.Consumer<Optional<String>> callback;
     private Context context;
     private Handler handler;
     private String path;
@@ -18,7 +18,7 @@ public class SaveTask {
      * the error-2 retry below runs.
      */
     public void start(Context context, Handler handler, String path,
-                      c.b.d.d_2<Optional<String>> callback) {
+                      io.reactivex.functions.Consumer<Optional<String>> callback) {
 
         this.context = context;
         this.handler = handler;
@@ -30,18 +30,18 @@ public class SaveTask {
     }
 
     private void saveAtHeight(final int height) {
-        c.b.h.cm(Optional.of(this.path))
-                .b(c.b.g.a_2.aGr())
-                .a(new BitmapLoader(context, handler, height))
-                .a(new BackgroundRenderer(context, handler))
-                .a(new ItemRenderer(context, handler))
-                .a(new OverlayRenderer(context, handler))
-                .a(new StickerRenderer(context, handler))
-                .a(new BitmapSaver(context, handler))
-                .b(c.b.a.b.a_2.aFM())
-                .a(new c.b.d.d_2<Optional<String>>() {
+        io.reactivex.Observable.just(Optional.of(this.path))
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map(new BitmapLoader(context, handler, height))
+                .map(new BackgroundRenderer(context, handler))
+                .map(new ItemRenderer(context, handler))
+                .map(new OverlayRenderer(context, handler))
+                .map(new StickerRenderer(context, handler))
+                .map(new BitmapSaver(context, handler))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Optional<String>>() {
                     @Override
-                    public void accept(Optional<String> s) {
+                    public void accept(Optional<String> s) throws Exception {
                         // retry once at a lower resolution when the first attempt fails with error 2
                         if (!s.isPresent() && s.getErrorCode() == 2 && SaveTask.this.targetHeight == 1080) {
                             // This is set before retrying, so a second failure at 720 goes to the

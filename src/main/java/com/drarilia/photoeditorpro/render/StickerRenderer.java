@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Draws the doodle strokes onto the bitmap in place.
  */
-public class StickerRenderer extends BaseSaver {
+public class StickerRenderer extends BaseSaver<Bitmap, Bitmap> {
 
     public StickerRenderer(Context context, Handler handler) {
         super(context, handler);

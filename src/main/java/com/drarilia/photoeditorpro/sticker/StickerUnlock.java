@@ -3,7 +3,7 @@ package com.drarilia.photoeditorpro.sticker;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.drarilia.common.util.AppContext;
+import com.drarilia.common.app.AppContext;
 import com.drarilia.photoeditorpro.CameraRouter;
 
 /**

@@ -12,9 +12,9 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
 import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 import jp.co.cyberagent.android.gpuimage.Rotation;
-import jp.co.cyberagent.android.gpuimage.ad;
 
 /**
  * Glide transformation that scales the source to cover a fixed target size, then passes the result
@@ -60,7 +60,7 @@ public class GpuFitTransformation extends BitmapTransformation {
 
         Bitmap.Config config = Bitmap.Config.ARGB_8888;
         // Tries to reuse a pooled bitmap of the exact size and config before allocating a new one.
-        Bitmap result = pool.b(width, height, config);
+        Bitmap result = pool.get(width, height, config);
         if (result == null) {
             result = Bitmap.createBitmap(width, height, config);
         }
@@ -80,19 +80,19 @@ public class GpuFitTransformation extends BitmapTransformation {
         canvas.drawBitmap(bitmap, null, targetRect, null);
 
         FilterConfig config1 = new FilterConfig();
-        config1.filterType = variant;
-        config1.enabled = true;
+        config1.offsetX = variant;
+        config1.flipped = true;
         GPUImageFilter filter = FilterFactory.buildFilterChain(context, config1);
         // The configured filter chain is set onto a renderer built around a plain GPUImageFilter,
         // and the frame is read back from an offscreen PixelBuffer of the target size.
-        ad renderer = new ad(new GPUImageFilter());
-        renderer.a(filter);
-        renderer.b(Rotation.NORMAL, false, true);
-        renderer.a(GPUImage.ScaleType.CENTER_INSIDE);
+        GPUImageRenderer renderer = new GPUImageRenderer(new GPUImageFilter());
+        renderer.setFilter(filter);
+        renderer.setRotation(Rotation.NORMAL, false, true);
+        renderer.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         renderer.dZG = true;
         PixelBuffer gpuImageView = new PixelBuffer(width,height);
         gpuImageView.setRenderer(renderer);
-        renderer.c(result, false);
+        renderer.setImageBitmap(result, false);
         Bitmap bitmap2 = gpuImageView.getBitmap();
         return bitmap2;
     }

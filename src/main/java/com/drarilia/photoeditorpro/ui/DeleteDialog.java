@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 
 /**
  * Delete-photo confirmation dialog. build() must run before show() or dismiss(), because both use
@@ -29,8 +29,8 @@ public class DeleteDialog {
     }
 
     public DeleteDialog build() {
-        dialog = new AlertDialog.Builder(context).bs(AppRes.string.del_photo)
-                .a(AppRes.string.ok, new DialogInterface.OnClickListener() {
+        dialog = new AlertDialog.Builder(context).setMessage(R.string.del_photo)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // With no listener, the button only closes the dialog.
@@ -38,14 +38,14 @@ public class DeleteDialog {
                             listener.onConfirm();
                         }
                     }
-                }).b(AppRes.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (listener != null) {
                             listener.onCancel();
                         }
                     }
-                }).eH();
+                }).create();
         return this;
     }
 

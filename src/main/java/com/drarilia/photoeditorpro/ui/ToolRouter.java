@@ -1,6 +1,6 @@
 package com.drarilia.photoeditorpro.ui;
 
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.listener.EditorManager;
 import com.drarilia.photoeditorpro.listener.GridEditorHost;
 import com.drarilia.photoeditorpro.ui.bottom.BottomMainFragment;
@@ -47,7 +47,7 @@ public class ToolRouter {
                 fragmentHost.recycle();
                 fragmentHost.setPage(0);
                 baseFragment = new TextInputFragment();
-                tabResId = AppRes.string.text;
+                tabResId = R.string.text;
                 fromBack = false;
                 break;
             case 2625:
@@ -57,67 +57,67 @@ public class ToolRouter {
                 break;
             case 162:
                 baseFragment = new FilterFragment();
-                tabResId = AppRes.string.filter;
+                tabResId = R.string.filter;
                 fromBack = false;
                 break;
             case 163:
                 baseFragment = new StickerFragment();
-                tabResId = AppRes.string.sticker;
+                tabResId = R.string.sticker;
                 break;
             case 164:
                 baseFragment = new CropRatioPanel();
-                tabResId = AppRes.string.ratio;
+                tabResId = R.string.ratio;
                 break;
             case 165:
                 // RotatePanel shares the ratio tab title with CropRatioPanel (164).
-                tabResId = AppRes.string.ratio;
+                tabResId = R.string.ratio;
                 baseFragment = new RotatePanel();
                 break;
             case 166:
                 baseFragment = new CropPanel();
-                tabResId = AppRes.string.crop;
+                tabResId = R.string.crop;
                 break;
             case 167:
-                tabResId = AppRes.string.blur;
+                tabResId = R.string.blur;
                 baseFragment = new BlurPanel();
                 fromBack = false;
                 break;
             case 168:
                 baseFragment = new BgColorPanel();
-                tabResId = AppRes.string.background;
+                tabResId = R.string.background;
                 break;
             case 169:
                 // 169 shows the mosaic tab but adds no panel; the MosaicPanel itself opens under
                 // 2576.
-                tabResId = AppRes.string.mosaic;
+                tabResId = R.string.mosaic;
                 baseFragment = null;
                 break;
             case 2576:
-                tabResId = AppRes.string.mosaic;
+                tabResId = R.string.mosaic;
                 baseFragment = new MosaicPanel();
                 break;
             case 2577:
                 baseFragment = new AdjustPanel();
-                tabResId = AppRes.string.adjust;
+                tabResId = R.string.adjust;
                 fromBack = false;
                 break;
             case 2579:
                 baseFragment = new DoodleEditFragment();
-                tabResId = AppRes.string.doodle;
+                tabResId = R.string.doodle;
                 break;
             case 2580:
                 fromBack = false;
                 baseFragment = new RetouchFragment();
-                tabResId = AppRes.string.retouch;
+                tabResId = R.string.retouch;
                 break;
             case 4009:
-                tabResId = AppRes.string.layout;
+                tabResId = R.string.layout;
                 baseFragment = new TextureEditFragment();
                 break;
             case 4010:
                 baseFragment = new BorderEditFragment();
                 fromBack = false;
-                tabResId = AppRes.string.border;
+                tabResId = R.string.border;
                 break;
             case 4011:
                 secBottom = new MainBottomFragment();

@@ -3,7 +3,7 @@ package com.drarilia.photoeditorpro.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.listener.EditorManager;
 import com.drarilia.photoeditorpro.listener.GridEditorHost.PreviewController;
 
@@ -42,10 +42,10 @@ public class TopBarFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected void bindViews(View view) {
-        backButton = view.findViewById(AppRes.Id.backId);
+        backButton = view.findViewById(R.id.backId);
         backButton.setOnClickListener(this);
 
-        saveButton = view.findViewById(AppRes.Id.saveId);
+        saveButton = view.findViewById(R.id.saveId);
         saveButton.setOnClickListener(this);
 
         PreviewController playbackListener = EditorManager.getInstance().getPlaybackListener();
@@ -53,16 +53,16 @@ public class TopBarFragment extends BaseFragment implements View.OnClickListener
         // else shows done.
         if (playbackListener.isPlaying()) {
 
-            saveButton.setText(String.format("%s & %s", getResources().getString(AppRes.string.save)
-                    , getResources().getString(AppRes.string.share)));
+            saveButton.setText(String.format("%s & %s", getResources().getString(R.string.save)
+                    , getResources().getString(R.string.share)));
         } else {
             if (playbackListener.isPaused()) {
-                saveButton.setText(AppRes.string.editor_save);
+                saveButton.setText(R.string.editor_save);
             } else {
-                saveButton.setText(AppRes.string.editor_done);
+                saveButton.setText(R.string.editor_done);
             }
         }
-        titleView = view.findViewById(AppRes.Id.titleId);
+        titleView = view.findViewById(R.id.titleId);
         // Applies a title state stored by setTitle before the view existed.
         if (this.titleState != -1) {
             view.setVisibility(View.INVISIBLE);
@@ -72,7 +72,7 @@ public class TopBarFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected int getLayoutRes() {
-        return AppRes.Layout2.fragment_top_main;
+        return R.layout.fragment_top_main;
     }
 
     @Override
@@ -82,9 +82,9 @@ public class TopBarFragment extends BaseFragment implements View.OnClickListener
         if (playbackListener == null) return;
         int id = view.getId();
         // Back rewinds playback; save starts it.
-        if (id == AppRes.Id.backId) {
+        if (id == R.id.backId) {
             playbackListener.rewind();
-        } else if (id == AppRes.Id.saveId) {
+        } else if (id == R.id.saveId) {
 
             playbackListener.play();
         }

@@ -58,7 +58,7 @@ public class CameraPreviewGiftActivity extends BaseAdActivity implements View.On
     public void onResume() {
         super.onResume();
 
-        loadingAnimation.os();
+        loadingAnimation.playAnimation();
         if(interstitialAd==null){
             onDelayedLoad();
         }
@@ -71,7 +71,7 @@ public class CameraPreviewGiftActivity extends BaseAdActivity implements View.On
     public void onPause() {
         super.onPause();
 
-        loadingAnimation.ou();
+        loadingAnimation.pauseAnimation();
         if (interstitialAd != null) {
             interstitialAd.pause();
         }
@@ -99,7 +99,7 @@ public class CameraPreviewGiftActivity extends BaseAdActivity implements View.On
         interstitialAd.setQueueListener(new QueueListener() {
             @Override
             public void onAdLoaded() {
-                loadingAnimation.ot();
+                loadingAnimation.cancelAnimation();
                 loadingAnimation.setVisibility(View.GONE);
                 interstitialAd.show(null);
             }

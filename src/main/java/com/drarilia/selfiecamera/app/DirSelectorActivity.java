@@ -15,11 +15,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.d.e;
-import c.b.h;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.drarilia.common.ads.BaseAdActivity;
-import com.drarilia.common.utils.StoragePaths;
+import com.drarilia.common.util.StoragePaths;
 import com.drarilia.photoeditorpro.R;
 
 import java.io.File;
@@ -103,16 +106,16 @@ public class DirSelectorActivity extends BaseAdActivity  implements View.OnClick
      * the adapter and list. The method always returns null.
      */
     private Void loadDirectoryAsync(String dir) {
-        h.cm(dir)
-                .a(new e() {
+        Observable.just(dir)
+                .map(new Function() {
                     @Override
                     public Object apply(Object dir) {
                         return loadDirectory((String) dir);
                     }
                 })
-                .c(c.b.g.a_2.aGq())
-                .b(c.b.a.b.a_2.aFM())
-                .a(new c.b.d.d_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object dir) {
                         showDirectory((String) dir);
@@ -125,16 +128,16 @@ public class DirSelectorActivity extends BaseAdActivity  implements View.OnClick
      * Later navigation reuses the existing adapter and only refreshes its data and the title.
      */
     private void openDirectory(String dir) {
-        h.cm(dir)
-                .a(new e() {
+        Observable.just(dir)
+                .map(new Function() {
                     @Override
                     public Object apply(Object dir) {
                         return loadDirectory((String) dir);
                     }
                 })
-                .c(c.b.g.a_2.aGq())
-                .b(c.b.a.b.a_2.aFM())
-                .a(new c.b.d.d_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object dir) {
                         refreshDirectory((String) dir);

@@ -61,7 +61,7 @@ public class GiftActivity extends BaseAdActivity implements View.OnClickListener
     public void onResume() {
         super.onResume();
 
-        loadingAnimation.os();
+        loadingAnimation.playAnimation();
         if(interstitialAd==null){
             onDelayedLoad();
         }
@@ -74,7 +74,7 @@ public class GiftActivity extends BaseAdActivity implements View.OnClickListener
     public void onPause() {
         super.onPause();
 
-        loadingAnimation.ou();
+        loadingAnimation.pauseAnimation();
         if (interstitialAd != null) {
             interstitialAd.pause();
         }
@@ -104,7 +104,7 @@ public class GiftActivity extends BaseAdActivity implements View.OnClickListener
         interstitialAd.setQueueListener(new QueueListener() {
             @Override
             public void onAdLoaded() {
-                loadingAnimation.ot();
+                loadingAnimation.cancelAnimation();
                 loadingAnimation.setVisibility(View.GONE);
                 interstitialAd.show(null);
             }

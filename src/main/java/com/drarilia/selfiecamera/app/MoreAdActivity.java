@@ -130,7 +130,7 @@ public class MoreAdActivity extends BaseAdActivity implements View.OnClickListen
     public void onResume() {
         super.onResume();
 
-        loadingAnimation.os();
+        loadingAnimation.playAnimation();
         if(adManager==null){
             loadMainAd();
         }
@@ -143,7 +143,7 @@ public class MoreAdActivity extends BaseAdActivity implements View.OnClickListen
     public void onPause() {
         super.onPause();
 
-        loadingAnimation.ou();
+        loadingAnimation.pauseAnimation();
         if (adManager != null) {
             adManager.pause();
         }
@@ -186,7 +186,7 @@ public class MoreAdActivity extends BaseAdActivity implements View.OnClickListen
             adManager.setQueueListener(new QueueListener() {
                 @Override
                 public void onAdLoaded() {
-                    loadingAnimation.ot();
+                    loadingAnimation.cancelAnimation();
                     loadingAnimation.setVisibility(View.GONE);
                     bindNativeAd(adManager);
                 }
@@ -216,7 +216,7 @@ public class MoreAdActivity extends BaseAdActivity implements View.OnClickListen
         adManager.setQueueListener(new QueueListener() {
             @Override
             public void onAdLoaded() {
-                loadingAnimation.ot();
+                loadingAnimation.cancelAnimation();
                 loadingAnimation.setVisibility(View.GONE);
                 adManager.show(null);
             }

@@ -7,7 +7,7 @@ import android.support.multidex.MultiDex;
 
 import io.fabric.sdk.android.Fabric;
 
-import com.drarilia.common.core.AppContext;
+import com.drarilia.common.app.AppContext;
 import com.drarilia.common.utils.DebugSettings;
 import com.drarilia.common.utils.LocaleUtils;
 import com.drarilia.photoeditorpro.CameraRouter;

@@ -18,7 +18,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 
 import com.drarilia.common.ads.BaseAdActivity;
-import com.drarilia.common.core.AppContext;
+import com.drarilia.common.app.AppContext;
 import com.drarilia.common.util.DisplayUtils;
 import com.drarilia.common.util.LanguageUtils;
 import com.drarilia.common.util.StoragePaths;

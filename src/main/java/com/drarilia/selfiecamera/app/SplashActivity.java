@@ -8,7 +8,7 @@ import android.os.Process;
 import android.view.KeyEvent;
 
 import com.drarilia.common.ads.BaseAdActivity;
-import com.drarilia.common.storage.PreferenceStore.SettingsStore;
+import com.drarilia.common.settings.SettingsRegistry.SettingsStore;
 import com.drarilia.common.util.DisplayUtils;
 import com.drarilia.common.util.EventTracker;
 import com.drarilia.photoeditorpro.R;

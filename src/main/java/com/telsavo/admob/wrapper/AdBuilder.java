@@ -9,15 +9,15 @@ public final class AdBuilder {
 
     private final String[] adMobUnitIds;
     private AdType adType;
-    private final com.google.android.gms.ads.d_2 adSize;
+    private final com.google.android.gms.ads.AdSize adSize;
     private String[] testDevices;
-    private com.google.android.gms.ads.a_2 adListener;
+    private com.google.android.gms.ads.AdListener adListener;
 
     /**
      * The built wrapper tries the unit ids in array order. Each one is tried only after the
      * previous one fails.
      */
-    public AdBuilder(String[] mAdMobUnitIDs, com.google.android.gms.ads.d_2 mAdSize) {
+    public AdBuilder(String[] mAdMobUnitIDs, com.google.android.gms.ads.AdSize mAdSize) {
         adMobUnitIds = mAdMobUnitIDs;
         adSize = mAdSize;
         adType = AdType.BannerAd; // Banner is the default
@@ -33,7 +33,7 @@ public final class AdBuilder {
         return this;
     }
 
-    public final AdBuilder setAdListener(com.google.android.gms.ads.a_2 adListener) {
+    public final AdBuilder setAdListener(com.google.android.gms.ads.AdListener adListener) {
         this.adListener = adListener;
         return this;
     }

@@ -13,18 +13,18 @@ import java.util.LinkedList;
  */
 public final class BannerAdWrapper implements AdWrapper {
     private Context mContext;
-    private final com.google.android.gms.ads.d_2           adSize;
+    private final com.google.android.gms.ads.AdSize           adSize;
     private ViewGroup                                      adContainer;
     private final String[]                                 testDevices;
-    private final com.google.android.gms.ads.a_2           adListener;
+    private final com.google.android.gms.ads.AdListener           adListener;
     private final LinkedList<String>                       pendingAdUnitIds;
-    private final com.google.android.gms.ads.a_2           listener;
-    private com.google.android.gms.ads.e adView;
+    private final com.google.android.gms.ads.AdListener           listener;
+    private com.google.android.gms.ads.AdView adView;
 
-    public BannerAdWrapper(com.google.android.gms.ads.d_2 adSize,
+    public BannerAdWrapper(com.google.android.gms.ads.AdSize adSize,
                            String[] adMobIDs,
                            String[] testDevices,
-                           com.google.android.gms.ads.a_2 adListener) {
+                           com.google.android.gms.ads.AdListener adListener) {
 
         this.adSize                     = adSize;
         this.testDevices                = testDevices;
@@ -33,10 +33,10 @@ public final class BannerAdWrapper implements AdWrapper {
 
         // The view only ever sees this internal listener. It handles fallback itself and then
         // forwards events to the caller's listener.
-        this.listener = new com.google.android.gms.ads.a_2() {
+        this.listener = new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void gn(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
 
                 // On error code 3, get the next pending ad unit to load
                 if (errorCode == 3) {
@@ -45,60 +45,60 @@ public final class BannerAdWrapper implements AdWrapper {
                     // error codes are not forwarded at all.
                     String adUnitId = pendingAdUnitIds.pollFirst();
                     if (!loadAdUnit(adUnitId)) {
-                        com.google.android.gms.ads.a_2 adListener = getAdListener();
+                        com.google.android.gms.ads.AdListener adListener = getAdListener();
                         if (adListener != null) {
-                            adListener.gn(errorCode);
+                            adListener.onAdFailedToLoad(errorCode);
                         }
                     }
                 }
             }
 
             @Override
-            public void PE() {
-                com.google.android.gms.ads.a_2 adListener = getAdListener();
+            public void onAdLoaded() {
+                com.google.android.gms.ads.AdListener adListener = getAdListener();
                 if (adListener != null) {
-                    adListener.PE();
+                    adListener.onAdLoaded();
                 }
             }
 
             @Override
-            public void PI() {
-                com.google.android.gms.ads.a_2 adListener = getAdListener();
+            public void onAdImpression() {
+                com.google.android.gms.ads.AdListener adListener = getAdListener();
                 if (adListener != null) {
-                    adListener.PI();
+                    adListener.onAdImpression();
                 }
             }
 
             @Override
-            public void PG() {
-                com.google.android.gms.ads.a_2 adListener = getAdListener();
+            public void onAdClosed() {
+                com.google.android.gms.ads.AdListener adListener = getAdListener();
                 if (adListener != null) {
-                    adListener.PG();
+                    adListener.onAdClosed();
                 }
             }
 
             @Override
-            public void PH() {
+            public void onAdOpened() {
 
-                com.google.android.gms.ads.a_2 adListener = getAdListener();
+                com.google.android.gms.ads.AdListener adListener = getAdListener();
                 if (adListener != null) {
-                    adListener.PH();
+                    adListener.onAdOpened();
                 }
             }
 
             @Override
-            public void PF() {
-                com.google.android.gms.ads.a_2 adListener = getAdListener();
+            public void onAdLeftApplication() {
+                com.google.android.gms.ads.AdListener adListener = getAdListener();
                 if (adListener != null) {
-                    adListener.PF();
+                    adListener.onAdLeftApplication();
                 }
             }
 
             @Override
-            public void Je() {
-                com.google.android.gms.ads.a_2 adListener = getAdListener();
+            public void onAdClicked() {
+                com.google.android.gms.ads.AdListener adListener = getAdListener();
                 if (adListener != null) {
-                    adListener.Je();
+                    adListener.onAdClicked();
                 }
             }
         };
@@ -108,7 +108,7 @@ public final class BannerAdWrapper implements AdWrapper {
                 adMobIDs);
     }
 
-    public final com.google.android.gms.ads.a_2 getAdListener() {
+    public final com.google.android.gms.ads.AdListener getAdListener() {
         return adListener;
     }
 
@@ -135,14 +135,15 @@ public final class BannerAdWrapper implements AdWrapper {
 
         if (adUnitId != null && mContext != null) {
 
-            com.google.android.gms.ads.c_2.a_2 adBuilder = addTestDevices(this.testDevices);
+            com.google.android.gms.ads.AdRequest.Builder adBuilder = addTestDevices(this.testDevices);
 
-            com.google.android.gms.ads.e adView = new com.google.android.gms.ads.e(mContext);
+            com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(mContext);
             adView.setAdUnitId(adUnitId);
-            com.google.android.gms.ads.d_2 adSize = this.adSize;
+            com.google.android.gms.ads.AdSize adSize = this.adSize;
+            adView.setAdSize(adSize);
             adView.setAdListener(this.listener);
-            com.google.android.gms.ads.c_2 request = adBuilder.UN();
-            adView.a(request);
+            com.google.android.gms.ads.AdRequest request = adBuilder.build();
+            adView.loadAd(request);
             // Only the latest view is kept. getView returns null until the first load starts.
             this.adView = adView;
 
@@ -193,12 +194,12 @@ public final class BannerAdWrapper implements AdWrapper {
      * Every request carries a fixed device id first, then the caller's ids. A null array adds only
      * the fixed id.
      */
-    public com.google.android.gms.ads.c_2.a_2 addTestDevices(String[] testDeviceIds) {
-        com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2();
-        builder.do__2("B3EEABB8EE11C2BE770B684D95219ECB");
+    public com.google.android.gms.ads.AdRequest.Builder addTestDevices(String[] testDeviceIds) {
+        com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         if (testDeviceIds != null) {
             for (String deviceId : testDeviceIds) {
-                builder.do__2(deviceId);
+                builder.addTestDevice(deviceId);
             }
         }
         return builder;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.LinkedList;
 
@@ -17,14 +17,14 @@ public final class InterstitialAdWrapper implements AdWrapper {
     private Context mContext;
     private final String[]                                 adMobUnitIds;
     private final String[]                                 testDevices;
-    private final com.google.android.gms.ads.a_2           adListener;
+    private final com.google.android.gms.ads.AdListener           adListener;
     private final LinkedList<String>                       pendingAdUnitIds;
-    private final com.google.android.gms.ads.a_2           listener;
-    private h interstitialAd;
+    private final com.google.android.gms.ads.AdListener           listener;
+    private InterstitialAd interstitialAd;
 
     public InterstitialAdWrapper(String[] adMobIDs,
                                  String[] testDevices,
-                                 com.google.android.gms.ads.a_2 adListener) {
+                                 com.google.android.gms.ads.AdListener adListener) {
 
         this.adMobUnitIds               = adMobIDs;
         this.testDevices                = testDevices;
@@ -36,10 +36,10 @@ public final class InterstitialAdWrapper implements AdWrapper {
         kotlin.collections.CollectionsKt.addAll(pendingAdUnitIds,
                 this.adMobUnitIds);
 
-        this.listener = new com.google.android.gms.ads.a_2() {
+        this.listener = new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void gn(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
 
                 // On error code 3, get the next pending ad unit to load
                 if (errorCode == 3) {
@@ -47,60 +47,60 @@ public final class InterstitialAdWrapper implements AdWrapper {
                     // after the queue runs out is error code 3 forwarded. Other codes are dropped.
                     String adUnitId = pendingAdUnitIds.pollFirst();
                     if (!loadAdUnit(adUnitId)) {
-                        com.google.android.gms.ads.a_2 adListener = InterstitialAdWrapper.this.adListener;
+                        com.google.android.gms.ads.AdListener adListener = InterstitialAdWrapper.this.adListener;
                         if (adListener != null) {
-                            adListener.gn(errorCode);
+                            adListener.onAdFailedToLoad(errorCode);
                         }
                     }
                 }
             }
 
             @Override
-            public void PE() {
-                com.google.android.gms.ads.a_2 adListener = InterstitialAdWrapper.this.adListener;
+            public void onAdLoaded() {
+                com.google.android.gms.ads.AdListener adListener = InterstitialAdWrapper.this.adListener;
                 if (adListener != null) {
-                    adListener.PE();
+                    adListener.onAdLoaded();
                 }
             }
 
             @Override
-            public void PI() {
-                com.google.android.gms.ads.a_2 adListener = InterstitialAdWrapper.this.adListener;
+            public void onAdImpression() {
+                com.google.android.gms.ads.AdListener adListener = InterstitialAdWrapper.this.adListener;
                 if (adListener != null) {
-                    adListener.PI();
+                    adListener.onAdImpression();
                 }
             }
 
             @Override
-            public void PG() {
-                com.google.android.gms.ads.a_2 adListener = InterstitialAdWrapper.this.adListener;
+            public void onAdClosed() {
+                com.google.android.gms.ads.AdListener adListener = InterstitialAdWrapper.this.adListener;
                 if (adListener != null) {
-                    adListener.PG();
+                    adListener.onAdClosed();
                 }
             }
 
             @Override
-            public void PH() {
+            public void onAdOpened() {
 
-                com.google.android.gms.ads.a_2 adListener = InterstitialAdWrapper.this.adListener;
+                com.google.android.gms.ads.AdListener adListener = InterstitialAdWrapper.this.adListener;
                 if (adListener != null) {
-                    adListener.PH();
+                    adListener.onAdOpened();
                 }
             }
 
             @Override
-            public void PF() {
-                com.google.android.gms.ads.a_2 adListener = InterstitialAdWrapper.this.adListener;
+            public void onAdLeftApplication() {
+                com.google.android.gms.ads.AdListener adListener = InterstitialAdWrapper.this.adListener;
                 if (adListener != null) {
-                    adListener.PF();
+                    adListener.onAdLeftApplication();
                 }
             }
 
             @Override
-            public void Je() {
-                com.google.android.gms.ads.a_2 adListener = InterstitialAdWrapper.this.adListener;
+            public void onAdClicked() {
+                com.google.android.gms.ads.AdListener adListener = InterstitialAdWrapper.this.adListener;
                 if (adListener != null) {
-                    adListener.Je();
+                    adListener.onAdClicked();
                 }
             }
         };
@@ -124,14 +124,14 @@ public final class InterstitialAdWrapper implements AdWrapper {
     private boolean loadAdUnit(String adUnitId) {
 
         if (adUnitId != null && this.mContext != null) {
-            com.google.android.gms.ads.c_2.a_2 adBuilder = addTestDevices(this.testDevices);
+            com.google.android.gms.ads.AdRequest.Builder adBuilder = addTestDevices(this.testDevices);
 
-            h interstitialAd = new h(mContext);
+            InterstitialAd interstitialAd = new InterstitialAd(mContext);
             interstitialAd.setAdUnitId(adUnitId);
             interstitialAd.setAdListener(this.listener);
 
-            com.google.android.gms.ads.c_2 adRequest = adBuilder.UN();
-            interstitialAd.a(adRequest);
+            com.google.android.gms.ads.AdRequest adRequest = adBuilder.build();
+            interstitialAd.loadAd(adRequest);
 
             this.interstitialAd = interstitialAd;
             return true;
@@ -186,12 +186,12 @@ public final class InterstitialAdWrapper implements AdWrapper {
      * Every request carries the fixed device id first, then the caller's ids. A null array adds
      * only the fixed id.
      */
-    public com.google.android.gms.ads.c_2.a_2 addTestDevices(String[] testDeviceIds) {
-        com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2();
-        builder.do__2("B3EEABB8EE11C2BE770B684D95219ECB");
+    public com.google.android.gms.ads.AdRequest.Builder addTestDevices(String[] testDeviceIds) {
+        com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         if (testDeviceIds != null) {
             for (String deviceId : testDeviceIds) {
-                builder.do__2(deviceId);
+                builder.addTestDevice(deviceId);
             }
         }
         return builder;

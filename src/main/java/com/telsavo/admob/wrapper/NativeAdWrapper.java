@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.NativeExpressAdView;
 
 import java.util.LinkedList;
 
@@ -15,28 +15,28 @@ import java.util.LinkedList;
  */
 public final class NativeAdWrapper implements AdWrapper {
     private Context mContext;
-    private final com.google.android.gms.ads.d_2 adSize;
+    private final com.google.android.gms.ads.AdSize adSize;
     private ViewGroup adContainer;
     private final String[] testDevices;
-    private final com.google.android.gms.ads.a_2 adListener;
+    private final com.google.android.gms.ads.AdListener adListener;
     private final LinkedList<String> pendingAdUnitIds;
-    private final com.google.android.gms.ads.a_2 listener;
-    private j nativeAd;
+    private final com.google.android.gms.ads.AdListener listener;
+    private NativeExpressAdView nativeAd;
 
-    public NativeAdWrapper(com.google.android.gms.ads.d_2 adSize,
+    public NativeAdWrapper(com.google.android.gms.ads.AdSize adSize,
                            String[] adMobIDs,
                            String[] testDevices,
-                           com.google.android.gms.ads.a_2 adListener) {
+                           com.google.android.gms.ads.AdListener adListener) {
 
         this.adSize = adSize;
         this.testDevices = testDevices;
         this.adListener = adListener;
         this.pendingAdUnitIds = new LinkedList<>();
 
-        this.listener = new com.google.android.gms.ads.a_2() {
+        this.listener = new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void gn(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
 
                 // Get the next pending ad unit to load
                 String adUnitId = pendingAdUnitIds.pollFirst();
@@ -44,59 +44,59 @@ public final class NativeAdWrapper implements AdWrapper {
                 // Unlike the other two wrappers, any error code moves on to the next id. The error
                 // reaches the caller only when no id is left or the context has been cleared.
                 if (!loadAdUnit(adUnitId)) {
-                    com.google.android.gms.ads.a_2 adListener = getAdListener();
+                    com.google.android.gms.ads.AdListener adListener = getAdListener();
                     if (adListener != null) {
-                        adListener.gn(errorCode);
+                        adListener.onAdFailedToLoad(errorCode);
                     }
                 }
             }
 
             @Override
-            public void PE() {
-                com.google.android.gms.ads.a_2 adListener = getAdListener();
+            public void onAdLoaded() {
+                com.google.android.gms.ads.AdListener adListener = getAdListener();
                 if (adListener != null) {
-                    adListener.PE();
+                    adListener.onAdLoaded();
                 }
             }
 
             @Override
-            public void PI() {
-                com.google.android.gms.ads.a_2 adListener = getAdListener();
+            public void onAdImpression() {
+                com.google.android.gms.ads.AdListener adListener = getAdListener();
                 if (adListener != null) {
-                    adListener.PI();
+                    adListener.onAdImpression();
                 }
             }
 
             @Override
-            public void PG() {
-                com.google.android.gms.ads.a_2 adListener = getAdListener();
+            public void onAdClosed() {
+                com.google.android.gms.ads.AdListener adListener = getAdListener();
                 if (adListener != null) {
-                    adListener.PG();
+                    adListener.onAdClosed();
                 }
             }
 
             @Override
-            public void PH() {
+            public void onAdOpened() {
 
-                com.google.android.gms.ads.a_2 adListener = getAdListener();
+                com.google.android.gms.ads.AdListener adListener = getAdListener();
                 if (adListener != null) {
-                    adListener.PH();
+                    adListener.onAdOpened();
                 }
             }
 
             @Override
-            public void PF() {
-                com.google.android.gms.ads.a_2 adListener = getAdListener();
+            public void onAdLeftApplication() {
+                com.google.android.gms.ads.AdListener adListener = getAdListener();
                 if (adListener != null) {
-                    adListener.PF();
+                    adListener.onAdLeftApplication();
                 }
             }
 
             @Override
-            public void Je() {
-                com.google.android.gms.ads.a_2 adListener = getAdListener();
+            public void onAdClicked() {
+                com.google.android.gms.ads.AdListener adListener = getAdListener();
                 if (adListener != null) {
-                    adListener.Je();
+                    adListener.onAdClicked();
                 }
             }
         };
@@ -106,7 +106,7 @@ public final class NativeAdWrapper implements AdWrapper {
                 adMobIDs);
     }
 
-    public final com.google.android.gms.ads.a_2 getAdListener() {
+    public final com.google.android.gms.ads.AdListener getAdListener() {
         return adListener;
     }
 
@@ -130,14 +130,15 @@ public final class NativeAdWrapper implements AdWrapper {
 
         if (adUnitId != null && mContext != null) {
 
-            com.google.android.gms.ads.c_2.a_2 adBuilder = addTestDevices(this.testDevices);
+            com.google.android.gms.ads.AdRequest.Builder adBuilder = addTestDevices(this.testDevices);
 
-            j nativeAdView = new j(mContext);
+            NativeExpressAdView nativeAdView = new NativeExpressAdView(mContext);
             nativeAdView.setAdUnitId(adUnitId);
-            com.google.android.gms.ads.d_2 adSize = this.adSize;
+            com.google.android.gms.ads.AdSize adSize = this.adSize;
+            nativeAdView.setAdSize(adSize);
             nativeAdView.setAdListener(this.listener);
-            com.google.android.gms.ads.c_2 request = adBuilder.UN();
-            nativeAdView.a(request);
+            com.google.android.gms.ads.AdRequest request = adBuilder.build();
+            nativeAdView.loadAd(request);
 
             this.nativeAd = nativeAdView;
             return true;
@@ -189,12 +190,12 @@ public final class NativeAdWrapper implements AdWrapper {
      * Every request carries the fixed device id first, then the caller's ids. A null array adds
      * only the fixed id.
      */
-    public com.google.android.gms.ads.c_2.a_2 addTestDevices(String[] testDeviceIds) {
-        com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2();
-        builder.do__2("B3EEABB8EE11C2BE770B684D95219ECB");
+    public com.google.android.gms.ads.AdRequest.Builder addTestDevices(String[] testDeviceIds) {
+        com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         if (testDeviceIds != null) {
             for (String deviceId : testDeviceIds) {
-                builder.do__2(deviceId);
+                builder.addTestDevice(deviceId);
             }
         }
         return builder;

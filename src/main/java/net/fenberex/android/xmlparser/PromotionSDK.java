@@ -85,7 +85,8 @@ import net.fenberex.promotionsdk.R;
  * 推广SDK
  */
 public class PromotionSDK {
-	public static String BASE_URL = "https://promotion-bucket.example/";
+	// The list server is a setting: the system property "promotion.base_url" overrides the default.
+	public static String BASE_URL = System.getProperty("promotion.base_url", "https://promotion-bucket.example/");
 	public static String BASE_URL_AMAZON = "https://www.promo-vendor.example/promotion/";
 	
 	public static final String BASE_URL_GAME = "V2/GameAppList.xml";

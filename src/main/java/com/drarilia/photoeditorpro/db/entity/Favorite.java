@@ -120,4 +120,28 @@ public class Favorite {
     public int getVersion() {
         return version;
     }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+
+    public void setPhotoCount(int photoCount) {
+        this.photoCount = photoCount;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
 }

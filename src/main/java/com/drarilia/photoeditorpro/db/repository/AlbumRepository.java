@@ -8,10 +8,10 @@ import com.drarilia.photoeditorpro.greendao.gen.ElementAlbumDao;
 
 import java.util.List;
 
-public class AlbumRepository extends BaseRepository {
+public class AlbumRepository extends BaseRepository<Album, Long> {
 
     @Override
-    protected Object createEntity(long time) {
+    protected Album createEntity(long time) {
         return createAlbum(time);
     }
 
@@ -28,13 +28,13 @@ public class AlbumRepository extends BaseRepository {
     }
 
     @Override
-    protected Object findEntityByName(String name) {
+    protected Album findEntityByName(String name) {
         return findAlbumByName(name);
     }
 
     @Override
-    protected Object validateEntity(Object entity, long time) {
-        return validateAlbum((Album) entity, time);
+    protected Album validateEntity(Album entity, long time) {
+        return validateAlbum(entity, time);
     }
 
     /**
@@ -61,7 +61,7 @@ public class AlbumRepository extends BaseRepository {
      */
     protected Album findAlbumByName(String name) {
         List<Album> albums = getDao().queryBuilder().where(ElementAlbumDao.Properties
-                .Path.ct(name)).ow(1).aIh().list();
+                .Path.eq(name)).limit(1).build().list();
         if (albums != null && !albums.isEmpty()) {
             return albums.get(0);
         }

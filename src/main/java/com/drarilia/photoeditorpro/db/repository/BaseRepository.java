@@ -11,26 +11,30 @@ import java.util.List;
  * saves through the shared DaoSession.
  */
 public abstract class BaseRepository<T, K> implements RepositoryProvider.Repository<T, K> {
-    public T getById(long id) {
+    public T create(long id) {
         return createEntity(id);
     }
 
     /**
      * Validation runs before the insert. A thrown exception means nothing is written.
      */
-    public long insertWithValidation(T entity, long time) {
+    public long insert(T entity, long time) {
         return insertEntity(validateEntity(entity, time));
     }
 
-    public void save(T entity) {
-        getDaoSession().cp(entity);
+    public void save(T entity, long time) {
+        getDaoSession().insertOrReplace(validateEntity(entity, time));
+    }
+
+    public void delete(T entity) {
+        getDao().delete(entity);
     }
 
     public List<T> getAll() {
         return getDao().loadAll();
     }
 
-    public T findByName(String name) {
+    public T findByPath(String name) {
         return findEntityByName(name);
     }
 
@@ -44,7 +48,7 @@ public abstract class BaseRepository<T, K> implements RepositoryProvider.Reposit
 
     protected final long insertEntity(T entity){
         // Returns the long produced by the session call for the stored entity.
-        return getDaoSession().ce(entity);
+        return getDaoSession().insert(entity);
     }
 
     /**

@@ -8,11 +8,11 @@ import com.drarilia.photoeditorpro.greendao.gen.ElementFavDao;
 
 import java.util.List;
 
-public class FavoriteRepository extends BaseRepository {
+public class FavoriteRepository extends BaseRepository<Favorite, Long> {
 
 
     @Override
-    protected Object createEntity(long time) {
+    protected Favorite createEntity(long time) {
         return createFavorite(time);
     }
 
@@ -28,13 +28,13 @@ public class FavoriteRepository extends BaseRepository {
     }
 
     @Override
-    protected Object findEntityByName(String name) {
+    protected Favorite findEntityByName(String name) {
         return findFavoriteByName(name);
     }
 
     @Override
-    protected Object validateEntity(Object entity, long time) {
-        return validateFavorite((Favorite) entity, time);
+    protected Favorite validateEntity(Favorite entity, long time) {
+        return validateFavorite(entity, time);
     }
 
     /**
@@ -59,7 +59,7 @@ public class FavoriteRepository extends BaseRepository {
      */
     protected Favorite findFavoriteByName(String name) {
         List<Favorite> results = getDao().queryBuilder()
-                .where(ElementFavDao.Properties.Path.ct(name)).ow(1).aIh().list();
+                .where(ElementFavDao.Properties.Path.eq(name)).limit(1).build().list();
         if (null != results && !results.isEmpty()) {
             return results.get(0);
         }

@@ -1,14 +1,10 @@
 package com.drarilia.photoeditorpro.edit.panel;
 
+import com.drarilia.photoeditorpro.R;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.drarilia.common.util.EventTracker;
-import com.drarilia.photoeditorpro.AppRes.Color2;
-import com.drarilia.photoeditorpro.AppRes.Drawables;
-import com.drarilia.photoeditorpro.AppRes.Id;
-import com.drarilia.photoeditorpro.AppRes.Layout2;
-import com.drarilia.photoeditorpro.AppRes.Strings;
 import com.drarilia.photoeditorpro.listener.EditorManager;
 import com.drarilia.photoeditorpro.listener.GridEditorHost.CropTool;
 import com.drarilia.photoeditorpro.listener.GridEditorHost.FilterListener;
@@ -39,11 +35,11 @@ public class AdjustPanel extends OptionStripPanel {
 
   @Override protected void bindViews(View rootView) {
     super.bindViews(rootView);
-    View adjustLayout = rootView.findViewById(Id.edit_adjust_layout);
+    View adjustLayout = rootView.findViewById(R.id.edit_adjust_layout);
     adjustLayout.setVisibility(View.VISIBLE);
-    normalSeekBar = (BubbleSeekBar) rootView.findViewById(Id.edit_seekbar_normal);
-    minSeekBar = (BubbleSeekBar) rootView.findViewById(Id.edit_seekbar_min);
-    compareView = rootView.findViewById(Id.edit_compare);
+    normalSeekBar = (BubbleSeekBar) rootView.findViewById(R.id.edit_seekbar_normal);
+    minSeekBar = (BubbleSeekBar) rootView.findViewById(R.id.edit_seekbar_min);
+    compareView = rootView.findViewById(R.id.edit_compare);
     List<CellRef> items = EditorHub.getInstance().getItems();
     // Without items or a filter listener, this returns before currentFilter is set and before any
     // seek bar or compare listener is attached.
@@ -61,12 +57,12 @@ public class AdjustPanel extends OptionStripPanel {
 
       }
 
-      @Override public void p(int progress, float progressFloat) {
+      @Override public void getProgressOnFinally(int progress, float progressFloat) {
 
       }
 
-      // Only the o callback stores a value; the other two progress callbacks are left empty.
-      @Override public void o(int minBubbleProgress, float progress) {
+      // Only the getProgressOnActionUp callback stores a value; the other two progress callbacks are left empty.
+      @Override public void getProgressOnActionUp(int minBubbleProgress, float progress) {
         saveAdjustValue(minBubbleProgress);
       }
     });
@@ -75,11 +71,11 @@ public class AdjustPanel extends OptionStripPanel {
 
       }
 
-      @Override public void p(int progress, float progressFloat) {
+      @Override public void getProgressOnFinally(int progress, float progressFloat) {
 
       }
 
-      @Override public void o(int minBubbleProgress, float progress) {
+      @Override public void getProgressOnActionUp(int minBubbleProgress, float progress) {
         saveAdjustValue(minBubbleProgress);
       }
     });
@@ -132,7 +128,7 @@ public class AdjustPanel extends OptionStripPanel {
   }
 
   @Override protected int getItemLayoutId() {
-    return Layout2.fragment_edit_layout_item_thin;
+    return R.layout.fragment_edit_layout_item_thin;
   }
 
   @Override protected int getCount() {
@@ -142,8 +138,8 @@ public class AdjustPanel extends OptionStripPanel {
   @Override protected void bindItem(ItemHolder holder, int idx) {
     int id = adjustIds[idx];
     int color =
-        getResources().getColor(isSelectedId(id) ? Color2.main_selected
-            : Color2.main_item_not_selected_color);
+        getResources().getColor(isSelectedId(id) ? R.color.main_selected
+            : R.color.main_item_not_selected_color);
     // onItemSelected reads this id back with an int cast.
     holder.itemView.setTag(id);
 
@@ -151,52 +147,52 @@ public class AdjustPanel extends OptionStripPanel {
     holder.label.setTextColor(color);
     switch (id) {
       case 161:
-        holder.image.setImageResource(Drawables.icon_edit_adjust_lightness);
-        holder.label.setText(Strings.adjust_lightness);
+        holder.image.setImageResource(R.drawable.icon_edit_adjust_lightness);
+        holder.label.setText(R.string.adjust_lightness);
         break;
       case 162:
-        holder.image.setImageResource(Drawables.icon_edit_adjust_contrast);
-        holder.label.setText(Strings.adjust_contrast);
+        holder.image.setImageResource(R.drawable.icon_edit_adjust_contrast);
+        holder.label.setText(R.string.adjust_contrast);
         break;
       case 163:
-        holder.image.setImageResource(Drawables.icon_edit_adjust_sharpen);
-        holder.label.setText(Strings.adjust_sharpen);
+        holder.image.setImageResource(R.drawable.icon_edit_adjust_sharpen);
+        holder.label.setText(R.string.adjust_sharpen);
         break;
       case 164:
-        holder.image.setImageResource(Drawables.icon_edit_adjust_saturation);
-        holder.label.setText(Strings.adjust_saturation);
+        holder.image.setImageResource(R.drawable.icon_edit_adjust_saturation);
+        holder.label.setText(R.string.adjust_saturation);
         break;
       case 166:
-        holder.image.setImageResource(Drawables.icon_edit_adjust_warmth);
-        holder.label.setText(Strings.adjust_warmth);
+        holder.image.setImageResource(R.drawable.icon_edit_adjust_warmth);
+        holder.label.setText(R.string.adjust_warmth);
         break;
       case 167:
-        holder.image.setImageResource(Drawables.icon_edit_adjust_fade);
-        holder.label.setText(Strings.adjust_fade);
+        holder.image.setImageResource(R.drawable.icon_edit_adjust_fade);
+        holder.label.setText(R.string.adjust_fade);
         break;
       case 168:
-        holder.image.setImageResource(Drawables.icon_edit_adjust_highlight);
-        holder.label.setText(Strings.adjust_hightlight);
+        holder.image.setImageResource(R.drawable.icon_edit_adjust_highlight);
+        holder.label.setText(R.string.adjust_hightlight);
         break;
       case 169:
-        holder.image.setImageResource(Drawables.icon_edit_adjust_shadow);
-        holder.label.setText(Strings.adjust_shadow);
+        holder.image.setImageResource(R.drawable.icon_edit_adjust_shadow);
+        holder.label.setText(R.string.adjust_shadow);
         break;
       case 170:
-        holder.image.setImageResource(Drawables.icon_edit_adjust_vignette);
-        holder.label.setText(Strings.adjust_vignette);
+        holder.image.setImageResource(R.drawable.icon_edit_adjust_vignette);
+        holder.label.setText(R.string.adjust_vignette);
         break;
       case 171:
-        holder.image.setImageResource(Drawables.icon_edit_adjust_tint);
-        holder.label.setText(Strings.adjust_tint);
+        holder.image.setImageResource(R.drawable.icon_edit_adjust_tint);
+        holder.label.setText(R.string.adjust_tint);
         break;
       case 172:
-        holder.image.setImageResource(Drawables.icon_edit_adjust_hue);
-        holder.label.setText(Strings.adjust_hue);
+        holder.image.setImageResource(R.drawable.icon_edit_adjust_hue);
+        holder.label.setText(R.string.adjust_hue);
         break;
       case 173:
-        holder.image.setImageResource(Drawables.icon_edit_adjust_grain);
-        holder.label.setText(Strings.adjust_grain);
+        holder.image.setImageResource(R.drawable.icon_edit_adjust_grain);
+        holder.label.setText(R.string.adjust_grain);
         break;
     }
   }
@@ -222,7 +218,7 @@ public class AdjustPanel extends OptionStripPanel {
     recyclerView.getAdapter().notifyDataSetChanged();
     // The value shown is chosen from selectedId, so selectedId must be assigned before this call.
     applyCurrentValue(id);
-    EventTracker.trackEvent("PhotoEditor", "adjust:" + id);
+    EventTracker.logEvent("PhotoEditor", "adjust:" + id);
   }
 
   @Override protected void onSelectionChanged(View item, View prev) {

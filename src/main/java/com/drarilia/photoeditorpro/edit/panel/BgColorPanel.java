@@ -1,12 +1,11 @@
 package com.drarilia.photoeditorpro.edit.panel;
 
+import com.drarilia.photoeditorpro.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.drarilia.common.util.DisplayUtils;
-import com.drarilia.photoeditorpro.AppRes.Id;
-import com.drarilia.photoeditorpro.AppRes.Layout2;
 import com.drarilia.photoeditorpro.bg.BgItemView;
 import com.drarilia.photoeditorpro.ui.BaseFragment;
 import com.drarilia.photoeditorpro.listener.EditorManager;
@@ -24,10 +23,10 @@ public class BgColorPanel extends BaseFragment implements View.OnClickListener {
   private BgItemView indicator;
 
   @Override protected void bindViews(View rootView) {
-    indicator = (BgItemView) rootView.findViewById(Id.bg_color_indicator);
+    indicator = (BgItemView) rootView.findViewById(R.id.bg_color_indicator);
     TextState settings = EditorHub.getInstance().getListenerHub();
     int outlineColor = settings.bgColor;
-    LinearLayout container = (LinearLayout) rootView.findViewById(Id.bg_color_container);
+    LinearLayout container = (LinearLayout) rootView.findViewById(R.id.bg_color_container);
 
     int colorLength = ColorPalettes.paletteLarge.length;
     // Each cell is screen width / (colors + 1). The spare cell is split into a half margin on each
@@ -73,7 +72,7 @@ public class BgColorPanel extends BaseFragment implements View.OnClickListener {
   }
 
   @Override protected int getLayoutRes() {
-    return Layout2.fragment_bg_color;
+    return R.layout.fragment_bg_color;
   }
 
   @Override public void onClick(View v) {

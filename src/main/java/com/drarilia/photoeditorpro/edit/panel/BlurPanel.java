@@ -1,14 +1,10 @@
 package com.drarilia.photoeditorpro.edit.panel;
 
+import com.drarilia.photoeditorpro.R;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import com.drarilia.photoeditorpro.AppRes.Color2;
-import com.drarilia.photoeditorpro.AppRes.Drawables;
-import com.drarilia.photoeditorpro.AppRes.Id;
-import com.drarilia.photoeditorpro.AppRes.Layout2;
-import com.drarilia.photoeditorpro.AppRes.Strings;
 import com.drarilia.photoeditorpro.ui.AnimationFactory;
 import com.drarilia.photoeditorpro.ui.BaseFragment;
 import com.drarilia.photoeditorpro.listener.EditorManager;
@@ -32,8 +28,8 @@ public class BlurPanel extends BaseFragment {
 
   @Override protected void bindViews(View rootView) {
     ready = true;
-    visibleText = (TextView) rootView.findViewById(Id.bg_blur_visible);
-    blurSeekBar = (BubbleSeekBar) rootView.findViewById(Id.bg_blur_seekbar);
+    visibleText = (TextView) rootView.findViewById(R.id.bg_blur_visible);
+    blurSeekBar = (BubbleSeekBar) rootView.findViewById(R.id.bg_blur_seekbar);
     bgSettings = EditorHub.getInstance().getListenerHub();
     // With no text set, falls back to the first item's path. A null list returns before any
     // listener is attached.
@@ -60,18 +56,18 @@ public class BlurPanel extends BaseFragment {
           size = 8;
           filterEnv.setBgBlurVisible(size);
           visibleText.setCompoundDrawablesWithIntrinsicBounds(0,
-              Drawables.icon_edit_blur_on, 0, 0);
-          visibleText.setText(Strings.on);
+              R.drawable.icon_edit_blur_on, 0, 0);
+          visibleText.setText(R.string.on);
           visibleText.setTextColor(
-              getResources().getColor(Color2.item_selected));
+              getResources().getColor(R.color.item_selected));
         } else {
           size = 0;
           filterEnv.setBgBlurVisible(size);
           visibleText.setCompoundDrawablesWithIntrinsicBounds(0,
-              Drawables.icon_edit_blur_off, 0, 0);
-          visibleText.setText(Strings.off);
+              R.drawable.icon_edit_blur_off, 0, 0);
+          visibleText.setText(R.string.off);
           visibleText.setTextColor(
-              getResources().getColor(Color2.item_no_selected));
+              getResources().getColor(R.color.item_no_selected));
         }
       }
     });
@@ -83,13 +79,13 @@ public class BlurPanel extends BaseFragment {
 
       }
 
-      @Override public void p(int progress, float progressFloat) {
+      @Override public void getProgressOnFinally(int progress, float progressFloat) {
 
       }
 
       // Stores progress as opacity and disables gestures. If the crop tool is missing, nothing is
       // stored.
-      @Override public void o(int minBubbleProgress, float progress) {
+      @Override public void getProgressOnActionUp(int minBubbleProgress, float progress) {
         CropTool cropTool = EditorManager.getInstance().getGestureListener();
         if (cropTool == null) return;
         bgSettings.opacity = minBubbleProgress;
@@ -99,7 +95,7 @@ public class BlurPanel extends BaseFragment {
   }
 
   @Override protected int getLayoutRes() {
-    return Layout2.fragment_blur;
+    return R.layout.fragment_blur;
   }
 
   @Override protected Animation createEnterAnimation(int offset) {

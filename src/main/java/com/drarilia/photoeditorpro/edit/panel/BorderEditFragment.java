@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.ui.AnimationFactory;
 import com.drarilia.photoeditorpro.ui.BaseFragment;
 import com.drarilia.photoeditorpro.listener.EditorManager;
@@ -28,7 +28,7 @@ public class BorderEditFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected int getLayoutRes() {
-        return AppRes.Layout2.fragment_border;
+        return R.layout.fragment_border;
     }
 
     /**
@@ -37,11 +37,11 @@ public class BorderEditFragment extends BaseFragment implements View.OnClickList
      */
     @Override
     protected void bindViews(View view) {
-        borderIndexText0 = (TextView) view.findViewById(AppRes.Id.border_index_0);
-        borderIndexText1 = (TextView) view.findViewById(AppRes.Id.border_index_1);
-        borderIndexText2 = (TextView) view.findViewById(AppRes.Id.border_index_2);
-        borderIndexText3 = (TextView) view.findViewById(AppRes.Id.border_index_3);
-        borderIndexText4 = (TextView) view.findViewById(AppRes.Id.border_index_4);
+        borderIndexText0 = (TextView) view.findViewById(R.id.border_index_0);
+        borderIndexText1 = (TextView) view.findViewById(R.id.border_index_1);
+        borderIndexText2 = (TextView) view.findViewById(R.id.border_index_2);
+        borderIndexText3 = (TextView) view.findViewById(R.id.border_index_3);
+        borderIndexText4 = (TextView) view.findViewById(R.id.border_index_4);
         borderIndexText0.setOnClickListener(this);
         borderIndexText1.setOnClickListener(this);
         borderIndexText2.setOnClickListener(this);
@@ -49,12 +49,12 @@ public class BorderEditFragment extends BaseFragment implements View.OnClickList
         borderIndexText4.setOnClickListener(this);
 
         // slide bar
-        outerSeekBar = (BubbleSeekBar) view.findViewById(AppRes.Id.bg_border_outer_seekbar);
-        innerSeekBar = (BubbleSeekBar) view.findViewById(AppRes.Id.bg_border_inner_seekbar);
-        radiusSeekBar = (BubbleSeekBar) view.findViewById(AppRes.Id.bg_border_radius_seekbar);
-        outerValueText = (TextView) view.findViewById(AppRes.Id.bg_border_outer_text);
-        innerValueText = (TextView) view.findViewById(AppRes.Id.bg_border_inner_text);
-        radiusValueText = (TextView) view.findViewById(AppRes.Id.bg_border_radius_text);
+        outerSeekBar = (BubbleSeekBar) view.findViewById(R.id.bg_border_outer_seekbar);
+        innerSeekBar = (BubbleSeekBar) view.findViewById(R.id.bg_border_inner_seekbar);
+        radiusSeekBar = (BubbleSeekBar) view.findViewById(R.id.bg_border_radius_seekbar);
+        outerValueText = (TextView) view.findViewById(R.id.bg_border_outer_text);
+        innerValueText = (TextView) view.findViewById(R.id.bg_border_inner_text);
+        radiusValueText = (TextView) view.findViewById(R.id.bg_border_radius_text);
 
         // This must be assigned before refreshControls, which reads it.
         settings = EditorHub.getInstance().getCanvasEditor();
@@ -68,11 +68,11 @@ public class BorderEditFragment extends BaseFragment implements View.OnClickList
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Consumes every event it handles, so the bar's own touch handling is bypassed.
-                // ACTION_DOWN returns true whatever K reports. Up and move map x onto 0..100, e.g.
+                // ACTION_DOWN returns true whatever isThumbTouched reports. Up and move map x onto 0..100, e.g.
                 // x 150 on a 400 px bar gives 37.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        if (!outerSeekBar.K(event)) {
+                        if (!outerSeekBar.isThumbTouched(event)) {
                             return true;
                         }
                         return true;
@@ -95,7 +95,7 @@ public class BorderEditFragment extends BaseFragment implements View.OnClickList
                 switch (event.getAction()) {
                     // Same touch mapping as the outer bar.
                     case MotionEvent.ACTION_DOWN:
-                        if (!innerSeekBar.K(event)) {
+                        if (!innerSeekBar.isThumbTouched(event)) {
                             return true;
                         }
                         return true;
@@ -117,7 +117,7 @@ public class BorderEditFragment extends BaseFragment implements View.OnClickList
                 switch (event.getAction()) {
                     // Same touch mapping as the outer bar.
                     case MotionEvent.ACTION_DOWN:
-                        if (!radiusSeekBar.K(event)) {
+                        if (!radiusSeekBar.isThumbTouched(event)) {
                             return true;
                         }
                         return true;
@@ -147,12 +147,12 @@ public class BorderEditFragment extends BaseFragment implements View.OnClickList
 
             // Only onProgressChanged reacts. These callbacks are left empty on all three bars.
             @Override
-            public void o(int progress, float progressFloat) {
+            public void getProgressOnActionUp(int progress, float progressFloat) {
 
             }
 
             @Override
-            public void p(int progress, float progressFloat) {
+            public void getProgressOnFinally(int progress, float progressFloat) {
 
             }
         });
@@ -167,12 +167,12 @@ public class BorderEditFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void o(int progress, float progressFloat) {
+            public void getProgressOnActionUp(int progress, float progressFloat) {
 
             }
 
             @Override
-            public void p(int progress, float progressFloat) {
+            public void getProgressOnFinally(int progress, float progressFloat) {
 
             }
         });
@@ -189,12 +189,12 @@ public class BorderEditFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void o(int progress, float progressFloat) {
+            public void getProgressOnActionUp(int progress, float progressFloat) {
 
             }
 
             @Override
-            public void p(int progress, float progressFloat) {
+            public void getProgressOnFinally(int progress, float progressFloat) {
 
             }
         });
@@ -256,7 +256,7 @@ public class BorderEditFragment extends BaseFragment implements View.OnClickList
         // The previous highlight is greyed before the new one is chosen. Shape -1 leaves none
         // highlighted.
         if (selectedIndexText != null) {
-            selectedIndexText.setTextColor(getResources().getColor(AppRes.Color2.md_grey_800));
+            selectedIndexText.setTextColor(getResources().getColor(R.color.md_grey_800));
         }
         switch (settings.shape) {
             case -1:
@@ -281,14 +281,14 @@ public class BorderEditFragment extends BaseFragment implements View.OnClickList
                 break;
         }
         if (selectedIndexText != null) {
-            selectedIndexText.setTextColor(getResources().getColor(AppRes.Color2.red));
+            selectedIndexText.setTextColor(getResources().getColor(R.color.red));
         }
     }
 
     private void clearSelection() {
         settings.shape = -1;
         if (selectedIndexText != null) {
-            selectedIndexText.setTextColor(getResources().getColor(AppRes.Color2.md_grey_800));
+            selectedIndexText.setTextColor(getResources().getColor(R.color.md_grey_800));
         }
     }
 
@@ -317,15 +317,15 @@ public class BorderEditFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View view) {
         // Each index view maps to the preset of the same number.
-        if (view.getId() == AppRes.Id.border_index_0) {
+        if (view.getId() == R.id.border_index_0) {
             selectBorderStyle(0);
-        } else if (view.getId() == AppRes.Id.border_index_1) {
+        } else if (view.getId() == R.id.border_index_1) {
             selectBorderStyle(1);
-        } else if (view.getId() == AppRes.Id.border_index_2) {
+        } else if (view.getId() == R.id.border_index_2) {
             selectBorderStyle(2);
-        } else if (view.getId() == AppRes.Id.border_index_3) {
+        } else if (view.getId() == R.id.border_index_3) {
             selectBorderStyle(3);
-        } else if (view.getId() == AppRes.Id.border_index_4) {
+        } else if (view.getId() == R.id.border_index_4) {
             selectBorderStyle(4);
         }
     }

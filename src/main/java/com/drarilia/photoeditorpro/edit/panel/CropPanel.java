@@ -1,12 +1,10 @@
 package com.drarilia.photoeditorpro.edit.panel;
 
+import com.drarilia.photoeditorpro.R;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.drarilia.photoeditorpro.AppRes.Color2;
-import com.drarilia.photoeditorpro.AppRes.Drawables;
-import com.drarilia.photoeditorpro.AppRes.Strings;
 import com.drarilia.photoeditorpro.listener.EditorManager;
 import com.drarilia.photoeditorpro.listener.GridEditorHost.ViewportListener;
 
@@ -53,17 +51,17 @@ public class CropPanel extends OptionStripPanel {
     // Starts on the first entry, so it is the highlighted item.
     selectedRatio = ratios[0];
     ratioIcons = new int[] {
-        Drawables.icon_edit_crop_free,
-        Drawables.icon_edit_crop_original,
-        Drawables.icon_edit_crop_11,
-        Drawables.icon_edit_crop_34,
-        Drawables.icon_edit_crop_43,
-        Drawables.icon_edit_crop_916,
-        Drawables.icon_edit_crop_169,
-        Drawables.icon_edit_crop_23,
-        Drawables.icon_edit_crop_32,
-        Drawables.icon_edit_crop_35,
-        Drawables.icon_edit_crop_53,
+        R.drawable.icon_edit_crop_free,
+        R.drawable.icon_edit_crop_original,
+        R.drawable.icon_edit_crop_11,
+        R.drawable.icon_edit_crop_34,
+        R.drawable.icon_edit_crop_43,
+        R.drawable.icon_edit_crop_916,
+        R.drawable.icon_edit_crop_169,
+        R.drawable.icon_edit_crop_23,
+        R.drawable.icon_edit_crop_32,
+        R.drawable.icon_edit_crop_35,
+        R.drawable.icon_edit_crop_53,
     };
   }
 
@@ -88,10 +86,10 @@ public class CropPanel extends OptionStripPanel {
     holder.itemView.setTag(ratio);
     switch (idx) {
       case 0:
-        holder.label.setText(Strings.edit_crop_free);
+        holder.label.setText(R.string.edit_crop_free);
         break;
       case 1:
-        holder.label.setText(Strings.edit_crop_original);
+        holder.label.setText(R.string.edit_crop_original);
         break;
       default:
         // For example, (16,9) shows as "16 : 9".
@@ -100,11 +98,11 @@ public class CropPanel extends OptionStripPanel {
     }
     holder.image.setImageResource(ratioIcons[idx]);
     if (isRatioSelected(ratio)) {
-      holder.image.setColor(getResources().getColor(Color2.main_selected));
-      holder.label.setTextColor(getResources().getColor(Color2.main_selected));
+      holder.image.setColor(getResources().getColor(R.color.main_selected));
+      holder.label.setTextColor(getResources().getColor(R.color.main_selected));
     } else {
-      holder.image.setColor(getResources().getColor(Color2.main_not_selected));
-      holder.label.setTextColor(getResources().getColor(Color2.main_not_selected));
+      holder.image.setColor(getResources().getColor(R.color.main_not_selected));
+      holder.label.setTextColor(getResources().getColor(R.color.main_not_selected));
     }
   }
 

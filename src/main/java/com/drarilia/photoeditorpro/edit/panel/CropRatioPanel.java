@@ -3,12 +3,12 @@ package com.drarilia.photoeditorpro.edit.panel;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.drarilia.photoeditorpro.AppRes;
-import com.drarilia.photoeditorpro.state.CellRef;
-import com.drarilia.photoeditorpro.state.EditorHub;
-import com.drarilia.photoeditorpro.tools.EditorManager;
-import com.drarilia.photoeditorpro.tools.GridEditorHost;
-import com.drarilia.common.analytics.EventTracker;
+import com.drarilia.photoeditorpro.R;
+import com.drarilia.photoeditorpro.model.CellRef;
+import com.drarilia.photoeditorpro.model.EditorHub;
+import com.drarilia.photoeditorpro.listener.EditorManager;
+import com.drarilia.photoeditorpro.listener.GridEditorHost;
+import com.drarilia.common.util.EventTracker;
 
 import java.util.List;
 
@@ -24,16 +24,16 @@ public class CropRatioPanel extends OptionStripPanel {
   private float cropRatio;
 
   @Override
-  protected void initItems() {
+  protected void prepareItems() {
     // Seeds the selection from the canvas config so the strip opens with the current ratio
     // highlighted.
-    cropRatio = EditorHub.getInstance().getCanvasConfig().ratio;
+    cropRatio = EditorHub.getInstance().getCanvasEditor().scale;
     // Item width and side margin are given in dp and scaled by screen density, e.g. 70dp at
     // density 3 gives 210px.
     width = (int) (70 * getContext().getResources().getDisplayMetrics().density);
     margin = (int) (10 * getContext().getResources().getDisplayMetrics().density);
 
-    List<CellRef> cells = EditorHub.getInstance().getCells();
+    List<CellRef> cells = EditorHub.getInstance().getItems();
     // With no cells ratioIds stays unset, so getCount would fail if the strip is still asked for
     // its size.
     if (cells == null || cells.isEmpty()) {
@@ -51,7 +51,7 @@ public class CropRatioPanel extends OptionStripPanel {
   }
 
   @Override
-  protected void applyItemWidth(View item) {
+  protected void onItemCreated(View item) {
     // Assumes the item already has layout params; a detached view with none would throw here.
     item.getLayoutParams().width = width;
   }
@@ -71,60 +71,60 @@ public class CropRatioPanel extends OptionStripPanel {
   protected void bindItem(ItemHolder holder, int position) {
     // Margins are reset on every bind because recycled views keep whatever margins the previous
     // item set.
-    ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.root.getLayoutParams();
+    ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
     lp.leftMargin = 0;
     lp.rightMargin = 0;
     switch (ratioIds[position]) {
       case 161: {
         // -1 marks the original ratio, both as the tag and as the value compared against the
         // current selection.
-        holder.root.setTag(-1f);
-        holder.icon.setImageResource(AppRes.Drawables.icon_edit_ratio_original);
+        holder.itemView.setTag(-1f);
+        holder.image.setImageResource(R.drawable.icon_edit_ratio_original);
         if (isSelectedRatio(-1f)) {
-          holder.icon.setColor(getResources().getColor(AppRes.Colors.main_selected));
-          holder.label.setTextColor(getResources().getColor(AppRes.Colors.main_selected));
+          holder.image.setColor(getResources().getColor(R.color.main_selected));
+          holder.label.setTextColor(getResources().getColor(R.color.main_selected));
         } else {
-          holder.icon.setColor(getResources().getColor(AppRes.Colors.main_not_selected));
-          holder.label.setTextColor(getResources().getColor(AppRes.Colors.main_not_selected));
+          holder.image.setColor(getResources().getColor(R.color.main_not_selected));
+          holder.label.setTextColor(getResources().getColor(R.color.main_not_selected));
         }
-        holder.label.setText(AppRes.Strings.edit_ratio_original);
+        holder.label.setText(R.string.edit_ratio_original);
         break;
       }
       case 162: {
-        holder.root.setTag(1f);
-        holder.icon.setImageResource(AppRes.Drawables.icon_edit_ratio_11);
+        holder.itemView.setTag(1f);
+        holder.image.setImageResource(R.drawable.icon_edit_ratio_11);
         if (isSelectedRatio(1f)) {
-          holder.icon.setColor(getResources().getColor(AppRes.Colors.main_selected));
-          holder.label.setTextColor(getResources().getColor(AppRes.Colors.main_selected));
+          holder.image.setColor(getResources().getColor(R.color.main_selected));
+          holder.label.setTextColor(getResources().getColor(R.color.main_selected));
         } else {
-          holder.icon.setColor(getResources().getColor(AppRes.Colors.main_not_selected));
-          holder.label.setTextColor(getResources().getColor(AppRes.Colors.main_not_selected));
+          holder.image.setColor(getResources().getColor(R.color.main_not_selected));
+          holder.label.setTextColor(getResources().getColor(R.color.main_not_selected));
         }
         holder.label.setText("1:1");
         break;
       }
       case 163: {
-        holder.root.setTag(0.8f);
-        holder.icon.setImageResource(AppRes.Drawables.icon_edit_ratio_45);
+        holder.itemView.setTag(0.8f);
+        holder.image.setImageResource(R.drawable.icon_edit_ratio_45);
         if (isSelectedRatio(0.8f)) {
-          holder.icon.setColor(getResources().getColor(AppRes.Colors.main_selected));
-          holder.label.setTextColor(getResources().getColor(AppRes.Colors.main_selected));
+          holder.image.setColor(getResources().getColor(R.color.main_selected));
+          holder.label.setTextColor(getResources().getColor(R.color.main_selected));
         } else {
-          holder.icon.setColor(getResources().getColor(AppRes.Colors.main_not_selected));
-          holder.label.setTextColor(getResources().getColor(AppRes.Colors.main_not_selected));
+          holder.image.setColor(getResources().getColor(R.color.main_not_selected));
+          holder.label.setTextColor(getResources().getColor(R.color.main_not_selected));
         }
         holder.label.setText("4:5");
         break;
       }
       case 164: {
-        holder.root.setTag(1.91f);
-        holder.icon.setImageResource(AppRes.Drawables.icon_edit_ratio_191);
+        holder.itemView.setTag(1.91f);
+        holder.image.setImageResource(R.drawable.icon_edit_ratio_191);
         if (isSelectedRatio(1.91f)) {
-          holder.icon.setColor(getResources().getColor(AppRes.Colors.main_selected));
-          holder.label.setTextColor(getResources().getColor(AppRes.Colors.main_selected));
+          holder.image.setColor(getResources().getColor(R.color.main_selected));
+          holder.label.setTextColor(getResources().getColor(R.color.main_selected));
         } else {
-          holder.icon.setColor(getResources().getColor(AppRes.Colors.main_not_selected));
-          holder.label.setTextColor(getResources().getColor(AppRes.Colors.main_not_selected));
+          holder.image.setColor(getResources().getColor(R.color.main_not_selected));
+          holder.label.setTextColor(getResources().getColor(R.color.main_not_selected));
         }
         holder.label.setText("1.91:1");
         break;
@@ -136,14 +136,14 @@ public class CropRatioPanel extends OptionStripPanel {
         lp.rightMargin = margin;
         // This literal must match the value the canvas config stores for the item to show as
         // selected.
-        holder.root.setTag(2.7015872f);
-        holder.icon.setImageResource(AppRes.Drawables.icon_edit_ratio_facebook);
+        holder.itemView.setTag(2.7015872f);
+        holder.image.setImageResource(R.drawable.icon_edit_ratio_facebook);
         if (isSelectedRatio(2.7015872f)) {
-          holder.icon.setColor(getResources().getColor(AppRes.Colors.main_selected));
-          holder.label.setTextColor(getResources().getColor(AppRes.Colors.main_selected));
+          holder.image.setColor(getResources().getColor(R.color.main_selected));
+          holder.label.setTextColor(getResources().getColor(R.color.main_selected));
         } else {
-          holder.icon.setColor(getResources().getColor(AppRes.Colors.main_not_selected));
-          holder.label.setTextColor(getResources().getColor(AppRes.Colors.main_not_selected));
+          holder.image.setColor(getResources().getColor(R.color.main_not_selected));
+          holder.label.setTextColor(getResources().getColor(R.color.main_not_selected));
         }
         holder.label.setText("Facebook");
         break;
@@ -151,27 +151,27 @@ public class CropRatioPanel extends OptionStripPanel {
       case 167: {
         lp.leftMargin = margin;
         lp.rightMargin = margin;
-        holder.root.setTag(3f);
-        holder.icon.setImageResource(AppRes.Drawables.icon_edit_ratio_twitter);
+        holder.itemView.setTag(3f);
+        holder.image.setImageResource(R.drawable.icon_edit_ratio_twitter);
         if (isSelectedRatio(3f)) {
-          holder.icon.setColor(getResources().getColor(AppRes.Colors.main_selected));
-          holder.label.setTextColor(getResources().getColor(AppRes.Colors.main_selected));
+          holder.image.setColor(getResources().getColor(R.color.main_selected));
+          holder.label.setTextColor(getResources().getColor(R.color.main_selected));
         } else {
-          holder.icon.setColor(getResources().getColor(AppRes.Colors.main_not_selected));
-          holder.label.setTextColor(getResources().getColor(AppRes.Colors.main_not_selected));
+          holder.image.setColor(getResources().getColor(R.color.main_not_selected));
+          holder.label.setTextColor(getResources().getColor(R.color.main_not_selected));
         }
         holder.label.setText("Twitter");
         break;
       }
       case 168: {
-        holder.root.setTag(1.25f);
-        holder.icon.setImageResource(AppRes.Drawables.icon_edit_ratio_54);
+        holder.itemView.setTag(1.25f);
+        holder.image.setImageResource(R.drawable.icon_edit_ratio_54);
         if (isSelectedRatio(1.25f)) {
-          holder.icon.setColor(getResources().getColor(AppRes.Colors.main_selected));
-          holder.label.setTextColor(getResources().getColor(AppRes.Colors.main_selected));
+          holder.image.setColor(getResources().getColor(R.color.main_selected));
+          holder.label.setTextColor(getResources().getColor(R.color.main_selected));
         } else {
-          holder.icon.setColor(getResources().getColor(AppRes.Colors.main_not_selected));
-          holder.label.setTextColor(getResources().getColor(AppRes.Colors.main_not_selected));
+          holder.image.setColor(getResources().getColor(R.color.main_not_selected));
+          holder.label.setTextColor(getResources().getColor(R.color.main_not_selected));
         }
         holder.label.setText("5:4");
         break;
@@ -179,14 +179,14 @@ public class CropRatioPanel extends OptionStripPanel {
       case 169: {
         // Tag and comparison share the literal 1.33333f, not 4f/3f, so a stored ratio of exactly
         // 4f/3f would not match.
-        holder.root.setTag(1.33333f);
-        holder.icon.setImageResource(AppRes.Drawables.icon_edit_ratio_43);
+        holder.itemView.setTag(1.33333f);
+        holder.image.setImageResource(R.drawable.icon_edit_ratio_43);
         if (isSelectedRatio(1.33333f)) {
-          holder.icon.setColor(getResources().getColor(AppRes.Colors.main_selected));
-          holder.label.setTextColor(getResources().getColor(AppRes.Colors.main_selected));
+          holder.image.setColor(getResources().getColor(R.color.main_selected));
+          holder.label.setTextColor(getResources().getColor(R.color.main_selected));
         } else {
-          holder.icon.setColor(getResources().getColor(AppRes.Colors.main_not_selected));
-          holder.label.setTextColor(getResources().getColor(AppRes.Colors.main_not_selected));
+          holder.image.setColor(getResources().getColor(R.color.main_not_selected));
+          holder.label.setTextColor(getResources().getColor(R.color.main_not_selected));
         }
         holder.label.setText("4:3");
         break;
@@ -195,31 +195,31 @@ public class CropRatioPanel extends OptionStripPanel {
   }
 
   @Override
-  protected void onItemDetached(View item, View selectedItem) {
+  protected void onSelectionChanged(View item, View selectedItem) {
 
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    GridEditorHost.PreviewController controller = EditorManager.getInstance().getPreviewController();
+    GridEditorHost.PreviewController controller = EditorManager.getInstance().getPlaybackListener();
     if (controller != null) {
-      controller.activate();
+      controller.pause();
     }
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    GridEditorHost.PreviewController controller = EditorManager.getInstance().getPreviewController();
+    GridEditorHost.PreviewController controller = EditorManager.getInstance().getPlaybackListener();
     if (controller != null) {
-      controller.deactivate();
+      controller.stop();
     }
   }
 
   @Override
-  protected void onItemClick(View item) {
-    GridEditorHost.CropTool tool = EditorManager.getInstance().getCropTool();
+  protected void onItemSelected(View item) {
+    GridEditorHost.CropTool tool = EditorManager.getInstance().getGestureListener();
     if (tool == null) {
       return;
     }
@@ -233,15 +233,15 @@ public class CropRatioPanel extends OptionStripPanel {
     // Selection is updated before the rebind so notifyDataSetChanged recolours every item against
     // the new ratio.
     cropRatio = ratio;
-    tool.setRatio(ratio, false);
+    tool.moveBy(ratio, false);
     recyclerView.getAdapter().notifyDataSetChanged();
     EventTracker.logEvent("PhotoEditor", "ratio:" + ratio);
     // Unlike onResume this does not null-check the preview controller.
-    EditorManager.getInstance().getPreviewController().activate();
+    EditorManager.getInstance().getPlaybackListener().pause();
   }
 
   @Override
-  public int getPanelType() {
+  public int getToolCode() {
     return 164;
   }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.drarilia.common.util.DisplayUtils;
 import com.drarilia.common.view.DotView;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.bg.BgItemView;
 import com.drarilia.photoeditorpro.ui.BaseFragment;
 import com.drarilia.photoeditorpro.listener.EditorManager;
@@ -33,7 +33,7 @@ public class DoodleEditFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected int getLayoutRes() {
-        return AppRes.Layout2.fragment_doodle;
+        return R.layout.fragment_doodle;
     }
 
     /**
@@ -41,21 +41,21 @@ public class DoodleEditFragment extends BaseFragment implements View.OnClickList
      */
     @Override
     protected void bindViews(View view) {
-        eraserText = (TextView) view.findViewById(AppRes.Id.doodle_eraser);
-        paintText = (TextView) view.findViewById(AppRes.Id.doodle_paint);
+        eraserText = (TextView) view.findViewById(R.id.doodle_eraser);
+        paintText = (TextView) view.findViewById(R.id.doodle_paint);
 
         // Image view of Doodle's pen width
-        dot1x = (DotView) view.findViewById(AppRes.Id.doodle_1x);
+        dot1x = (DotView) view.findViewById(R.id.doodle_1x);
         // These radii only set how big each dot is drawn. The pen sizes they stand for are 1, 3,
         // 6, 9 and 12, set in onClick.
         dot1x.setRadius(DisplayUtils.dpToPx(5f));
-        dot2x = (DotView) view.findViewById(AppRes.Id.doodle_2x);
+        dot2x = (DotView) view.findViewById(R.id.doodle_2x);
         dot2x.setRadius(DisplayUtils.dpToPx(6f));
-        dot3x = (DotView) view.findViewById(AppRes.Id.doodle_3x);
+        dot3x = (DotView) view.findViewById(R.id.doodle_3x);
         dot3x.setRadius(DisplayUtils.dpToPx(7.5f));
-        dot4x = (DotView) view.findViewById(AppRes.Id.doodle_4x);
+        dot4x = (DotView) view.findViewById(R.id.doodle_4x);
         dot4x.setRadius(DisplayUtils.dpToPx(10f));
-        dot5x = (DotView) view.findViewById(AppRes.Id.doodle_5x);
+        dot5x = (DotView) view.findViewById(R.id.doodle_5x);
         dot5x.setRadius(DisplayUtils.dpToPx(12.5f));
 
         eraserText.setOnClickListener(this);
@@ -87,9 +87,9 @@ public class DoodleEditFragment extends BaseFragment implements View.OnClickList
         }
 
         // Build the color palette
-        colorIndicator = (BgItemView) view.findViewById(AppRes.Id.doodle_color_indicator);
+        colorIndicator = (BgItemView) view.findViewById(R.id.doodle_color_indicator);
         int penColor = doodle.penColor;
-        LinearLayout colorContainer = (LinearLayout) view.findViewById(AppRes.Id.doodle_color_container);
+        LinearLayout colorContainer = (LinearLayout) view.findViewById(R.id.doodle_color_container);
         // Each palette cell gets screen width / (colors + 1), so half a cell of margin on each
         // side fills the row. Example: 1080 px and 11 colors gives 90 px cells with 45 px margins.
         // The int cast truncates.
@@ -173,17 +173,17 @@ public class DoodleEditFragment extends BaseFragment implements View.OnClickList
         if (canvas == null) {
             return;
         }
-        if (view.getId() == AppRes.Id.doodle_eraser) {
+        if (view.getId() == R.id.doodle_eraser) {
             // Choosing paint afterwards passes the stored pen color to setZoom.
             canvas.save();
-            eraserText.setTextColor(getResources().getColor(AppRes.Color2.item_selected));
-            eraserText.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_edit_eraser_on, 0, 0);
-            paintText.setTextColor(getResources().getColor(AppRes.Color2.item_no_selected));
-            paintText.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_editor_doodle_paint_off, 0, 0);
-        } else if (view.getId() == AppRes.Id.doodle_paint) {
+            eraserText.setTextColor(getResources().getColor(R.color.item_selected));
+            eraserText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_edit_eraser_on, 0, 0);
+            paintText.setTextColor(getResources().getColor(R.color.item_no_selected));
+            paintText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_editor_doodle_paint_off, 0, 0);
+        } else if (view.getId() == R.id.doodle_paint) {
             canvas.setZoom(EditorHub.getInstance().getDecorations().penColor);
             resetToolHighlight();
-        } else if (view.getId() == AppRes.Id.doodle_1x) {
+        } else if (view.getId() == R.id.doodle_1x) {
             // These values must match the penSize checks in bindViews, or the dot shown on
             // reopening will differ.
             canvas.setRotation(1);
@@ -193,25 +193,25 @@ public class DoodleEditFragment extends BaseFragment implements View.OnClickList
             dot1x.setDotSelected(true);
             selectedDot = dot1x;
             resetToolHighlight();
-        } else if (view.getId() == AppRes.Id.doodle_2x) {
+        } else if (view.getId() == R.id.doodle_2x) {
             canvas.setRotation(3);
             selectedDot.setDotSelected(false);
             dot2x.setDotSelected(true);
             selectedDot = dot2x;
             resetToolHighlight();
-        } else if (view.getId() == AppRes.Id.doodle_3x) {
+        } else if (view.getId() == R.id.doodle_3x) {
             canvas.setRotation(6);
             selectedDot.setDotSelected(false);
             dot3x.setDotSelected(true);
             selectedDot = dot3x;
             resetToolHighlight();
-        } else if (view.getId() == AppRes.Id.doodle_4x) {
+        } else if (view.getId() == R.id.doodle_4x) {
             canvas.setRotation(9);
             selectedDot.setDotSelected(false);
             dot4x.setDotSelected(true);
             selectedDot = dot4x;
             resetToolHighlight();
-        } else if (view.getId() == AppRes.Id.doodle_5x) {
+        } else if (view.getId() == R.id.doodle_5x) {
             canvas.setRotation(12);
             selectedDot.setDotSelected(false);
             dot5x.setDotSelected(true);
@@ -231,10 +231,10 @@ public class DoodleEditFragment extends BaseFragment implements View.OnClickList
      * to paint.
      */
     private void resetToolHighlight() {
-        eraserText.setTextColor(getResources().getColor(AppRes.Color2.item_no_selected));
-        eraserText.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_edit_eraser_off, 0, 0);
-        paintText.setTextColor(getResources().getColor(AppRes.Color2.item_selected));
-        paintText.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_editor_doodle_paint_on, 0, 0);
+        eraserText.setTextColor(getResources().getColor(R.color.item_no_selected));
+        eraserText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_edit_eraser_off, 0, 0);
+        paintText.setTextColor(getResources().getColor(R.color.item_selected));
+        paintText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_editor_doodle_paint_on, 0, 0);
     }
 
     /**

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.drarilia.common.util.DisplayUtils;
 import com.drarilia.common.util.EventTracker;
 import com.drarilia.common.view.ScrollSpeedLinearLayoutManger;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.listener.EditorManager;
 import com.drarilia.photoeditorpro.listener.GridEditorHost;
 import com.drarilia.photoeditorpro.ui.BaseFragment;
@@ -59,7 +59,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	protected int getLayoutRes() {
-		return AppRes.layout2.fragment_filter;
+		return R.layout.fragment_filter;
 	}
 
 	@Override
@@ -69,13 +69,13 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	protected void bindViews(View mainView) {
-		filterList = (RecyclerView) mainView.findViewById(AppRes.id2.filter_list);
-		filterLayout = mainView.findViewById(AppRes.id2.filter_layout);
-		adjustLayout = (ViewGroup) mainView.findViewById(AppRes.id2.filter_adjust_layout);
+		filterList = (RecyclerView) mainView.findViewById(R.id.filter_list);
+		filterLayout = mainView.findViewById(R.id.filter_layout);
+		adjustLayout = (ViewGroup) mainView.findViewById(R.id.filter_adjust_layout);
 		adjustLayout.setOnClickListener(this);
-		alphaSeekBar = (BubbleSeekBar) adjustLayout.findViewById(AppRes.id2.filter_alpha);
-		compareImage = (ImageView) adjustLayout.findViewById(AppRes.id2.filter_compare);
-		arrowView = (ImageView) mainView.findViewById(AppRes.id2.filter_arrow_view);
+		alphaSeekBar = (BubbleSeekBar) adjustLayout.findViewById(R.id.filter_alpha);
+		compareImage = (ImageView) adjustLayout.findViewById(R.id.filter_compare);
+		arrowView = (ImageView) mainView.findViewById(R.id.filter_arrow_view);
 		arrowView.setOnClickListener(this);
 
 		ScrollSpeedLinearLayoutManger layout = new ScrollSpeedLinearLayoutManger(getContext());
@@ -105,7 +105,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 		// The selection always points into the full list, even when the filter is also a favorite.
 		// With 2 favorites and the filter at index 5, the position is 7.
 		selectedPosition = FilterManager.indexOfFilter(currentFilterType) + favoriteItems.size();
-		filterList.cu(selectedPosition);
+		filterList.scrollToPosition(selectedPosition);
 
 		// Alpha runs 0..1 while the seek bar runs 0..100, so 0.75 shows as 75.
 		alphaSeekBar.setProgress(state.alpha * 100);
@@ -116,13 +116,13 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 			}
 
 			@Override
-			public void o(int progress, float progressFloat) {
+			public void getProgressOnActionUp(int progress, float progressFloat) {
 				// Scales back to 0..1, so 60 becomes 0.6.
 				EditorManager.getInstance().getFilterListener().setIntensity(progress / 100.0f);
 			}
 
 			@Override
-			public void p(int progress, float progressFloat) {
+			public void getProgressOnFinally(int progress, float progressFloat) {
 
 			}
 		});
@@ -163,7 +163,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 		}
 
 		int id = view.getId();
-		if (id == AppRes.id2.filter_item_layout) {
+		if (id == R.id.filter_item_layout) {
 			// The tag holds the adapter position set in bindItem.
 			int position = (int) view.getTag();
 			if (position == selectedPosition) {
@@ -171,10 +171,10 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 			} else {
 				selectFilterItem(position);
 			}
-		} else if (id == AppRes.id2.filter_adjust_layout) {
+		} else if (id == R.id.filter_adjust_layout) {
 			// Consume clicks on the adjust bar.
 			return;
-		} else if(id == AppRes.id2.filter_arrow_view) {
+		} else if(id == R.id.filter_arrow_view) {
 			// Favorites sit at the front, so position 0 is the first favorite when any exist.
 			filterList.smoothScrollToPosition(0);
 			return;
@@ -301,8 +301,8 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 			// locked mirrors favorite membership, and bindItem shows the favorite icon from it.
 			filterState.locked = false;
 			adapter.removeFavoriteAt(currentPos);
-			adapter.ar(originalPos, 1);
-			adapter.ap(originalPos - 1, adapter.getItemCount());
+			adapter.notifyItemRangeRemoved(originalPos, 1);
+			adapter.notifyItemRangeChanged(originalPos - 1, adapter.getItemCount());
 		} else {
 			// Only full-list rows reach this branch, since every favorite row's type is already in
 			// the list. The new favorite adds one row ahead of the full list, so the selection
@@ -312,12 +312,12 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 			FilterState filterState = FilterManager.findFilter(filterType);
 			filterState.locked = true;
 			adapter.addFavorite(filterType);
-			adapter.aq(0, 1);
-			adapter.ap(0, adapter.getItemCount());
+			adapter.notifyItemRangeInserted(0, 1);
+			adapter.notifyItemRangeChanged(0, adapter.getItemCount());
 			// The arrow stays visible until arrowFadeOutListener hides it. arrowFadeInListener
-			// starts that second step from its ad callback.
+			// starts that second step from its onAnimationEnd callback.
 			arrowView.setVisibility(View.VISIBLE);
-			ViewCompat.G(arrowView).g(1.0f).c(2000).a(arrowFadeInListener).start();
+			ViewCompat.animate(arrowView).alpha(1.0f).setDuration(2000).setListener(arrowFadeInListener).start();
 		}
 		// Saved after every toggle so the favorites persist across launches.
 		saveFavorites();
@@ -325,39 +325,39 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
 	private ImageView arrowView;
 	/**
-	 * First step of the arrow animation chain. ad starts the second step with
+	 * First step of the arrow animation chain. onAnimationEnd starts the second step with
 	 * arrowFadeOutListener.
 	 */
 	ViewPropertyAnimatorListener arrowFadeInListener = new ViewPropertyAnimatorListener() {
 		@Override
-		public void ac(View view) {
+		public void onAnimationStart(View view) {
 		}
 
 		@Override
-		public void ad(View view) {
-			ViewCompat.G(arrowView).g(0.0f).c(2000).a(arrowFadeOutListener).start();
+		public void onAnimationEnd(View view) {
+			ViewCompat.animate(arrowView).alpha(0.0f).setDuration(2000).setListener(arrowFadeOutListener).start();
 		}
 
 		@Override
-		public void ae(View view) {
+		public void onAnimationCancel(View view) {
 		}
 	};
 
 	/**
-	 * Second step of the chain. ad hides the arrow so it takes no space.
+	 * Second step of the chain. onAnimationEnd hides the arrow so it takes no space.
 	 */
 	ViewPropertyAnimatorListener arrowFadeOutListener = new ViewPropertyAnimatorListener() {
 		@Override
-		public void ac(View view) {
+		public void onAnimationStart(View view) {
 		}
 
 		@Override
-		public void ad(View view) {
+		public void onAnimationEnd(View view) {
 			arrowView.setVisibility(View.GONE);
 		}
 
 		@Override
-		public void ae(View view) {
+		public void onAnimationCancel(View view) {
 		}
 	};
 
@@ -431,7 +431,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 		@Override
 		public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			LayoutInflater inflater = LayoutInflater.from(getContext());
-			View item = inflater.inflate(AppRes.layout2.filter_item, parent, false);
+			View item = inflater.inflate(R.layout.filter_item, parent, false);
 			return new FilterViewHolder(item);
 		}
 
@@ -465,11 +465,11 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 					&& !EditorHub.getInstance().getItems().isEmpty()) {
 				if (DisplayUtils.supportsLivePreview()) {
 					CellRef cellRef = EditorHub.getInstance().getItems().get(0);
-					Glide.with(aR())
-							.am(cellRef.getOriginalPath())
-							.c(new GpuFitTransformation(aR(), DisplayUtils.dpToPx(50), DisplayUtils.dpToPx(54), filterState.type))
-							.c(DiskCacheStrategy.RESULT)
-							.c(viewHolder.imageView);
+					Glide.with(getActivity())
+							.load(cellRef.getOriginalPath())
+							.transform(new GpuFitTransformation(getActivity(), DisplayUtils.dpToPx(50), DisplayUtils.dpToPx(54), filterState.type))
+							.diskCacheStrategy(DiskCacheStrategy.RESULT)
+							.into(viewHolder.imageView);
 				} else {
 					viewHolder.imageView.setImageResource(filterState.filterId);
 				}
@@ -503,21 +503,21 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 			if (position == selectedPosition) {
 				viewHolder.noFavoriteIcon.setVisibility(View.VISIBLE);
 				if (filterState.locked) {
-					viewHolder.noFavoriteIcon.setBackgroundResource(AppRes.drawable2.icon_filter_favorite_selected);
+					viewHolder.noFavoriteIcon.setBackgroundResource(R.drawable.icon_filter_favorite_selected);
 				} else {
-					viewHolder.noFavoriteIcon.setBackgroundResource(AppRes.drawable2.icon_filter_favorite_unselected);
+					viewHolder.noFavoriteIcon.setBackgroundResource(R.drawable.icon_filter_favorite_unselected);
 				}
 			} else {
 				viewHolder.noFavoriteIcon.setVisibility(View.GONE);
 			}
 
 			if (position == selectedPosition) {
-				viewHolder.selectedMask.setBackgroundColor(getResources().getColor(AppRes.color2.editor_filter_selected_mask));
-				viewHolder.nameText.setTextColor(getResources().getColor(AppRes.color2.editor_filter_selected_text));
-				viewHolder.outlineImage.setBackgroundColor(getResources().getColor(AppRes.color2.editor_filter_selected_border));
+				viewHolder.selectedMask.setBackgroundColor(getResources().getColor(R.color.editor_filter_selected_mask));
+				viewHolder.nameText.setTextColor(getResources().getColor(R.color.editor_filter_selected_text));
+				viewHolder.outlineImage.setBackgroundColor(getResources().getColor(R.color.editor_filter_selected_border));
 			} else {
 				viewHolder.selectedMask.setBackgroundColor(0xff0000);
-				viewHolder.nameText.setTextColor(getResources().getColor(AppRes.color2.editor_filter_text));
+				viewHolder.nameText.setTextColor(getResources().getColor(R.color.editor_filter_text));
 				viewHolder.outlineImage.setBackgroundColor(0xff3b3b);
 			}
 
@@ -546,15 +546,15 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
 		public FilterViewHolder(View mainView) {
 			super(mainView);
-			nameText = (TextView) mainView.findViewById(AppRes.id2.filter_name);
-			previewView = mainView.findViewById(AppRes.id2.filter_preview);
-			imageView = (ImageView) mainView.findViewById(AppRes.id2.filter_image);
-			selectedMask = mainView.findViewById(AppRes.id2.filter_selected_mask);
-			outlineImage = mainView.findViewById(AppRes.id2.outline_filter_image);
-			itemLayout = (LinearLayout) mainView.findViewById(AppRes.id2.filter_item_layout);
-			noFavoriteIcon = (ImageView) mainView.findViewById(AppRes.id2.filter_no_favorite);
-			favoriteIcon = (ImageView) mainView.findViewById(AppRes.id2.filter_favorite);
-			dividerLayout = (RelativeLayout) mainView.findViewById(AppRes.id2.divideId);
+			nameText = (TextView) mainView.findViewById(R.id.filter_name);
+			previewView = mainView.findViewById(R.id.filter_preview);
+			imageView = (ImageView) mainView.findViewById(R.id.filter_image);
+			selectedMask = mainView.findViewById(R.id.filter_selected_mask);
+			outlineImage = mainView.findViewById(R.id.outline_filter_image);
+			itemLayout = (LinearLayout) mainView.findViewById(R.id.filter_item_layout);
+			noFavoriteIcon = (ImageView) mainView.findViewById(R.id.filter_no_favorite);
+			favoriteIcon = (ImageView) mainView.findViewById(R.id.filter_favorite);
+			dividerLayout = (RelativeLayout) mainView.findViewById(R.id.divideId);
 		}
 	}
 }

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.drarilia.common.view.DotView;
-import com.drarilia.photoeditorpro.AppRes;
-import com.drarilia.photoeditorpro.state.MosaicSettings;
-import com.drarilia.photoeditorpro.state.EditorHub;
-import com.drarilia.photoeditorpro.tools.EditorManager;
-import com.drarilia.photoeditorpro.tools.GridEditorHost;
-import com.drarilia.photoeditorpro.edit.BaseFragment;
+import com.drarilia.photoeditorpro.R;
+import com.drarilia.photoeditorpro.model.MosaicSettings;
+import com.drarilia.photoeditorpro.model.EditorHub;
+import com.drarilia.photoeditorpro.listener.EditorManager;
+import com.drarilia.photoeditorpro.listener.GridEditorHost;
+import com.drarilia.photoeditorpro.ui.BaseFragment;
 
 /**
  * Bottom panel for the mosaic tool: picks the brush mode (eraser, mosaic, blur) and one of three
@@ -25,18 +25,18 @@ public class MosaicPanel extends BaseFragment implements View.OnClickListener {
   private DotView dot3x;
 
   @Override
-  protected int getLayoutId() {
-    return AppRes.Layouts.fragment_mosaic;
+  protected int getLayoutRes() {
+    return R.layout.fragment_mosaic;
   }
 
   @Override
   protected void bindViews(View view) {
-    eraserText = (TextView) view.findViewById(AppRes.Ids.mosaic_eraser);
-    mosaicText = (TextView) view.findViewById(AppRes.Ids.mosaic_mosaic);
-    blurText = (TextView) view.findViewById(AppRes.Ids.mosaic_blur);
-    dot1x = (DotView) view.findViewById(AppRes.Ids.mosaic_1x);
-    dot2x = (DotView) view.findViewById(AppRes.Ids.mosaic_2x);
-    dot3x = (DotView) view.findViewById(AppRes.Ids.mosaic_3x);
+    eraserText = (TextView) view.findViewById(R.id.mosaic_eraser);
+    mosaicText = (TextView) view.findViewById(R.id.mosaic_mosaic);
+    blurText = (TextView) view.findViewById(R.id.mosaic_blur);
+    dot1x = (DotView) view.findViewById(R.id.mosaic_1x);
+    dot2x = (DotView) view.findViewById(R.id.mosaic_2x);
+    dot3x = (DotView) view.findViewById(R.id.mosaic_3x);
 
     eraserText.setOnClickListener(this);
     mosaicText.setOnClickListener(this);
@@ -46,14 +46,14 @@ public class MosaicPanel extends BaseFragment implements View.OnClickListener {
     dot3x.setOnClickListener(this);
 
     // Mosaic sizes 3, 7 and 12 map to the 1x, 2x and 3x dots
-    MosaicSettings settings = EditorHub.getInstance().getMosaicSettings();
+    MosaicSettings settings = EditorHub.getInstance().getFilterTools();
     // Only the size dots are restored from settings; the mode labels keep their layout-defined
     // look until one is tapped.
-    if (settings.mosaicSize == 3) {
+    if (settings.lineWeight == 3) {
       dot1x.setDotSelected(true);
-    } else if (settings.mosaicSize == 7) {
+    } else if (settings.lineWeight == 7) {
       dot2x.setDotSelected(true);
-    } else if (settings.mosaicSize == 12) {
+    } else if (settings.lineWeight == 12) {
       dot3x.setDotSelected(true);
     }
   }
@@ -61,53 +61,53 @@ public class MosaicPanel extends BaseFragment implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Without a mosaic tool every tap is dropped, so neither the tool nor the panel state changes.
-    final GridEditorHost.MosaicTool tool = EditorManager.getInstance().getMosaicTool();
+    final GridEditorHost.MosaicTool tool = EditorManager.getInstance().getCanvasListener();
     if ( tool == null ) {
       return;
     }
-    if (v.getId() == AppRes.Ids.mosaic_eraser) {
+    if (v.getId() == R.id.mosaic_eraser) {
       // The tool is switched before the labels are restyled; exactly one of the three labels is
       // shown as selected afterwards.
-      tool.selectEraser();
-      eraserText.setTextColor(getResources().getColor(AppRes.Colors.item_selected));
-      eraserText.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_edit_eraser_on, 0, 0);
-      mosaicText.setTextColor(getResources().getColor(AppRes.Colors.item_no_selected));
-      mosaicText.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_edit_mosaic_off, 0, 0);
-      blurText.setTextColor(getResources().getColor(AppRes.Colors.item_no_selected));
+      tool.save();
+      eraserText.setTextColor(getResources().getColor(R.color.item_selected));
+      eraserText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_edit_eraser_on, 0, 0);
+      mosaicText.setTextColor(getResources().getColor(R.color.item_no_selected));
+      mosaicText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_edit_mosaic_off, 0, 0);
+      blurText.setTextColor(getResources().getColor(R.color.item_no_selected));
       // The blur icon has no separate off drawable, so the base icon stands for its unselected
       // state.
-      blurText.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_edit_blur, 0, 0);
-    } else if (v.getId() == AppRes.Ids.mosaic_mosaic) {
-      tool.selectMosaic();
-      eraserText.setTextColor(getResources().getColor(AppRes.Colors.item_no_selected));
-      eraserText.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_edit_eraser_off, 0, 0);
-      mosaicText.setTextColor(getResources().getColor(AppRes.Colors.item_selected));
-      mosaicText.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_edit_mosaic_on, 0, 0);
-      blurText.setTextColor(getResources().getColor(AppRes.Colors.item_no_selected));
-      blurText.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_edit_blur, 0, 0);
-    } else if (v.getId() == AppRes.Ids.mosaic_blur) {
-      tool.selectBlur();
-      eraserText.setTextColor(getResources().getColor(AppRes.Colors.item_no_selected));
-      eraserText.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_edit_eraser_off, 0, 0);
-      mosaicText.setTextColor(getResources().getColor(AppRes.Colors.item_no_selected));
-      mosaicText.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_edit_mosaic_off, 0, 0);
-      blurText.setTextColor(getResources().getColor(AppRes.Colors.item_selected));
-      blurText.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_edit_blur_selected, 0, 0);
-    } else if (v.getId() == AppRes.Ids.mosaic_1x) {
+      blurText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_edit_blur, 0, 0);
+    } else if (v.getId() == R.id.mosaic_mosaic) {
+      tool.undo();
+      eraserText.setTextColor(getResources().getColor(R.color.item_no_selected));
+      eraserText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_edit_eraser_off, 0, 0);
+      mosaicText.setTextColor(getResources().getColor(R.color.item_selected));
+      mosaicText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_edit_mosaic_on, 0, 0);
+      blurText.setTextColor(getResources().getColor(R.color.item_no_selected));
+      blurText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_edit_blur, 0, 0);
+    } else if (v.getId() == R.id.mosaic_blur) {
+      tool.redo();
+      eraserText.setTextColor(getResources().getColor(R.color.item_no_selected));
+      eraserText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_edit_eraser_off, 0, 0);
+      mosaicText.setTextColor(getResources().getColor(R.color.item_no_selected));
+      mosaicText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_edit_mosaic_off, 0, 0);
+      blurText.setTextColor(getResources().getColor(R.color.item_selected));
+      blurText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_edit_blur_selected, 0, 0);
+    } else if (v.getId() == R.id.mosaic_1x) {
       // Sizes 3, 7 and 12 must match the values checked in bindViews, or a reopened panel
       // highlights no dot.
-      tool.setMosaicSize(3);
+      tool.setRotation(3);
       // All three dots are set on every tap so that exactly one stays selected.
       dot1x.setDotSelected(true);
       dot2x.setDotSelected(false);
       dot3x.setDotSelected(false);
-    } else if (v.getId() == AppRes.Ids.mosaic_2x) {
-      tool.setMosaicSize(7);
+    } else if (v.getId() == R.id.mosaic_2x) {
+      tool.setRotation(7);
       dot1x.setDotSelected(false);
       dot2x.setDotSelected(true);
       dot3x.setDotSelected(false);
-    } else if (v.getId() == AppRes.Ids.mosaic_3x) {
-      tool.setMosaicSize(12);
+    } else if (v.getId() == R.id.mosaic_3x) {
+      tool.setRotation(12);
       dot1x.setDotSelected(false);
       dot2x.setDotSelected(false);
       dot3x.setDotSelected(true);
@@ -115,7 +115,7 @@ public class MosaicPanel extends BaseFragment implements View.OnClickListener {
   }
 
   @Override
-  public int getPanelType() {
+  public int getToolCode() {
     return 2576;
   }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drarilia.common.view.ColorfulImageView;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.ui.BaseFragment;
 
 /**
@@ -36,7 +36,7 @@ public abstract class OptionStripPanel extends BaseFragment {
      */
     @Override
     protected int getLayoutRes() {
-        return AppRes.Layout2.fragment_edit_layout;
+        return R.layout.fragment_edit_layout;
     }
 
     /**
@@ -48,7 +48,7 @@ public abstract class OptionStripPanel extends BaseFragment {
         // sets up.
         prepareItems();
 
-        recyclerView = (RecyclerView) view.findViewById(AppRes.Id.fragment_edit_recyclerview);
+        recyclerView = (RecyclerView) view.findViewById(R.id.fragment_edit_recyclerview);
         ItemAdapter adapter = new ItemAdapter();
         LinearLayoutManager layoutManger = new LinearLayoutManager(getContext());
         layoutManger.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -85,7 +85,7 @@ public abstract class OptionStripPanel extends BaseFragment {
      * @DESC Returns the layout template of each item
      */
     protected int getItemLayoutId() {
-        return AppRes.Layout2.fragment_edit_layout_item;
+        return R.layout.fragment_edit_layout_item;
     }
 
     /**
@@ -152,8 +152,8 @@ public abstract class OptionStripPanel extends BaseFragment {
          */
         public ItemHolder(View itemView) {
             super(itemView);
-            image = (ColorfulImageView) itemView.findViewById(AppRes.Id.fragment_edit_item_image);
-            label = (TextView) itemView.findViewById(AppRes.Id.fragment_edit_item_text);
+            image = (ColorfulImageView) itemView.findViewById(R.id.fragment_edit_item_image);
+            label = (TextView) itemView.findViewById(R.id.fragment_edit_item_text);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.drarilia.photoeditorpro.edit.panel;
 
 import android.view.View;
 
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.ui.BaseFragment;
 
 /**
@@ -12,7 +12,7 @@ import com.drarilia.photoeditorpro.ui.BaseFragment;
 public class PopupSpaceFragment extends BaseFragment {
 	@Override
 	protected int getLayoutRes() {
-		return AppRes.layout2.fragment_popup_space;
+		return R.layout.fragment_popup_space;
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.drarilia.photoeditorpro.edit.panel;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.listener.EditorManager;
 import com.drarilia.photoeditorpro.ui.AnimationFactory;
 import com.drarilia.photoeditorpro.ui.BaseFragment;
@@ -19,7 +19,7 @@ import java.util.List;
 public class RetouchFragment extends BaseFragment {
 	@Override
 	protected int getLayoutRes() {
-		return AppRes.layout2.fragment_retouch;
+		return R.layout.fragment_retouch;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class RetouchFragment extends BaseFragment {
 
 	@Override
 	protected void bindViews(View mainView) {
-		BubbleSeekBar seekBar = (BubbleSeekBar) mainView.findViewById(AppRes.id2.retouch_seekbar);
+		BubbleSeekBar seekBar = (BubbleSeekBar) mainView.findViewById(R.id.retouch_seekbar);
 		List<CellRef> refList = EditorHub.getInstance().getItems();
 		// Starts at 0 without edit items. Otherwise only the first item's layers.intensity sets
 		// it.
@@ -50,12 +50,12 @@ public class RetouchFragment extends BaseFragment {
 			}
 
 			@Override
-			public void o(int progress, float progressFloat) {
+			public void getProgressOnActionUp(int progress, float progressFloat) {
 
 			}
 
 			@Override
-			public void p(int progress, float progressFloat) {
+			public void getProgressOnFinally(int progress, float progressFloat) {
 
 			}
 		});

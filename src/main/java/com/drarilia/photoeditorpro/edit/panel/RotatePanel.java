@@ -2,10 +2,10 @@ package com.drarilia.photoeditorpro.edit.panel;
 
 import android.view.View;
 
-import com.drarilia.common.analytics.EventTracker;
-import com.drarilia.photoeditorpro.AppRes;
-import com.drarilia.photoeditorpro.tools.EditorManager;
-import com.drarilia.photoeditorpro.tools.GridEditorHost;
+import com.drarilia.common.util.EventTracker;
+import com.drarilia.photoeditorpro.R;
+import com.drarilia.photoeditorpro.listener.EditorManager;
+import com.drarilia.photoeditorpro.listener.GridEditorHost;
 
 /**
  * Four fixed actions: rotate left and right, mirror horizontal and vertical, each identified by an
@@ -16,13 +16,13 @@ public class RotatePanel extends OptionStripPanel {
   private int width;
 
   @Override
-  protected void initItems() {
+  protected void prepareItems() {
     // Items share the full screen width equally, e.g. 1080px over 4 items gives 270px each.
     width = getContext().getResources().getDisplayMetrics().widthPixels / getCount();
   }
 
   @Override
-  protected void applyItemWidth(View item) {
+  protected void onItemCreated(View item) {
     item.getLayoutParams().width = width;
   }
 
@@ -35,49 +35,49 @@ public class RotatePanel extends OptionStripPanel {
   @Override
   protected void bindItem(ItemHolder holder, int position) {
     // Colours are always the unselected ones; these items act as buttons and keep no selection.
-    holder.icon.setColor(getResources().getColor(AppRes.Colors.main_not_selected));
-    holder.label.setTextColor(getResources().getColor(AppRes.Colors.main_not_selected));
+    holder.image.setColor(getResources().getColor(R.color.main_not_selected));
+    holder.label.setTextColor(getResources().getColor(R.color.main_not_selected));
     switch (position) {
       case 0: {
         // Display order differs from tag order: rotations come first, mirrors last.
-        holder.root.setTag(163);
-        holder.icon.setImageResource(AppRes.Drawables.icon_edit_rotate_left);
-        holder.label.setText(AppRes.Strings.edit_rotate_left);
+        holder.itemView.setTag(163);
+        holder.image.setImageResource(R.drawable.icon_edit_rotate_left);
+        holder.label.setText(R.string.edit_rotate_left);
         break;
       }
       case 1: {
-        holder.root.setTag(164);
-        holder.icon.setImageResource(AppRes.Drawables.icon_edit_rotate_right);
-        holder.label.setText(AppRes.Strings.edit_rotate_right);
+        holder.itemView.setTag(164);
+        holder.image.setImageResource(R.drawable.icon_edit_rotate_right);
+        holder.label.setText(R.string.edit_rotate_right);
         break;
       }
       case 2: {
-        holder.root.setTag(161);
-        holder.icon.setImageResource(AppRes.Drawables.icon_edit_horizontal);
-        holder.label.setText(AppRes.Strings.edit_mirror_h);
+        holder.itemView.setTag(161);
+        holder.image.setImageResource(R.drawable.icon_edit_horizontal);
+        holder.label.setText(R.string.edit_mirror_h);
         break;
       }
       case 3: {
-        holder.root.setTag(162);
-        holder.icon.setImageResource(AppRes.Drawables.icon_edit_vertical);
-        holder.label.setText(AppRes.Strings.edit_mirror_v);
+        holder.itemView.setTag(162);
+        holder.image.setImageResource(R.drawable.icon_edit_vertical);
+        holder.label.setText(R.string.edit_mirror_v);
         break;
       }
     }
   }
 
   @Override
-  protected void onItemDetached(View item, View selectedItem) {
+  protected void onSelectionChanged(View item, View selectedItem) {
 
   }
 
   @Override
-  protected void onItemClick(View item) {
-    GridEditorHost.TransformTool transformTool = EditorManager.getInstance().getTransformTool();
+  protected void onItemSelected(View item) {
+    GridEditorHost.TransformTool transformTool = EditorManager.getInstance().getFitModeListener();
     if ( transformTool == null ) {
       return;
     }
-    GridEditorHost.PreviewController controller = EditorManager.getInstance().getPreviewController();
+    GridEditorHost.PreviewController controller = EditorManager.getInstance().getPlaybackListener();
     // A missing controller does not block the action; only a busy one does.
     if ( controller != null && controller.isBusy() ) {
       return;
@@ -87,30 +87,30 @@ public class RotatePanel extends OptionStripPanel {
     switch (tag) {
       case 161: {
         EventTracker.logEvent("PhotoEditor", "mirrorH");
-        transformTool.mirrorHorizontal();
+        transformTool.fitHeight();
         break;
       }
       case 162: {
         EventTracker.logEvent("PhotoEditor", "mirrorV");
-        transformTool.mirrorVertical();
+        transformTool.fitWidth();
         break;
       }
       case 163: {
         EventTracker.logEvent("PhotoEditor", "rotateLeft");
         // Negative degrees rotate left, positive right, in quarter turns.
-        transformTool.rotate(-90);
+        transformTool.setEditIndex(-90);
         break;
       }
       case 164: {
         EventTracker.logEvent("PhotoEditor", "rotateRight");
-        transformTool.rotate(90);
+        transformTool.setEditIndex(90);
         break;
       }
     }
   }
 
   @Override
-  public int getPanelType() {
+  public int getToolCode() {
     return 165;
   }
 }

@@ -19,7 +19,7 @@ import com.drarilia.common.util.Analytics;
 import com.drarilia.common.util.DisplayUtils;
 import com.drarilia.common.util.ToastUtils;
 import com.drarilia.common.view.NoScrollViewPager;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.CameraRouter;
 import com.drarilia.photoeditorpro.sticker.EmojiSets;
 import com.drarilia.photoeditorpro.sticker.StickerUnlock;
@@ -34,7 +34,7 @@ import java.util.List;
  * Pager host for one sticker set. It splits the set into pages of eight, keeps one dot per page,
  * and asks the host list for the previous or next set when a drag goes past either end.
  */
-public class StickerFragment extends BaseFragment implements ViewPager.f, View.OnClickListener, StickerPageFragment.LockChecker {
+public class StickerFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener, StickerPageFragment.LockChecker {
     private NoScrollViewPager viewPager;
     private LinearLayout indicatorLayout;
     private FrameLayout maskLayout;
@@ -80,7 +80,7 @@ public class StickerFragment extends BaseFragment implements ViewPager.f, View.O
                     rewardAd.destroy(true);
                     rewardAd = null;
                 }
-                ToastUtils.show(aR(), aR().getString(AppRes.Strings.no_need_ads));
+                ToastUtils.show(getActivity(), getActivity().getString(R.string.no_need_ads));
             }
         }
     };
@@ -170,8 +170,8 @@ public class StickerFragment extends BaseFragment implements ViewPager.f, View.O
         }
         indicatorLayout.removeAllViews();
         for (int i = 0; i < pages.size(); i++) {
-            ImageView imageView = new ImageView(aR());
-            imageView.setImageResource(AppRes.Drawables.guide_bg);
+            ImageView imageView = new ImageView(getActivity());
+            imageView.setImageResource(R.drawable.guide_bg);
             if (i == currentIndex) {
                 imageView.setEnabled(true);
             } else {
@@ -206,38 +206,38 @@ public class StickerFragment extends BaseFragment implements ViewPager.f, View.O
 
     @Override
     protected void bindViews(View view) {
-        viewPager = view.findViewById(AppRes.Id.viewPager);
-        indicatorLayout = view.findViewById(AppRes.Id.main_linear);
-        maskLayout = view.findViewById(AppRes.Id.maskLayout);
+        viewPager = view.findViewById(R.id.viewPager);
+        indicatorLayout = view.findViewById(R.id.main_linear);
+        maskLayout = view.findViewById(R.id.maskLayout);
 
-        initMaskView = view.findViewById(AppRes.Id.maskInitView);
+        initMaskView = view.findViewById(R.id.maskInitView);
         initMaskView.setOnClickListener(this);
 
-        loadMaskView = view.findViewById(AppRes.Id.maskLoadView);
+        loadMaskView = view.findViewById(R.id.maskLoadView);
         loadMaskView.setOnClickListener(this);
 
-        textLayout = view.findViewById(AppRes.Id.textLayout);
+        textLayout = view.findViewById(R.id.textLayout);
         textLayout.setOnClickListener(this);
 
         // Must run before the adapter is built, since the adapter is handed the pages list and
-        // viewPager.f reads currentIndex.
+        // setCurrentItem reads currentIndex.
         initIndicators();
-        pagerAdapter = new StickerPagerAdapter(aT(), pages);
+        pagerAdapter = new StickerPagerAdapter(getChildFragmentManager(), pages);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
-        viewPager.f(currentIndex, false);
+        viewPager.addOnPageChangeListener(this);
+        viewPager.setCurrentItem(currentIndex, false);
     }
 
     @Override
     protected int getLayoutRes() {
-        return AppRes.Layout2.fragment_sticker;
+        return R.layout.fragment_sticker;
     }
 
     @Override
     public void onClick(View view) {
         int vid = view.getId();
         // Both the mask and the text start an unlock attempt, with a 20 000 ms timeout.
-        if (vid == AppRes.Id.maskInitView || vid == AppRes.Id.textLayout) {
+        if (vid == R.id.maskInitView || vid == R.id.textLayout) {
             initMaskView.setVisibility(View.GONE);
             loadMaskView.setVisibility(View.VISIBLE);
             // Reset so the new request's callbacks are not ignored.
@@ -248,7 +248,7 @@ public class StickerFragment extends BaseFragment implements ViewPager.f, View.O
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (!pageSettled) {
             if (positionOffsetPixels == 0) {
                 pageSettled = true;
@@ -270,7 +270,7 @@ public class StickerFragment extends BaseFragment implements ViewPager.f, View.O
     }
 
     @Override
-    public void aC(int position) {
+    public void onPageSelected(int position) {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) indicatorLayout.getChildAt(currentIndex).getLayoutParams();
         lp.width = DisplayUtils.dpToPx(6f);
         lp.height = DisplayUtils.dpToPx(6f);
@@ -286,7 +286,7 @@ public class StickerFragment extends BaseFragment implements ViewPager.f, View.O
     }
 
     @Override
-    public void aD(int state) {
+    public void onPageScrollStateChanged(int state) {
         // 1: dragging
         if (state == 1) {
             pageSettled = false;
@@ -328,7 +328,7 @@ public class StickerFragment extends BaseFragment implements ViewPager.f, View.O
                     unlockStickers(false);
                     adUnlocked = true;
                 }
-                ToastUtils.show(aR(), aR().getString(AppRes.Strings.no_need_ads));
+                ToastUtils.show(getActivity(), getActivity().getString(R.string.no_need_ads));
                 if (rewardAd != null) {
                     rewardAd.destroy(true);
                     rewardAd = null;
@@ -357,7 +357,7 @@ public class StickerFragment extends BaseFragment implements ViewPager.f, View.O
                 }
             }
         });
-        rewardAd.loadNext(aR());
+        rewardAd.loadNext(getActivity());
     }
 
     /**
@@ -387,7 +387,7 @@ public class StickerFragment extends BaseFragment implements ViewPager.f, View.O
     private void notifyLeftEdge() {
         StickerListFragment stickerListFragment = findHostFragment();
         if (stickerListFragment != null) {
-            stickerListFragment.selectPrev();
+            stickerListFragment.selectPrevious();
         }
     }
 
@@ -402,10 +402,10 @@ public class StickerFragment extends BaseFragment implements ViewPager.f, View.O
         // These instances exist only to read tool id strings. The method returns null if either
         // fragment is missing, and then the edge notifications do nothing.
         SecondaryBottomFragment secondaryBottomFragment = new SecondaryBottomFragment();
-        android.support.v4.a.i fragment = Analytics.findFragment(aR(), secondaryBottomFragment.getToolIdString());
+        android.support.v4.app.Fragment fragment = Analytics.findFragment(getActivity(), secondaryBottomFragment.getToolIdString());
         if (fragment instanceof SecondaryBottomFragment) {
             StickerListFragment stickerListFragment = new StickerListFragment();
-            fragment = Analytics.findFragment(fragment.aT(), stickerListFragment.getToolIdString());
+            fragment = Analytics.findFragment(fragment.getChildFragmentManager(), stickerListFragment.getToolIdString());
             if (fragment instanceof StickerListFragment) {
                 return (StickerListFragment) fragment;
             }

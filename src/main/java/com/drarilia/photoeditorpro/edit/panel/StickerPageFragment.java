@@ -13,11 +13,12 @@ import com.drarilia.common.util.DisplayUtils;
 import com.drarilia.common.util.EventTracker;
 import com.drarilia.common.util.ToastUtils;
 import com.drarilia.common.view.BaseViewHolder;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.listener.EditorManager;
 import com.drarilia.photoeditorpro.listener.GridEditorHost;
 import com.drarilia.photoeditorpro.gallery.fragment.LazyFragment;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * One page of stickers in a four-column grid. Taps are refused while the lock checker reports the
@@ -32,7 +33,7 @@ public class StickerPageFragment extends LazyFragment implements android.view.Vi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(AppRes.Layout2.sticker_item_layout, container, false);
+        View v = inflater.inflate(R.layout.sticker_item_layout, container, false);
         initViews(v);
         return v;
     }
@@ -50,20 +51,20 @@ public class StickerPageFragment extends LazyFragment implements android.view.Vi
 
     public void initViews(View view){
         spacing = DisplayUtils.dpToPx(8f);
-        recyclerView = view.findViewById(AppRes.Id.stickerRecycleView);
-        GridLayoutManager layout = new GridLayoutManager(aR(), 4);
+        recyclerView = view.findViewById(R.id.stickerRecycleView);
+        GridLayoutManager layout = new GridLayoutManager(getActivity(), 4);
         recyclerView.setLayoutManager(layout);
         adapter = new StickerGridAdapter();
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.g() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
-                super.a(outRect, view, parent, state);
-                // Every cell gets top and left spacing. Cells where bj(view)+1 is a multiple of 4
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
+                // Every cell gets top and left spacing. Cells where getChildLayoutPosition(view)+1 is a multiple of 4
                 // also get right spacing, so each row of four has five gaps, matching columnWidth.
                 outRect.top = spacing;
                 outRect.left = spacing;
-                if ((parent.bj(view)+1) % 4 == 0) {
+                if ((parent.getChildLayoutPosition(view)+1) % 4 == 0) {
                     outRect.right = spacing;
                 }
             }
@@ -73,7 +74,7 @@ public class StickerPageFragment extends LazyFragment implements android.view.Vi
     @Override
     public void onClick(View view) {
         if (lockChecker != null && lockChecker.isStickerLocked()) {
-            ToastUtils.show(aR(), "Sticker Lock");
+            ToastUtils.show(getActivity(), "Sticker Lock");
             return;
         }
         // The tag is the sticker id set in bindItemHolder; the cast needs it to be an Integer.
@@ -89,7 +90,7 @@ public class StickerPageFragment extends LazyFragment implements android.view.Vi
         boolean isStickerLocked();
     }
 
-    class StickerGridAdapter extends RecyclerView.a_2{
+    class StickerGridAdapter extends RecyclerView.Adapter{
         private int columnWidth;
 
         public StickerGridAdapter(){
@@ -99,30 +100,30 @@ public class StickerPageFragment extends LazyFragment implements android.view.Vi
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createItemHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItemHolder((BaseViewHolder) holder, position);
         }
 
         public BaseViewHolder createItemHolder(ViewGroup parent, int type) {
-            return new BaseViewHolder(LayoutInflater.from(aR()).inflate(AppRes.Layout2.sticker_grid_item, parent, false));
+            return new BaseViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.sticker_grid_item, parent, false));
         }
 
         public void bindItemHolder(BaseViewHolder holder, final int position) {
-            holder.Sb.getLayoutParams().width = columnWidth;
-            holder.Sb.setTag(stickerIds[position]);
-            ImageView imageView = (ImageView) holder.findView(AppRes.Id.grid_sticker_item_id);
-            g_2.a(aR())
-                    .a(stickerIds[position])
-                    .rl()
-                    .a(com.bumptech.glide.load.b.b_2.NONE)
-                    .c(imageView);
+            holder.itemView.getLayoutParams().width = columnWidth;
+            holder.itemView.setTag(stickerIds[position]);
+            ImageView imageView = (ImageView) holder.findView(R.id.grid_sticker_item_id);
+            Glide.with(getActivity())
+                    .load(stickerIds[position])
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(imageView);
             // One listener serves every cell; the tag tells them apart.
-            holder.Sb.setOnClickListener(StickerPageFragment.this);
+            holder.itemView.setOnClickListener(StickerPageFragment.this);
         }
 
         @Override

@@ -1,6 +1,8 @@
 package com.drarilia.photoeditorpro.edit.panel;
 
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.HashSet;
 import java.util.List;
@@ -9,16 +11,16 @@ import java.util.Set;
 /**
  * Serves the sticker pages held in the list passed in by StickerFragment.
  */
-public class StickerPagerAdapter extends r {
+public class StickerPagerAdapter extends FragmentPagerAdapter {
     private final Set<Integer> itemIds = new HashSet();
     private List<StickerPageFragment> pages;
 
     @Override
-    public android.support.v4.a.i U(int position) {
+    public Fragment getItem(int position) {
         return getPage(position);
     }
 
-    public StickerPagerAdapter(android.support.v4.a.n fm, List<StickerPageFragment> pages) {
+    public StickerPagerAdapter(FragmentManager fm, List<StickerPageFragment> pages) {
         super(fm);
         this.pages = pages;
     }
@@ -34,7 +36,7 @@ public class StickerPagerAdapter extends r {
 
     @Override
     public long getItemId(int position) {
-        android.support.v4.a.i fragment = getPage(position);
+        Fragment fragment = getPage(position);
         if (fragment != null) {
             // The id mixes position with the page's hashCode using bitwise OR. Positions without a
             // page fall back to the default id.
@@ -50,7 +52,7 @@ public class StickerPagerAdapter extends r {
 
     // -2: position none, pages are always recreated
     @Override
-    public int af(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.layout2.LayoutItem;
 import com.drarilia.photoeditorpro.layout2.LayoutManager;
 import com.drarilia.photoeditorpro.listener.EditorManager;
@@ -72,9 +72,9 @@ public class TextureEditFragment extends OptionStripPanel {
         // Highlighting compares the stored mode with the layout key, so it follows settings rather
         // than the last tap.
         if (settings.mode == textureArray.keyAt(index)) {
-            holder.image.setColor(getResources().getColor(AppRes.Color2.main_selected));
+            holder.image.setColor(getResources().getColor(R.color.main_selected));
         } else {
-            holder.image.setColor(getResources().getColor(AppRes.Color2.main_not_selected));
+            holder.image.setColor(getResources().getColor(R.color.main_not_selected));
         }
     }
 

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drarilia.common.view.BaseViewHolder;
-import com.drarilia.photoeditorpro.AppRes;
-import com.drarilia.photoeditorpro.gallery.model.Album;
-import com.bumptech.glide.g_2;
+import com.drarilia.photoeditorpro.R;
+import com.drarilia.photoeditorpro.gallery.data.Album;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class AlbumAdapter extends RecyclerView.Adapter implements View.OnClickLi
      */
     public void setAlbums(List<Album> albums) {
         this.albums = albums;
-        hasRecent = albums.get(0).path.equals(context.getString(AppRes.Strings.recent));
+        hasRecent = albums.get(0).path.equals(context.getString(R.string.recent));
     }
 
     public void setOnAlbumSelectListener(AlbumSelectListener listener) {
@@ -55,7 +55,7 @@ public class AlbumAdapter extends RecyclerView.Adapter implements View.OnClickLi
     }
 
     public BaseViewHolder newViewHolder(ViewGroup parent, int viewType) {
-        return new BaseViewHolder(inflater.inflate(AppRes.Layout2.photo_list_item, parent, false));
+        return new BaseViewHolder(inflater.inflate(R.layout.photo_list_item, parent, false));
     }
 
     public void bindItem(BaseViewHolder holder, int position) {
@@ -63,9 +63,9 @@ public class AlbumAdapter extends RecyclerView.Adapter implements View.OnClickLi
         // The position tag lets the shared click listener know which row was tapped.
         holder.itemView.setTag(position);
 
-        ImageView photo = (ImageView) holder.getView(AppRes.Id.picthumb);
-        TextView name = (TextView) holder.getView(AppRes.Id.pictitle);
-        TextView count = (TextView) holder.getView(AppRes.Id.count);
+        ImageView photo = (ImageView) holder.getView(R.id.picthumb);
+        TextView name = (TextView) holder.getView(R.id.pictitle);
+        TextView count = (TextView) holder.getView(R.id.count);
         Album album = albums.get(position);
 
         if(hasRecent) {
@@ -73,36 +73,36 @@ public class AlbumAdapter extends RecyclerView.Adapter implements View.OnClickLi
             // The recent row shows the localized label instead of a name taken from its path.
             if(position == 0) {
                 //最近照片
-                g_2.B(context)
-                        .am(album.coverPath)
-                        .rl()
-                        .ra()
-                        .a(com.bumptech.glide.load.b.b_2.NONE)
-                        .ep(AppRes.Color2.md_grey_500)
-                        .c(photo);
-                name.setText(context.getResources().getString(AppRes.Strings.recent));
+                Glide.with(context)
+                        .load(album.coverPath)
+                        .asBitmap()
+                        .fitCenter()
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                        .placeholder(R.color.md_grey_500)
+                        .into(photo);
+                name.setText(context.getResources().getString(R.string.recent));
                 count.setText(album.count + "");
             } else {
-                g_2.B(context)
-                        .am(album.coverPath)
-                        .rl()
-                        .ra()
-                        .a(com.bumptech.glide.load.b.b_2.NONE)
-                        .ep(AppRes.Color2.md_grey_500)
-                        .c(photo);
+                Glide.with(context)
+                        .load(album.coverPath)
+                        .asBitmap()
+                        .fitCenter()
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                        .placeholder(R.color.md_grey_500)
+                        .into(photo);
                 name.setText(getAlbumName(album.path));
                 count.setText(album.count + "");
             }
 
         } else {
 
-            g_2.B(context)
-                    .am(album.coverPath)
-                    .rl()
-                    .ra()
-                    .a(com.bumptech.glide.load.b.b_2.NONE)
-                    .ep(AppRes.Color2.md_grey_500)
-                    .c(photo);
+            Glide.with(context)
+                    .load(album.coverPath)
+                    .asBitmap()
+                    .fitCenter()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .placeholder(R.color.md_grey_500)
+                    .into(photo);
             name.setText(getAlbumName(album.path));
             count.setText(album.count + "");
         }
@@ -144,7 +144,7 @@ public class AlbumAdapter extends RecyclerView.Adapter implements View.OnClickLi
         if (hasRecent) {
             if (position == 0) {
                 // The recent entry reports a null path along with its label.
-                listener.onAlbumSelected(null, context.getResources().getString(AppRes.Strings.recent));
+                listener.onAlbumSelected(null, context.getResources().getString(R.string.recent));
             } else {
                 listener.onAlbumSelected(album.path, getAlbumName(album.path));
             }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 
 /**
  * Holds the photo, preview area and selection count views of one grid cell. They are looked up
@@ -21,8 +21,8 @@ public class EditorItemViewHolder extends RecyclerView.ViewHolder {
     public EditorItemViewHolder(View itemView) {
         super(itemView);
 
-        photo = (ImageView) itemView.findViewById(AppRes.Id.grid_item_photo);
-        previewLayout = (RelativeLayout) itemView.findViewById(AppRes.Id.grid_item_ic_preview_layout);
-        selectCount = (TextView) itemView.findViewById(AppRes.Id.grid_item_select_count);
+        photo = (ImageView) itemView.findViewById(R.id.grid_item_photo);
+        previewLayout = (RelativeLayout) itemView.findViewById(R.id.grid_item_ic_preview_layout);
+        selectCount = (TextView) itemView.findViewById(R.id.grid_item_select_count);
     }
 }

@@ -1,6 +1,6 @@
 package com.drarilia.photoeditorpro.gallery.adapter;
 
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.drarilia.common.util.DisplayUtils;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.gallery.GalleryActivity;
-import com.drarilia.photoeditorpro.gallery.model.Album;
-import com.bumptech.glide.g_2;
+import com.drarilia.photoeditorpro.gallery.data.Album;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class GalleryEditorAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
-    private j activity;
+    private FragmentActivity activity;
     private String albumName;
     private int[] selectCounts;
     private List<String> paths;
@@ -38,7 +38,7 @@ public class GalleryEditorAdapter extends RecyclerView.Adapter implements View.O
         return this.newViewHolder(parent, viewType);
     }
 
-    public GalleryEditorAdapter(j activity) {
+    public GalleryEditorAdapter(FragmentActivity activity) {
         this.activity = activity;
         // Cells are square, a quarter of the screen width. A 1080 px screen gives 270 px cells.
         itemSize = DisplayUtils.getScreenWidth() / 4;
@@ -60,7 +60,7 @@ public class GalleryEditorAdapter extends RecyclerView.Adapter implements View.O
     }
 
     public EditorItemViewHolder newViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(activity).inflate(AppRes.Layout2.gallery_editor_item, parent, false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.gallery_editor_item, parent, false);
         return new EditorItemViewHolder(view);
     }
 
@@ -86,11 +86,11 @@ public class GalleryEditorAdapter extends RecyclerView.Adapter implements View.O
             holder.selectCount.setText(String.valueOf(selectCounts[position]));
         }
 
-        g_2.a(activity)
-                .am(paths.get(position))
-                .rj()
-                .er(AppRes.Color2.md_grey_500)
-                .c(holder.photo);
+        Glide.with(activity)
+                .load(paths.get(position))
+                .fitCenter()
+                .placeholder(R.color.md_grey_500)
+                .into(holder.photo);
     }
 
     @Override
@@ -103,12 +103,12 @@ public class GalleryEditorAdapter extends RecyclerView.Adapter implements View.O
 
         // The preview area carries its position as tag and the cell carries its path, so the view
         // id tells the two kinds of tap apart.
-        if(v.getId() == AppRes.Id.grid_item_ic_preview_layout) {
+        if(v.getId() == R.id.grid_item_ic_preview_layout) {
             //跳到查看大图的地方
             View check = (View) v.getParent();
             int position = (int) v.getTag();
 
-            ((GalleryActivity) activity).showPreview(paths, position);
+            ((GalleryActivity) activity).openPreview(paths, position);
 
         } else {
 

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.drarilia.common.view.BaseViewHolder;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.gallery.GalleryActivity;
 import com.drarilia.photoeditorpro.model.CellRef;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class SelectedPhotosAdapter extends RecyclerView.Adapter implements View.
     }
 
     public BaseViewHolder newViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppRes.Layout2.gallery_selected_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_selected_item, parent, false);
         return new BaseViewHolder(view);
     }
 
@@ -53,8 +53,8 @@ public class SelectedPhotosAdapter extends RecyclerView.Adapter implements View.
         // are removed.
         holder.itemView.setTag(path);
 
-        ImageView imageView = (ImageView) holder.getView(AppRes.Id.selected_image);
-        g_2.g(activity).am(path).rj().er(AppRes.Color2.md_grey_500).c(imageView);
+        ImageView imageView = (ImageView) holder.getView(R.id.selected_image);
+        Glide.with(activity).load(path).fitCenter().placeholder(R.color.md_grey_500).into(imageView);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.drarilia.common.util.EventTracker;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.gallery.data.GalleryQueryFactory;
 import com.drarilia.photoeditorpro.gallery.control.GalleryMenuIds;
 
@@ -20,7 +20,7 @@ public class FavoriteGalleryFragment extends GalleryBaseFragment {
 
     @Override
     public void prepareMenu(Menu menu) {
-        editMenuItem = menu.add(1, GalleryMenuIds.MENU_EDIT, 2, AppRes.Strings.editor_edit);
+        editMenuItem = menu.add(1, GalleryMenuIds.MENU_EDIT, 2, R.string.editor_edit);
         editMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         // Edit is hidden when there is nothing to edit.
         if (emptyState) {
@@ -29,8 +29,8 @@ public class FavoriteGalleryFragment extends GalleryBaseFragment {
             editMenuItem.setVisible(true);
         }
 
-        deleteMenuItem = menu.add(1, GalleryMenuIds.MENU_DELETE, 2, AppRes.Strings.delete);
-        deleteMenuItem.setIcon(AppRes.Drawables.icon_gallery_delete_white);
+        deleteMenuItem = menu.add(1, GalleryMenuIds.MENU_DELETE, 2, R.string.delete);
+        deleteMenuItem.setIcon(R.drawable.icon_gallery_delete_white);
         deleteMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         // Delete starts hidden, so a new page is not in editing mode.
         deleteMenuItem.setVisible(false);
@@ -67,7 +67,7 @@ public class FavoriteGalleryFragment extends GalleryBaseFragment {
 
     @Override
     protected String getTitleText() {
-        return getString(AppRes.Strings.favourite);
+        return getString(R.string.favourite);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class FavoriteGalleryFragment extends GalleryBaseFragment {
         }
         // The empty view is inflated once and placed into the container on the first call.
         if(emptyView==null) {
-            emptyView = getLayoutInflater().inflate( AppRes.Layout2.fragment_gallery_empty_tip_fav, emptyContainer,false);
+            emptyView = getLayoutInflater().inflate( R.layout.fragment_gallery_empty_tip_fav, emptyContainer,false);
             showEmptyView(emptyView);
         }
         if(state) {

@@ -2,23 +2,26 @@ package com.drarilia.photoeditorpro.gallery.album;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v7.app.d_2;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.b.b.b_2;
-import c.b.d.e;
-import c.b.d.g;
-import c.b.h;
-import c.b.l;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.drarilia.common.util.Analytics;
 import com.drarilia.common.util.ToastUtils;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.db.entity.Favorite;
 import com.drarilia.photoeditorpro.db.repository.FavoriteRepository;
 import com.drarilia.photoeditorpro.db.RepositoryLocator;
@@ -34,13 +37,13 @@ import java.util.concurrent.TimeUnit;
  * Asks the user to confirm, then adds or removes a favourite for each collected item while a
  * progress dialog counts up. It is found and removed under the tag "fof".
  */
-public class FavoriteProgressFragment<T extends DeletableItem> extends i implements DialogInterface.OnKeyListener, View.OnClickListener {
+public class FavoriteProgressFragment<T extends DeletableItem> extends Fragment implements DialogInterface.OnKeyListener, View.OnClickListener {
     private int mode;
     private int markedCount;
     private boolean confirmed;
     private List<T> selectedItems;
-    private f progressDialog;
-    private b_2 disposable;
+    private MaterialDialog progressDialog;
+    private Disposable disposable;
     private FavoriteRepository photoDao;
 
     /**
@@ -61,7 +64,7 @@ public class FavoriteProgressFragment<T extends DeletableItem> extends i impleme
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppRes.Layout2.fragment_delete, container, false);
+        View view = inflater.inflate(R.layout.fragment_delete, container, false);
         initViews(view);
         return view;
     }
@@ -76,9 +79,9 @@ public class FavoriteProgressFragment<T extends DeletableItem> extends i impleme
 
         // Reset on every resume, so closing the prompt counts as a cancel unless OK was pressed.
         confirmed = false;
-        d_2.a_2 dialog = new d_2.a_2(aR())
-                .l(getString(AppRes.Strings.add_fav_tips, markedCount))
-                .a(AppRes.Strings.ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity())
+                .setMessage(getString(R.string.add_fav_tips, markedCount))
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Set before dismiss, because the dismiss listener reads it to choose
@@ -86,8 +89,8 @@ public class FavoriteProgressFragment<T extends DeletableItem> extends i impleme
                         confirmed = true;
                         dialog.dismiss();
                     }
-                }).b(AppRes.Strings.cancel, null)
-                .a(new DialogInterface.OnDismissListener() {
+                }).setNegativeButton(R.string.cancel, null)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // This runs however the prompt closes (OK, Cancel or any other dismissal).
@@ -99,37 +102,37 @@ public class FavoriteProgressFragment<T extends DeletableItem> extends i impleme
                         }
                     }
                 });
-        dialog.eH().show();
+        dialog.create().show();
     }
 
     private void showProgressDialog() {
-        new f.a_2(getContext())
-                .a(com.afollestad.materialdialogs.e.CENTER)
-                .eg(AppRes.Strings.cancel)
-                .a(false, markedCount, true)
-                .aR(false)
-                .a(new DialogInterface.OnCancelListener() {
+        new MaterialDialog.Builder(getContext())
+                .titleGravity(GravityEnum.CENTER)
+                .negativeText(R.string.cancel)
+                .progress(false, markedCount, true)
+                .canceledOnTouchOutside(false)
+                .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         cancelOperation();
                     }
                 })
-                .a(new DialogInterface.OnShowListener() {
+                .showListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
                         // The dialog is stored before the work starts, so onItemDone always has a
                         // progress dialog to advance.
-                        progressDialog = (f) dialog;
+                        progressDialog = (MaterialDialog) dialog;
                         processMarked();
                     }
-                }).om();
+                }).show();
     }
 
     private void processMarked() {
         photoDao = RepositoryLocator.getFavoriteRepository();
-        h.b(selectedItems)
-                .b(ExecutorHolder.SCHEDULER)
-                .a(new g<T>() {
+        Observable.fromIterable(selectedItems)
+                .subscribeOn(ExecutorHolder.SCHEDULER)
+                .filter(new Predicate<T>() {
                     @Override
                     public boolean test(T item) {
                         // The mark is checked again at processing time. An item unmarked after
@@ -138,12 +141,12 @@ public class FavoriteProgressFragment<T extends DeletableItem> extends i impleme
                         return item.isMarked();
                     }
                 })
-                .a(h.e(100L, TimeUnit.MILLISECONDS), new c.b.d.b_2<T, Long, T>() {
+                .zipWith(Observable.interval(100L, TimeUnit.MILLISECONDS), new BiFunction<T, Long, T>() {
                     @Override
                     public T apply(T item, Long count) {
                         return item;
                     }
-                }).a(new e<T, T>() {
+                }).map(new Function<T, T>() {
                     @Override
                     public T apply(T item) {
                         if (item.isGroupHeader()) {
@@ -165,27 +168,27 @@ public class FavoriteProgressFragment<T extends DeletableItem> extends i impleme
                         }
                         return item;
                     }
-                }).b(c.b.a.b.a_2.aFM())
-                .a(new l<T>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<T>() {
                     @Override
-                    public void a(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // Kept so that cleanup can dispose of a run that is still going when the
                         // user cancels.
                         FavoriteProgressFragment.this.disposable = disposable;
                     }
 
                     @Override
-                    public void cf(T item) {
+                    public void onNext(T item) {
                         onItemDone(item);
                     }
 
                     @Override
-                    public void m(Throwable t) {
+                    public void onError(Throwable t) {
 
                     }
 
                     @Override
-                    public void ayJ() {
+                    public void onComplete() {
                         onFavoriteComplete();
                     }
                 });
@@ -217,7 +220,7 @@ public class FavoriteProgressFragment<T extends DeletableItem> extends i impleme
     }
 
     private void onItemDone(T item) {
-        progressDialog.dW(1);
+        progressDialog.incrementProgress(1);
     }
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Only the key release is handled, so one back press cancels once. Returning true stops
@@ -229,7 +232,7 @@ public class FavoriteProgressFragment<T extends DeletableItem> extends i impleme
         return false;
     }
     private void onFavoriteComplete() {
-        ToastUtils.show(getContext(),AppRes.Strings.add_to_favorite);
+        ToastUtils.show(getContext(),R.string.add_to_favorite);
         cleanup();
 
     }
@@ -247,7 +250,7 @@ public class FavoriteProgressFragment<T extends DeletableItem> extends i impleme
      * call skips it.
      */
     private void cleanup() {
-        if (disposable != null && !disposable.aFL()) {
+        if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
             disposable = null;
         }
@@ -257,6 +260,6 @@ public class FavoriteProgressFragment<T extends DeletableItem> extends i impleme
         EventManager.getInstance().dispatchTypeTwo(null);
         // The "fof" tag must match the one used to add and find this fragment in
         // GalleryBaseFragment.
-        Analytics.removeFragment(aR(),"fof");
+        Analytics.removeFragment(getActivity(),"fof");
     }
 }

@@ -15,13 +15,13 @@ import com.drarilia.common.util.EventTracker;
 import com.drarilia.common.util.FileUtils;
 import com.drarilia.common.util.StoragePaths;
 import com.drarilia.common.util.ToastUtils;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.CameraRouter;
 import com.drarilia.photoeditorpro.db.RepositoryLocator;
 import com.drarilia.photoeditorpro.db.entity.Album;
-import com.drarilia.photoeditorpro.gallery.ui.albumlist.GalleryAlbumListFragment;
-import com.drarilia.photoeditorpro.gallery.ui.menu.GalleryMenuIds;
-import com.drarilia.photoeditorpro.gallery.query.GalleryQueryFactory;
+import com.drarilia.photoeditorpro.gallery.fragment.album.GalleryAlbumListFragment;
+import com.drarilia.photoeditorpro.gallery.control.GalleryMenuIds;
+import com.drarilia.photoeditorpro.gallery.data.GalleryQueryFactory;
 
 import java.io.File;
 import java.util.regex.Matcher;
@@ -52,43 +52,42 @@ public class FolderDetailFragment extends GalleryBaseFragment {
         creatingAlbum =true;
     }
 
-    @Override
     public void showEmptyFolder() {
-        showEmptyState(true);
+        setEmptyState(true);
     }
 
     @Override
-    public void createMenu(Menu menu) {
-        cameraItem = menu.add(Menu.NONE, GalleryMenuIds.CAMERA, 1, AppRes.string.take_photo);
-        cameraItem.setIcon(AppRes.Drawables.icon_gallery_menu_camera);
+    public void prepareMenu(Menu menu) {
+        cameraItem = menu.add(Menu.NONE, GalleryMenuIds.CAMERA, 1, R.string.take_photo);
+        cameraItem.setIcon(R.drawable.icon_gallery_menu_camera);
         cameraItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         cameraItem.setVisible(true);
-        editItem= menu.add(1,GalleryMenuIds.EDIT,2,AppRes.string.editor_edit);
+        editItem= menu.add(1,GalleryMenuIds.EDIT,2,R.string.editor_edit);
         editItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-        if (readOnly){
+        if (emptyState){
             editItem.setVisible(false);
         }else{
             editItem.setVisible(true);
         }
 
-        likeItem = menu.add(1, GalleryMenuIds.LIKE, 2, AppRes.string.like);
-        likeItem.setIcon(AppRes.Drawables.icon_gallery_fav_white);
+        likeItem = menu.add(1, GalleryMenuIds.LIKE, 2, R.string.like);
+        likeItem.setIcon(R.drawable.icon_gallery_fav_white);
         likeItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         likeItem.setVisible(false);
 
-        shareItem = menu.add(1, GalleryMenuIds.SHARE, 2, AppRes.string.share);
-        shareItem.setIcon(AppRes.Drawables.icon_gallery_share_white);
+        shareItem = menu.add(1, GalleryMenuIds.SHARE, 2, R.string.share);
+        shareItem.setIcon(R.drawable.icon_gallery_share_white);
         shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         shareItem.setVisible(false);
 
-        deleteItem = menu.add(1, GalleryMenuIds.DELETE, 2, AppRes.string.delete);
-        deleteItem.setIcon(AppRes.Drawables.icon_gallery_delete_white);
+        deleteItem = menu.add(1, GalleryMenuIds.DELETE, 2, R.string.delete);
+        deleteItem.setIcon(R.drawable.icon_gallery_delete_white);
         deleteItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         deleteItem.setVisible(false);
     }
 
     @Override
-    public boolean handleMenuItem(MenuItem item) {
+    public boolean onMenuItemClick2(MenuItem item) {
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
@@ -96,10 +95,10 @@ public class FolderDetailFragment extends GalleryBaseFragment {
             return true;
         } else if (id == GalleryMenuIds.CAMERA){
             EventTracker.track("GalleryAlbum","folder/camera");
-            CameraRouter.getInstance().takePhoto(getActivity(),folderPath);
+            CameraRouter.getInstance().openLink(getActivity(),folderPath);
         } else if (id ==GalleryMenuIds.EDIT) {
             EventTracker.track("GalleryAlbum","folder/edit");
-            setEditMode(true);
+            setBottomVisible(true);
             return true;
         } else if (id == GalleryMenuIds.DELETE) {
             EventTracker.track("GalleryAlbum","folder/delete");
@@ -107,11 +106,11 @@ public class FolderDetailFragment extends GalleryBaseFragment {
             return true;
         }else if (id == GalleryMenuIds.LIKE){
             EventTracker.track("GalleryAlbum","folder/like");
-            likeItems();
+            startAddToFavorite();
             return true;
         }else if (id == GalleryMenuIds.SHARE){
             EventTracker.track("GalleryAlbum","folder/share");
-            shareItems();
+            shareSelected();
             return true;
         }
         return false;
@@ -120,8 +119,8 @@ public class FolderDetailFragment extends GalleryBaseFragment {
     @Override
     public void back() {
         // The first back press in edit mode only leaves edit mode and keeps the fragment open.
-        if (isEditMode()){
-            setEditMode(false);
+        if (isEditing()){
+            setBottomVisible(false);
             return;
         }else {
             boolean hasContent=false;
@@ -143,24 +142,24 @@ public class FolderDetailFragment extends GalleryBaseFragment {
                     }
                 }
             }
-            if (!isAlbumListShown()){
+            if (!navigateNext()){
                 GalleryAlbumListFragment fragment=new GalleryAlbumListFragment();
-                fragment.setup(dataLoader,eventBus);
+                fragment.bindPresenter(loader,delegate);
                 // Tells the album list whether the folder just left still holds files.
                 if (hasContent){
-                    fragment.setShowContent(true);
+                    fragment.setNeedReload(true);
                 }
-                addFragment(fragment,false);
+                switchToPage(fragment,false);
             }
         }
         // The toolbar is hidden on every path through back, including leaving edit mode.
-        // onViewShown makes it visible again.
-        toolbarHelper.setVisible(false);
-        toolbarHelper.refresh();
+        // onUserVisibleChanged makes it visible again.
+        pageHost.setToolbarVisible(false);
+        pageHost.clearSelection();
     }
 
     @Override
-    public boolean isEditMode() {
+    public boolean isEditing() {
         // Before createMenu has run there are no items, so the fragment counts as not in edit
         // mode.
         if (deleteItem == null) {
@@ -173,22 +172,22 @@ public class FolderDetailFragment extends GalleryBaseFragment {
     }
 
     @Override
-    protected void loadData() {
-        eventBus.registerFolderView(this);
+    protected void loadAlbum() {
+        delegate.setCallbackD(this);
         // While creating, there are no files yet, so the empty state is shown under the name
         // dialog.
         if (creatingAlbum){
-            showEmptyState(true);
-            new MaterialDialog.Builder(getActivity()).dX(AppRes.string.new_album).dZ(AppRes.color.gallery_create_album_dialog_color)
-                    .eh(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS).ec(AppRes.color.black).ed(AppRes.string.save).ee(AppRes.color.gallery_create_album_dialog_color).eg(AppRes.string.cancel)
-                    .ef(AppRes.color.gallery_create_album_dialog_color).b(new MaterialDialog.SingleButtonCallback() {
+            setEmptyState(true);
+            new MaterialDialog.Builder(getActivity()).title(R.string.new_album).titleColorRes(R.color.gallery_create_album_dialog_color)
+                    .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS).contentColorRes(R.color.black).positiveText(R.string.save).positiveColorRes(R.color.gallery_create_album_dialog_color).negativeText(R.string.cancel)
+                    .negativeColorRes(R.color.gallery_create_album_dialog_color).onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     // Cancelling the dialog runs the normal back path, which removes the
                     // still-empty folder if one exists.
                     back();
                 }
-            }).input(AppRes.string.entry_name, 0, new MaterialDialog.InputCallback() {
+            }).input(R.string.entry_name, 0, new MaterialDialog.InputCallback() {
                 @Override
                 public void onInput(MaterialDialog dialog, CharSequence input) {
                     String newAlbumName = input.toString().trim();
@@ -198,7 +197,7 @@ public class FolderDetailFragment extends GalleryBaseFragment {
                         back();
                     }
                 }
-            }).aQ(false).om();
+            }).cancelable(false).show();
         }else{
             if (folderPath == null) {
                 return;
@@ -206,11 +205,11 @@ public class FolderDetailFragment extends GalleryBaseFragment {
 
             // The localized "recent" title is used as a marker instead of a real path, so a folder
             // with that exact path would be treated as "recent".
-            if (folderPath.equals(getString(AppRes.string.recent))) {
-                dataLoader.load(GalleryQueryFactory.create(2));
-                setTitle(getString(AppRes.string.recent));
+            if (folderPath.equals(getString(R.string.recent))) {
+                loader.load(GalleryQueryFactory.create(2));
+                setTitle(getString(R.string.recent));
             } else {
-                dataLoader.load(GalleryQueryFactory.create(4).withFolder(folderPath));
+                loader.load(GalleryQueryFactory.create(4).setPath(folderPath));
                 File file = new File(folderPath);
                 file.listFiles();
                 // The title is the last path segment, for example "/x/Pictures/Trip" gives "Trip".
@@ -220,20 +219,20 @@ public class FolderDetailFragment extends GalleryBaseFragment {
     }
 
     @Override
-    protected void unregisterListener() {
-        eventBus.registerFolderView(this);
+    protected void registerDelegate() {
+        delegate.setCallbackD(this);
     }
 
     @Override
     protected String getTitleText() {
         // The creation title wins even after createAlbum has set folderPath.
         if (creatingAlbum){
-            return getString(AppRes.string.album_create);
+            return getString(R.string.album_create);
         }else{
             if (folderPath == null) {
-                return getString(AppRes.string.gallery);
-            } else if (folderPath.equals(getString(AppRes.string.recent))) {
-                return getString(AppRes.string.recent);
+                return getString(R.string.gallery);
+            } else if (folderPath.equals(getString(R.string.recent))) {
+                return getString(R.string.recent);
             } else {
                 File file = new File(folderPath);
                 return file.getName();
@@ -242,8 +241,8 @@ public class FolderDetailFragment extends GalleryBaseFragment {
     }
 
     @Override
-    protected void showEmptyState(boolean showEmpty) {
-        super.showEmptyState(showEmpty);
+    protected void setEmptyState(boolean showEmpty) {
+        super.setEmptyState(showEmpty);
         // Views are not touched once the fragment is no longer alive.
         if (!isAlive()) {
             return;
@@ -251,18 +250,18 @@ public class FolderDetailFragment extends GalleryBaseFragment {
         // The empty view is inflated once and reused. Its take-photo text clicks route to onClick
         // here.
         if (emptyImage==null){
-            View emptyView = getLayoutInflater().inflate(AppRes.layout.fragment_gallery_empty_tip_folder, container, false);
-            emptyImage = (ImageView) emptyView.findViewById(AppRes.id.gallery_folder_detail_emptyView);
-            emptyTakePhotoText = (TextView) emptyView.findViewById(AppRes.id.gallery_folder_detail_takePhotoText);
+            View emptyView = getLayoutInflater().inflate(R.layout.fragment_gallery_empty_tip_folder, emptyContainer, false);
+            emptyImage = (ImageView) emptyView.findViewById(R.id.gallery_folder_detail_emptyView);
+            emptyTakePhotoText = (TextView) emptyView.findViewById(R.id.gallery_folder_detail_takePhotoText);
             emptyTakePhotoText.setOnClickListener(this);
-            setEmptyView(emptyView);
+            showEmptyView(emptyView);
         }
         if (showEmpty) {
-            contentView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
             emptyImage.setVisibility(View.VISIBLE);
             emptyTakePhotoText.setVisibility(View.VISIBLE);
         }else {
-            contentView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
             emptyImage.setVisibility(View.GONE);
             emptyTakePhotoText.setVisibility(View.GONE);
         }
@@ -275,21 +274,21 @@ public class FolderDetailFragment extends GalleryBaseFragment {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view.getId()==AppRes.id.gallery_folder_detail_takePhotoText){
-            CameraRouter.getInstance().takePhoto(getActivity(),folderPath);
+        if (view.getId()==R.id.gallery_folder_detail_takePhotoText){
+            CameraRouter.getInstance().openLink(getActivity(),folderPath);
         }
     }
 
     @Override
-    protected void onViewShown(boolean viewShown) {
-        super.onViewShown(viewShown);
+    protected void onUserVisibleChanged(boolean viewShown) {
+        super.onUserVisibleChanged(viewShown);
         // The listener removes itself on the first layout pass, so the toolbar is shown once per
         // call rather than on every layout.
         getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                toolbarHelper.setVisible(true);
+                pageHost.setToolbarVisible(true);
             }
         });
     }
@@ -331,8 +330,8 @@ public class FolderDetailFragment extends GalleryBaseFragment {
      * check.
      */
     @Override
-    public void setEditMode(boolean editMode) {
-        super.setEditMode(editMode);
+    public void setBottomVisible(boolean editMode) {
+        super.setBottomVisible(editMode);
 
         // Edit mode shows the bulk actions (delete, like, share) and hides camera and edit.
         // Leaving edit mode reverses this.

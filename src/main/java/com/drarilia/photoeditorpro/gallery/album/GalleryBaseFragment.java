@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.afollestad.dragselectrecyclerview.DragSelectRecyclerView;
 import com.drarilia.common.util.Analytics;
 import com.drarilia.common.util.ToastUtils;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.CameraRouter;
 import com.drarilia.photoeditorpro.filter.FilterState;
 import com.drarilia.photoeditorpro.gallery.ParcelableRect;
@@ -28,7 +28,7 @@ import com.drarilia.photoeditorpro.gallery.grid.GridAdapter;
 import com.drarilia.photoeditorpro.gallery.grid.GridItem;
 import com.drarilia.photoeditorpro.gallery.preview.ImagePreviewFragment;
 import com.drarilia.photoeditorpro.tools.ShareProvider;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,12 +89,12 @@ public abstract class GalleryBaseFragment extends GalleryPagerFragment
 
     @Override
     protected void initViews(View pageAndroidView) {
-        recyclerView = (DragSelectRecyclerView) pageAndroidView.findViewById(AppRes.Id.pinned_recycler_view);
-        recyclerView.a(selectionHandler);
+        recyclerView = (DragSelectRecyclerView) pageAndroidView.findViewById(R.id.pinned_recycler_view);
+        recyclerView.addItemDecoration(selectionHandler);
         recyclerView.setItemAnimator(null);
-        recyclerView.a(new RecyclerView.l() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void c(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Image loading is paused only while a fling settles and resumed when scrolling
                 // stops. Dragging leaves it as it is.
                 switch (newState) {
@@ -108,14 +108,14 @@ public abstract class GalleryBaseFragment extends GalleryPagerFragment
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
             }
 
 
         });
-        emptyContainer = (ViewGroup) pageAndroidView.findViewById(AppRes.Id.gallery_empty_parent);
+        emptyContainer = (ViewGroup) pageAndroidView.findViewById(R.id.gallery_empty_parent);
 
     }
 
@@ -124,12 +124,12 @@ public abstract class GalleryBaseFragment extends GalleryPagerFragment
      */
     private void setGlidePaused(boolean paused) {
         if(paused) {
-            if(!g_2.y(this).isPaused()) {
-                g_2.y(this).rx();
+            if(!Glide.with(this).isPaused()) {
+                Glide.with(this).pauseRequests();
             }
         }else{
-            if(g_2.y(this).isPaused()) {
-                g_2.y(this).ry();
+            if(Glide.with(this).isPaused()) {
+                Glide.with(this).resumeRequests();
             }
         }
     }
@@ -137,7 +137,7 @@ public abstract class GalleryBaseFragment extends GalleryPagerFragment
 
     @Override
     protected int getLayoutId() {
-        return AppRes.Layout2.fragment_gallery_photo;
+        return R.layout.fragment_gallery_photo;
     }
 
     @Override
@@ -152,15 +152,15 @@ public abstract class GalleryBaseFragment extends GalleryPagerFragment
                 }
             }
             setTitle(String.format("%d/%d", 0, adapter.getSelectableCount()));
-            pageHost.setSelectionMode(true);
-            pageHost.showBottomBar(true);
+            pageHost.setNavigationVisible(true);
+            pageHost.setToolbarVisible(true);
         } else {
             for (GridItem item : photoItems) {
                 item.selectState = 1;
             }
             setTitle(getTitleText());
-            pageHost.setSelectionMode(false);
-            pageHost.showBottomBar(false);
+            pageHost.setNavigationVisible(false);
+            pageHost.setToolbarVisible(false);
         }
         update();
     }
@@ -171,13 +171,13 @@ public abstract class GalleryBaseFragment extends GalleryPagerFragment
         // list, and its result comes back through onDeleted or onCancelled.
         int selected = adapter.getSelectedCount();
         if(selected == 0) {
-            ToastUtils.show(getContext(),AppRes.Strings.select_photo_tips);
+            ToastUtils.show(getContext(),R.string.select_photo_tips);
             return;
         }
         DeleteDialogFragment<GridItem> dialog = new DeleteDialogFragment<>();
         dialog.setResultListener(this);
         dialog.collectMarkedItems(photoItems);
-        Analytics.addFragment(aR().bD(), AppRes.Id.fragment_preview_deleting, dialog, "DD");
+        Analytics.addFragment(getActivity().getSupportFragmentManager(), R.id.fragment_preview_deleting, dialog, "DD");
 
     }
 
@@ -226,7 +226,7 @@ public abstract class GalleryBaseFragment extends GalleryPagerFragment
     }
 
     @Override
-    public void onPhotosLoaded(GalleryPhoto album) {
+    public void onItemChosen(GalleryPhoto album) {
         // Results can arrive after the fragment is gone; they are dropped then.
         if(!isAlive()) {
             return;
@@ -288,12 +288,12 @@ public abstract class GalleryBaseFragment extends GalleryPagerFragment
     protected void startAddToFavorite() {
         int selected = adapter.getSelectedCount();
         if(selected == 0) {
-            ToastUtils.show(getContext(),AppRes.Strings.select_photo_tips);
+            ToastUtils.show(getContext(),R.string.select_photo_tips);
             return;
         }
         FavoriteProgressFragment<GridItem> dialog = new FavoriteProgressFragment<>();
         dialog.collectMarked(photoItems, 0);
-        Analytics.addFragment(aR().bD(), AppRes.Id.fragment_preview_deleting, dialog, "fof");
+        Analytics.addFragment(getActivity().getSupportFragmentManager(), R.id.fragment_preview_deleting, dialog, "fof");
     }
 
     /**
@@ -372,7 +372,7 @@ public abstract class GalleryBaseFragment extends GalleryPagerFragment
     protected void shareSelected() {
         int selected = adapter.getSelectedCount();
         if(selected == 0) {
-            ToastUtils.show(getContext(), AppRes.Strings.select_photo_tips);
+            ToastUtils.show(getContext(), R.string.select_photo_tips);
             return;
         }
         ArrayList<Uri> uris = new ArrayList<>();
@@ -391,12 +391,12 @@ public abstract class GalleryBaseFragment extends GalleryPagerFragment
             intent.putExtra(Intent.EXTRA_STREAM, uris);
         }
         intent.setType("image/*");
-        startActivityForResult(Intent.createChooser(intent, getString(AppRes.Strings.title_share_photo)), 16);
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.title_share_photo)), 16);
     }
 
     public boolean closeDeleteDialog() {
         // The tag "DD" must match the one used in delete().
-        DeleteDialogFragment dialog = (DeleteDialogFragment) Analytics.findFragment(aR(), "DD");
+        DeleteDialogFragment dialog = (DeleteDialogFragment) Analytics.findFragment(getActivity(), "DD");
         if (dialog != null) {
             dialog.onDeleteCancelled();
             return true;
@@ -405,7 +405,7 @@ public abstract class GalleryBaseFragment extends GalleryPagerFragment
     }
 
     private boolean dismissFavoriteDialog() {
-        FavoriteProgressFragment dialog = (FavoriteProgressFragment) Analytics.findFragment(aR(), "fof");
+        FavoriteProgressFragment dialog = (FavoriteProgressFragment) Analytics.findFragment(getActivity(), "fof");
         if (dialog != null) {
             dialog.cancelOperation();
             return true;
@@ -429,12 +429,12 @@ public abstract class GalleryBaseFragment extends GalleryPagerFragment
             previewFragment.setCustomView(viewProvider.getView());
         }
         previewFragment.setupWithList(view, curentPos, list, curentIndex, this);
-        Analytics.addFragment(aR().bD(), AppRes.Id.fragment_preview_deleting, previewFragment, "FragmentPreviewImage");
+        Analytics.addFragment(getActivity().getSupportFragmentManager(), R.id.fragment_preview_deleting, previewFragment, "FragmentPreviewImage");
     }
 
     @Override
     public boolean onBack() {
-        ImagePreviewFragment imagePreviewFragment = (ImagePreviewFragment) Analytics.findFragment(aR(), "FragmentPreviewImage");
+        ImagePreviewFragment imagePreviewFragment = (ImagePreviewFragment) Analytics.findFragment(getActivity(), "FragmentPreviewImage");
         if (imagePreviewFragment != null) {
             imagePreviewFragment.handleBack();
             return true;
@@ -498,10 +498,10 @@ public abstract class GalleryBaseFragment extends GalleryPagerFragment
         }
         if(!navigateNext()) {
             // The event is logged only when navigateNext reports no further page.
-            CameraRouter.getInstance().logEvent(aR(), FilterState.popPendingName(), null);
+            CameraRouter.getInstance().logEvent(getActivity(), FilterState.popPendingName(), null);
         }
-        pageHost.setSelectionMode(false);
-        pageHost.goBack();
+        pageHost.setNavigationVisible(false);
+        pageHost.clearSelection();
     }
 
     @Override

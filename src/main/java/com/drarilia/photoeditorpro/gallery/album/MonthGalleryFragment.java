@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import com.drarilia.common.util.EventTracker;
 import com.drarilia.common.util.StoragePaths;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.CameraRouter;
-import com.drarilia.photoeditorpro.gallery.ui.menu.GalleryMenuIds;
-import com.drarilia.photoeditorpro.gallery.query.GalleryQueryFactory;
+import com.drarilia.photoeditorpro.gallery.control.GalleryMenuIds;
+import com.drarilia.photoeditorpro.gallery.data.GalleryQueryFactory;
 
 /**
  * Shows all photos grouped by month. New photos from here go to the shared photo directory, not a
@@ -31,31 +31,31 @@ public class MonthGalleryFragment extends GalleryBaseFragment {
     private TextView emptyTakePhotoText;
 
     @Override
-    public void createMenu(Menu menu) {
-        cameraItem = menu.add(Menu.NONE, GalleryMenuIds.CAMERA, 1, AppRes.string.take_photo);
-        cameraItem.setIcon(AppRes.Drawables.icon_gallery_menu_camera);
+    public void prepareMenu(Menu menu) {
+        cameraItem = menu.add(Menu.NONE, GalleryMenuIds.CAMERA, 1, R.string.take_photo);
+        cameraItem.setIcon(R.drawable.icon_gallery_menu_camera);
         cameraItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         cameraItem.setVisible(true);
-        editItem= menu.add(1,GalleryMenuIds.EDIT,2,AppRes.string.editor_edit);
+        editItem= menu.add(1,GalleryMenuIds.EDIT,2,R.string.editor_edit);
         editItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-        if (readOnly){
+        if (emptyState){
             editItem.setVisible(false);
         }else{
             editItem.setVisible(true);
         }
 
-        likeItem = menu.add(1, GalleryMenuIds.LIKE, 2, AppRes.string.like);
-        likeItem.setIcon(AppRes.Drawables.icon_gallery_fav_white);
+        likeItem = menu.add(1, GalleryMenuIds.LIKE, 2, R.string.like);
+        likeItem.setIcon(R.drawable.icon_gallery_fav_white);
         likeItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         likeItem.setVisible(false);
 
-        shareItem = menu.add(1, GalleryMenuIds.SHARE, 2, AppRes.string.share);
-        shareItem.setIcon(AppRes.Drawables.icon_gallery_share_white);
+        shareItem = menu.add(1, GalleryMenuIds.SHARE, 2, R.string.share);
+        shareItem.setIcon(R.drawable.icon_gallery_share_white);
         shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         shareItem.setVisible(false);
 
-        deleteItem = menu.add(1, GalleryMenuIds.DELETE, 2, AppRes.string.delete);
-        deleteItem.setIcon(AppRes.Drawables.icon_gallery_delete_white);
+        deleteItem = menu.add(1, GalleryMenuIds.DELETE, 2, R.string.delete);
+        deleteItem.setIcon(R.drawable.icon_gallery_delete_white);
         deleteItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         deleteItem.setVisible(false);
     }
@@ -63,14 +63,14 @@ public class MonthGalleryFragment extends GalleryBaseFragment {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == AppRes.id.gallery_folder_detail_takePhotoText) {
+        if (v.getId() == R.id.gallery_folder_detail_takePhotoText) {
             // The empty-state text takes photos into the app's photo directory.
-            CameraRouter.getInstance().takePhoto(getActivity(),StoragePaths.getPhotoDir(getActivity()));
+            CameraRouter.getInstance().openLink(getActivity(),StoragePaths.getPhotoDir(getActivity()));
         }
     }
 
     @Override
-    public boolean handleMenuItem(MenuItem item) {
+    public boolean onMenuItemClick2(MenuItem item) {
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
@@ -78,11 +78,11 @@ public class MonthGalleryFragment extends GalleryBaseFragment {
             return true;
         } else if (id == GalleryMenuIds.CAMERA) {
             EventTracker.track("GalleryAlbum", "month/camera");
-            CameraRouter.getInstance().takePhoto(getActivity(), StoragePaths.getPhotoDir(getActivity()));
+            CameraRouter.getInstance().openLink(getActivity(), StoragePaths.getPhotoDir(getActivity()));
             return true;
         } else if (id ==GalleryMenuIds.EDIT) {
             EventTracker.track("GalleryAlbum","month/edit");
-            setEditMode(true);
+            setBottomVisible(true);
             return true;
         } else if (id == GalleryMenuIds.DELETE) {
             EventTracker.track("GalleryAlbum","month/delete");
@@ -90,28 +90,28 @@ public class MonthGalleryFragment extends GalleryBaseFragment {
             return true;
         }else if (id == GalleryMenuIds.LIKE){
             EventTracker.track("GalleryAlbum","month/like");
-            likeItems();
+            startAddToFavorite();
             return true;
         }else if (id == GalleryMenuIds.SHARE){
             EventTracker.track("GalleryAlbum","month/share");
-            shareItems();
+            shareSelected();
             return true;
         }
         return false;
     }
 
     @Override
-    protected void loadData() {
-        // dataLoader may not be set yet. Nothing loads until it is.
-        if (dataLoader != null) {
-            dataLoader.load(GalleryQueryFactory.create(1));
+    protected void loadAlbum() {
+        // loader may not be set yet. Nothing loads until it is.
+        if (loader != null) {
+            loader.load(GalleryQueryFactory.create(1));
         }
     }
 
     @Override
-    protected void unregisterListener() {
-        if (eventBus != null) {
-            eventBus.registerMonthView(this);
+    protected void registerDelegate() {
+        if (delegate != null) {
+            delegate.setCallbackB(this);
         }
     }
 
@@ -120,24 +120,24 @@ public class MonthGalleryFragment extends GalleryBaseFragment {
      */
     @Override
     protected String getTitleText() {
-        return getString(AppRes.string.gallery_photos);
+        return getString(R.string.gallery_photos);
     }
 
     @Override
-    protected void showEmptyState(boolean showEmpty) {
-        super.showEmptyState(showEmpty);
+    protected void setEmptyState(boolean showEmpty) {
+        super.setEmptyState(showEmpty);
         if (!isAlive()) {
             return;
         }
         // The empty view is inflated once, on the first call after the fragment is alive.
         if (emptyView==null){
-            emptyView = getLayoutInflater().inflate(AppRes.layout.fragment_gallery_empty_tip_folder, container, false);
-            emptyTakePhotoText = (TextView) emptyView.findViewById(AppRes.id.gallery_folder_detail_takePhotoText);
+            emptyView = getLayoutInflater().inflate(R.layout.fragment_gallery_empty_tip_folder, emptyContainer, false);
+            emptyTakePhotoText = (TextView) emptyView.findViewById(R.id.gallery_folder_detail_takePhotoText);
             emptyTakePhotoText.setOnClickListener(this);
-            setEmptyView(emptyView);
+            showEmptyView(emptyView);
         }
         if (showEmpty) {
-            contentView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             // deleteItem stands in for the whole menu. When it is null, createMenu has not run and
             // no item is touched.
@@ -152,13 +152,13 @@ public class MonthGalleryFragment extends GalleryBaseFragment {
                 deleteItem.setVisible(false);
                 editItem.setVisible(true);
             }
-            contentView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public boolean isEditMode() {
+    public boolean isEditing() {
         // Same rule as the folder screen: no menu means not in edit mode.
         if (deleteItem == null) {
             return false;
@@ -171,8 +171,8 @@ public class MonthGalleryFragment extends GalleryBaseFragment {
      * Requires createMenu to have run first. The items are used without null checks.
      */
     @Override
-    public void setEditMode(boolean editMode) {
-        super.setEditMode(editMode);
+    public void setBottomVisible(boolean editMode) {
+        super.setBottomVisible(editMode);
 
         if (editMode) {
             deleteItem.setVisible(true);

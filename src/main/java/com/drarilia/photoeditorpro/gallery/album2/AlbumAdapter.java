@@ -1,17 +1,17 @@
 package com.drarilia.photoeditorpro.gallery.album2;
 
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.drarilia.common.util.DisplayUtils;
-import com.drarilia.photoeditorpro.AppRes;
-import com.drarilia.photoeditorpro.gallery.model.Album;
+import com.drarilia.photoeditorpro.R;
+import com.drarilia.photoeditorpro.gallery.data.Album;
 import com.drarilia.photoeditorpro.gallery.control.GalleryHost;
 import com.drarilia.photoeditorpro.gallery.fragment.album.AlbumCallback;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class AlbumAdapter extends RecyclerView.Adapter<AlbumItemHolder> {
 
-    private j context;
+    private FragmentActivity context;
     private List<Album> items;
     private int itemSize;
     private int count;
@@ -31,7 +31,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumItemHolder> {
     private List<Album> selectedItems = new ArrayList<Album>();
     private AlbumCallback clickListener;
 
-    public AlbumAdapter(j context) {
+    public AlbumAdapter(FragmentActivity context) {
         this.context = context;
         // Two cells per screen width: a 1080 px wide screen gives 540 px square covers.
         itemSize = DisplayUtils.getScreenWidth() / 2;
@@ -106,7 +106,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumItemHolder> {
 
     @Override
     public AlbumItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(AppRes.Layout2.gallery_album_grid_item, parent, false);
+        View v = LayoutInflater.from(context).inflate(R.layout.gallery_album_grid_item, parent, false);
         return new AlbumItemHolder(v);
     }
 
@@ -127,9 +127,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumItemHolder> {
             holder.editIcon.setVisibility(View.VISIBLE);
             holder.selectMask.setVisibility(View.VISIBLE);
             if (!items.get(position).selected) {
-                holder.editIcon.setBackgroundResource(AppRes.Drawables.icon_ablum_circle);
+                holder.editIcon.setBackgroundResource(R.drawable.icon_ablum_circle);
             } else {
-                holder.editIcon.setBackgroundResource(AppRes.Drawables.icon_ablum_circle_selected);
+                holder.editIcon.setBackgroundResource(R.drawable.icon_ablum_circle_selected);
             }
         } else {
             holder.selectMask.setVisibility(View.GONE);
@@ -143,11 +143,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumItemHolder> {
         holder.countText.setText("(" + items.get(position).count + ")");
         holder.nameText.setText(folder.getName());
 
-        g_2.a(context)
-                .am(items.get(position).coverPath)
-                .rj()
-                .er(AppRes.Color2.md_grey_500)
-                .c(holder.photo);
+        Glide.with(context)
+                .load(items.get(position).coverPath)
+                .fitCenter()
+                .placeholder(R.color.md_grey_500)
+                .into(holder.photo);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumItemHolder> {
                 }
 
                 selectionListener.setTitle(String.format("%d/%d", selectedItems.size(), count));
-                cF(position);
+                notifyItemChanged(position);
             } else {
                 String path = items.get(position).path;
                 if (clickListener != null && !selectionListener.isEditing()) {

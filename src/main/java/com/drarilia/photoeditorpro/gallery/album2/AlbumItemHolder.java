@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 
 /**
  * Holds the views of one album grid cell. They are looked up once per inflated view, so binding
@@ -22,14 +22,14 @@ public class AlbumItemHolder extends RecyclerView.ViewHolder {
     public AlbumItemHolder(View view) {
         super(view);
 
-        photo = (ImageView) view.findViewById(AppRes.Id.grid_item_photo);
-        previewIcon = (ImageView) view.findViewById(AppRes.Id.grid_item_ic_preview);
+        photo = (ImageView) view.findViewById(R.id.grid_item_photo);
+        previewIcon = (ImageView) view.findViewById(R.id.grid_item_ic_preview);
         // The preview icon's tag starts as Boolean false, so code reading the tag never gets null.
         previewIcon.setTag(Boolean.valueOf(false));
 
-        editIcon = (RelativeLayout) view.findViewById(AppRes.Id.grid_item_ic_edit);
-        nameText = (TextView) view.findViewById(AppRes.Id.grid_item_ic_text);
-        countText = (TextView) view.findViewById(AppRes.Id.grid_item_ic_count);
-        selectMask = view.findViewById(AppRes.Id.grid_item_select_mask);
+        editIcon = (RelativeLayout) view.findViewById(R.id.grid_item_ic_edit);
+        nameText = (TextView) view.findViewById(R.id.grid_item_ic_text);
+        countText = (TextView) view.findViewById(R.id.grid_item_ic_count);
+        selectMask = view.findViewById(R.id.grid_item_select_mask);
     }
 }

@@ -2,7 +2,7 @@ package com.drarilia.photoeditorpro.gallery.delete;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -23,7 +23,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.drarilia.common.util.Analytics;
 import com.drarilia.common.util.FileDeleter;
 import com.drarilia.common.util.ToastUtils;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.db.RepositoryLocator;
 import com.drarilia.photoeditorpro.db.entity.Album;
 import com.drarilia.photoeditorpro.db.entity.Favorite;
@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
  * A popup dialog will show up asked whether user wants delete selected items,
  * if user clicks cancel on the dialog, do cancel finish action.
  */
-public class DeleteDialogFragment<T extends DeletableItem> extends i implements DialogInterface.OnKeyListener,
+public class DeleteDialogFragment<T extends DeletableItem> extends Fragment implements DialogInterface.OnKeyListener,
         View.OnClickListener {
 
     private DeleteListener<T> resultListener;
@@ -89,7 +89,7 @@ public class DeleteDialogFragment<T extends DeletableItem> extends i implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(AppRes.Layout2.fragment_delete, container, false);
+        View root = inflater.inflate(R.layout.fragment_delete, container, false);
         initViews(root);
         return root;
     }
@@ -102,9 +102,9 @@ public class DeleteDialogFragment<T extends DeletableItem> extends i implements 
         // pressed.
         confirmed = false;
 
-        new AlertDialog.Builder(aR())
-                .l(getString(AppRes.Strings.delete_photos, photoCount))
-                .a(AppRes.Strings.delete, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity())
+                .setMessage(getString(R.string.delete_photos, photoCount))
+                .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Any other way the dialog closes leaves this false. The dismiss listener
@@ -113,7 +113,7 @@ public class DeleteDialogFragment<T extends DeletableItem> extends i implements 
                         dialog.dismiss();
                     }
                 })
-                .b(AppRes.Strings.cancel, null)
+                .setNegativeButton(R.string.cancel, null)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
@@ -126,7 +126,7 @@ public class DeleteDialogFragment<T extends DeletableItem> extends i implements 
                             onDeleteCancelled();
                         }
                     }
-                }).eH().show();
+                }).create().show();
     }
 
     private void initViews(View root) {
@@ -135,11 +135,11 @@ public class DeleteDialogFragment<T extends DeletableItem> extends i implements 
 
     private void showDeletingProgress() {
         new MaterialDialog.Builder(getContext())
-                .dX(AppRes.Strings.deleting)
-                .a(GravityEnum.CENTER)
-                .eg(AppRes.Strings.cancel)
+                .title(R.string.deleting)
+                .titleGravity(GravityEnum.CENTER)
+                .negativeText(R.string.cancel)
                 .progress(false, photoCount, true)
-                .aR(false)
+                .canceledOnTouchOutside(false)
                 .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
@@ -155,13 +155,13 @@ public class DeleteDialogFragment<T extends DeletableItem> extends i implements 
                         scheduleDeletion();
                     }
                 })
-                .om();
+                .show();
     }
 
 
     private void scheduleDeletion() {
         // Kept so that releaseResources can stop deletion from starting if the user cancels first.
-        timerSubscription = Observable.f(1000, TimeUnit.MILLISECONDS).a(new Consumer<Long>() {
+        timerSubscription = Observable.timer(1000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long tick) {
                 runDeletion();
@@ -175,22 +175,22 @@ public class DeleteDialogFragment<T extends DeletableItem> extends i implements 
         fileDeleter = new FileDeleter(getContext());
 
         // Items are tested again here, so one unmarked after collectMarkedItems is skipped.
-        Observable.b(markedItems)
-                .b(ExecutorHolder.executor)
-                .a(new Predicate<T>() {
+        Observable.fromIterable(markedItems)
+                .subscribeOn(ExecutorHolder.executor)
+                .filter(new Predicate<T>() {
                     @Override
                     public boolean test(T object) {
                         return object.isMarked();
                     }
                 })
-                .a(Observable.e(100, TimeUnit.MILLISECONDS), new BiFunction<T, Long, T>() {
+                .zipWith(Observable.interval(100, TimeUnit.MILLISECONDS), new BiFunction<T, Long, T>() {
                     // Only the item is passed on; the Long value is dropped.
                     @Override
                     public T apply(T t, Long tick) {
                         return t;
                     }
                 })
-                .a(new Function<T, T>() {
+                .map(new Function<T, T>() {
                     @Override
                     public T apply(T object) {
                         // group headers are passed on without deleting anything
@@ -207,8 +207,8 @@ public class DeleteDialogFragment<T extends DeletableItem> extends i implements 
                         return object;
                     }
                 })
-                .b(AndroidSchedulers.mainThread())
-                .a(new Observer<T>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<T>() {
                     @Override
                     public void onSubscribe(Disposable b) {
                         // Kept so that a cancel can dispose the chain partway and stop the
@@ -280,7 +280,7 @@ public class DeleteDialogFragment<T extends DeletableItem> extends i implements 
     private void onItemDeleted(T item) {
         // Items deleted so far stay here, so a later cancel still reports them.
         deletedItems.add(item);
-        progressDialog.dW(1);
+        progressDialog.incrementProgress(1);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class DeleteDialogFragment<T extends DeletableItem> extends i implements 
      * on all photos deleted this method is called
      */
     private void onDeleteSuccess() {
-        ToastUtils.show(getContext(), AppRes.Strings.delete_success);
+        ToastUtils.show(getContext(), R.string.delete_success);
         // The listener is called before release, so it runs while the progress dialog is still
         // showing.
         resultListener.onDeleted(deletedItems);
@@ -329,6 +329,6 @@ public class DeleteDialogFragment<T extends DeletableItem> extends i implements 
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        Analytics.logEvent(aR(), "DD");
+        Analytics.logEvent(getActivity(), "DD");
     }
 }

@@ -72,7 +72,7 @@ public abstract class GalleryPagerFragment extends LazyFragment implements MenuC
                 pageHost.addItem(this);
             } else if (childManager != null) {
                 // commitAllowingStateLoss does not throw when the activity state is already saved.
-                childManager.beginTransaction().a(sw.previous).commitAllowingStateLoss();
+                childManager.beginTransaction().remove(sw.previous).commitAllowingStateLoss();
             }
             pageHost.replaceItem(sw.index, sw.next, pageSize);
             needUpdate = true;
@@ -106,7 +106,7 @@ public abstract class GalleryPagerFragment extends LazyFragment implements MenuC
         GalleryPagerFragment next = pageHost.getItemAt(pageSize);
         if (next != null) {
             if (childManager != null) {
-                childManager.beginTransaction().a(this).commit();
+                childManager.beginTransaction().remove(this).commit();
             }
             pageHost.replaceItem(viewPager.getCurrentItem(), next, pageSize);
             notifyAdapterChanged();
@@ -122,7 +122,7 @@ public abstract class GalleryPagerFragment extends LazyFragment implements MenuC
         // The host activity must implement GalleryController, otherwise this cast throws
         // ClassCastException.
         pageHost = (GalleryController) activity;
-        childManager = aS();
+        childManager = getFragmentManager();
     }
 
     @Override

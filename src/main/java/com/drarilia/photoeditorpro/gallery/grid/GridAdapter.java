@@ -10,7 +10,7 @@ import com.afollestad.dragselectrecyclerview.DragSelectRecyclerView;
 import com.afollestad.dragselectrecyclerview.IDragSelectAdapter;
 import com.drarilia.common.view.recycler.ItemClickListener;
 import com.drarilia.common.view.recycler.SelectableAdapter;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.gallery.album.GalleryBaseFragment;
 import com.drarilia.photoeditorpro.gallery.control.GalleryHost;
 
@@ -81,9 +81,9 @@ public class GridAdapter extends RecyclerView.Adapter<GridViewHolder> implements
         GridItem item = items.get(position);
         item.selectState = 3;
         updateGroupState(item.headerPosition);
-        cF(position);
+        notifyItemChanged(position);
         // also update the header
-        cF(item.headerPosition);
+        notifyItemChanged(item.headerPosition);
         updateTitle();
     }
 
@@ -94,9 +94,9 @@ public class GridAdapter extends RecyclerView.Adapter<GridViewHolder> implements
         GridItem item = items.get(position);
         item.selectState = 2;
         setMarkState(item.headerPosition, false);
-        cF(position);
+        notifyItemChanged(position);
         // also update the header
-        cF(item.headerPosition);
+        notifyItemChanged(item.headerPosition);
         updateTitle();
     }
 
@@ -237,7 +237,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridViewHolder> implements
                     break;
             }
 
-            ap(item.headerPosition, marked);
+            notifyItemRangeChanged(item.headerPosition, marked);
             updateTitle();
         }
     };
@@ -277,7 +277,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridViewHolder> implements
 
         switch (viewType) {
             case GridItem.TYPE_HEADER:
-                view = LayoutInflater.from(parent.getContext()).inflate(AppRes.Layout2.gallery_month_grid_header, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_month_grid_header, parent, false);
                 // A hidden header is still inflated, at zero height and full span, so each group
                 // still starts on a new row.
                 if (headerHidden) {
@@ -287,14 +287,14 @@ public class GridAdapter extends RecyclerView.Adapter<GridViewHolder> implements
                 holder = new HeaderViewHolder(view, headerClickListener, headerHidden);
                 break;
             case GridItem.TYPE_PHOTO:
-                view = LayoutInflater.from(parent.getContext()).inflate(AppRes.Layout2.gallery_grid_item, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_grid_item, parent, false);
                 // Photo cells are fixed squares of itemSize.
                 view.getLayoutParams().width = itemSize;
                 view.getLayoutParams().height = itemSize;
                 holder = new PhotoViewHolder(view, groupListener, clickListener, longClickListener);
                 break;
             case GridItem.TYPE_FOOT:
-                view = LayoutInflater.from(parent.getContext()).inflate(AppRes.Layout2.gallery_foot_view, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_foot_view, parent, false);
                 applyFullSpan(view);
                 holder = new FooterViewHolder(view);
                 break;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 
 /**
  * Group header row showing a label and a select-all indicator.
@@ -23,8 +23,8 @@ public class HeaderViewHolder extends GridViewHolder<HeaderViewHolder> {
         // stay null. bind must return before touching them.
         if (hidden) return;
 
-        headerText = (TextView) view.findViewById(AppRes.Id.month_grid_header);
-        selectIndicator = (ImageView) view.findViewById(AppRes.Id.month_grid_header_select_indicator);
+        headerText = (TextView) view.findViewById(R.id.month_grid_header);
+        selectIndicator = (ImageView) view.findViewById(R.id.month_grid_header_select_indicator);
 
         this.clickListener = clickListener;
     }
@@ -50,11 +50,11 @@ public class HeaderViewHolder extends GridViewHolder<HeaderViewHolder> {
                 break;
             case 2:
                 setVisibilityIfChanged(selectIndicator, View.VISIBLE);
-                selectIndicator.setImageResource(AppRes.Drawables.icon_galery_select_circle_grey);
+                selectIndicator.setImageResource(R.drawable.icon_galery_select_circle_grey);
                 break;
             case 3:
                 setVisibilityIfChanged(selectIndicator, View.VISIBLE);
-                selectIndicator.setImageResource(AppRes.Drawables.icon_ablum_circle_selected);
+                selectIndicator.setImageResource(R.drawable.icon_ablum_circle_selected);
                 break;
         }
     }

@@ -3,9 +3,9 @@ package com.drarilia.photoeditorpro.gallery.grid;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.gallery.album.GalleryBaseFragment;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Photo cell with a selection mask and an indicator circle. Holders are recycled, so every field
@@ -22,9 +22,9 @@ public class PhotoViewHolder extends GridViewHolder<PhotoViewHolder> {
 
     public PhotoViewHolder(View view, GalleryBaseFragment context, View.OnClickListener clickListener, View.OnLongClickListener longClickListener) {
         super(view);
-        photo = (ImageView) view.findViewById(AppRes.Id.grid_item_photo);
-        selectMask = view.findViewById(AppRes.Id.grid_item_select_mask);
-        selectIndicator = (ImageView) view.findViewById(AppRes.Id.grid_item_select_indicator);
+        photo = (ImageView) view.findViewById(R.id.grid_item_photo);
+        selectMask = view.findViewById(R.id.grid_item_select_mask);
+        selectIndicator = (ImageView) view.findViewById(R.id.grid_item_select_indicator);
 
         this.context = context;
         this.clickListener = clickListener;
@@ -34,12 +34,12 @@ public class PhotoViewHolder extends GridViewHolder<PhotoViewHolder> {
     @Override
     public void bind(PhotoViewHolder holder, int position, GridItem item) {
 
-        g_2
-                .y(context)
-                .am(item.data)
-                .rj()
-                .er(AppRes.Color2.md_grey_500)
-                .c(holder.photo);
+        Glide
+                .with(context)
+                .load(item.data)
+                .fitCenter()
+                .placeholder(R.color.md_grey_500)
+                .into(holder.photo);
 
         // GridAdapter's click and long-click listeners read this position tag. It is reset on each
         // bind because a recycled holder may move.
@@ -58,12 +58,12 @@ public class PhotoViewHolder extends GridViewHolder<PhotoViewHolder> {
             case 2:
                 setVisibilityIfChanged(selectMask, View.VISIBLE);
                 setVisibilityIfChanged(selectIndicator, View.VISIBLE);
-                selectIndicator.setImageResource(AppRes.Drawables.icon_ablum_circle);
+                selectIndicator.setImageResource(R.drawable.icon_ablum_circle);
                 break;
             case 3:
                 setVisibilityIfChanged(selectMask, View.VISIBLE);
                 setVisibilityIfChanged(selectIndicator, View.VISIBLE);
-                selectIndicator.setImageResource(AppRes.Drawables.icon_ablum_circle_selected);
+                selectIndicator.setImageResource(R.drawable.icon_ablum_circle_selected);
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package com.drarilia.photoeditorpro.gallery.pager;
 
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.View;
@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 
 import com.drarilia.common.data.ImageStorage;
 import com.drarilia.photoeditorpro.gallery.DragPhotoView;
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.d_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 /**
  * Pager over the photos of an ImageStorage, with an optional header page at the provider's header
@@ -20,7 +20,7 @@ import com.bumptech.glide.load.resource.a.b_2;
 public class PhotoPagerAdapter extends PagerAdapter {
 
   private ImageStorage dataSource;
-  private i activity;
+  private Fragment activity;
   private SparseArray<DragPhotoView> photoViews = new SparseArray<DragPhotoView>();
   private DragPhotoView.DragPhotoListener listener;
   /**
@@ -30,7 +30,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
   private int pendingPosition;
   private HeaderProvider header;
 
-  public PhotoPagerAdapter(i activity, ImageStorage dataSource, DragPhotoView.DragPhotoListener listener, int pendingPosition) {
+  public PhotoPagerAdapter(Fragment activity, ImageStorage dataSource, DragPhotoView.DragPhotoListener listener, int pendingPosition) {
     this.dataSource = dataSource;
     this.activity = activity;
     this.listener = listener;
@@ -127,14 +127,14 @@ public class PhotoPagerAdapter extends PagerAdapter {
     }
     // A page past the stored items is still added, but no image is requested for it.
     if (index < dataSource.getSize()) {
-      g_2.y(activity)
-          .am(dataSource.getItem(index).getPath())
-          .c(com.bumptech.glide.load.b.b_2.NONE)                       //设置缓存
-          .rj()
-          .a(new d_2(photoView) {
+      Glide.with(activity)
+          .load(dataSource.getItem(index).getPath())
+          .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)                       //设置缓存
+          .fitCenter()
+          .into(new GlideDrawableImageViewTarget(photoView) {
             @Override
-            public void a(b_2 resource, c_2<? super b_2> animation) {
-              super.a(resource, animation);
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+              super.onResourceReady(resource, animation);
 
               // the photo opened from the grid starts its transition once loaded
               if (pendingPosition == position) {

@@ -29,9 +29,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.d.d_2;
-import c.b.d.e;
-import c.b.h;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.drarilia.common.anim.PageTransformer;
@@ -41,11 +44,11 @@ import com.drarilia.common.util.FragmentUtils;
 import com.drarilia.common.util.ToastUtils;
 import com.drarilia.common.view.HackyViewPager;
 import com.drarilia.common.view.MediaDetailDialog;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.MainEditorActivity;
 import com.drarilia.photoeditorpro.db.RepositoryLocator;
 import com.drarilia.photoeditorpro.db.entity.Favorite;
-import com.drarilia.photoeditorpro.dialog.DeleteAlertDialog;
+import com.drarilia.photoeditorpro.ui.DeleteDialog;
 import com.drarilia.photoeditorpro.filter.ExecutorHolder;
 import com.drarilia.photoeditorpro.gallery.DragPhotoView;
 import com.drarilia.photoeditorpro.gallery.ParcelableRect;
@@ -61,12 +64,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImagePreviewFragment extends Fragment implements View.OnClickListener, View.OnTouchListener, d_2,
+public class ImagePreviewFragment extends Fragment implements View.OnClickListener, View.OnTouchListener, Consumer,
         DragPhotoView.DragPhotoListener, PhotoPagerAdapter.HeaderProvider, EventManager.Listener {
     private TextView titleText;
     private View moreButton, customView;
     private RecyclerView recyclerView;
-    private c.b.i<String> pageEmitter, favEmitter;
+    private ObservableEmitter<String> pageEmitter, favEmitter;
 
     private TextView shareButton;
     private TextView favButton;
@@ -166,13 +169,13 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
      * this fragment.
      */
     private void bindRxStreams() {
-        h.a(new c.b.j<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(c.b.i<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 pageEmitter = emitter;
             }
-        }).b(ExecutorHolder.scheduler)
-                .a(new e() {
+        }).subscribeOn(ExecutorHolder.scheduler)
+                .map(new Function() {
                     @Override
                     public Object apply(Object path) {
                         return checkFavorite((String) path);
@@ -185,17 +188,17 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
                         return new Pair<>(path, false);
                     }
                 })
-                .b(c.b.a.b.a_2.aFM())
-                .a(this);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this);
 
 
-        h.a(new c.b.j<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(c.b.i<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 favEmitter = emitter;
             }
-        }).b(ExecutorHolder.scheduler)
-                .a(new e() {
+        }).subscribeOn(ExecutorHolder.scheduler)
+                .map(new Function() {
                     @Override
                     public Object apply(Object path) {
                         return toggleFavorite((String) path);
@@ -215,8 +218,8 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
                         }
                     }
                 })
-                .b(c.b.a.b.a_2.aFM())
-                .a(new e() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function() {
                     @Override
                     public Object apply(Object pair) {
                         return showResult((Pair) pair);
@@ -227,12 +230,12 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
                         updateFavoriteState(pair.second);
                         return pair;
                     }
-                }).a(this);
+                }).subscribe(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(AppRes.Layout2.pe_fragment_image, container, false);
+        View root = inflater.inflate(R.layout.pe_fragment_image, container, false);
         root.setOnTouchListener(this);
         // initViews pushes the first path into pageEmitter, which bindRxStreams assigns, so these
         // two calls must stay in this order.
@@ -256,7 +259,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
         // Drops the pending delayed hide so it cannot animate views that are gone.
         mHandler.removeCallbacksAndMessages(null);
         if (pageEmitter != null) {
-            pageEmitter.ayJ();
+            pageEmitter.onComplete();
         }
 
         if (listenerIds != null) {
@@ -274,13 +277,13 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
             return;
         }
 
-        likeAnimation = (LottieAnimationView) rootView.findViewById(AppRes.Id.lottie_like);
+        likeAnimation = (LottieAnimationView) rootView.findViewById(R.id.lottie_like);
         likeAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override public void onAnimationStart(Animator animation) {
             }
 
             @Override public void onAnimationEnd(Animator animation) {
-                likeAnimation.ot();
+                likeAnimation.cancelAnimation();
                 likeAnimation.setVisibility(View.GONE);
             }
 
@@ -292,31 +295,31 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
         });
 
         toolbarsHidden = false;
-        backLayout = (RelativeLayout) rootView.findViewById(AppRes.Id.backLayout);
+        backLayout = (RelativeLayout) rootView.findViewById(R.id.backLayout);
         backLayout.setOnClickListener(this);
 
-        bottomLayout = (LinearLayout) rootView.findViewById(AppRes.Id.bottom_layout);
+        bottomLayout = (LinearLayout) rootView.findViewById(R.id.bottom_layout);
 
-        titleLayout = (AppBarLayout) rootView.findViewById(AppRes.Id.title_layout);
-        titleText = (TextView) titleLayout.findViewById(AppRes.Id.title);
+        titleLayout = (AppBarLayout) rootView.findViewById(R.id.title_layout);
+        titleText = (TextView) titleLayout.findViewById(R.id.title);
         titleText.setText(photoList.getCurrentIndex() + 1 + "/" + photoList.items.size());
 
-        moreButton = titleLayout.findViewById(AppRes.Id.more);
+        moreButton = titleLayout.findViewById(R.id.more);
         moreButton.setOnClickListener(this);
 
-        editButton = (TextView) rootView.findViewById(AppRes.Id.pic_edit);
+        editButton = (TextView) rootView.findViewById(R.id.pic_edit);
         editButton.setOnClickListener(this);
 
-        deleteButton = (TextView) rootView.findViewById(AppRes.Id.pic_delete);
+        deleteButton = (TextView) rootView.findViewById(R.id.pic_delete);
         deleteButton.setOnClickListener(this);
 
-        shareButton = (TextView) rootView.findViewById(AppRes.Id.pic_share);
+        shareButton = (TextView) rootView.findViewById(R.id.pic_share);
         shareButton.setOnClickListener(this);
 
-        favButton = (TextView) rootView.findViewById(AppRes.Id.pic_fav);
+        favButton = (TextView) rootView.findViewById(R.id.pic_fav);
         favButton.setOnClickListener(this);
 
-        photoPager = (HackyViewPager) rootView.findViewById(AppRes.Id.fragment_photos_pager);
+        photoPager = (HackyViewPager) rootView.findViewById(R.id.fragment_photos_pager);
 
         // With the header at 3, photo 5 opens at pager page 6, while photo 2 stays at page 2.
         int targetIndex = photoList.getCurrentIndex();
@@ -333,7 +336,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
         photoPager.setCurrentItem(targetIndex);
         photoPager.setPageTransformer(true, new PageTransformer());
         photoPager.setOffscreenPageLimit(2);
-        photoPager.a(new ViewPager.OnPageChangeListener() {
+        photoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // This keeps the raw pager position, header included, because handleBack compares
@@ -354,7 +357,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
                 photoList.setCurrentIndex(position); //更新photoList当前选中的里面存储的位置
                 //更新标题
                 titleText.setText(photoList.getCurrentIndex() + 1 + "/" + photoList.items.size());
-                pageEmitter.cf(photoList.getCurrentItem().getUri().getPath()); //更新底部收藏的按钮状态
+                pageEmitter.onNext(photoList.getCurrentItem().getUri().getPath()); //更新底部收藏的按钮状态
             }
 
             @Override
@@ -374,7 +377,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
 
         // Guards getCurrentItem against an empty list.
         if (photoList.getCount() > 0) {
-            pageEmitter.cf(photoList.getCurrentItem().getUri().getPath());
+            pageEmitter.onNext(photoList.getCurrentItem().getUri().getPath());
         }
 
     }
@@ -406,14 +409,14 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
 
         if (isFavored) {
             likeAnimation.setVisibility(View.VISIBLE);
-            likeAnimation.os();
-            ToastUtils.show(getContext(), AppRes.Strings.add_to_favorite);
+            likeAnimation.playAnimation();
+            ToastUtils.show(getContext(), R.string.add_to_favorite);
         } else {
             if (likeAnimation.isAnimating()) {
-                likeAnimation.ot();
+                likeAnimation.cancelAnimation();
                 likeAnimation.setVisibility(View.GONE);
             }
-            ToastUtils.show(getContext(), AppRes.Strings.remove_fav_success);
+            ToastUtils.show(getContext(), R.string.remove_fav_success);
         }
         EventManager.getInstance().notifyListeners(this);
     }
@@ -424,16 +427,16 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
         if (activity == null) {
             return;
         }
-        if (id == AppRes.Id.backLayout) {
+        if (id == R.id.backLayout) {
             EventTracker.logEvent("PhotoEditor", "gallery/back");
             callback.onBack();
-        } else if (id == AppRes.Id.pic_edit) { //进入编辑界面
+        } else if (id == R.id.pic_edit) { //进入编辑界面
             EventTracker.logEvent("PhotoEditor", "gallery/edit");
             openEditor();
-        } else if (id == AppRes.Id.pic_delete) { //删除图片
+        } else if (id == R.id.pic_delete) { //删除图片
             EventTracker.logEvent("PhotoEditor", "gallery/deleteImage");
-            final DeleteAlertDialog dialog = new DeleteAlertDialog(activity);
-            dialog.setListener(new DeleteAlertDialog.Listener() {
+            final DeleteDialog dialog = new DeleteDialog(activity);
+            dialog.setListener(new DeleteDialog.DeleteListener() {
                 @Override
                 public void onConfirm() {
                     // An empty list has no current item to delete.
@@ -444,7 +447,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
                     // the delete.
                     String currentPath = photoList.getCurrentItem().getPath();
                     photoList.deleteCurrent(activity);
-                    ToastUtils.show(getContext(), AppRes.Strings.delete_success);
+                    ToastUtils.show(getContext(), R.string.delete_success);
                     // When the last photo is removed, the callback receives true and the preview
                     // closes. Otherwise the adapter is rebound to the shortened list.
                     if (photoList.items.size() == 0) {
@@ -465,15 +468,15 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
                 @Override public void onCancel() {
                 }
             }).build().show();
-        } else if (id == AppRes.Id.pic_share) {
+        } else if (id == R.id.pic_share) {
             EventTracker.logEvent("PhotoEditor", "gallery/share");
             ShareHelper.share(activity,
                     -1,
                     photoList.getCurrentItem().getUri(),
                     photoList.getCurrentItem().getMimeType());
-        } else if (id == AppRes.Id.pic_fav) {
-            favEmitter.cf(photoList.getCurrentItem().getUri().getPath());
-        } else if (id == AppRes.Id.more) {
+        } else if (id == R.id.pic_fav) {
+            favEmitter.onNext(photoList.getCurrentItem().getUri().getPath());
+        } else if (id == R.id.more) {
             EventTracker.logEvent("PhotoEditor", "gallery/more");
             // The menu is created on first use. hideToolbars dismisses it only when it already
             // exists.
@@ -487,11 +490,11 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
 
     private void setupMoreMenu() {
         moreMenu = new PopupMenu(getActivity(), moreButton);
-        moreMenu.getMenuInflater().inflate(AppRes.Menus.menu_preview, moreMenu.getMenu());
+        moreMenu.getMenuInflater().inflate(R.menu.menu_preview, moreMenu.getMenu());
         moreMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override public boolean onMenuItemClick(MenuItem menuItem) {
                 // Menu items are told apart by comparing their titles with the localized strings.
-                if (menuItem.getTitle().equals(getString(AppRes.Strings.more_wallpaper))) {
+                if (menuItem.getTitle().equals(getString(R.string.more_wallpaper))) {
                     EventTracker.logEvent("PhotoEditor", "gallery/setas");
 
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -507,7 +510,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
                     } catch (ActivityNotFoundException nfe) {
                         nfe.printStackTrace();
                     }
-                } else if (menuItem.getTitle().equals(getString(AppRes.Strings.more_info))) {
+                } else if (menuItem.getTitle().equals(getString(R.string.more_info))) {
                     EventTracker.logEvent("PhotoEditor", "gallery/info");
                     AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
                     final AlertDialog dialog = MediaDetailDialog.create(getActivity(), adb, photoList.getCurrentItem());
@@ -640,7 +643,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
             return null;
         }
         // The rect is in screen coordinates, taken from the item's on-screen location and size.
-        RecyclerView.ViewHolder holder = recyclerView.cB(firstPosition + index);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(firstPosition + index);
         if (holder == null) {
             return null;
         }
@@ -666,9 +669,9 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
         // The comparison uses the Uri path, the same form the streams are fed with.
         if (path.equals(photoList.getCurrentItem().getUri().getPath())) {
             if (isFav) {
-                favButton.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_gallery_fav_selected, 0, 0);
+                favButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_gallery_fav_selected, 0, 0);
             } else {
-                favButton.setCompoundDrawablesWithIntrinsicBounds(0, AppRes.Drawables.icon_gallery_fav, 0, 0);
+                favButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_gallery_fav, 0, 0);
             }
         }
     }

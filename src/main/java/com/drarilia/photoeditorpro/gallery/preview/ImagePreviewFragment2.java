@@ -14,11 +14,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.model.CellRef;
 import com.drarilia.photoeditorpro.model.EditorHub;
-import com.bumptech.glide.g.b.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -56,11 +56,11 @@ public class ImagePreviewFragment2
             // alpha is 1 for the centred page and 0 one page away; position -0.5 gives 0.5.
             float alpha = position < 0 ? position + 1.0f : 1.0f - position;
             // Maps alpha 0..1 onto 0.3..1.0.
-            ViewCompat.g(view, 0.3f + alpha * 0.7f);
+            ViewCompat.setAlpha(view, 0.3f + alpha * 0.7f);
             // Scale runs from 0.85 up to about 1.0; alpha 0.5 gives 0.925.
             float scale = 0.85f + alpha * 0.14999998f;
-            ViewCompat.i(view, scale);
-            ViewCompat.j(view, scale);
+            ViewCompat.setScaleX(view, scale);
+            ViewCompat.setScaleY(view, scale);
         }
     }
 
@@ -79,7 +79,7 @@ public class ImagePreviewFragment2
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(
-                AppRes.Layout2.fragment_image_preview, container, false);
+                R.layout.fragment_image_preview, container, false);
 
         // With no data no listeners or views are set up; onViewCreated detects this by the null
         // viewPager.
@@ -98,7 +98,7 @@ public class ImagePreviewFragment2
         } else if (EditorHub.getInstance().getCount() == 2) {
             // With two, the gallery_selected_layout_height dimension is taken off the screen
             // height.
-            layout_height = getResources().getDisplayMetrics().heightPixels - getResources().getDimensionPixelSize(AppRes.Dimen.gallery_selected_layout_height);
+            layout_height = getResources().getDisplayMetrics().heightPixels - getResources().getDimensionPixelSize(R.dimen.gallery_selected_layout_height);
         }
 
         // Pager pages are layout_width - 300 px wide, and the outer 120 px (0.4 * 300) on each
@@ -126,9 +126,9 @@ public class ImagePreviewFragment2
         // Keeps two pages on each side alive, so neighbouring pages are already laid out when they
         // scroll in.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void aC(int pos) {
+            public void onPageSelected(int pos) {
                 // Keeps currentIndex and currentPhoto in step with the visible page.
                 currentIndex = pos;
                 currentPhoto = new CellRef(getPathAt(pos));
@@ -140,7 +140,7 @@ public class ImagePreviewFragment2
             }
 
             @Override
-            public void aD(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -198,24 +198,24 @@ public class ImagePreviewFragment2
     }
 
     private void initViews(View rootView) {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(AppRes.Id.toolbar);
-        toolbar.setNavigationIcon(this.getResources().getDrawable(AppRes.Drawables.icon_edit_back));
-        toolbar.setTitleTextColor(getResources().getColor(AppRes.Color2.main_title_text));
-        toolbar.setTitle(AppRes.Strings.preview);
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(this.getResources().getDrawable(R.drawable.icon_edit_back));
+        toolbar.setTitleTextColor(getResources().getColor(R.color.main_title_text));
+        toolbar.setTitle(R.string.preview);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closePreview();
             }
         });
-        previewLayout = rootView.findViewById(AppRes.Id.preview_layout);
-        viewPager = (ViewPager) rootView.findViewById(AppRes.Id.preview_viewpager);
+        previewLayout = rootView.findViewById(R.id.preview_layout);
+        viewPager = (ViewPager) rootView.findViewById(R.id.preview_viewpager);
     }
 
     private void selectCurrentPhoto() {
-        // In select mode a tap only toggles the mode and selects nothing.
-        if (callback.isSelectMode()) {
-            callback.toggleSelectMode();
+        // With a full selection a tap only shows the limit tip and selects nothing.
+        if (callback.isSelectionFull()) {
+            callback.showMaxSelectionTip();
             return;
         }
 
@@ -286,17 +286,17 @@ public class ImagePreviewFragment2
      * first use.
      */
     private void updateCountBadge(ViewGroup group) {
-        View bg = group.findViewById(AppRes.Id.preview_image_green);
-        TextView tv = (TextView) group.findViewById(AppRes.Id.preview_image_count);
+        View bg = group.findViewById(R.id.preview_image_green);
+        TextView tv = (TextView) group.findViewById(R.id.preview_image_count);
 
         // The tag is the page position set by ImageTarget.
         int count = getSelectionCount((Integer) group.getTag());
         if (count > 0) {
             tv.setText(String.valueOf(count));
-            tv.setBackgroundResource(AppRes.Drawables.grid_selected_text_bg);
+            tv.setBackgroundResource(R.drawable.grid_selected_text_bg);
         } else {
             tv.setText(null);
-            tv.setBackgroundResource(AppRes.Drawables.icon_photo_circle_not_selected);
+            tv.setBackgroundResource(R.drawable.icon_photo_circle_not_selected);
         }
         if (bg.getVisibility() != View.VISIBLE) {
             bg.setVisibility(View.VISIBLE);
@@ -329,11 +329,11 @@ public class ImagePreviewFragment2
             // Inflated without a parent and added to the container by hand, since instantiateItem
             // must add the page itself.
             View rootView = LayoutInflater.from(getContext())
-                    .inflate(AppRes.Layout2.fragment_image_preview_item, null);
+                    .inflate(R.layout.fragment_image_preview_item, null);
 
-            ImageView image = (ImageView) rootView.findViewById(AppRes.Id.preview_image);
-            View progressBar = rootView.findViewById(AppRes.Id.preview_progress_bar);
-            View bg = rootView.findViewById(AppRes.Id.preview_image_green);
+            ImageView image = (ImageView) rootView.findViewById(R.id.preview_image);
+            View progressBar = rootView.findViewById(R.id.preview_progress_bar);
+            View bg = rootView.findViewById(R.id.preview_image_green);
 
             ViewGroup.LayoutParams lp = image.getLayoutParams();
             lp.width = layout_width - pageMargin;
@@ -342,17 +342,17 @@ public class ImagePreviewFragment2
             String path = getPathAt(position);
             image.setOnClickListener(ImagePreviewFragment2.this);
             progressBar.setVisibility(View.VISIBLE);
-            g_2.y(ImagePreviewFragment2.this)
-                    .am(path)
-                    .rl()
-                    .ra()
-                    .a(new ImageTarget(image, progressBar, bg, position));
+            Glide.with(ImagePreviewFragment2.this)
+                    .load(path)
+                    .asBitmap()
+                    .fitCenter()
+                    .into(new ImageTarget(image, progressBar, bg, position));
             container.addView(rootView);
             return rootView;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -364,7 +364,7 @@ public class ImagePreviewFragment2
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppRes.Id.preview_image) {
+        if (v.getId() == R.id.preview_image) {
             selectCurrentPhoto();
         }
     }
@@ -388,7 +388,7 @@ public class ImagePreviewFragment2
      * the selection and badge code look up.
      */
     class ImageTarget
-            extends b_2 {
+            extends BitmapImageViewTarget {
         private ImageView thumbnail;
         private View progressView;
         private View containerView;
@@ -409,13 +409,8 @@ public class ImagePreviewFragment2
         }
 
         @Override
-        protected void aC(Object resource) {
-            n((Bitmap) resource);
-        }
-
-        @Override
-        protected void n(Bitmap bitmap) {
-            super.n(bitmap);
+        protected void setResource(Bitmap bitmap) {
+            super.setResource(bitmap);
             // Hidden before the null check, so a null bitmap does not leave it spinning.
             this.progressView.setVisibility(View.GONE);
             if (bitmap == null) {
@@ -455,9 +450,9 @@ public class ImagePreviewFragment2
      * page position and must cover every page.
      */
     public interface PreviewCallback {
-        boolean isSelectMode();
+        boolean isSelectionFull();
 
-        void toggleSelectMode();
+        void showMaxSelectionTip();
 
         int[] getSelectionCounts();
 

@@ -26,7 +26,7 @@ public class CropBitmapFunction extends BaseViewFunction<CropImageView, Bitmap> 
      * Decoding runs off the main thread on the scheduler this returns.
      */
     public Scheduler subscribeScheduler() {
-        return Schedulers.aGq();
+        return Schedulers.io();
     }
 
     /**
@@ -40,7 +40,7 @@ public class CropBitmapFunction extends BaseViewFunction<CropImageView, Bitmap> 
         CropImageView cropView = animationViewOptional.get();
         int deviceWidth = cropView.getLayoutParams().width;
         int deviceHeight = cropView.getLayoutParams().height;
-        Bitmap bitmap = BitmapUtils.getInstance().decodeBitmap(-1, settings.getImagePath(), settings.rotation, false, deviceWidth, deviceHeight);
+        Bitmap bitmap = BitmapUtils.getInstance().decodeBitmap(-1, settings.path, settings.rotation, false, deviceWidth, deviceHeight);
         return Optional.ofNullable(bitmap);
     }
 

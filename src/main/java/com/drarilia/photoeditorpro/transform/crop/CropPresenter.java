@@ -4,18 +4,17 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
 
-import c.b.h;
-
 import com.drarilia.common.util.Optional;
 import com.drarilia.common.util.StoragePaths;
-import com.drarilia.photoeditorpro.EditorHandler;
+import com.drarilia.photoeditorpro.EditorMessageHandler;
 import com.drarilia.photoeditorpro.crop.CropController;
 import com.drarilia.photoeditorpro.crop.CropImageView;
-import com.drarilia.photoeditorpro.editor.EditorManager;
-import com.drarilia.photoeditorpro.editor.GridEditorHost;
+import com.drarilia.photoeditorpro.listener.EditorManager;
+import com.drarilia.photoeditorpro.listener.GridEditorHost;
 import com.drarilia.photoeditorpro.model.CellRef;
 import com.drarilia.photoeditorpro.transform.decorate.BaseViewPresenter;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -25,7 +24,7 @@ import io.reactivex.schedulers.Schedulers;
  * Runs the crop mode: builds the crop view, loads the bitmap off the main thread, then handles
  * ratio, rotate, confirm and cancel.
  */
-public class CropPresenter extends BaseViewPresenter implements GridEditorHost.CropListener {
+public class CropPresenter extends BaseViewPresenter implements GridEditorHost.ViewportListener {
 
     private CropImageView cropView;
     private CropController cropController;
@@ -36,7 +35,7 @@ public class CropPresenter extends BaseViewPresenter implements GridEditorHost.C
     private CellRef settings;
     private Context context;
 
-    public CropPresenter(ViewGroup container, EditorHandler handler, CellRef settings) {
+    public CropPresenter(ViewGroup container, EditorMessageHandler handler, CellRef settings) {
         super(162, container, handler);
         this.settings = settings;
     }
@@ -56,13 +55,13 @@ public class CropPresenter extends BaseViewPresenter implements GridEditorHost.C
         handler.sendEmptyMessage(4);
         CreateCropViewFunction createCropFunction = new CreateCropViewFunction(handler, cropWidth, cropHeight);
         CropBitmapFunction bitmapFunction = new CropBitmapFunction(handler, settings);
-        h.cm(Optional.ofNullable(container))
-                .b(createCropFunction.subscribeScheduler())
-                .a(createCropFunction)
-                .b(bitmapFunction.subscribeScheduler())
-                .a(bitmapFunction)
-                .b(AndroidSchedulers.mainThread())
-                .a(new Consumer<Optional<Bitmap>>() {
+        Observable.just(Optional.ofNullable(container))
+                .observeOn(createCropFunction.subscribeScheduler())
+                .map(createCropFunction)
+                .observeOn(bitmapFunction.subscribeScheduler())
+                .map(bitmapFunction)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Optional<Bitmap>>() {
                     @Override
                     public void accept(Optional<Bitmap> bitmapOptional) {
                         handler.sendEmptyMessage(2);
@@ -83,7 +82,7 @@ public class CropPresenter extends BaseViewPresenter implements GridEditorHost.C
                         // this first call.
                         currentOffset[0] = 0;
                         currentOffset[1] = 0;
-                        onRatioSelected(currentOffset[0], currentOffset[1]);
+                        scrollTo(currentOffset[0], currentOffset[1]);
                         EditorManager.getInstance().setCropListener(CropPresenter.this);
                     }
                 });
@@ -91,7 +90,7 @@ public class CropPresenter extends BaseViewPresenter implements GridEditorHost.C
 
 
     @Override
-    public void onRatioSelected(int ww, int hh) {
+    public void scrollTo(int ww, int hh) {
         // The first call sets up the crop area and source bitmap; later calls only change the
         // aspect ratio. Calling this before the bitmap loads throws, since cropController is still
         // null.
@@ -106,29 +105,29 @@ public class CropPresenter extends BaseViewPresenter implements GridEditorHost.C
     }
 
     @Override
-    public void onRotate() {
+    public void onViewportReset() {
         cropController.rotate();
     }
 
     @Override
-    public void onConfirm(int method) {
+    public void setMinLevel(int method) {
         handler.sendEmptyMessage(1);
 
         // Cropping and saving run off the main thread; the file name carries the current time to
         // keep it distinct.
-        h.cm(cropController)
-                .b(Schedulers.aGq())
-                .a(new Function<CropController, Optional<String>>() {
+        Observable.just(cropController)
+                .observeOn(Schedulers.io())
+                .map(new Function<CropController, Optional<String>>() {
                     @Override
                     public Optional<String> apply(CropController cropController) {
                         return Optional.ofNullable(StoragePaths.saveBitmap(cropController.crop(cropController.getImageView().getBitmapDisplayed().getBitmap()),
                                 StoragePaths.getStorageDir(context) + "/.Crop",
                                 ".Crop_SC_Time_" + System.currentTimeMillis() + ".jpg",
-                                Bitmap.CompressFormat.JPEG, EditorManager.getInstance().getSaveQuality()));
+                                Bitmap.CompressFormat.JPEG, 95));
                     }
                 })
-                .b(AndroidSchedulers.mainThread())
-                .a(new Consumer<Optional<String>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Optional<String>>() {
                     @Override
                     public void accept(Optional<String> pathOptional) {
                         // Message 2 is sent on both paths so the state from message 1 is always
@@ -139,22 +138,22 @@ public class CropPresenter extends BaseViewPresenter implements GridEditorHost.C
                             return;
                         }
                         handler.sendEmptyMessage(2);
-                        settings.setImagePath(pathOptional.get());
+                        settings.setPath(pathOptional.get());
                         // The saved file already holds the rotation, so the stored rotation is
                         // reset to 0.
                         settings.rotation = 0;
                         container.removeAllViews();
                         // Success switches to mode 4, cancel to mode 3, after the crop views are
                         // removed.
-                        EditorManager.getInstance().getPresenter().switchMode(4);
+                        EditorManager.getInstance().getColorListener().setRed(4);
                     }
                 });
     }
 
 
     @Override
-    public void onCancel(int method) {
+    public void setMaxLevel(int method) {
         container.removeAllViews();
-        EditorManager.getInstance().getPresenter().switchMode(3);
+        EditorManager.getInstance().getColorListener().setRed(3);
     }
 }

@@ -4,6 +4,8 @@ import android.os.Handler;
 
 import com.drarilia.common.util.Optional;
 
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 
 /**
@@ -13,5 +15,10 @@ public abstract class BaseViewFunction<T, R> implements Function<Optional<T>, Op
     protected Handler mHandler;
     public BaseViewFunction(Handler handler) {
         mHandler = handler;
+    }
+
+    /** The scheduler this step runs on; by default the main thread, as steps that touch views. */
+    public Scheduler getScheduler() {
+        return AndroidSchedulers.mainThread();
     }
 }

@@ -3,15 +3,16 @@ package com.drarilia.photoeditorpro.transform.decorate;
 import android.os.Message;
 import android.view.ViewGroup;
 
-import com.drarilia.photoeditorpro.EditorHandler;
-import com.drarilia.photoeditorpro.editor.EditorManager;
+import com.drarilia.photoeditorpro.EditorMessageHandler;
+import com.drarilia.photoeditorpro.listener.EditorManager;
+import com.drarilia.photoeditorpro.listener.GridEditorHost;
 
 public abstract class BaseViewPresenter{
     public int index;
     protected ViewGroup container;
-    protected EditorHandler handler;
+    protected EditorMessageHandler handler;
 
-    public BaseViewPresenter(int index, ViewGroup container, EditorHandler handler) {
+    public BaseViewPresenter(int index, ViewGroup container, EditorMessageHandler handler) {
         this.index = index;
         this.container = container;
         this.handler = handler;
@@ -31,8 +32,9 @@ public abstract class BaseViewPresenter{
      * Stops editing on the current view before clearing the editor manager's state.
      */
     public void resetEditor(){
-        if (EditorManager.getInstance().getCurrentEditView() != null) {
-            EditorManager.getInstance().getCurrentEditView().setEditing(false);
+        GridEditorHost.DecorationListener decorations = EditorManager.getInstance().getDecorationListener();
+        if (decorations != null && decorations.getSelectedTextItem() != null) {
+            decorations.getSelectedTextItem().stopEditing();
         }
         EditorManager.clear();
     }

@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.drarilia.common.util.Optional;
-import com.drarilia.photoeditorpro.bg.BackgroundView;
-import com.drarilia.photoeditorpro.editor.EditorManager;
-import com.drarilia.photoeditorpro.model.BackgroundInfo;
+import com.drarilia.photoeditorpro.bg.BgDisplayView;
+import com.drarilia.photoeditorpro.listener.EditorManager;
 import com.drarilia.photoeditorpro.model.EditorHub;
+import com.drarilia.photoeditorpro.model.TextState;
 
 public class BgViewFunction extends BaseViewFunction<ViewGroup, ViewGroup> {
 
@@ -30,11 +30,11 @@ public class BgViewFunction extends BaseViewFunction<ViewGroup, ViewGroup> {
             return containerOptional;
         }
         ViewGroup container = containerOptional.get();
-        BackgroundInfo item = EditorHub.getInstance().getBackground();
-        BackgroundView bgView = (BackgroundView) container.findViewWithTag("bg");
+        TextState item = EditorHub.getInstance().getListenerHub();
+        BgDisplayView bgView = (BgDisplayView) container.findViewWithTag("bg");
         if (bgView == null) {
             // A newly created view is tagged only at the end of this method.
-            bgView = new BackgroundView(container.getContext(), item, container.getLayoutParams().width, container.getLayoutParams().height);
+            bgView = new BgDisplayView(container.getContext(), item, container.getLayoutParams().width, container.getLayoutParams().height);
             container.addView(bgView);
         }
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bgView.getLayoutParams();
@@ -52,12 +52,12 @@ public class BgViewFunction extends BaseViewFunction<ViewGroup, ViewGroup> {
         }
         // Type 1 sets a solid color and type 3 sets an image; other types leave the view as it
         // was.
-        switch (item.type) {
+        switch (item.size) {
             case 1:
                 bgView.setBgColor(item.bgColor);
                 break;
             case 3:
-                bgView.setImage(item.getImage(), overlayEnabled, item.imageOption, fillEnabled);
+                bgView.loadBgImage(item.getText(), overlayEnabled, item.opacity, fillEnabled);
                 break;
         }
 

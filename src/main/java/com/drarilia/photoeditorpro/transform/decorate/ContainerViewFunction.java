@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.drarilia.common.util.Optional;
-import com.drarilia.photoeditorpro.overlay.OverlayView;
+import com.drarilia.photoeditorpro.doodle.DoodleView;
 
 public class ContainerViewFunction extends BaseViewFunction<ViewGroup, ViewGroup> {
 
@@ -24,9 +24,9 @@ public class ContainerViewFunction extends BaseViewFunction<ViewGroup, ViewGroup
         ViewGroup container = containerOptional.get();
         int w = container.getLayoutParams().width;
         int h = container.getLayoutParams().height;
-        OverlayView containerView = (OverlayView) container.findViewWithTag("dd");
+        DoodleView containerView = (DoodleView) container.findViewWithTag("dd");
         if (containerView == null) {
-            containerView = new OverlayView(container.getContext(), w, h);
+            containerView = new DoodleView(container.getContext(), w, h);
             containerView.setTag("dd");
             container.addView(containerView);
         }

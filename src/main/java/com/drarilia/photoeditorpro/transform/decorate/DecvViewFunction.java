@@ -4,14 +4,12 @@ import android.os.Handler;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.drarilia.common.app.AppContext;
 import com.drarilia.common.util.Optional;
-import com.drarilia.photoeditorpro.decoration.DecorationView;
-import com.drarilia.photoeditorpro.decoration.item.DecorationItem;
-import com.drarilia.photoeditorpro.decoration.item.ShapeItem;
-import com.drarilia.photoeditorpro.decoration.item.TextItem;
-import com.drarilia.photoeditorpro.editor.EditorManager;
+import com.drarilia.photoeditorpro.decoration.StickerView;
+import com.drarilia.photoeditorpro.listener.EditorManager;
 import com.drarilia.photoeditorpro.model.EditorHub;
+import com.drarilia.photoeditorpro.sticker.BaseSticker;
+import com.drarilia.photoeditorpro.sticker.TextSticker;
 
 import java.util.List;
 
@@ -33,19 +31,19 @@ public class DecvViewFunction extends BaseViewFunction<ViewGroup, ViewGroup> {
 
         int width = container.getLayoutParams().width;
         int height = container.getLayoutParams().height;
-        DecorationView decvView = (DecorationView) container.findViewWithTag("decv");
+        StickerView decvView = (StickerView) container.findViewWithTag("decv");
         if (decvView == null) {
-            decvView = new DecorationView(container.getContext(), EditorManager.getInstance().getDecorationData());
+            decvView = new StickerView(container.getContext(), EditorManager.getInstance().getFragmentListener());
             container.addView(decvView);
         }
 
         boolean isFromDefault = false;
-        List<DecorationItem> renderItems = decvView.getItems();
+        List<BaseSticker> renderItems = decvView.getItems();
 
         // With no items on the view yet, items come from the hub's saved decoration state and are
         // added to the view below.
         if (renderItems == null || renderItems.isEmpty()) {
-            renderItems = EditorHub.getInstance().getDecorationState().items;
+            renderItems = EditorHub.getInstance().getViewport().items;
             isFromDefault = true;
         }
 
@@ -58,46 +56,27 @@ public class DecvViewFunction extends BaseViewFunction<ViewGroup, ViewGroup> {
         }
 
         if (renderItems != null && !renderItems.isEmpty()) {
-            for (DecorationItem item : renderItems) {
-                if (item instanceof TextItem) {
-                    TextItem text = (TextItem) item;
-                    // Positions scale per axis; e.g. centerX 50 on a 100-wide canvas becomes 100
-                    // on a 200-wide canvas. A zero canvas width gives an infinite or NaN factor.
-                    text.centerX *= width / (float) text.canvasWidth;
-                    text.centerY *= height / (float) text.canvasHeight;
-
-                    text.canvasWidth = width;
-                    text.canvasHeight = height;
-
-                    text.refresh(AppContext.getApplication().getApplicationContext());
-
-
+            for (BaseSticker item : renderItems) {
+                // Item positions are kept in the pixels of the canvas they were placed on
+                // (viewWidth x viewHeight); each centre is moved to the same relative place on the
+                // new canvas, e.g. centre x 50 on a 100-wide canvas becomes 100 on a 200-wide one.
+                // A zero canvas width gives an infinite or NaN factor.
+                float[] center = item.mapCenter();
+                float scaleX = width / (float) item.viewWidth;
+                float scaleY = height / (float) item.viewHeight;
+                item.viewWidth = width;
+                item.viewHeight = height;
+                if (item instanceof TextSticker) {
+                    TextSticker text = (TextSticker) item;
+                    text.translate(center[0] * scaleX - center[0], center[1] * scaleY - center[1]);
+                    text.refreshLayout();
                 } else {
-                    // Any item that is not a TextItem is cast to ShapeItem, so other item types
-                    // throw here.
-                    ShapeItem shape = (ShapeItem) item;
-                    float physicalCenterXOfOldBitmap = shape.centerX;
-                    float physicalCenterYOfOldBitmap = shape.centerY;
-
-                    float scaleX = width / (float) shape.canvasWidth;
-                    float scaleY = height / (float) shape.canvasHeight;
-
-                    shape.canvasWidth = width;
-                    shape.canvasHeight = height;
-
-                    shape.beginTransform();
-
-                    // Moves the shape to the origin, then sets scale, rotation and the scaled
-                    // center in one step, so rotation is kept across the resize.
-                    shape.translate(-physicalCenterXOfOldBitmap, -physicalCenterYOfOldBitmap);
-
-                    // Uniform scale takes only the x factor, so aspect changes stretch the
-                    // position but not the shape.
-                    shape.setTransform(shape.scale * scaleX, shape.rotation,
-                            physicalCenterXOfOldBitmap * scaleX, physicalCenterYOfOldBitmap * scaleY);
-
-                    shape.endTransform();
-                    item.dirty = false;
+                    // Uniform scale about the centre takes only the x factor, so aspect changes
+                    // stretch the position but not the shape; rotation is kept.
+                    item.matrix.postScale(scaleX, scaleX, center[0], center[1]);
+                    item.scale *= scaleX;
+                    item.translate(center[0] * scaleX - center[0], center[1] * scaleY - center[1]);
+                    item.mapCenter();
                 }
                 if (isFromDefault) decvView.addItem(item, false, false);
             }

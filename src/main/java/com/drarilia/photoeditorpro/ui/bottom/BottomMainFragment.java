@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import com.drarilia.common.util.EventTracker;
 import com.drarilia.common.view.ObservableHorizontalScrollView;
-import com.drarilia.photoeditorpro.AppRes;
-import com.drarilia.photoeditorpro.data.CellRef;
-import com.drarilia.photoeditorpro.data.EditorHub;
-import com.drarilia.photoeditorpro.data.ScrollState;
-import com.drarilia.photoeditorpro.editor.EditorManager;
-import com.drarilia.photoeditorpro.editor.GridEditorHost;
+import com.drarilia.photoeditorpro.R;
+import com.drarilia.photoeditorpro.listener.EditorManager;
+import com.drarilia.photoeditorpro.listener.GridEditorHost;
+import com.drarilia.photoeditorpro.model.CellRef;
+import com.drarilia.photoeditorpro.model.EditorHub;
+import com.drarilia.photoeditorpro.model.SizeState;
 import com.drarilia.photoeditorpro.ui.BaseFragment;
-import com.drarilia.photoeditorpro.ui.BottomMenuHelper;
+import com.drarilia.photoeditorpro.ui.ToolRouter;
 
 import java.util.List;
 
@@ -25,8 +25,8 @@ import java.util.List;
 public class BottomMainFragment extends BaseFragment implements View.OnClickListener {
 
     /**
-     * These ids are stored as view tags and passed to BottomMenuHelper.open, so each value must
-     * match the id that helper expects. MENU_ITEM_TEXT equals TextInputFragment.getItemType().
+     * These ids are stored as view tags and passed to ToolRouter.openTool, so each value must
+     * match the code it expects. MENU_ITEM_TEXT equals TextInputFragment.getToolCode().
      */
     private static final int MENU_ITEM_FILTER = 162;
     private static final int MENU_ITEM_STICKER = 163;
@@ -44,39 +44,39 @@ public class BottomMainFragment extends BaseFragment implements View.OnClickList
     private static final int MENU_ITEM_BORDER = 4010;
 
     private ObservableHorizontalScrollView scrollView;
-    private ScrollState scrollState;
+    private SizeState scrollState;
     private boolean isPadLayout;
 
     @Override
-    protected int getLayoutId() {
-        int itemWidth = getResources().getDimensionPixelSize(AppRes.dimen.edit_bottom_item_width);
+    protected int getLayoutRes() {
+        int itemWidth = getResources().getDimensionPixelSize(R.dimen.edit_bottom_item_width);
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         // The pad layout is used when eight items fit within the screen width with room to spare.
         // For example, 120px items on a 1080px screen give 960 < 1080, so the pad layout is
-        // chosen. Because getLayoutId sets isPadLayout, it must run before onViewCreated.
+        // chosen. Because getLayoutRes sets isPadLayout, it must run before bindViews.
         isPadLayout = itemWidth * 8 < screenWidth;
 
         return isPadLayout ?
-                AppRes.layout.fragment_bottom_main_pad : AppRes.layout.fragment_bottom_main;
+                R.layout.fragment_bottom_main_pad : R.layout.fragment_bottom_main;
     }
 
     @Override
-    protected void onViewCreated(View view) {
-        scrollState = EditorHub.getInstance().getScrollState();
+    protected void bindViews(View view) {
+        scrollState = EditorHub.getInstance().getLevels();
 
-        ViewGroup parent = (ViewGroup) view.findViewById(AppRes.id.main_bottom_parent);
+        ViewGroup parent = (ViewGroup) view.findViewById(R.id.main_bottom_parent);
 
         int itemLayoutId;
         if (isPadLayout) {
-            itemLayoutId = AppRes.layout.fragment_bottom_main_pad_item;
+            itemLayoutId = R.layout.fragment_bottom_main_pad_item;
         } else {
-            itemLayoutId = AppRes.layout.fragment_bottom_main_item;
+            itemLayoutId = R.layout.fragment_bottom_main_item;
             // Only the phone layout scrolls, so scrollView stays null in the pad layout.
-            scrollView = (ObservableHorizontalScrollView) view.findViewById(AppRes.id.main_bottom_scroll);
+            scrollView = (ObservableHorizontalScrollView) view.findViewById(R.id.main_bottom_scroll);
             setupScrollSync();
         }
 
-        List<CellRef> cells = EditorHub.getInstance().getCells();
+        List<CellRef> cells = EditorHub.getInstance().getItems();
         if (cells == null || cells.isEmpty()) {
             return;
         }
@@ -94,60 +94,60 @@ public class BottomMainFragment extends BaseFragment implements View.OnClickList
 
             switch (item) {
                 case MENU_ITEM_FILTER:
-                    drawable = AppRes.Drawables.icon_edit_filter;
-                    string = AppRes.string.filter;
+                    drawable = R.drawable.icon_edit_filter;
+                    string = R.string.filter;
                     break;
                 case MENU_ITEM_STICKER:
-                    drawable = AppRes.Drawables.icon_edit_sticker;
-                    string = AppRes.string.sticker;
+                    drawable = R.drawable.icon_edit_sticker;
+                    string = R.string.sticker;
                     break;
                 case MENU_ITEM_RATIO:
-                    drawable = AppRes.Drawables.icon_edit_ratio;
-                    string = AppRes.string.ratio;
+                    drawable = R.drawable.icon_edit_ratio;
+                    string = R.string.ratio;
                     break;
                 case MENU_ITEM_CROP:
-                    drawable = AppRes.Drawables.icon_edit_crop;
-                    string = AppRes.string.crop;
+                    drawable = R.drawable.icon_edit_crop;
+                    string = R.string.crop;
                     break;
                 case MENU_ITEM_BLUR:
-                    drawable = AppRes.Drawables.icon_edit_blur;
-                    string = AppRes.string.blur;
+                    drawable = R.drawable.icon_edit_blur;
+                    string = R.string.blur;
                     break;
                 case MENU_ITEM_BACKGROUND:
-                    drawable = AppRes.Drawables.icon_edit_background;
-                    string = AppRes.string.background;
+                    drawable = R.drawable.icon_edit_background;
+                    string = R.string.background;
                     break;
                 case MENU_ITEM_RETOUCH:
-                    drawable = AppRes.Drawables.icon_edit_retouch;
-                    string = AppRes.string.retouch;
+                    drawable = R.drawable.icon_edit_retouch;
+                    string = R.string.retouch;
                     break;
                 case MENU_ITEM_TEXT:
-                    drawable = AppRes.Drawables.icon_edit_text;
-                    string = AppRes.string.text;
+                    drawable = R.drawable.icon_edit_text;
+                    string = R.string.text;
                     break;
                 case MENU_ITEM_GRID:
-                    drawable = AppRes.Drawables.icon_edit_grid;
-                    string = AppRes.string.layout;
+                    drawable = R.drawable.icon_edit_grid;
+                    string = R.string.layout;
                     break;
                 case MENU_ITEM_BORDER:
-                    drawable = AppRes.Drawables.icon_edit_border;
-                    string = AppRes.string.border;
+                    drawable = R.drawable.icon_edit_border;
+                    string = R.string.border;
                     break;
                 case MENU_ITEM_DOODLE:
-                    drawable = AppRes.Drawables.icon_editor_doodle_paint_off;
-                    string = AppRes.string.doodle;
+                    drawable = R.drawable.icon_editor_doodle_paint_off;
+                    string = R.string.doodle;
                     break;
                 case MENU_ITEM_MOSAIC:
-                    drawable = AppRes.Drawables.icon_edit_mosaic_off;
-                    string = AppRes.string.mosaic;
+                    drawable = R.drawable.icon_edit_mosaic_off;
+                    string = R.string.mosaic;
                     break;
                 case MENU_ITEM_ADJUST:
-                    drawable = AppRes.Drawables.icon_edit_adjust;
-                    string = AppRes.string.adjust;
+                    drawable = R.drawable.icon_edit_adjust;
+                    string = R.string.adjust;
                     break;
                 case MENU_ITEM_ADD:
-                    drawable = AppRes.Drawables.icon_edit_add;
-                    string = AppRes.string.add;
+                    drawable = R.drawable.icon_edit_add;
+                    string = R.string.add;
                     break;
             }
 
@@ -171,26 +171,26 @@ public class BottomMainFragment extends BaseFragment implements View.OnClickList
                 //noinspection deprecation
                 scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                if (scrollState.scrollX > 0) {
-                    scrollView.scrollTo(scrollState.scrollX, 0);
+                if (scrollState.position > 0) {
+                    scrollView.scrollTo(scrollState.position, 0);
                 }
             }
         });
 
-        scrollView.setScrollViewListener(new ObservableHorizontalScrollView.ScrollViewListener() {
+        scrollView.setScrollViewListener(new ObservableHorizontalScrollView.ScrollListener() {
             @Override
-            public void onScrollChanged(ObservableHorizontalScrollView scrollView,
+            public void onScrolled(ObservableHorizontalScrollView scrollView,
                                         int x, int y,
                                         int oldX, int oldY) {
                 // Every scroll is written back to the shared state for the next restore.
-                scrollState.scrollX = x;
+                scrollState.position = x;
             }
         });
     }
 
     @Override
     public void onClick(View v) {
-        GridEditorHost.EditorActions actions = EditorManager.getInstance().getActions();
+        GridEditorHost.FragmentHost actions = EditorManager.getInstance().getFragmentListener();
         if (actions == null) {
             return;
         }
@@ -200,58 +200,57 @@ public class BottomMainFragment extends BaseFragment implements View.OnClickList
         int id = (int) v.getTag();
         switch (id) {
             case MENU_ITEM_FILTER:
-                EventTracker.track("PhotoEditor", "main/filter");
+                EventTracker.logEvent("PhotoEditor", "main/filter");
                 break;
             case MENU_ITEM_STICKER:
-                EventTracker.track("PhotoEditor", "main/sticker");
+                EventTracker.logEvent("PhotoEditor", "main/sticker");
                 break;
             case MENU_ITEM_RATIO:
-                EventTracker.track("PhotoEditor", "main/ratio");
+                EventTracker.logEvent("PhotoEditor", "main/ratio");
                 break;
             case MENU_ITEM_CROP:
-                EventTracker.track("PhotoEditor", "main/crop");
-                // Crop and mosaic open their menu and then reset the related state to 0 on the
-                // layout controller. Add opens its own menu instead of going through
-                // BottomMenuHelper.
-                BottomMenuHelper.open(id, actions);
-                EditorManager.getInstance().getLayoutController().setCropState(0);
+                EventTracker.logEvent("PhotoEditor", "main/crop");
+                // Crop and mosaic open their panel and then start on image 0 through the colour
+                // listener. Add opens the gallery instead of going through ToolRouter.
+                ToolRouter.openTool(id, actions);
+                EditorManager.getInstance().getColorListener().onCropStart(0);
                 return;
             case MENU_ITEM_BLUR:
-                EventTracker.track("PhotoEditor", "main/blur");
+                EventTracker.logEvent("PhotoEditor", "main/blur");
                 break;
             case MENU_ITEM_BACKGROUND:
-                EventTracker.track("PhotoEditor", "main/bg");
+                EventTracker.logEvent("PhotoEditor", "main/bg");
                 break;
             case MENU_ITEM_RETOUCH:
-                EventTracker.track("PhotoEditor", "main/retouch");
+                EventTracker.logEvent("PhotoEditor", "main/retouch");
                 break;
             case MENU_ITEM_TEXT:
-                EventTracker.track("PhotoEditor", "main/text");
+                EventTracker.logEvent("PhotoEditor", "main/text");
                 break;
             case MENU_ITEM_GRID:
-                EventTracker.track("PhotoEditor", "main/layout");
+                EventTracker.logEvent("PhotoEditor", "main/layout");
                 break;
             case MENU_ITEM_BORDER:
-                EventTracker.track("PhotoEditor", "main/border");
+                EventTracker.logEvent("PhotoEditor", "main/border");
                 break;
             case MENU_ITEM_ADJUST:
-                EventTracker.track("PhotoEditor", "main/adjust");
+                EventTracker.logEvent("PhotoEditor", "main/adjust");
                 break;
             case MENU_ITEM_DOODLE:
-                EventTracker.track("PhotoEditor", "main/doodle");
+                EventTracker.logEvent("PhotoEditor", "main/doodle");
                 break;
             case MENU_ITEM_MOSAIC:
-                EventTracker.track("PhotoEditor", "main/mosaic");
-                BottomMenuHelper.open(id, actions);
-                EditorManager.getInstance().getLayoutController().setMosaicState(0);
+                EventTracker.logEvent("PhotoEditor", "main/mosaic");
+                ToolRouter.openTool(id, actions);
+                EditorManager.getInstance().getColorListener().onMosaicStart(0);
                 return;
             case MENU_ITEM_ADD:
-                EventTracker.track("PhotoEditor", "main/add");
-                EditorManager.getInstance().getAddController().openAddMenu();
+                EventTracker.logEvent("PhotoEditor", "main/add");
+                EditorManager.getInstance().getPlaybackListener().seekEnd();
                 return;
         }
 
-        BottomMenuHelper.open(id, actions);
+        ToolRouter.openTool(id, actions);
     }
 
     private int[] getItemIds(int size) {
@@ -289,7 +288,7 @@ public class BottomMainFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public int getItemType() {
+    public int getToolCode() {
         return 161;
     }
 

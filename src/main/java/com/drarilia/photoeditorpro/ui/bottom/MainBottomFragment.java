@@ -1,5 +1,6 @@
 package com.drarilia.photoeditorpro.ui.bottom;
 
+import com.drarilia.photoeditorpro.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,12 +9,6 @@ import android.widget.TextView;
 
 import com.drarilia.common.util.Analytics;
 import com.drarilia.common.view.ObservableHorizontalScrollView;
-import com.drarilia.photoeditorpro.AppRes.Color2;
-import com.drarilia.photoeditorpro.AppRes.Drawables;
-import com.drarilia.photoeditorpro.AppRes.Id;
-import com.drarilia.photoeditorpro.AppRes.Layout2;
-import com.drarilia.photoeditorpro.AppRes.Strings;
-import com.drarilia.photoeditorpro.AppRes.dimen;
 import com.drarilia.photoeditorpro.listener.EditorManager;
 import com.drarilia.photoeditorpro.listener.GridEditorHost;
 import com.drarilia.photoeditorpro.grid.LayerView;
@@ -40,19 +35,19 @@ public class MainBottomFragment extends BaseFragment implements View.OnClickList
     @Override
     protected void bindViews(View view) {
         sizeState = EditorHub.getInstance().getLevels();
-        view.setBackgroundResource(Color2.editor_selected_bottom_bg);
-        ViewGroup bottom = (ViewGroup) view.findViewById(Id.main_bottom_parent);
-        bottom.setBackgroundColor(getResources().getColor(Color2.editor_selected_bottom_bg));
-        int layoutitem  = Layout2.fragment_bottom_main_item;
+        view.setBackgroundResource(R.color.editor_selected_bottom_bg);
+        ViewGroup bottom = (ViewGroup) view.findViewById(R.id.main_bottom_parent);
+        bottom.setBackgroundColor(getResources().getColor(R.color.editor_selected_bottom_bg));
+        int layoutitem  = R.layout.fragment_bottom_main_item;
         // isWideLayout is only set in getLayoutRes, so this branch relies on that having run
         // first. The wide layout uses the pad item and has no scroll view.
         if(isWideLayout){
-            layoutitem = Layout2.fragment_bottom_main_pad_item;
+            layoutitem = R.layout.fragment_bottom_main_pad_item;
         } else {
-            scrollView = (ObservableHorizontalScrollView)view.findViewById(Id.main_bottom_scroll);
+            scrollView = (ObservableHorizontalScrollView)view.findViewById(R.id.main_bottom_scroll);
             initScrollView();
         }
-        swapHintStub = (ViewStub)view.findViewById(Id.swap_hint);
+        swapHintStub = (ViewStub)view.findViewById(R.id.swap_hint);
         List<CellRef> items = EditorHub.getInstance().getItems();
         // With no items, no buttons are added and the dismiss row keeps the visibility given by
         // the layout.
@@ -61,11 +56,11 @@ public class MainBottomFragment extends BaseFragment implements View.OnClickList
         }
         int[] buttons = buttonOrder(items.size());
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        ViewGroup dismiss_parent = (ViewGroup)view.findViewById(Id.edit_dismiss_layout);
+        ViewGroup dismiss_parent = (ViewGroup)view.findViewById(R.id.edit_dismiss_layout);
         dismiss_parent.setVisibility(View.VISIBLE);
         // A tap first closes an open swap hint. The preview seeks to its start only when no hint
         // was closed.
-        dismiss_parent.findViewById(Id.edit_dismiss).setOnClickListener(new View.OnClickListener() {
+        dismiss_parent.findViewById(R.id.edit_dismiss).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(dismissSwapHint()){
@@ -83,52 +78,52 @@ public class MainBottomFragment extends BaseFragment implements View.OnClickList
             int drawable = 0, text = 0;
             switch (button){
                 case ACTION_SWAP:
-                    drawable = Drawables.icon_second_swap_black;
-                    text = Strings.swap;
+                    drawable = R.drawable.icon_second_swap_black;
+                    text = R.string.swap;
                     break;
                 case ACTION_REPLACE:
-                    drawable = Drawables.icon_second_replace_black;
-                    text = Strings.replace;
+                    drawable = R.drawable.icon_second_replace_black;
+                    text = R.string.replace;
                     break;
                 case ACTION_FIT:
-                    drawable = Drawables.icon_second_fit;
-                    text = Strings.fit;
+                    drawable = R.drawable.icon_second_fit;
+                    text = R.string.fit;
                     break;
                 case ACTION_COLOR:
-                    drawable = Drawables.icon_second_filter;
-                    text = Strings.filter;
+                    drawable = R.drawable.icon_second_filter;
+                    text = R.string.filter;
                     break;
                 case ACTION_RETOUCH:
-                    drawable = Drawables.icon_second_retouch;
-                    text = Strings.retouch;
+                    drawable = R.drawable.icon_second_retouch;
+                    text = R.string.retouch;
                     break;
                 case ACTION_MOSAIC:
-                    drawable = Drawables.icon_second_mosaic_off;
-                    text = Strings.mosaic;
+                    drawable = R.drawable.icon_second_mosaic_off;
+                    text = R.string.mosaic;
                     break;
                 case ACTION_ADJUST:
-                    drawable = Drawables.icon_second_adjust;
-                    text = Strings.adjust;
+                    drawable = R.drawable.icon_second_adjust;
+                    text = R.string.adjust;
                     break;
                 case ACTION_HORIZONTAL:
-                    drawable = Drawables.icon_second_horizontal;
-                    text = Strings.edit_mirror_h;
+                    drawable = R.drawable.icon_second_horizontal;
+                    text = R.string.edit_mirror_h;
                     break;
                 case ACTION_VERTICAL:
-                    drawable = Drawables.icon_second_vertical;
-                    text = Strings.edit_mirror_v;
+                    drawable = R.drawable.icon_second_vertical;
+                    text = R.string.edit_mirror_v;
                     break;
                 case ACTION_DELETE:
-                    drawable = Drawables.icon_second_delete;
-                    text = Strings.delete;
+                    drawable = R.drawable.icon_second_delete;
+                    text = R.string.delete;
                     break;
                 case ACTION_ROTATE:
-                    drawable = Drawables.icon_second_rotate_black;
-                    text = Strings.rotate;
+                    drawable = R.drawable.icon_second_rotate_black;
+                    text = R.string.rotate;
                     break;
                 case ACTION_CROP:
-                    drawable = Drawables.icon_second_crop;
-                    text = Strings.crop;
+                    drawable = R.drawable.icon_second_crop;
+                    text = R.string.crop;
                     break;
             }
             // Inflated without attaching so the view takes its layout params from the bar, then it
@@ -136,7 +131,7 @@ public class MainBottomFragment extends BaseFragment implements View.OnClickList
             TextView tv = (TextView) inflater.inflate(layoutitem, bottom, false);
             tv.setCompoundDrawablesWithIntrinsicBounds(0, drawable, 0, 0);
             tv.setText(text);
-            tv.setTextColor(getResources().getColor(Color2.item_selected_text_color));
+            tv.setTextColor(getResources().getColor(R.color.item_selected_text_color));
             tv.setOnClickListener(this);
             // The boxed action code is read back by the cast in onClick.
             tv.setTag(button);
@@ -175,11 +170,11 @@ public class MainBottomFragment extends BaseFragment implements View.OnClickList
     protected int getLayoutRes() {
         // The bar is wide when eight items fit across the screen. For example, 120 px × 8 = 960 <
         // 1080 px chooses the pad layout.
-        isWideLayout = getResources().getDimensionPixelSize(dimen.edit_bottom_item_width) * 8 < getResources().getDisplayMetrics().widthPixels;
+        isWideLayout = getResources().getDimensionPixelSize(R.dimen.edit_bottom_item_width) * 8 < getResources().getDisplayMetrics().widthPixels;
         if(isWideLayout){
-            return Layout2.fragment_bottom_main_pad;
+            return R.layout.fragment_bottom_main_pad;
         }
-        return Layout2.fragment_bottom_main;
+        return R.layout.fragment_bottom_main;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.drarilia.photoeditorpro.ui.bottom;
 import android.view.View;
 
 import com.drarilia.common.view.ColorfulImageView;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.listener.EditorManager;
 import com.drarilia.photoeditorpro.listener.GridEditorHost;
 import com.drarilia.photoeditorpro.ui.BaseFragment;
@@ -22,7 +22,7 @@ public class RatioRotateFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected int getLayoutRes() {
-        return AppRes.Layout2.ratio_view;
+        return R.layout.ratio_view;
     }
 
     /**
@@ -35,8 +35,8 @@ public class RatioRotateFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void bindViews(View view) {
-        ratioView = (ColorfulImageView)view.findViewById(AppRes.Id.edit_secondary_ratio);
-        rotateView = (ColorfulImageView)view.findViewById(AppRes.Id.edit_secondary_rotate);
+        ratioView = (ColorfulImageView)view.findViewById(R.id.edit_secondary_ratio);
+        rotateView = (ColorfulImageView)view.findViewById(R.id.edit_secondary_rotate);
 
         // tags: 164 = ratio, 163 = rotate
         ratioView.setTag(164);
@@ -45,8 +45,8 @@ public class RatioRotateFragment extends BaseFragment implements View.OnClickLis
         ratioView.setOnClickListener(this);
         rotateView.setOnClickListener(this);
 
-        rotateView.setColor(getResources().getColor(AppRes.Color2.main_not_selected));
-        ratioView.setColor(getResources().getColor(AppRes.Color2.main_selected));
+        rotateView.setColor(getResources().getColor(R.color.main_not_selected));
+        ratioView.setColor(getResources().getColor(R.color.main_selected));
     }
 
     @Override
@@ -59,10 +59,10 @@ public class RatioRotateFragment extends BaseFragment implements View.OnClickLis
         if (fragmentListener == null) return;
         switch (viewCode) {
             case 164:
-                fragmentListener.showTab(AppRes.Strings.ratio);
+                fragmentListener.showTab(R.string.ratio);
 
-                ratioView.setColorAndRefresh(getResources().getColor(AppRes.Color2.main_selected));
-                rotateView.setColorAndRefresh(getResources().getColor(AppRes.Color2.main_not_selected));
+                ratioView.setColorAndRefresh(getResources().getColor(R.color.main_selected));
+                rotateView.setColorAndRefresh(getResources().getColor(R.color.main_not_selected));
 
                 CropRatioPanel cropRatioPanel = new CropRatioPanel();
                 // The edit mode is taken from the new panel's tool code, so it matches the panel
@@ -77,10 +77,10 @@ public class RatioRotateFragment extends BaseFragment implements View.OnClickLis
 
                 break;
             case 163:
-                fragmentListener.showTab(AppRes.Strings.rotate);
+                fragmentListener.showTab(R.string.rotate);
 
-                ratioView.setColorAndRefresh(getResources().getColor(AppRes.Color2.main_not_selected));
-                rotateView.setColorAndRefresh(getResources().getColor(AppRes.Color2.main_selected));
+                ratioView.setColorAndRefresh(getResources().getColor(R.color.main_not_selected));
+                rotateView.setColorAndRefresh(getResources().getColor(R.color.main_selected));
 
                 RotatePanel rotatePanel = new RotatePanel();
                 listener.setEditMode(rotatePanel.getToolCode());

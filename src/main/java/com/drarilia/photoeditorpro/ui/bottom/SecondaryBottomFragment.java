@@ -1,13 +1,11 @@
 package com.drarilia.photoeditorpro.ui.bottom;
 
-import android.support.v4.view.r;
+import com.drarilia.photoeditorpro.R;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import com.drarilia.common.util.CommonUtils;
 import com.drarilia.common.view.ColorfulImageView;
-import com.drarilia.photoeditorpro.AppRes.Color2;
-import com.drarilia.photoeditorpro.AppRes.Id;
-import com.drarilia.photoeditorpro.AppRes.Layout2;
 import com.drarilia.photoeditorpro.listener.EditorManager;
 import com.drarilia.photoeditorpro.listener.GridEditorHost;
 import com.drarilia.photoeditorpro.ui.BaseFragment;
@@ -50,22 +48,22 @@ public class SecondaryBottomFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void bindViews(View view) {
-        cancelButton = (ColorfulImageView) view.findViewById(Id.edit_cancel);
-        doneButton = (ColorfulImageView) view.findViewById(Id.edit_done);
-        r.g(doneButton, 1f);
+        cancelButton = (ColorfulImageView) view.findViewById(R.id.edit_cancel);
+        doneButton = (ColorfulImageView) view.findViewById(R.id.edit_done);
+        ViewCompat.setAlpha(doneButton, 1f);
         // Cancel (161) leads to setMaxLevel and applies with false. Done (162) leads to
         // setMinLevel and applies with true.
         cancelButton.setTag(161);
         doneButton.setTag(162);
         cancelButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
-        cancelButton.setColor(getResources().getColor(Color2.item_no_selected));
-        doneButton.setColor(getResources().getColor(Color2.item_no_selected));
+        cancelButton.setColor(getResources().getColor(R.color.item_no_selected));
+        doneButton.setColor(getResources().getColor(R.color.item_no_selected));
         switch (editMode) {
             case 4009:
                 SecondaryLayoutFragment secondaryLayoutFragment1 = new SecondaryLayoutFragment();
                 secondaryLayoutFragment1.setParentPanel(this);
-                CommonUtils.showFragment(aT(), Id.edit_layout, secondaryLayoutFragment1, secondaryLayoutFragment1.getToolIdString());
+                CommonUtils.showFragment(getChildFragmentManager(), R.id.edit_layout, secondaryLayoutFragment1, secondaryLayoutFragment1.getToolIdString());
                 break;
             case 2582:
                 GridEditorHost.DecorationListener overlayManager = EditorManager.getInstance().getDecorationListener();
@@ -77,18 +75,18 @@ public class SecondaryBottomFragment extends BaseFragment implements View.OnClic
                     }
                     TextAlignFragment textAlignFragment = new TextAlignFragment();
                     textAlignFragment.setListener(this);
-                    CommonUtils.showFragment(aT(), Id.edit_layout, textAlignFragment, textAlignFragment.getToolIdString());
+                    CommonUtils.showFragment(getChildFragmentManager(), R.id.edit_layout, textAlignFragment, textAlignFragment.getToolIdString());
                 }
                 break;
             case 163:
                 StickerListFragment stickerListFragment = new StickerListFragment();
                 stickerListFragment.setListener(this);
-                CommonUtils.showFragment(aT(), Id.edit_layout, stickerListFragment, stickerListFragment.getToolIdString());
+                CommonUtils.showFragment(getChildFragmentManager(), R.id.edit_layout, stickerListFragment, stickerListFragment.getToolIdString());
                 break;
             case 164:
                 RatioRotateFragment ratioRotateFragment = new RatioRotateFragment();
                 ratioRotateFragment.setListener(this);
-                CommonUtils.showFragment(aT(), Id.edit_layout, ratioRotateFragment, ratioRotateFragment.getToolIdString());
+                CommonUtils.showFragment(getChildFragmentManager(), R.id.edit_layout, ratioRotateFragment, ratioRotateFragment.getToolIdString());
                 break;
             // Both modes share one undo/redo panel, which is told the mode to tell them apart.
             case 2576:
@@ -96,23 +94,23 @@ public class SecondaryBottomFragment extends BaseFragment implements View.OnClic
                 UndoRedoFragment undoRedoFragment = new UndoRedoFragment();
                 undoRedoFragment.setListener(this);
                 undoRedoFragment.setMode(editMode);
-                CommonUtils.showFragment(aT(), Id.edit_layout, undoRedoFragment, undoRedoFragment.getToolIdString());
+                CommonUtils.showFragment(getChildFragmentManager(), R.id.edit_layout, undoRedoFragment, undoRedoFragment.getToolIdString());
                 break;
             default:
                 SecondaryNameFragment secondaryNameFragment = new SecondaryNameFragment();
                 secondaryNameFragment.setMode(editMode);
-                CommonUtils.showFragment(aT(), Id.edit_layout, secondaryNameFragment, secondaryNameFragment.getToolIdString());
+                CommonUtils.showFragment(getChildFragmentManager(), R.id.edit_layout, secondaryNameFragment, secondaryNameFragment.getToolIdString());
                 break;
         }
     }
 
-    public android.support.v4.a.i findFragmentByTag(String tag){
-        return aT().g(tag);
+    public android.support.v4.app.Fragment findFragmentByTag(String tag){
+        return getChildFragmentManager().findFragmentByTag(tag);
     }
 
     @Override
     protected int getLayoutRes() {
-        return Layout2.fragment_bottom_secondary;
+        return R.layout.fragment_bottom_secondary;
     }
 
     @Override
@@ -160,9 +158,9 @@ public class SecondaryBottomFragment extends BaseFragment implements View.OnClic
         }
         doneEnabled = locked;
         if(doneEnabled){
-            r.g(doneButton, 1f);
+            ViewCompat.setAlpha(doneButton, 1f);
         } else {
-            r.g(doneButton, 0.3f);
+            ViewCompat.setAlpha(doneButton, 0.3f);
         }
     }
 }

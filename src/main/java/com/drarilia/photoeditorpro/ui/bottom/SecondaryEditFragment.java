@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.ui.BaseFragment;
 
 /**
@@ -26,7 +26,7 @@ public abstract class SecondaryEditFragment extends BaseFragment {
         // Runs before the adapter is attached, so subclass data exists when the first items bind.
         resetItems();
 
-        recyclerView = (RecyclerView)view.findViewById(AppRes.Id.fragment_secondary_edit_recyclerview);
+        recyclerView = (RecyclerView)view.findViewById(R.id.fragment_secondary_edit_recyclerview);
         ItemAdapter itemAdapter = new ItemAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -47,7 +47,7 @@ public abstract class SecondaryEditFragment extends BaseFragment {
 
     @Override
     protected int getLayoutRes() {
-        return AppRes.Layout2.fragment_secondary_edit_layout;
+        return R.layout.fragment_secondary_edit_layout;
     }
 
     /**
@@ -90,7 +90,7 @@ public abstract class SecondaryEditFragment extends BaseFragment {
         public ItemHolder createHolder(ViewGroup parent, int type){
             // attachToRoot is false because RecyclerView adds the view itself. The parent is
             // passed only so the layout params fit it.
-            View view = LayoutInflater.from(getContext()).inflate(AppRes.Layout2.fragment_secondary_edit_layout_item, parent, false);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_secondary_edit_layout_item, parent, false);
             view.setOnClickListener(itemClickListener);
             onItemCreated(view);
             return new ItemHolder(view);
@@ -112,8 +112,8 @@ public abstract class SecondaryEditFragment extends BaseFragment {
 
         public ItemHolder(View v) {
             super(v);
-            icon = (ImageView)v.findViewById(AppRes.Id.fragment_edit_item_image);
-            label = (TextView)v.findViewById(AppRes.Id.fragment_edit_item_text);
+            icon = (ImageView)v.findViewById(R.id.fragment_edit_item_image);
+            label = (TextView)v.findViewById(R.id.fragment_edit_item_text);
         }
     }
 }

@@ -1,12 +1,9 @@
 package com.drarilia.photoeditorpro.ui.bottom;
 
+import com.drarilia.photoeditorpro.R;
 import android.view.View;
 
 import com.drarilia.common.view.ColorfulImageView;
-import com.drarilia.photoeditorpro.AppRes.Color2;
-import com.drarilia.photoeditorpro.AppRes.Id;
-import com.drarilia.photoeditorpro.AppRes.Layout2;
-import com.drarilia.photoeditorpro.AppRes.Strings;
 import com.drarilia.photoeditorpro.listener.EditorManager;
 import com.drarilia.photoeditorpro.listener.GridEditorHost;
 import com.drarilia.photoeditorpro.ui.BaseFragment;
@@ -33,9 +30,9 @@ public class SecondaryLayoutFragment extends BaseFragment implements View.OnClic
         }
         switch ((Integer) v.getTag()) {
             case 163:
-                fragmentHost.showTab(Strings.layout);
+                fragmentHost.showTab(R.string.layout);
                 // The chosen tab gets main_selected and the other gets 0.
-                this.layoutButton.setColorAndRefresh(getResources().getColor(Color2.main_selected));
+                this.layoutButton.setColorAndRefresh(getResources().getColor(R.color.main_selected));
                 this.ratioButton.setColorAndRefresh(0);
                 TextureEditFragment fragment = new TextureEditFragment();
                 // The parent's editMode follows the opened panel, so its cancel/done apply to that
@@ -47,9 +44,9 @@ public class SecondaryLayoutFragment extends BaseFragment implements View.OnClic
                 }
                 break;
             case 164:
-                fragmentHost.showTab(Strings.ratio);
+                fragmentHost.showTab(R.string.ratio);
                 this.layoutButton.setColorAndRefresh(0);
-                this.ratioButton.setColorAndRefresh(getResources().getColor(Color2.main_selected));
+                this.ratioButton.setColorAndRefresh(getResources().getColor(R.color.main_selected));
                 CropRatioPanel fragment2 = new CropRatioPanel();
                 parentPanel.setEditMode(fragment2.getToolCode());
                 fragmentHost.addFragment(new CropRatioPanel(), fragment2.getToolIdString(), true);
@@ -62,19 +59,19 @@ public class SecondaryLayoutFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void bindViews(View view) {
-        layoutButton = (ColorfulImageView) view.findViewById(Id.edit_secondary_layout_view);
-        ratioButton = (ColorfulImageView) view.findViewById(Id.edit_secondary_ratio_view);
+        layoutButton = (ColorfulImageView) view.findViewById(R.id.edit_secondary_layout_view);
+        ratioButton = (ColorfulImageView) view.findViewById(R.id.edit_secondary_ratio_view);
         layoutButton.setTag(163);
         ratioButton.setTag(164);
         layoutButton.setOnClickListener(this);
         ratioButton.setOnClickListener(this);
         // At first only the layout tab is highlighted.
-        layoutButton.setColor(getResources().getColor(Color2.main_selected));
+        layoutButton.setColor(getResources().getColor(R.color.main_selected));
     }
 
     @Override
     protected int getLayoutRes() {
-        return Layout2.layout_secondary_view;
+        return R.layout.layout_secondary_view;
     }
 
     @Override

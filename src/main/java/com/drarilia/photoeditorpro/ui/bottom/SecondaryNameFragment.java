@@ -3,7 +3,7 @@ package com.drarilia.photoeditorpro.ui.bottom;
 import android.view.View;
 import android.widget.TextView;
 
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.ui.BaseFragment;
 
 public class SecondaryNameFragment extends BaseFragment implements View.OnClickListener{
@@ -20,13 +20,13 @@ public class SecondaryNameFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected int getLayoutRes() {
-        return AppRes.Layout2.fragment_bottom_secondary_name;
+        return R.layout.fragment_bottom_secondary_name;
     }
 
 
     @Override
     protected void bindViews(View view) {
-        secondaryNameView = (TextView)view.findViewById(AppRes.Id.secondary_name);
+        secondaryNameView = (TextView)view.findViewById(R.id.secondary_name);
 
 
         // maps the tool code of the current mode to its title
@@ -35,49 +35,49 @@ public class SecondaryNameFragment extends BaseFragment implements View.OnClickL
         // mosaic.
         switch (mode) {
             case 164:
-                nameText = AppRes.Strings.ratio;
+                nameText = R.string.ratio;
                 break;
             case 165:
-                nameText = AppRes.Strings.ratio;
+                nameText = R.string.ratio;
                 break;
             case 2577:
-                nameText = AppRes.Strings.adjust;
+                nameText = R.string.adjust;
                 break;
             case 167:
-                nameText = AppRes.Strings.blur;
+                nameText = R.string.blur;
                 break;
             case 4010:
-                nameText = AppRes.Strings.border;
+                nameText = R.string.border;
                 break;
             case 166:
-                nameText = AppRes.Strings.crop;
+                nameText = R.string.crop;
                 break;
             case 163:
-                nameText = AppRes.Strings.sticker;
+                nameText = R.string.sticker;
                 break;
             case 168:
-                nameText = AppRes.Strings.background;
+                nameText = R.string.background;
                 break;
             case 162:
-                nameText = AppRes.Strings.filter;
+                nameText = R.string.filter;
                 break;
             case 169:
-                nameText = AppRes.Strings.mosaic;
+                nameText = R.string.mosaic;
                 break;
             case 2576:
-                nameText = AppRes.Strings.mosaic;
+                nameText = R.string.mosaic;
                 break;
             case 2579:
-                nameText = AppRes.Strings.doodle;
+                nameText = R.string.doodle;
                 break;
             case 2580:
-                nameText = AppRes.Strings.retouch;
+                nameText = R.string.retouch;
                 break;
             case 2582:
-                nameText = AppRes.Strings.text;
+                nameText = R.string.text;
                 break;
             case 4009:
-                nameText = AppRes.Strings.layout;
+                nameText = R.string.layout;
                 break;
         }
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.drarilia.common.util.Analytics;
 import com.drarilia.common.util.DisplayUtils;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.sticker.EmojiSets;
 import com.drarilia.photoeditorpro.sticker.StickerUnlock;
 import com.drarilia.photoeditorpro.model.EditorHub;
@@ -77,10 +77,10 @@ public class StickerListFragment extends SecondaryEditFragment implements Sticke
         holder.label.setVisibility(View.GONE);
         if(selectedIndex == position){
             holder.icon.setImageResource(stickerIcons[position]);
-            holder.itemView.setBackgroundColor(getResources().getColor(AppRes.Color2.sticker_selected));
+            holder.itemView.setBackgroundColor(getResources().getColor(R.color.sticker_selected));
         }else{
             holder.icon.setImageResource(stickerIcons[position]);
-            holder.itemView.setBackgroundColor(getResources().getColor(AppRes.Color2.sticker_not_selected));
+            holder.itemView.setBackgroundColor(getResources().getColor(R.color.sticker_not_selected));
         }
     }
 
@@ -126,12 +126,12 @@ public class StickerListFragment extends SecondaryEditFragment implements Sticke
         StickerFragment stickerFragment = new StickerFragment();
         // The current panel is removed by its tool id string before the new one is added, so only
         // one sticker panel is shown.
-        Analytics.removeFragment(aR(), stickerFragment.getToolIdString());
+        Analytics.removeFragment(getActivity(), stickerFragment.getToolIdString());
         stickerFragment.setCallback(this);
         stickerFragment.setStickerGroup(EmojiSets.stickerSets[selectedIndex]);
         stickerFragment.setStartAtEnd(isPrevious);
 
-        Analytics.addFragment(aR(), AppRes.Id.layoutAboveBottom, stickerFragment, stickerFragment.getToolIdString());
+        Analytics.addFragment(getActivity(), R.id.layoutAboveBottom, stickerFragment, stickerFragment.getToolIdString());
 
         // keep one neighbouring item visible in the direction of movement
         int scrollPosition;

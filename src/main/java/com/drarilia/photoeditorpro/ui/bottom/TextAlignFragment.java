@@ -4,7 +4,7 @@ import android.text.Layout;
 import android.view.View;
 
 import com.drarilia.common.view.ColorfulImageView;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.sticker.BaseSticker;
 import com.drarilia.photoeditorpro.sticker.TextSticker;
 import com.drarilia.photoeditorpro.listener.EditorManager;
@@ -24,7 +24,7 @@ public class TextAlignFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected int getLayoutRes() {
-        return AppRes.Layout2.fragment_text_align;
+        return R.layout.fragment_text_align;
     }
 
     public void setListener(SecondaryBottomFragment listener){
@@ -33,10 +33,10 @@ public class TextAlignFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void bindViews(View view) {
-        alignLeftView = (ColorfulImageView)view.findViewById(AppRes.Id.text_align_left);
-        alignMiddleView = (ColorfulImageView)view.findViewById(AppRes.Id.text_align_middle);
-        alignRightView = (ColorfulImageView)view.findViewById(AppRes.Id.text_align_right);
-        clearView = (ColorfulImageView)view.findViewById(AppRes.Id.text_clear);
+        alignLeftView = (ColorfulImageView)view.findViewById(R.id.text_align_left);
+        alignMiddleView = (ColorfulImageView)view.findViewById(R.id.text_align_middle);
+        alignRightView = (ColorfulImageView)view.findViewById(R.id.text_align_right);
+        clearView = (ColorfulImageView)view.findViewById(R.id.text_clear);
 
         alignLeftView.setOnClickListener(this);
         alignMiddleView.setOnClickListener(this);
@@ -68,21 +68,21 @@ public class TextAlignFragment extends BaseFragment implements View.OnClickListe
         // Only 1, 3 or 5 can reach here. 1 falls to the default branch.
         switch (currentAlign) {
             case 3:{
-                alignLeftView.setColor(getResources().getColor(AppRes.Color2.item_selected));
-                alignMiddleView.setColor(getResources().getColor(AppRes.Color2.item_no_selected));
-                alignRightView.setColor(getResources().getColor(AppRes.Color2.item_no_selected));
+                alignLeftView.setColor(getResources().getColor(R.color.item_selected));
+                alignMiddleView.setColor(getResources().getColor(R.color.item_no_selected));
+                alignRightView.setColor(getResources().getColor(R.color.item_no_selected));
                 break;
 
             } case 5:{
-                alignLeftView.setColor(getResources().getColor(AppRes.Color2.item_no_selected));
-                alignMiddleView.setColor(getResources().getColor(AppRes.Color2.item_no_selected));
-                alignRightView.setColor(getResources().getColor(AppRes.Color2.item_selected));
+                alignLeftView.setColor(getResources().getColor(R.color.item_no_selected));
+                alignMiddleView.setColor(getResources().getColor(R.color.item_no_selected));
+                alignRightView.setColor(getResources().getColor(R.color.item_selected));
                 break;
             }
             default: {
-                alignLeftView.setColor(getResources().getColor(AppRes.Color2.item_no_selected));
-                alignMiddleView.setColor(getResources().getColor(AppRes.Color2.item_selected));
-                alignRightView.setColor(getResources().getColor(AppRes.Color2.item_no_selected));
+                alignLeftView.setColor(getResources().getColor(R.color.item_no_selected));
+                alignMiddleView.setColor(getResources().getColor(R.color.item_selected));
+                alignRightView.setColor(getResources().getColor(R.color.item_no_selected));
             }
         }
 
@@ -92,27 +92,27 @@ public class TextAlignFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         // setMode takes the same codes that bindViews reads back: 1 center, 3 left, 5 right.
         final GridEditorHost.EditorPanelListener listener = EditorManager.getInstance().getModeListener();
-        if (v.getId() == AppRes.Id.text_align_middle) {
+        if (v.getId() == R.id.text_align_middle) {
             listener.setMode(1);
 
             // The refresh variant is used because these views are already on screen, unlike in
             // bindViews.
-            alignLeftView.setColorAndRefresh(getResources().getColor(AppRes.Color2.item_no_selected));
-            alignMiddleView.setColorAndRefresh(getResources().getColor(AppRes.Color2.item_selected));
-            alignRightView.setColorAndRefresh(getResources().getColor(AppRes.Color2.item_no_selected));
-        } else if (v.getId() == AppRes.Id.text_align_right) {
+            alignLeftView.setColorAndRefresh(getResources().getColor(R.color.item_no_selected));
+            alignMiddleView.setColorAndRefresh(getResources().getColor(R.color.item_selected));
+            alignRightView.setColorAndRefresh(getResources().getColor(R.color.item_no_selected));
+        } else if (v.getId() == R.id.text_align_right) {
             listener.setMode(5);
 
-            alignLeftView.setColorAndRefresh(getResources().getColor(AppRes.Color2.item_no_selected));
-            alignMiddleView.setColorAndRefresh(getResources().getColor(AppRes.Color2.item_no_selected));
-            alignRightView.setColorAndRefresh(getResources().getColor(AppRes.Color2.item_selected));
-        } else if (v.getId() == AppRes.Id.text_align_left) {
+            alignLeftView.setColorAndRefresh(getResources().getColor(R.color.item_no_selected));
+            alignMiddleView.setColorAndRefresh(getResources().getColor(R.color.item_no_selected));
+            alignRightView.setColorAndRefresh(getResources().getColor(R.color.item_selected));
+        } else if (v.getId() == R.id.text_align_left) {
             listener.setMode(3);
 
-            alignLeftView.setColorAndRefresh(getResources().getColor(AppRes.Color2.item_selected));
-            alignMiddleView.setColorAndRefresh(getResources().getColor(AppRes.Color2.item_no_selected));
-            alignRightView.setColorAndRefresh(getResources().getColor(AppRes.Color2.item_no_selected));
-        } else if (v.getId() == AppRes.Id.text_clear){
+            alignLeftView.setColorAndRefresh(getResources().getColor(R.color.item_selected));
+            alignMiddleView.setColorAndRefresh(getResources().getColor(R.color.item_no_selected));
+            alignRightView.setColorAndRefresh(getResources().getColor(R.color.item_no_selected));
+        } else if (v.getId() == R.id.text_clear){
             //该取消文本的操作了
             listener.exitMode();
         }

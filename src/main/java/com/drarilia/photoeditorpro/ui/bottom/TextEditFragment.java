@@ -1,5 +1,6 @@
 package com.drarilia.photoeditorpro.ui.bottom;
 
+import com.drarilia.photoeditorpro.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,12 +8,6 @@ import android.widget.TextView;
 
 import com.drarilia.common.util.CommonUtils;
 import com.drarilia.common.view.ObservableHorizontalScrollView;
-import com.drarilia.photoeditorpro.AppRes.Color2;
-import com.drarilia.photoeditorpro.AppRes.Drawables;
-import com.drarilia.photoeditorpro.AppRes.Id;
-import com.drarilia.photoeditorpro.AppRes.Layout2;
-import com.drarilia.photoeditorpro.AppRes.Strings;
-import com.drarilia.photoeditorpro.AppRes.dimen;
 import com.drarilia.photoeditorpro.listener.EditorManager;
 import com.drarilia.photoeditorpro.listener.GridEditorHost;
 import com.drarilia.photoeditorpro.textedit.TextEditorPresenter;
@@ -65,32 +60,32 @@ public class TextEditFragment extends BaseFragment implements View.OnClickListen
     protected int getLayoutRes() {
         // The threshold is six item widths. For example, 120 px × 6 = 720 < 1080 px chooses the
         // pad layout.
-        isWideLayout = getResources().getDimensionPixelSize(dimen.edit_bottom_item_width) * 6 < getResources().getDisplayMetrics().widthPixels;
+        isWideLayout = getResources().getDimensionPixelSize(R.dimen.edit_bottom_item_width) * 6 < getResources().getDisplayMetrics().widthPixels;
         if (isWideLayout) {
-            return Layout2.fragment_bottom_main_pad;
+            return R.layout.fragment_bottom_main_pad;
         }
-        return Layout2.fragment_bottom_main;
+        return R.layout.fragment_bottom_main;
     }
 
     @Override
     protected void bindViews(View view) {
-        view.setBackgroundResource(Color2.editor_selected_bottom_bg);
-        ViewGroup bottom = (ViewGroup) view.findViewById(Id.main_bottom_parent);
-        bottom.setBackgroundColor(getResources().getColor(Color2.editor_selected_bottom_bg));
-        int layoutitem = Layout2.fragment_bottom_main_item;
+        view.setBackgroundResource(R.color.editor_selected_bottom_bg);
+        ViewGroup bottom = (ViewGroup) view.findViewById(R.id.main_bottom_parent);
+        bottom.setBackgroundColor(getResources().getColor(R.color.editor_selected_bottom_bg));
+        int layoutitem = R.layout.fragment_bottom_main_item;
         int[] counts = getItemIds();
         if (isWideLayout) {
-            layoutitem = Layout2.fragment_bottom_main_pad_item;
+            layoutitem = R.layout.fragment_bottom_main_pad_item;
         } else {
-            scrollView = (ObservableHorizontalScrollView) view.findViewById(Id.main_bottom_scroll);
+            scrollView = (ObservableHorizontalScrollView) view.findViewById(R.id.main_bottom_scroll);
         }
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        ViewGroup dismiss_parent = (ViewGroup) view.findViewById(Id.edit_dismiss_layout);
+        ViewGroup dismiss_parent = (ViewGroup) view.findViewById(R.id.edit_dismiss_layout);
         dismiss_parent.setVisibility(View.VISIBLE);
-        dismiss_parent.findViewById(Id.edit_dismiss).setOnClickListener(this);
+        dismiss_parent.findViewById(R.id.edit_dismiss).setOnClickListener(this);
         // Tagged TEXT_SAVE so the shared onClick treats this button as save. The parent row has no
         // tag, so its taps stop at the null-tag check.
-        dismiss_parent.findViewById(Id.edit_dismiss).setTag(TEXT_SAVE);
+        dismiss_parent.findViewById(R.id.edit_dismiss).setTag(TEXT_SAVE);
         dismiss_parent.setOnClickListener(this);
         for (int id : counts) {
             TextView tv = (TextView) inflater.inflate(layoutitem, bottom, false);
@@ -117,37 +112,37 @@ public class TextEditFragment extends BaseFragment implements View.OnClickListen
         // A selected item is drawn red. Font, color, alpha and shadow also switch to their "_on"
         // icons.
         boolean selected = id == currentId;
-        int color = selected ? Color2.red : Color2.item_selected_text_color;
+        int color = selected ? R.color.red : R.color.item_selected_text_color;
         int drawable = 0;
         int text = 0;
         switch (id) {
             case TEXT_DELETE:
-                drawable = Drawables.icon_second_delete;
-                text = Strings.delete;
+                drawable = R.drawable.icon_second_delete;
+                text = R.string.delete;
                 break;
             case TEXT_BG:
-                drawable = Drawables.icon_edit_background;
-                text = Strings.text_bg;
+                drawable = R.drawable.icon_edit_background;
+                text = R.string.text_bg;
                 break;
             case TEXT_SHADOW:
-                drawable = selected ? Drawables.icon_edit_text_shadow_on : Drawables.icon_edit_text_shadow;
-                text = Strings.text_shadow;
+                drawable = selected ? R.drawable.icon_edit_text_shadow_on : R.drawable.icon_edit_text_shadow;
+                text = R.string.text_shadow;
                 break;
             case TEXT_CO:
-                drawable = selected ? Drawables.icon_edit_text_color_on : Drawables.icon_edit_text_color;
-                text = Strings.text_color;
+                drawable = selected ? R.drawable.icon_edit_text_color_on : R.drawable.icon_edit_text_color;
+                text = R.string.text_color;
                 break;
             case TEXT_FONT:
-                drawable = selected ? Drawables.icon_edit_text_font_on : Drawables.icon_edit_text_font;
-                text = Strings.text_font;
+                drawable = selected ? R.drawable.icon_edit_text_font_on : R.drawable.icon_edit_text_font;
+                text = R.string.text_font;
                 break;
             case TEXT_RE_EDIT:
-                drawable = Drawables.icon_edit_text_reedit;
-                text = Strings.text_re_edit;
+                drawable = R.drawable.icon_edit_text_reedit;
+                text = R.string.text_re_edit;
                 break;
             case TEXT_ALPHA_2:
-                drawable = selected ? Drawables.icon_edit_text_opacity_on : Drawables.icon_edit_text_opacity;
-                text = Strings.text_alpha;
+                drawable = selected ? R.drawable.icon_edit_text_opacity_on : R.drawable.icon_edit_text_opacity;
+                text = R.string.text_alpha;
                 break;
         }
         tv.setCompoundDrawablesWithIntrinsicBounds(0, drawable, 0, 0);
@@ -249,7 +244,7 @@ public class TextEditFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void setMaxLevel(int i) {
         // lastActionId is the tool code of the last panel opened, or 0 if none has been opened.
-        CommonUtils.trackEvent(aR(), String.valueOf(lastActionId));
+        CommonUtils.trackEvent(getActivity(), String.valueOf(lastActionId));
         mTextEditor.setMaxLevel(i);
         EditorManager.getInstance().getFragmentListener().isReady();
     }

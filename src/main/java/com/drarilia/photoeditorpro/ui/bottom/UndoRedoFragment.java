@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.drarilia.common.view.ColorfulImageView;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.listener.EditorManager;
 import com.drarilia.photoeditorpro.listener.GridEditorHost;
 import com.drarilia.photoeditorpro.model.EditorHub;
@@ -26,7 +26,7 @@ public class UndoRedoFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected int getLayoutRes() {
-        return AppRes.Layout2.doodle_undo_redo;
+        return R.layout.doodle_undo_redo;
     }
 
     public void setListener(SecondaryBottomFragment listener){
@@ -43,8 +43,8 @@ public class UndoRedoFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void bindViews(View view) {
-        undoView = (ColorfulImageView)view.findViewById(AppRes.Id.edit_secondary_undo);
-        redoView = (ColorfulImageView)view.findViewById(AppRes.Id.edit_secondary_redo);
+        undoView = (ColorfulImageView)view.findViewById(R.id.edit_secondary_undo);
+        redoView = (ColorfulImageView)view.findViewById(R.id.edit_secondary_redo);
 
         undoView.setOnClickListener(this);
         redoView.setOnClickListener(this);
@@ -52,17 +52,17 @@ public class UndoRedoFragment extends BaseFragment implements View.OnClickListen
         redoView.setVisibility(View.GONE);
         undoView.setVisibility(View.GONE);
 
-        modeNameView = (TextView)view.findViewById(AppRes.Id.mode_name);
+        modeNameView = (TextView)view.findViewById(R.id.mode_name);
 
-        undoView.setColor(getResources().getColor(AppRes.Color2.item_no_selected));
-        redoView.setColor(getResources().getColor(AppRes.Color2.item_no_selected));
+        undoView.setColor(getResources().getColor(R.color.item_no_selected));
+        redoView.setColor(getResources().getColor(R.color.item_no_selected));
 
         final PenState decorations = EditorHub.getInstance().getDecorations();
         int title = -1;
         if (mode == 2576) {
-            title = AppRes.Strings.mosaic;
+            title = R.string.mosaic;
         } else if (mode == 2579) {
-            title = AppRes.Strings.doodle;
+            title = R.string.doodle;
             // If doodle strokes already exist, the bar goes straight to the buttons with undo
             // enabled and redo dimmed, and no title is set.
             if (decorations.strokes.size() > 0) {
@@ -83,9 +83,9 @@ public class UndoRedoFragment extends BaseFragment implements View.OnClickListen
         final GridEditorHost.MosaicTool tool = EditorManager.getInstance().getCanvasListener();
         // Without a canvas tool, neither action runs and the buttons keep their state.
         if (tool == null) return;
-        if (menuId == AppRes.Id.edit_secondary_undo) {
+        if (menuId == R.id.edit_secondary_undo) {
             tool.clearSelection();
-        } else if (menuId == AppRes.Id.edit_secondary_redo) {
+        } else if (menuId == R.id.edit_secondary_redo) {
             tool.resetView();
         }
         // Button state is read back from the tool after every action rather than tracked here.

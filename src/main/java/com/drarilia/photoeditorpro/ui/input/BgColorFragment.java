@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.drarilia.common.util.DisplayUtils;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.bg.BgItemView;
 import com.drarilia.photoeditorpro.textedit.EditableMarker;
 import com.drarilia.photoeditorpro.textedit.TextEditorPresenter;
@@ -28,10 +28,10 @@ public class BgColorFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void bindViews(View inflate) {
-        this.indicator = (BgItemView) inflate.findViewById(AppRes.Id.bg_color_indicator);
+        this.indicator = (BgItemView) inflate.findViewById(R.id.bg_color_indicator);
         TextState state = EditorHub.getInstance().getListenerHub();
         int currentColor = state.bgColor;
-        LinearLayout container = (LinearLayout) inflate.findViewById(AppRes.Id.bg_color_container);
+        LinearLayout container = (LinearLayout) inflate.findViewById(R.id.bg_color_container);
         int colors = ColorPalettes.paletteLarge.length;
         // Screen width is split into one slot more than there are colors. For example, 1080 px and
         // 11 colors give 90 px per swatch.
@@ -78,13 +78,13 @@ public class BgColorFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected int getLayoutRes() {
-        return AppRes.Layout2.fragment_bg_color;
+        return R.layout.fragment_bg_color;
     }
 
     @Override
     public void onClick(View item) {
         // The tag holds the swatch color as an Integer, set in bindViews.
-        this.editor.setBgColor(((Integer) item.getTag()).intValue());
+        this.editor.setBackgroundColor(((Integer) item.getTag()).intValue());
         updateIndicator(item);
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drarilia.common.view.BaseViewHolder;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 
 import java.util.List;
 
@@ -33,14 +33,14 @@ public class FontListAdapter extends RecyclerView.Adapter<BaseViewHolder> implem
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
-        View inflate = LayoutInflater.from(context).inflate(AppRes.Layout2.fragment_text_font_item, parent, false);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.fragment_text_font_item, parent, false);
         return new BaseViewHolder(inflate);
     }
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         FontItem item = this.fonts.get(position);
-        TextView text = (TextView) holder.getView(AppRes.Id.font_text);
+        TextView text = (TextView) holder.getView(R.id.font_text);
         // Type 1 names are shown as they are. Type 2 names lose everything from the first dot, so
         // "Lobster.ttf" shows as "Lobster".
         if (item.type == 1) {

@@ -3,7 +3,7 @@ package com.drarilia.photoeditorpro.ui.input;
 import android.view.View;
 
 import com.drarilia.common.view.ColorBar;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.textedit.EditableMarker;
 import com.drarilia.photoeditorpro.textedit.TextEditorPresenter;
 import com.drarilia.photoeditorpro.ui.BaseFragment;
@@ -23,7 +23,7 @@ public class TextAlphaFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View inflate) {
-        this.colorBar = (ColorBar) inflate.findViewById(AppRes.Id.text_main_alpha_bar);
+        this.colorBar = (ColorBar) inflate.findViewById(R.id.text_main_alpha_bar);
         this.colorBar.setColors(new int[]{-16777216, -1});
         // The initial bar position is read from getSizeY.
         this.colorBar.setInitOffset(this.editor.getSizeY());
@@ -39,7 +39,7 @@ public class TextAlphaFragment extends BaseFragment {
 
     @Override
     protected int getLayoutRes() {
-        return AppRes.Layout2.fragment_text_alpha;
+        return R.layout.fragment_text_alpha;
     }
 
     @Override

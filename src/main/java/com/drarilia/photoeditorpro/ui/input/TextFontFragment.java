@@ -4,7 +4,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.textedit.EditableMarker;
 import com.drarilia.photoeditorpro.textedit.TextEditorPresenter;
 import com.drarilia.photoeditorpro.ui.BaseFragment;
@@ -23,7 +23,7 @@ public class TextFontFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void bindViews(View inflate) {
-        this.fontList = (RecyclerView) inflate.findViewById(AppRes.Id.text_font_list);
+        this.fontList = (RecyclerView) inflate.findViewById(R.id.text_font_list);
         String currentFont = this.editor.getItem().getFontName();
         // The adapter highlights currentFont by exact name. The shared font list from FontManager
         // is passed in directly.
@@ -33,12 +33,12 @@ public class TextFontFragment extends BaseFragment implements View.OnClickListen
         this.fontList.setLayoutManager(llm);
         this.fontList.setAdapter(adapter);
         // The index is 0 when currentFont is not in the list.
-        this.fontList.cu(FontManager.getInstance().indexOfFont(currentFont));
+        this.fontList.scrollToPosition(FontManager.getInstance().indexOfFont(currentFont));
     }
 
     @Override
     protected int getLayoutRes() {
-        return AppRes.Layout2.fragment_text_font;
+        return R.layout.fragment_text_font;
     }
 
     @Override

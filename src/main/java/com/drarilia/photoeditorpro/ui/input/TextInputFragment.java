@@ -14,12 +14,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drarilia.common.util.Units;
-import com.drarilia.photoeditorpro.AppRes;
-import com.drarilia.photoeditorpro.decoration.DecorationView;
-import com.drarilia.photoeditorpro.decoration.item.EditorItem;
-import com.drarilia.photoeditorpro.decoration.item.TextItem;
-import com.drarilia.photoeditorpro.editor.EditorManager;
-import com.drarilia.photoeditorpro.editor.GridEditorHost;
+import com.drarilia.photoeditorpro.R;
+import com.drarilia.photoeditorpro.decoration.StickerView;
+import com.drarilia.photoeditorpro.listener.EditorManager;
+import com.drarilia.photoeditorpro.listener.GridEditorHost;
+import com.drarilia.photoeditorpro.sticker.BaseSticker;
+import com.drarilia.photoeditorpro.sticker.TextSticker;
 import com.drarilia.photoeditorpro.ui.BaseFragment;
 
 import java.util.ArrayList;
@@ -34,27 +34,27 @@ public class TextInputFragment extends BaseFragment
     private EditText editText;
     private InputMethodManager inputMethodManager;
     private Layout.Alignment alignment;
-    private TextItem textItem;
+    private TextSticker textItem;
 
     @Override
-    protected int getLayoutId() {
-        return AppRes.layout.fragment_bottom_secondary_input;
+    protected int getLayoutRes() {
+        return R.layout.fragment_bottom_secondary_input;
     }
 
     @Override
-    protected void onViewCreated(View view) {
+    protected void bindViews(View view) {
         view.setOnClickListener(this);
 
         //noinspection ConstantConditions
         view.getLayoutParams().height = getResources().getDisplayMetrics().heightPixels
                 - Units.dpToPx(250.0F);
 
-        inputMethodManager = (InputMethodManager) aR().getSystemService(
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
 
-        editText = (EditText) view.findViewById(AppRes.id.edit_text);
+        editText = (EditText) view.findViewById(R.id.edit_text);
 
-        GridEditorHost.EditorView editorView = EditorManager.getInstance().getEditorView();
+        GridEditorHost.DecorationListener editorView = EditorManager.getInstance().getDecorationListener();
         if (editorView == null) {
             return;
         }
@@ -63,12 +63,12 @@ public class TextInputFragment extends BaseFragment
         // VISIBLE.
         editorView.setVisible(View.GONE);
 
-        EditorItem item = editorView.getSelectedItem();
-        // The instanceof check is already false for null, so only a selected TextItem is edited.
+        BaseSticker item = editorView.getSelectedItem();
+        // The instanceof check is already false for null, so only a selected TextSticker is edited.
         // Any other selection leaves textItem null, and commit then creates a new item.
-        if (item != null && item instanceof TextItem) {
-            textItem = (TextItem) item;
-            textItem.select();
+        if (item != null && item instanceof TextSticker) {
+            textItem = (TextSticker) item;
+            textItem.showBorder = true;
             editText.setText(textItem.getText());
             alignment = textItem.getAlignment();
         } else {
@@ -76,7 +76,7 @@ public class TextInputFragment extends BaseFragment
         }
 
         // ALIGN_NORMAL maps to LEFT and ALIGN_OPPOSITE to RIGHT. Center or any other value stays
-        // CENTER_HORIZONTAL. setAlignment does the reverse mapping.
+        // CENTER_HORIZONTAL. setMode does the reverse mapping.
         int gravity = Gravity.CENTER_HORIZONTAL;
         if (textItem != null) {
             Layout.Alignment itemAlignment = textItem.getAlignment();
@@ -116,14 +116,14 @@ public class TextInputFragment extends BaseFragment
     }
 
     @Override
-    protected void onEnter() {
-        super.onEnter();
+    protected void onViewReady() {
+        super.onViewReady();
         EditorManager.getInstance().setPanelListener(this);
     }
 
     @Override
-    protected void onExit() {
-        super.onExit();
+    protected void onViewDestroyed() {
+        super.onViewDestroyed();
         EditorManager.getInstance().setPanelListener(null);
     }
 
@@ -163,7 +163,7 @@ public class TextInputFragment extends BaseFragment
     }
 
     @Override
-    public int getItemType() {
+    public int getToolCode() {
         // Same value as MENU_ITEM_TEXT in BottomMainFragment.
         return 2582;
     }
@@ -174,16 +174,16 @@ public class TextInputFragment extends BaseFragment
     }
 
     @Override
-    public void cancelText(int ratio) {
-        GridEditorHost.EditorView editorView = EditorManager.getInstance().getEditorView();
+    public void setMaxLevel(int ratio) {
+        GridEditorHost.DecorationListener editorView = EditorManager.getInstance().getDecorationListener();
         if (editorView != null) {
             editorView.setVisible(View.VISIBLE);
         }
     }
 
     @Override
-    public void commitText(int ratio) {
-        GridEditorHost.EditorView editorView = EditorManager.getInstance().getEditorView();
+    public void setMinLevel(int ratio) {
+        GridEditorHost.DecorationListener editorView = EditorManager.getInstance().getDecorationListener();
         if (editorView == null) {
             return;
         }
@@ -220,7 +220,7 @@ public class TextInputFragment extends BaseFragment
             return;
         }
 
-        DecorationView decorationView = EditorManager.getInstance().getEditorView()
+        StickerView decorationView = EditorManager.getInstance().getDecorationListener()
                 .getDecorationView();
 
         if (textItem == null) {
@@ -230,30 +230,31 @@ public class TextInputFragment extends BaseFragment
             textItem.setText(text);
         }
 
-        // After createText, this adds the same item to decorationView a second time.
-        decorationView.addItem(textItem);
-        textItem.notifyChanged();
+        // An item createText just added, or an edited one already shown, is not added again.
+        if (!decorationView.getItems().contains(textItem)) {
+            decorationView.addTextItem(textItem);
+        }
+        textItem.refreshBitmaps();
     }
 
-    private void createText(String text, DecorationView decorationView) {
-        textItem = new TextItem(getContext(), text);
+    private void createText(String text, StickerView decorationView) {
+        textItem = new TextSticker(getContext(), text);
         // The item takes the decoration view's layout size as its bounds. It must be laid out and
         // measured before getTextWidth/getTextHeight are valid for the centering below.
-        textItem.width = decorationView.getLayoutParams().width;
-        textItem.height = decorationView.getLayoutParams().height;
-        textItem.layoutText();
-        textItem.measure();
+        textItem.viewWidth = decorationView.getLayoutParams().width;
+        textItem.viewHeight = decorationView.getLayoutParams().height;
+        textItem.rebuildLayout();
 
-        int tx = textItem.width / 2 - textItem.getTextWidth() / 2;
+        int tx = textItem.viewWidth / 2 - textItem.paddedWidth / 2;
         // Centered horizontally. The vertical offset is half the centering offset, which places
         // the text in the upper part. For example, height 1000 and text height 100 give ty = (500
         // - 50) / 2 = 225.
-        int ty = (textItem.height / 2 - textItem.getTextHeight() / 2) / 2;
+        int ty = (textItem.viewHeight / 2 - textItem.paddedHeight / 2) / 2;
         textItem.translate(tx, ty);
-        textItem.initialWidth = textItem.getTextWidth();
+        textItem.baseWidth = textItem.paddedWidth;
         textItem.setAlignment(alignment);
 
-        decorationView.addItem(textItem);
+        decorationView.addTextItem(textItem);
     }
 
     @Override
@@ -274,8 +275,8 @@ public class TextInputFragment extends BaseFragment
 
         String text = s.toString();
 
-        GridEditorHost.ActionBarState actionBarState = EditorManager.getInstance()
-                .getActionBarState();
+        GridEditorHost.LockListener actionBarState = EditorManager.getInstance()
+                .getLockListener();
         if (actionBarState == null) {
             return;
         }
@@ -284,15 +285,15 @@ public class TextInputFragment extends BaseFragment
         // enabled so it can be committed as empty.
         if (TextUtils.isEmpty(text)) {
             if (textItem == null) {
-                actionBarState.setConfirmEnabled(false);
+                actionBarState.setLocked(false);
             }
         } else {
-            actionBarState.setConfirmEnabled(true);
+            actionBarState.setLocked(true);
         }
     }
 
     @Override
-    public void setAlignment(int gravity) {
+    public void setMode(int gravity) {
         editText.setGravity(gravity);
 
         switch (gravity) {
@@ -309,7 +310,7 @@ public class TextInputFragment extends BaseFragment
     }
 
     @Override
-    public void clearText() {
+    public void exitMode() {
         editText.setText("");
     }
 

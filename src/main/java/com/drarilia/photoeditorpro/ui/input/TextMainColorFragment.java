@@ -3,7 +3,7 @@ package com.drarilia.photoeditorpro.ui.input;
 import android.view.View;
 
 import com.drarilia.common.view.ColorBar;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.textedit.EditableMarker;
 import com.drarilia.photoeditorpro.textedit.TextEditorPresenter;
 import com.drarilia.photoeditorpro.filter.ColorPalettes;
@@ -23,7 +23,7 @@ public class TextMainColorFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void bindViews(View inflate) {
-        this.colorBar = (ColorBar) inflate.findViewById(AppRes.Id.text_main_color_bar);
+        this.colorBar = (ColorBar) inflate.findViewById(R.id.text_main_color_bar);
         this.colorBar.setColors(ColorPalettes.paletteDefault);
         // The initial bar position is read from getSizeX.
         this.colorBar.setInitOffset(this.editor.getSizeX());
@@ -38,7 +38,7 @@ public class TextMainColorFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected int getLayoutRes() {
-        return AppRes.Layout2.fragment_text_main_color;
+        return R.layout.fragment_text_main_color;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.drarilia.common.view.ColorBar;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.textedit.EditableMarker;
 import com.drarilia.photoeditorpro.textedit.TextEditorPresenter;
 import com.drarilia.photoeditorpro.filter.ColorPalettes;
@@ -28,18 +28,18 @@ public class TextShadowFragment extends BaseFragment implements View.OnClickList
     protected void bindViews(View inflate) {
         // Without an editor none of the views get listeners, and clearImage stays null.
         if (this.editor != null) {
-            this.clearImage = (ImageView) inflate.findViewById(AppRes.Id.text_shadow_clear);
-            this.shadowCleared = this.editor.getItem().isShadowCleared();
+            this.clearImage = (ImageView) inflate.findViewById(R.id.text_shadow_clear);
+            this.shadowCleared = this.editor.getItem().isShadowEnabled();
             // The "off" icon means the shadow is cleared. The "on" icon means it is not.
             if (this.shadowCleared) {
-                this.clearImage.setImageResource(AppRes.Drawables.icon_edit_text_shadow_clear_off);
+                this.clearImage.setImageResource(R.drawable.icon_edit_text_shadow_clear_off);
             } else {
-                this.clearImage.setImageResource(AppRes.Drawables.icon_edit_text_shadow_clear_on);
+                this.clearImage.setImageResource(R.drawable.icon_edit_text_shadow_clear_on);
             }
             // shadowCleared already equals this value, so this call leaves the icon as set above.
             updateClearIcon(this.shadowCleared);
             this.clearImage.setOnClickListener(this);
-            ColorBar colorBar = (ColorBar) inflate.findViewById(AppRes.Id.text_shadow_color);
+            ColorBar colorBar = (ColorBar) inflate.findViewById(R.id.text_shadow_color);
             colorBar.setColors(ColorPalettes.paletteAlt);
             // The initial color bar position is read from getAngle, and changes go to setOutline.
             colorBar.setInitOffset(this.editor.getAngle());
@@ -49,9 +49,9 @@ public class TextShadowFragment extends BaseFragment implements View.OnClickList
                     TextShadowFragment.this.editor.setOutline(color, offset);
                 }
             });
-            BubbleSeekBar shadowSpace = (BubbleSeekBar) inflate.findViewById(AppRes.Id.text_shadow_space);
+            BubbleSeekBar shadowSpace = (BubbleSeekBar) inflate.findViewById(R.id.text_shadow_space);
             // progress 0..200 maps to an offset of -10..10
-            shadowSpace.setProgress((this.editor.getItem().getShadowOffset() * 10.0f) + 100.0f);
+            shadowSpace.setProgress((this.editor.getItem().getShadowDx() * 10.0f) + 100.0f);
             shadowSpace.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
                 @Override
                 public void onProgressChanged(int progress, float progressFloat) {
@@ -64,19 +64,19 @@ public class TextShadowFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void p(int progress, float progressFloat) {
+                public void getProgressOnFinally(int progress, float progressFloat) {
                 }
 
                 @Override
-                public void o(int progress, float progressFloat) {
+                public void getProgressOnActionUp(int progress, float progressFloat) {
                 }
             });
-            BubbleSeekBar shadowRadius = (BubbleSeekBar) inflate.findViewById(AppRes.Id.text_shadow_radius);
+            BubbleSeekBar shadowRadius = (BubbleSeekBar) inflate.findViewById(R.id.text_shadow_radius);
             // Progress is radius times 20, so a radius of 0.5 gives progress 10.
             shadowRadius.setProgress(this.editor.getItem().getShadowRadius() * 20.0f);
             shadowRadius.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
                 @Override
-                public void p(int progress, float progressFloat) {
+                public void getProgressOnFinally(int progress, float progressFloat) {
                 }
 
                 @Override
@@ -92,7 +92,7 @@ public class TextShadowFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void o(int progress, float progressFloat) {
+                public void getProgressOnActionUp(int progress, float progressFloat) {
                 }
             });
         }
@@ -100,15 +100,15 @@ public class TextShadowFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected int getLayoutRes() {
-        return AppRes.Layout2.fragment_text_shadow;
+        return R.layout.fragment_text_shadow;
     }
 
     @Override
     public void onClick(View item) {
-        if (item.getId() == AppRes.Id.text_shadow_clear) {
+        if (item.getId() == R.id.text_shadow_clear) {
             // The toggle reads the editor item's flag rather than shadowCleared, so it follows the
             // model even after slider moves changed the icon.
-            boolean clear = !this.editor.getItem().isShadowCleared();
+            boolean clear = !this.editor.getItem().isShadowEnabled();
             this.editor.setBold(clear);
             updateClearIcon(clear);
         }
@@ -122,9 +122,9 @@ public class TextShadowFragment extends BaseFragment implements View.OnClickList
         if (this.shadowCleared != clear) {
             this.shadowCleared = clear;
             if (this.shadowCleared) {
-                this.clearImage.setImageResource(AppRes.Drawables.icon_edit_text_shadow_clear_off);
+                this.clearImage.setImageResource(R.drawable.icon_edit_text_shadow_clear_off);
             } else {
-                this.clearImage.setImageResource(AppRes.Drawables.icon_edit_text_shadow_clear_on);
+                this.clearImage.setImageResource(R.drawable.icon_edit_text_shadow_clear_on);
             }
         }
     }

@@ -1,19 +1,19 @@
 package com.drarilia.selfiecamera.app.animation;
 
-import android.support.v4.view.r;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import anim.chain.AnimationCallback;
-import anim.chain.AnimationStep;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Chain step that fades a single view in and reports completion exactly once.
  */
-public class FadeInAnimation implements AnimationStep {
+public class FadeInAnimation implements CompletableOnSubscribe {
     private View view;
     private int style = 2;
     private int duration = 100;
@@ -26,7 +26,7 @@ public class FadeInAnimation implements AnimationStep {
     }
 
     @Override
-    public void start(final AnimationCallback callback) {
+    public void subscribe(final CompletableEmitter callback) {
         // A null view still completes, so the chain is not left waiting.
         if (view == null) {
             callback.onComplete();
@@ -36,9 +36,9 @@ public class FadeInAnimation implements AnimationStep {
         // ListFadeInAnimation uses for many views.
         pendingCount = new AtomicInteger(1);
 
-        r.k(view, 0);
-        r.j(view, 0);
-        r.G(view).k(1).c(duration).a(interpolator).c(new Runnable() {
+        ViewCompat.setPivotY(view, 0);
+        ViewCompat.setScaleY(view, 0);
+        ViewCompat.animate(view).scaleY(1).setDuration(duration).setInterpolator(interpolator).withEndAction(new Runnable() {
             @Override
             public void run() {
                 if (pendingCount.decrementAndGet() == 0) {

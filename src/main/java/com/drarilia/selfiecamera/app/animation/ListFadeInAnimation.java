@@ -1,12 +1,12 @@
 package com.drarilia.selfiecamera.app.animation;
 
-import android.support.v4.view.r;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import anim.chain.AnimationCallback;
-import anim.chain.AnimationStep;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Fades every view in the list in together and completes the chain step after the last one ends.
  */
-public class ListFadeInAnimation implements AnimationStep {
+public class ListFadeInAnimation implements CompletableOnSubscribe {
     private List<View> views;
     private int duration = 100;
     private Interpolator interpolator = new AccelerateDecelerateInterpolator();
@@ -25,7 +25,7 @@ public class ListFadeInAnimation implements AnimationStep {
     }
 
     @Override
-    public void start(final AnimationCallback callback) {
+    public void subscribe(final CompletableEmitter callback) {
         // A null or empty list completes at once, because otherwise no end action would ever call
         // back.
         if (views == null || views.isEmpty()) {
@@ -37,7 +37,7 @@ public class ListFadeInAnimation implements AnimationStep {
         // when the final end action brings the count to 0.
         pendingCount = new AtomicInteger(views.size());
         for (View view : views) {
-            r.G(view).j(1).k(1).c(duration).a(interpolator).c(new Runnable() {
+            ViewCompat.animate(view).scaleX(1).scaleY(1).setDuration(duration).setInterpolator(interpolator).withEndAction(new Runnable() {
                 @Override
                 public void run() {
                     if (pendingCount.decrementAndGet() == 0) {

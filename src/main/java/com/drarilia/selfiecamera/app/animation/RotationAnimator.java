@@ -1,7 +1,7 @@
 package com.drarilia.selfiecamera.app.animation;
 
 import android.animation.ValueAnimator;
-import android.support.v4.view.r;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
@@ -68,7 +68,7 @@ public class RotationAnimator {
         if (!hasPrevious) { //if this is the first time, just set the view.
             currentAngle = targetAngle;
             for (View view : views) {
-                r.h(view, targetAngle);
+                ViewCompat.setRotation(view, targetAngle);
             }
             return;
         }
@@ -104,7 +104,7 @@ public class RotationAnimator {
                 int newAngle = (Integer) animation.getAnimatedValue();
                 currentAngle = newAngle;
                 for (View view : views) {
-                    r.h(view, currentAngle);
+                    ViewCompat.setRotation(view, currentAngle);
                 }
             }
         });

@@ -3,7 +3,7 @@ package com.drarilia.selfiecamera.app.camera;
 import android.os.Handler;
 import android.os.Message;
 
-import com.drarilia.common.utils.ToastUtils;
+import com.drarilia.common.util.ToastUtils;
 import com.drarilia.photoeditorpro.R;
 
 import java.lang.ref.WeakReference;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.view.OrientationEventListener;
 
-import com.drarilia.common.utils.DisplayUtils;
+import com.drarilia.common.util.DisplayUtils;
 
 public class CameraOrientationManager {
     private static final String TAG = "c";

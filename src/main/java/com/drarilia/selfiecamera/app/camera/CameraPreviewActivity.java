@@ -13,10 +13,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.i;
-import android.support.v4.a.t;
-import android.support.v4.view.r;
-import android.support.v4.view.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.transition.Slide;
 import android.util.Log;
 import android.view.Gravity;
@@ -30,12 +30,12 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import c.b.h;
+import io.reactivex.Observable;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.drarilia.common.ads.BaseAdActivity;
-import com.drarilia.common.core.AppContext;
-import com.drarilia.common.storage.prefs.SettingsStore;
+import com.drarilia.common.app.AppContext;
+import com.drarilia.common.settings.SettingsRegistry.SettingsStore;
 import com.drarilia.common.util.Analytics;
 import com.drarilia.common.util.BitmapUtils;
 import com.drarilia.common.util.DisplayUtils;
@@ -86,7 +86,7 @@ import com.drarilia.selfiecamera.app.gallery.PhotoPagerActivity;
 import com.drarilia.selfiecamera.app.main.MainActivity;
 import com.drarilia.selfiecamera.app.view.ViewCameraFocus;
 import com.drarilia.selfiecamera.app.view.ViewNineSquare;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
 
 import java.io.File;
@@ -103,9 +103,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import jp.co.cyberagent.android.gpuimage.ad;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
 
-public class CameraPreviewActivity extends BaseAdActivity implements CameraOrientationManager.OrientationCallback, CameraCallbacks.AdListener, CameraCallbacks.CaptureListener, CameraCallbacks.CameraViewListener, CameraCallbacks.CameraStateProvider, CameraCallbacks.ExposureListener, CameraCallbacks.TouchListener, CameraEngine.CaptureListener, ad.a_2 {
+public class CameraPreviewActivity extends BaseAdActivity implements CameraOrientationManager.OrientationCallback, CameraCallbacks.AdListener, CameraCallbacks.CaptureListener, CameraCallbacks.CameraViewListener, CameraCallbacks.CameraStateProvider, CameraCallbacks.ExposureListener, CameraCallbacks.TouchListener, com.drarilia.selfiecamera.app.camera.cameraengine.CaptureListener, GPUImageRenderer.ScreenCaptureCallback {
     private ViewNineSquare gridOverlay;
     private GridBitmap gridBitmap;
     private GridItemView gridItemView;
@@ -194,11 +194,11 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
         // After a restore, every fragment brought back is removed at once. The panels are added
         // again later through setCoordinator, which restored instances would not have received.
         if (savedInstanceState != null) {
-            List<i> fs = bD().getFragments();
+            List<Fragment> fs = getSupportFragmentManager().getFragments();
             if (fs != null) {
-                t ft = bD().bK();
-                for (i f : fs) {
-                    ft.a(f);
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                for (Fragment f : fs) {
+                    ft.remove(f);
                 }
                 // commitNow completes the removal before readIntentExtras and initViews run.
                 ft.commitNow();
@@ -362,7 +362,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
         stickerImage = findViewById(R.id.fw);
 
         giftAnimation = findViewById(R.id.h_);
-        giftAnimation.aU(false);
+        giftAnimation.loop(false);
         giftAnimation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -370,7 +370,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                 CameraPreviewActivity.this.startActivity(intent);
             }
         });
-        giftAnimation.a(new Animator.AnimatorListener() {
+        giftAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -429,12 +429,12 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
      * Does nothing while finishing. State loss is allowed because async save callbacks can call
      * this after onSaveInstanceState; an IllegalStateException is logged and ignored.
      */
-    private void commitFragment(int res, i fragment, String tag) {
+    private void commitFragment(int res, Fragment fragment, String tag) {
         if (isFinishing()) {
             return;
         }
-        t ft = bD().bK();
-        ft.b(res, fragment, tag);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(res, fragment, tag);
         try {
             ft.commitAllowingStateLoss();
         } catch (IllegalStateException ignored) {
@@ -443,11 +443,11 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
     }
 
     private boolean hasFragment(String tag) {
-        return bD().g(tag) != null;
+        return getSupportFragmentManager().findFragmentByTag(tag) != null;
     }
 
-    public i findFragment(String tag) {
-        return bD().g(tag);
+    public Fragment findFragment(String tag) {
+        return getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /**
@@ -458,10 +458,10 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
         if (isFinishing() || tag == null) {
             return false;
         }
-        i frag = bD().g(tag);
+        Fragment frag = getSupportFragmentManager().findFragmentByTag(tag);
         if (frag != null) {
-            t ft = bD().bK();
-            ft.a(frag);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.remove(frag);
             try {
                 ft.commitAllowingStateLoss();
             } catch (IllegalStateException ignored) {
@@ -503,7 +503,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                     return;
                 }
                 resetPreviewState();
-                setFocusWeight(settings.getFloat("b", CameraConstants.RATIO_9_16), false);
+                setAspectRatio(settings.getFloat("b", CameraConstants.RATIO_9_16), false);
                 setFocusWeightLayout(settings.getBoolean("c", false), false);
                 onLayoutChanged(settings.getBoolean("a", false), false);
                 addCameraFragment();
@@ -526,7 +526,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
             gridActive = false;
         } else {
             RectF[] rectFS = GridLayouts.getGridRects(gridVal);
-            GridLayouts.setCurrentGrid(gridVal);
+            GridLayouts.setGridIndex(gridVal);
             GridSpec spec = GridLayouts.getCurrentSpec();
             FrameLayout.LayoutParams ds = (FrameLayout.LayoutParams) gridItemView.getLayoutParams();
             ds.width = DisplayUtils.dpToPx(50f);
@@ -662,7 +662,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
             cameraView.setCameraCallBack(null);
             cameraView.setScreenCaptureCameraCallBack(null);
         }
-        g_2.A(this).rv();
+        Glide.get(this).clearMemory();
     }
 
     @Override
@@ -684,7 +684,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
         if (bitmap == null) {
             mHandler.sendEmptyMessage(3);
         } else {
-            h.cm(bitmap).a(new c.b.d.e() {
+            Observable.just(bitmap).map(new io.reactivex.functions.Function() {
                 @Override
                 public Object apply(Object value) {
                     return processBitmap((Bitmap) value);
@@ -704,7 +704,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                     }
                     return Optional.of(scalled);
                 }
-            }).c(c.b.g.a_2.aGq()).b(c.b.a.b.a_2.aFM()).a(new c.b.d.d_2() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
                 @Override
                 public void accept(Object value) {
                     handleBitmap((Optional<Bitmap>) value);
@@ -750,7 +750,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
         if (bitmap == null) {
             mHandler.sendEmptyMessage(3);
         } else {
-            h.cm(bitmap).a(new c.b.d.e() {
+            Observable.just(bitmap).map(new io.reactivex.functions.Function() {
                 @Override
                 public Object apply(Object value) {
                     return processBitmap((Bitmap) value);
@@ -759,7 +759,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                 public Optional<Bitmap> processBitmap(Bitmap bitmap) {
                     return Optional.of(ImageUtils.scaleBitmap(bitmap, previewRect, -1, 0, mHandler));
                 }
-            }).c(c.b.g.a_2.aGq()).b(c.b.a.b.a_2.aFM()).a(new c.b.d.d_2() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
                 @Override
                 public void accept(Object value) {
                     handleBitmap((Optional<Bitmap>) value);
@@ -800,7 +800,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
      * have stopped for that long.
      */
     @Override
-    public void onFocusChanged(boolean flag) {
+    public void onAutoFocusComplete(boolean flag) {
         if (flag) {
             focusView.onFocusStart();
         } else {
@@ -816,17 +816,17 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
      */
     private void saveGridAsync(final Bitmap bitmap) {
         cameraView.resetFlash();
-        h.a(new c.b.j<String>() {
+        Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
             @Override
-            public void a(c.b.i<String> emitter) {
+            public void subscribe(io.reactivex.ObservableEmitter<String> emitter) {
                 GridSpec grid = GridLayouts.getCurrentSpec();
-                if (!gridBitmap.isReady()) {
+                if (!gridBitmap.hasBitmap()) {
                     // The combined bitmap is sized from the cell just taken: a 1080 x 1440 cell in
                     // a grid of 2 columns and 2 rows gives 2160 x 2880. Later cells are drawn
                     // against that same size.
                     gridBitmap.reset(bitmap.getWidth() * grid.columns, bitmap.getHeight() * grid.row);
-                    if (!gridBitmap.isAllocated()) {
-                        emitter.m(new Throwable());
+                    if (!gridBitmap.create()) {
+                        emitter.onError(new Throwable());
                     }
                 }
                 // A non-negative gridIndex means the user picked one cell to reshoot. Otherwise
@@ -838,11 +838,11 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                 fileName = "SC_Time_" + System.currentTimeMillis() + ".jpg";
                 String cellPath = ImageUtils.saveBitmapToFile(bitmap, tempPath, fileName, Bitmap.CompressFormat.JPEG, mHandler, true);
                 if (cellPath != null) {
-                    emitter.cf(cellPath);
+                    emitter.onNext(cellPath);
                 }
-                emitter.ayJ();
+                emitter.onComplete();
             }
-        }).c(c.b.g.a_2.aGq()).b(c.b.a.b.a_2.aFM()).a(new c.b.d.d_2() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object value) {
                 onResult((String) value);
@@ -851,7 +851,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
             public void onResult(String filePath) {
                 onGridSaved(filePath);
             }
-        }, new c.b.d.d_2() {
+        }, new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object value) {
                 onError((Throwable) value);
@@ -865,7 +865,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
 
     /**
      * Every grid shot leaves gridCount at 1 or more. A 0 here means showSaveActions or
-     * setFocusAreas reset it while this save was running, so the result only ends the busy state.
+     * setGridRects reset it while this save was running, so the result only ends the busy state.
      */
     public void onGridSaved(String filePath) {
         if (gridCount == 0) {
@@ -917,12 +917,12 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
         int bitmapWidth = gridBitmap.getBitmap().getWidth();
         int bitmapHeight = gridBitmap.getBitmap().getHeight();
         float width = 1.0f * screenWidth;
-        if (spec.aspectRatio == 1.0f) {
+        if (spec.aspect == 1.0f) {
             params.topMargin = (int) (50.f * getResources().getDisplayMetrics().density);
             params.height = getResources().getDisplayMetrics().widthPixels;
             params.width = getResources().getDisplayMetrics().widthPixels;
         } else {
-            params.height = (int) (width / spec.aspectRatio);
+            params.height = (int) (width / spec.aspect);
             params.width = screenWidth;
             params.topMargin = 0;
         }
@@ -952,9 +952,9 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
      * either folder, except that in the gallery case the R.string.fu value is ignored.
      */
     public void saveImageAsync() {
-        h.a(new c.b.j<String>() {
+        Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
             @Override
-            public void a(c.b.i<String> emitter) {
+            public void subscribe(io.reactivex.ObservableEmitter<String> emitter) {
                 if (watermarkEnabled) {
                     BitmapUtils.addWatermark(gridBitmap.getBitmap(), watermarkText);
                 }
@@ -964,22 +964,22 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                     String directory;
                     String chosenPath = savePath != null && !savePath.isEmpty() ? savePath : filePath;
                     // saveToDirectory returns the folder at index 0 and the file name at index 1.
-                    ArrayList<String> rawResult = gridBitmap.saveToDirectory(chosenPath, mHandler);
+                    ArrayList<String> rawResult = gridBitmap.saveWithTimestamp(chosenPath, mHandler);
                     directory = rawResult.get(0);
                     fileName = rawResult.get(1);
                     filePath = directory + File.separator + fileName;
                 } else {
                     String photoDir = StoragePaths.getPhotoDir(AppContext.getContext());
                     String chosenPath = savePath != null && !savePath.isEmpty() && !savePath.equals(getString(R.string.fu)) ? savePath : photoDir;
-                    filePath = gridBitmap.saveToFile(mHandler, chosenPath);
+                    filePath = gridBitmap.save(mHandler, chosenPath);
                 }
 
                 if (filePath != null) {
-                    emitter.cf(filePath);
+                    emitter.onNext(filePath);
                 }
-                emitter.ayJ();
+                emitter.onComplete();
             }
-        }).c(c.b.g.a_2.aGq()).b(c.b.a.b.a_2.aFM()).a(new c.b.d.d_2() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object value) {
                 onResult((String) value);
@@ -1008,7 +1008,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
             if (saveToGallery || fromGallery) {
                 ToastUtils.show(this, "" + StoragePaths.getPhotoDir(AppContext.getContext()));
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", res));
-                i action = findFragment("FragmentCameraSaveAction");
+                Fragment action = findFragment("FragmentCameraSaveAction");
                 if (action != null && action instanceof SharePanel) {
                     ((SharePanel) action).hideProgress();
                 }
@@ -1036,9 +1036,9 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
     }
 
     private void saveBitmapAsync(final Bitmap bitmap) {
-        h.a(new c.b.j<String>() {
+        Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
             @Override
-            public void a(c.b.i<String> emitter) {
+            public void subscribe(io.reactivex.ObservableEmitter<String> emitter) {
                 String targetPath = !saveToGallery && !fromGallery ? StoragePaths.getPrivateDir(AppContext.getContext())
                         : StoragePaths.getPhotoDir(AppContext.getContext());
                 String customPath = savePath != null && !savePath.isEmpty() && !savePath.equals(getString(R.string.fu))
@@ -1051,11 +1051,11 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                     savedFile = ImageUtils.saveBitmap(bitmap, customPath, mHandler, false);
                 }
                 if (savedFile != null) {
-                    emitter.cf(savedFile);
+                    emitter.onNext(savedFile);
                 }
-                emitter.ayJ();
+                emitter.onComplete();
             }
-        }).c(c.b.g.a_2.aGq()).b(c.b.a.b.a_2.aFM()).a(new c.b.d.d_2() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object value) {
                 onResult((String) value);
@@ -1119,7 +1119,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
      * checks for exactly one save.
      */
     public void onPhotoSaved(String filePath) {
-        saveImageAsyncReset();
+        resetPreviewState();
         SettingsStore prefs = AppComponents.getSource().getSettings();
         boolean navigate = prefs.getBoolean("k", false);
         if (cameraView != null && !navigate) {
@@ -1134,7 +1134,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", res));
                 if (!AppComponents.getSource().getSettings().getBoolean("s", false)
                         || AppComponents.getSource().getSettings().getInt("n", -1) != -1) {
-                    i action = findFragment("FragmentCameraSaveAction");
+                    Fragment action = findFragment("FragmentCameraSaveAction");
                     if (action != null && action instanceof SharePanel) {
                         ((SharePanel) action).hideProgress();
                     }
@@ -1172,7 +1172,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
      * failure.
      */
     private void copyToOutputUri(String srcPath) {
-        h.cm(srcPath).a(new c.b.d.e() {
+        Observable.just(srcPath).map(new io.reactivex.functions.Function() {
             @Override
             public Object apply(Object value) {
                 return copyToUri((String) value);
@@ -1202,7 +1202,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                 }
                 return Optional.of(true);
             }
-        }).c(c.b.g.a_2.aGq()).b(c.b.a.b.a_2.aFM()).a(new c.b.d.d_2() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object value) {
                 handleResult((Optional<Boolean>) value);
@@ -1248,7 +1248,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
 
     /**
      * Sets the capture flag and tells the save listener, the capture fragment registered in
-     * setFocusWeight or on back navigation.
+     * setAspectRatio or on back navigation.
      */
     public void markBusy() {
         capturing = true;
@@ -1276,8 +1276,8 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
             SettingsStore prefs = AppComponents.getSource().getSettings();
             int countdown = prefs.getInt("m", 0);
             if (countdown > 0) {
-                r.g(captureOverlay, 1.f);
-                r.G(captureOverlay).g(0.0f).c(500L);
+                ViewCompat.setAlpha(captureOverlay, 1.f);
+                ViewCompat.animate(captureOverlay).alpha(0.0f).setDuration(500L);
                 countdownProgress.setMax(countdown);
                 countdownProgress.setOnProgressFinishLiestenr(new RoundProgressBar.OnFinishListener() {
                     @Override
@@ -1301,8 +1301,8 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                 });
                 countdownProgress.start();
             } else {
-                r.g(captureOverlay, 1.f);
-                r.G(captureOverlay).g(0.0f).c(500L);
+                ViewCompat.setAlpha(captureOverlay, 1.f);
+                ViewCompat.animate(captureOverlay).alpha(0.0f).setDuration(500L);
                 if (cameraView != null) {
                     boolean hqMode = AppComponents.getSource().getSettings().getBoolean("k", false);
                     // Same rule as the timer path: count first, so the saved cell is gridCount -
@@ -1426,7 +1426,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
      * fragment replaces the top panel and becomes the save listener.
      */
     @Override
-    public void setFocusWeight(float activeWeight, boolean flag) {
+    public void setAspectRatio(float activeWeight, boolean flag) {
         if (flag) {
             SettingsStore prefs = AppComponents.getSource().getSettings();
             float oldWeight = prefs.getFloat("b", CameraConstants.RATIO_9_16);
@@ -1482,7 +1482,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
     }
 
     @Override
-    public void onOrientationChanged2(int mode) {
+    public void setRetouchLevel(int mode) {
         if (mode != cameraView.getBeautyLevel()) {
             cameraView.setBeauty(mode);
         }
@@ -1510,7 +1510,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
      * and no cell is marked for a reshoot.
      */
     @Override
-    public void setFocusAreas(RectF[] rects) {
+    public void setGridRects(RectF[] rects) {
         if (rects == null || rects.length == 1) {
             gridActive = false;
             gridItemView.setVisibility(View.GONE);
@@ -1547,7 +1547,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
      * s is the timer label, and "-1" means the timer is off, which hides the ring.
      */
     @Override
-    public void showMessage(String s) {
+    public void setTimer(String s) {
         countdownText.setAlpha(1.0f);
         Analytics.logEvent("Camera", "time:" + s);
         if (s.equals("-1")) {
@@ -1558,7 +1558,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
             countdownProgress.setVisibility(View.VISIBLE);
         }
         this.updateFilterLabel();
-        r.G(countdownText).g(0.0f).c(1000L);
+        ViewCompat.animate(countdownText).alpha(0.0f).setDuration(1000L);
     }
 
     /**
@@ -1583,7 +1583,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
      * float scaling.
      */
     @Override
-    public void setZoomLevelScale(int scale) {
+    public void setAdVisibility(int scale) {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) previewContainer.getLayoutParams();
         int size = (int) (0.7f * Math.min(params.width, params.height));
         ViewGroup.MarginLayoutParams barParams = (ViewGroup.MarginLayoutParams) zoomPanel.findViewById(R.id.d9).getLayoutParams();
@@ -1650,14 +1650,14 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
     }
 
     /**
-     * Closing the filter panel reruns setFocusWeight with flag false, which swaps in a new capture
+     * Closing the filter panel reruns setAspectRatio with flag false, which swaps in a new capture
      * fragment without reopening the camera. Returns whether the panel was open.
      */
     public boolean hideFilterFragment() {
         if (hasFragment("ff")) {
             SettingsStore prefs = AppComponents.getSource().getSettings();
             float ratio = prefs.getFloat("b", CameraConstants.RATIO_9_16);
-            this.setFocusWeight(ratio, false);
+            this.setAspectRatio(ratio, false);
             return true;
         }
         return false;
@@ -1668,7 +1668,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
      * rather than the one from the intent.
      */
     @Override
-    public void showDialog(i fragment, View view) {
+    public void showDialog(Fragment fragment, View view) {
         if (isFinishing()) {
             return;
         }
@@ -1687,24 +1687,24 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
      * Both slides last 150 ms. reverseTransition swaps which slide each fragment gets, so closing
      * plays the opposite way to opening. The new fragment always goes into R.id.c2 under name.
      */
-    private void swapFragmentsWithSlide(i from, i to, View transition, String name, boolean reverseTransition) {
+    private void swapFragmentsWithSlide(Fragment from, Fragment to, View transition, String name, boolean reverseTransition) {
         Slide left = new Slide(Gravity.TOP);
         left.setDuration(150L);
         Slide right = new Slide(Gravity.BOTTOM);
         right.setDuration(150L);
         if (reverseTransition) {
-            from.g(right);
-            from.i(new BoundsTransition());
-            to.f(left);
-            to.h(new BoundsTransition());
+            from.setExitTransition(right);
+            from.setSharedElementReturnTransition(new BoundsTransition());
+            to.setEnterTransition(left);
+            to.setSharedElementEnterTransition(new BoundsTransition());
         } else {
-            from.g(left);
-            from.i(new BoundsTransition());
-            to.f(right);
-            to.h(new BoundsTransition());
+            from.setExitTransition(left);
+            from.setSharedElementReturnTransition(new BoundsTransition());
+            to.setEnterTransition(right);
+            to.setSharedElementEnterTransition(new BoundsTransition());
         }
-        t ft = bD().bK();
-        ft.a(transition, getResources().getString(R.string.es)).b(R.id.c2, to, name);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.addSharedElement(transition, getResources().getString(R.string.es)).replace(R.id.c2, to, name);
         try {
             ft.commitAllowingStateLoss();
         } catch (IllegalStateException ignored) {
@@ -1724,7 +1724,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
         cameraView.setFilterAndRefresh(filter.type);
         CameraSettings.getInstance().setCaptureMode(filter.type);
         filterNameText.setText(filter.label);
-        r.G(filterNameText).cancel();
+        ViewCompat.animate(filterNameText).cancel();
         filterNameText.setVisibility(View.VISIBLE);
         int shadowColor = getResources().getColor(R.color.a8);
         int shadowRadius = DisplayUtils.dpToPx(1f);
@@ -1749,9 +1749,9 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                 break;
             }
         }
-        r.e(filterNameText, startX);
-        r.G(filterNameText).h(endX).c(850L).a((w) null).a(new CenterEaseInterpolator())
-                .c(new Runnable() {
+        ViewCompat.setTranslationX(filterNameText, startX);
+        ViewCompat.animate(filterNameText).translationX(endX).setDuration(850L).setListener((ViewPropertyAnimatorListener) null).setInterpolator(new CenterEaseInterpolator())
+                .withEndAction(new Runnable() {
                     @Override
                     public void run() {
                         filterNameText.setVisibility(View.GONE);
@@ -2006,7 +2006,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
      * True while a single grid cell is being reshot.
      */
     @Override
-    public boolean isZoomSupported() {
+    public boolean isVideoMode() {
         return gridIndex >= 0;
     }
 
@@ -2148,7 +2148,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
             case 5: {
                 FilterState prevFilter;
                 if (hasFragment("ff")) {
-                    prevFilter = FilterManager.pickPreviousFilter(cameraView.getFilterTypeIdId());
+                    prevFilter = FilterManager.previousFilter(cameraView.getFilterTypeIdId());
                     ((FilterPanel) findFragment("ff")).selectFilter(prevFilter.type);
                 } else {
                     prevFilter = FilterManager.popPreviousFilter(cameraView.getFilterTypeIdId());
@@ -2197,7 +2197,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
         stickerImage.setImageDrawable(null);
         stickerImage.setVisibility(View.GONE);
         giftAnimation.setVisibility(View.GONE);
-        giftAnimation.ou();
+        giftAnimation.pauseAnimation();
         if (giftImage != null) {
             giftImage.setVisibility(View.GONE);
         }
@@ -2219,12 +2219,12 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
         stickerImage.setImageDrawable(null);
         stickerImage.setVisibility(View.GONE);
         giftAnimation.setVisibility(View.GONE);
-        giftAnimation.ou();
+        giftAnimation.pauseAnimation();
         if (giftImage != null) {
             giftImage.setVisibility(View.GONE);
         }
         this.giftAnimationCount = 0;
-        onPreviewReset();
+        resetPreviewState();
         resultPath = null;
         savedPath = null;
         lastPath = null;
@@ -2276,7 +2276,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
             giftImage.setVisibility(View.VISIBLE);
             giftDrawable.start();
         } else if (!giftAnimation.isShown()) {
-            giftAnimation.os();
+            giftAnimation.playAnimation();
             giftAnimation.setVisibility(View.VISIBLE);
         }
     }
@@ -2358,9 +2358,9 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
         }
         preView.setLayoutParams(params);
         if (savedPath != null) {
-            g_2.a(this).am(savedPath).rl().a(com.bumptech.glide.load.b.b_2.NONE).c(preView);
+            Glide.with(this).load(savedPath).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(preView);
         } else {
-            g_2.a(this).am(resultPath).rl().a(com.bumptech.glide.load.b.b_2.NONE).c(preView);
+            Glide.with(this).load(resultPath).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(preView);
         }
         cameraView.pause();
         cameraView.setVisibility(View.GONE);
@@ -2370,21 +2370,21 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
 
     @Override
     public void onCaptureComplete() {
-        c.b.a_2.c(100L, TimeUnit.MILLISECONDS).b(c.b.a_2.a(new c.b.d_2() {
+        io.reactivex.Completable.timer(100L, TimeUnit.MILLISECONDS).andThen(io.reactivex.Completable.create(new io.reactivex.CompletableOnSubscribe() {
             @Override
-            public void a(c.b.b_2 emitter) {
-                emitter.ayJ();
+            public void subscribe(io.reactivex.CompletableEmitter emitter) {
+                emitter.onComplete();
             }
-        }).a(c.b.a.b.a_2.aFM()).d(100L, TimeUnit.MILLISECONDS)).b(c.b.a_2.a(new c.b.d_2() {
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).delay(100L, TimeUnit.MILLISECONDS)).andThen(io.reactivex.Completable.create(new io.reactivex.CompletableOnSubscribe() {
             @Override
-            public void a(c.b.b_2 emitter) {
+            public void subscribe(io.reactivex.CompletableEmitter emitter) {
                 TouchHintPanel touchHintPanel = (TouchHintPanel) findFragment("fcn");
                 if (touchHintPanel != null) {
                     touchHintPanel.show();
                 }
-                emitter.ayJ();
+                emitter.onComplete();
             }
-        }).a(c.b.a.b.a_2.aFM())).aFH();
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())).subscribe();
     }
 
     @Override
@@ -2480,21 +2480,21 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
             switch (msg.what) {
                 case 1: {
                     giftAnimationCount = 0;
-                    giftAnimation.os();
+                    giftAnimation.playAnimation();
                     break;
                 }
                 case 3: {
                     giftAnimationCount++;
                     if (giftAnimationCount == 2) {
-                        giftAnimation.ou();
+                        giftAnimation.pauseAnimation();
                         sendEmptyMessageDelayed(1, 3000L);
                     } else {
-                        giftAnimation.os();
+                        giftAnimation.playAnimation();
                     }
                     break;
                 }
                 case 2: {
-                    giftAnimation.ou();
+                    giftAnimation.pauseAnimation();
                     break;
                 }
                 default: {

@@ -8,7 +8,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.drarilia.common.utils.DisplayUtils;
+import com.drarilia.common.util.DisplayUtils;
 import com.drarilia.selfiecamera.app.camera.callback.CameraCallbacks.ListenerRegistry;
 
 public class TouchHandler implements View.OnTouchListener {
@@ -39,7 +39,7 @@ public class TouchHandler implements View.OnTouchListener {
         }
 
         if(!scaling) {
-            controller.getTouchListener().onTouchEvent(event);
+            controller.getTouchListener().onPreviewTouch(event);
             gestureDetector.onTouchEvent(event);
         }
 

@@ -1,5 +1,6 @@
 package com.drarilia.selfiecamera.app.component;
 
+import com.drarilia.common.settings.SettingsRegistry.SettingsStore;
 import com.drarilia.selfiecamera.app.component.module.ModuleHolder;
 import com.drarilia.selfiecamera.app.component.source.SourceHolder;
 import com.drarilia.selfiecamera.app.component.source.SourceSet;
@@ -31,5 +32,9 @@ public class AppComponents {
      */
     public static SourceSet getSource() {
         return AppComponents.getInstance().sourceHolder.getSet();
+    }
+
+    public SettingsStore getPrefs() {
+        return sourceHolder.getSet().getSettings();
     }
 }

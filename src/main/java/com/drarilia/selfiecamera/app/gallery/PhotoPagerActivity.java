@@ -9,7 +9,7 @@ import com.drarilia.common.activity.BaseActivity;
 import com.drarilia.common.util.FragmentHelper;
 import com.drarilia.common.util.StoragePaths;
 import com.drarilia.photoeditorpro.R;
-import com.drarilia.photoeditorpro.gallery.view.preview.ImagePreviewFragment;
+import com.drarilia.photoeditorpro.gallery.preview.ImagePreviewFragment;
 import com.drarilia.selfiecamera.app.camera.CameraPreviewActivity;
 import com.bumptech.glide.Glide;
 
@@ -28,7 +28,7 @@ public class PhotoPagerActivity
         String imageFolder = StoragePaths.getPhotoFolder(this);
 
         ImagePreviewFragment frameContent = new ImagePreviewFragment();
-        frameContent.setup(this, imageFolder, this);
+        frameContent.setupWithPath(this, imageFolder, this);
         FragmentHelper.addFragment(this, R.id.cw, frameContent, "FragmentPreviewImage");
     }
 
@@ -77,24 +77,30 @@ public class PhotoPagerActivity
     protected void onDestroy() {
         super.onDestroy();
 
-        // Glide is called on this activity after super.onDestroy, while the activity is being torn
-        // down.
-        Glide.with(this).rv();
+        // Glide's memory cache is released as the pager goes away (Glide.with() refuses an
+        // activity that is being destroyed).
+        Glide.get(this).clearMemory();
     }
 
     @Override
-    public void onImageChanged(String imagePath, boolean wasEditing) {
+    public void onPhotoRemoved(String imagePath, boolean wasEditing) {
     }
 
-    @Override
     public boolean isSwipeEnabled() {
         // Swiping between images is turned off for the fragment in this screen.
         return false;
     }
 
     @Override
-    public void onBackRequested() {
+    public boolean onBack() {
         // The fragment's back request takes the same path as the hardware back key.
+        returnToCamera();
+        return true;
+    }
+
+    @Override
+    public void onClosed() {
+        // The preview closed itself (its fragment is already removed): back to the camera too.
         returnToCamera();
     }
 

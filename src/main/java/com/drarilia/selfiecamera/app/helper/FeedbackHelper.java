@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -17,9 +17,9 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
-import com.drarilia.common.core.AppContext;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.drarilia.common.app.AppContext;
 import com.drarilia.common.util.DeviceUtils;
 import com.drarilia.common.util.DisplayUtils;
 import com.drarilia.photoeditorpro.R;
@@ -51,15 +51,15 @@ public class FeedbackHelper {
                 LinearLayout.LayoutParams.MATCH_PARENT));
 
         int padding = ScreenUtils.dpToPx(activity, 12);
-        final d_2 dialog = new d_2.a_2(activity).f(input, padding, padding, padding, 0)
-                .b(R.string.dk, null).a(R.string.dl, new DialogInterface.OnClickListener() {
+        final AlertDialog dialog = new AlertDialog.Builder(activity).setView(input, padding, padding, padding, 0)
+                .setNegativeButton(R.string.dk, null).setPositiveButton(R.string.dl, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Dismisses first, then hands the typed text to sendEmail.
                         sendEmail(activity, String.valueOf(input.getText()));
                     }
-                }).eH();
+                }).create();
 
         // Keeps the send button in step with the text: it is disabled whenever the box becomes
         // empty.
@@ -217,27 +217,27 @@ public class FeedbackHelper {
         }
 
         String content = activity.getString(R.string.fj, activity.getString(R.string.ap));
-        new f.a_2(activity).v(content)
-                .ec(R.color.e0)
-                .ef(R.color.e0)
-                .eg(R.string.fm)
-                .b(new f.j() {
+        new MaterialDialog.Builder(activity).content(content)
+                .titleColorRes(R.color.e0)
+                .contentColorRes(R.color.e0)
+                .negativeText(R.string.fm)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         showFeedbackPrompt(activity);
                     }
                 })
-                .ee(R.color.e6)
-                .ed(R.string.fi)
-                .a(new f.j() {
+                .positiveColorRes(R.color.e6)
+                .positiveText(R.string.fi)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(f dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         showRatePrompt(activity);
                     }
                 })
-                .om();
+                .show();
     }
 
     /**
@@ -249,16 +249,16 @@ public class FeedbackHelper {
             return;
         }
 
-        new f.a_2(activity).ea(R.string.fn)
-                .ec(R.color.e0)
-                .ef(R.color.e0)
-                .eg(R.string.fv)
-                .ed(R.string.du)
-                .ee(R.color.e6)
-                .a(new f.j() {
+        new MaterialDialog.Builder(activity).content(R.string.fn)
+                .titleColorRes(R.color.e0)
+                .contentColorRes(R.color.e0)
+                .negativeText(R.string.fv)
+                .positiveText(R.string.du)
+                .positiveColorRes(R.color.e6)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
-                    public void onClick(f dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -270,7 +270,7 @@ public class FeedbackHelper {
                         }
                     }
                 })
-                .om();
+                .show();
     }
 
     /**
@@ -281,21 +281,21 @@ public class FeedbackHelper {
             return;
         }
 
-        new f.a_2(activity).ea(R.string.fh)
-                .ec(R.color.e0)
-                .ef(R.color.e0)
-                .eg(R.string.fv)
-                .ed(R.string.gg)
-                .ee(R.color.e6)
-                .a(new f.j() {
+        new MaterialDialog.Builder(activity).content(R.string.fh)
+                .titleColorRes(R.color.e0)
+                .contentColorRes(R.color.e0)
+                .negativeText(R.string.fv)
+                .positiveText(R.string.gg)
+                .positiveColorRes(R.color.e6)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
-                    public void onClick(f dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         showFeedbackDialog(activity);
                     }
                 })
-                .om();
+                .show();
     }
 
     /**
@@ -306,10 +306,10 @@ public class FeedbackHelper {
             return;
         }
 
-        d_2.a_2 builder = new d_2.a_2(activity);
-        builder.k("Camera Error");
-        builder.l("Failed to connect to camera service. Please restart your device or allow camera permission");
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("Camera Error");
+        builder.setMessage("Failed to connect to camera service. Please restart your device or allow camera permission");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -319,8 +319,8 @@ public class FeedbackHelper {
                 activity.finish();
             }
         });
-        builder.J(false);
-        builder.eH().show();
+        builder.setCancelable(false);
+        builder.create().show();
     }
 
     /**
@@ -330,5 +330,10 @@ public class FeedbackHelper {
     public static boolean isRestrictedRegion() {
         String countryCode = Locale.getDefault().getCountry();
         return !(countryCode.equals("ID") || countryCode.equals("MY") || countryCode.equals("SE") || countryCode.equals("SK"));
+    }
+
+    /** The name DefaultAppNavigator uses for the same region gate. */
+    public static boolean canShowRateDialog() {
+        return isRestrictedRegion();
     }
 }

@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import com.drarilia.common.app.AppContext;
-import com.drarilia.common.utils.StoragePaths;
+import com.drarilia.common.util.StoragePaths;
 import com.drarilia.selfiecamera.app.camera.config.CameraConstants;
 
 public class ImageUtils {

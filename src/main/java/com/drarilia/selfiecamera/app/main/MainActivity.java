@@ -17,7 +17,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.ay;
+import android.support.v7.widget.LinearSnapHelper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -38,9 +38,9 @@ import com.drarilia.common.adqueue.AdQueue;
 import com.drarilia.common.adqueue.AlternateAdQueue;
 import com.drarilia.common.adqueue.StateListener;
 import com.drarilia.common.crash.CrashHandler;
-import com.drarilia.common.utils.DisplayUtils;
-import com.drarilia.common.utils.EventTracker;
-import com.drarilia.common.utils.ToastUtils;
+import com.drarilia.common.util.DisplayUtils;
+import com.drarilia.common.util.EventTracker;
+import com.drarilia.common.util.ToastUtils;
 import com.drarilia.common.view.ScrollSpeedLinearLayoutManger;
 import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.filter.FilterState;
@@ -135,9 +135,9 @@ public class MainActivity extends BaseAdActivity implements
         topLayout = (RelativeLayout) findViewById(R.id.nr);
 
         ImageView headerImage = (ImageView) findViewById(R.id.jf);
-        Glide.a(this)
-                .a(Integer.valueOf(R.drawable.cc))
-                .c(headerImage);
+        Glide.with(this)
+                .load(Integer.valueOf(R.drawable.cc))
+                .into(headerImage);
 
         giftAnimation = (LottieAnimationView) findViewById(R.id.jb);
         giftAnimation.setOnClickListener(this);
@@ -160,21 +160,21 @@ public class MainActivity extends BaseAdActivity implements
         cardView = (CardView) findViewById(R.id.b5);
 
         toolbar = (Toolbar) findViewById(R.id.qm);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.BLACK);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.f3);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.ap, R.string.ap);
-        drawerToggle.ez();
-        drawerLayout.a(drawerToggle);
+        drawerToggle.syncState();
+        drawerLayout.addDrawerListener(drawerToggle);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (drawerLayout.aY(Gravity.START)) {
-                    drawerLayout.aX(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 } else {
-                    drawerLayout.aW(Gravity.START);
-                    navigationView.b(0);
+                    drawerLayout.openDrawer(Gravity.START);
+                    navigationView.getHeaderView(0);
                 }
             }
         });
@@ -183,9 +183,9 @@ public class MainActivity extends BaseAdActivity implements
         setupCardList();
 
         giftAnimation = (LottieAnimationView) findViewById(R.id.jb);
-        giftAnimation.aU(false);
+        giftAnimation.loop(false);
         giftAnimation.setOnClickListener(this);
-        giftAnimation.a(new Animator.AnimatorListener() {
+        giftAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -264,7 +264,7 @@ public class MainActivity extends BaseAdActivity implements
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.ez();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -298,7 +298,7 @@ public class MainActivity extends BaseAdActivity implements
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     AppComponents.getSource().getMainPreferences()
                             .edit()
-                            .putBoolean("e", isChecked)
+                            .putInt("l", isChecked ? 1 : 0)
                             .apply();
                 }
             });
@@ -316,14 +316,14 @@ public class MainActivity extends BaseAdActivity implements
                 }
             });
         } else if (id == R.id.l8) {
-            FeedbackHelper.sendFeedback(this);
-            drawerLayout.aX(Gravity.START);
+            FeedbackHelper.showFeedbackDialog(this);
+            drawerLayout.closeDrawer(Gravity.START);
         } else if (id == R.id.l6) {
-            FeedbackHelper.rateApp(this);
-            drawerLayout.aX(Gravity.START);
+            FeedbackHelper.showRateDialog(this);
+            drawerLayout.closeDrawer(Gravity.START);
         } else if (id == R.id.l_) {
             FeedbackHelper.shareApp(this);
-            drawerLayout.aX(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         } else if (id == R.id.l9) {
             Intent intent = new Intent(this, SettingsActivity.class);
             intent.putExtra("activity_from", 1);
@@ -332,7 +332,7 @@ public class MainActivity extends BaseAdActivity implements
             // The activity finishes before the drawer is closed. The close still runs on the
             // finishing activity.
             finish();
-            drawerLayout.aX(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
         return true;
     }
@@ -376,7 +376,7 @@ public class MainActivity extends BaseAdActivity implements
 
         } else if (id == R.id.jb) {
             EventTracker.logEvent("Main", "gift");
-            giftAnimation.ou();
+            giftAnimation.pauseAnimation();
             giftAnimation.setVisibility(View.GONE);
             // Unlike the other targets, this activity is not finished. onResume shows the gift
             // again on return.
@@ -426,8 +426,8 @@ public class MainActivity extends BaseAdActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if (drawerLayout.aY(Gravity.START)) {
-                    drawerLayout.aX(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                     return true;
                 }
                 // A second Back press within 2000 ms of the first exits. For example, a press at
@@ -457,7 +457,7 @@ public class MainActivity extends BaseAdActivity implements
             giftDrawable.start();
         } else {
             giftAnimation.setVisibility(View.VISIBLE);
-            giftAnimation.os();
+            giftAnimation.playAnimation();
         }
         toolbar.setTitle(getResources().getString(R.string.ap));
 
@@ -471,14 +471,14 @@ public class MainActivity extends BaseAdActivity implements
         if (giftDrawable != null) {
             giftDrawable.stop();
         } else {
-            giftAnimation.ou();
+            giftAnimation.pauseAnimation();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        giftAnimation.ot();
+        giftAnimation.cancelAnimation();
         // This drops pending handler messages, including the delayed message 1 scheduled three
         // seconds ahead, so none reaches the gift views after destroy.
         mHandler.removeCallbacksAndMessages(null);
@@ -557,7 +557,7 @@ public class MainActivity extends BaseAdActivity implements
                             } else {
                                 if (bannerAdapter != null)
                                     bannerAdapter.insertAdView(adQueue.getView());
-                                cardRecycler.cu(0);
+                                cardRecycler.scrollToPosition(0);
                             }
                         }
                     }
@@ -608,21 +608,21 @@ public class MainActivity extends BaseAdActivity implements
     }
 
     private float getPointerX(MotionEvent event, int activePointerId) {
-        final int pointerIndex = MotionEventCompat.b(event, activePointerId);
+        final int pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
         // It returns -1 when the pointer id is not present in the event.
         if (pointerIndex < 0) return -1;
-        return MotionEventCompat.d(event, pointerIndex);
+        return MotionEventCompat.getX(event, pointerIndex);
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
         // Every event is consumed, so this listener blocks other touch handling on its view.
-        final int action = MotionEventCompat.a(event);
+        final int action = MotionEventCompat.getActionMasked(event);
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                activePointerId = MotionEventCompat.c(event, 0);
+                activePointerId = MotionEventCompat.getPointerId(event, 0);
                 touchStartX = getPointerX(event, activePointerId);
                 break;
 
@@ -649,7 +649,7 @@ public class MainActivity extends BaseAdActivity implements
         navigationView = (NavigationView) findViewById(R.id.la);
         navigationView.setNavigationItemSelectedListener(this);
 
-        navigationView.a(R.layout.dr);
+        navigationView.inflateHeaderView(R.layout.dr);
 
         Menu menu = navigationView.getMenu();
         MenuItem item = menu.findItem(R.id.l5);
@@ -754,7 +754,7 @@ public class MainActivity extends BaseAdActivity implements
         });
         cardRecycler.setAdapter(bannerAdapter);
 
-        new ay().a(cardRecycler);
+        new LinearSnapHelper().attachToRecyclerView(cardRecycler);
     }
 
     private TextView adTextView;
@@ -770,19 +770,19 @@ public class MainActivity extends BaseAdActivity implements
             switch (msg.what) {
                 case 1:
                     bannerStep = 0;
-                    giftAnimation.os();
+                    giftAnimation.playAnimation();
                     break;
                 case 2:
-                    giftAnimation.ou();
+                    giftAnimation.pauseAnimation();
                     break;
                 case 3:
                     // After two plays the gift animation pauses for 3 seconds
                     bannerStep +=1;
                     if (bannerStep == 2) {
-                        giftAnimation.ou();
+                        giftAnimation.pauseAnimation();
                         mHandler.sendEmptyMessageDelayed(1, 3000);
                     } else {
-                        giftAnimation.os();
+                        giftAnimation.playAnimation();
                     }
                     break;
             }

@@ -171,7 +171,7 @@ public class ViewCameraFocus extends View  {
      */
     private void notifyValueChanged(){
         focusValue=valueRange.valueAt(selectedIndex)/100f;
-        coordinator.getExposureListener().onExposureChanged(focusValue);
+        coordinator.getExposureListener().setExposure(focusValue);
     }
 
     private void setSelectedIndex(int i, boolean byController) {

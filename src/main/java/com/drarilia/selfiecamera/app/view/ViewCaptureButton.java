@@ -39,12 +39,12 @@ public class ViewCaptureButton extends ImageView {
         // in place.
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
-                ViewCompat.animate(this).j(0.85f).k(0.85f).c(200L).start();
+                ViewCompat.animate(this).scaleX(0.85f).scaleY(0.85f).setDuration(200L).start();
                 break;
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                ViewCompat.animate(this).j(1f).k(1f).c(200L).start();
+                ViewCompat.animate(this).scaleX(1f).scaleY(1f).setDuration(200L).start();
                 break;
 
         }

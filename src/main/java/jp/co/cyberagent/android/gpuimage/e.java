@@ -3,6 +3,8 @@ package jp.co.cyberagent.android.gpuimage;
 import android.opengl.GLES20;
 
 import com.drarilia.common.app.AppContext;
+import com.drarilia.common.util.BitmapUtils;
+import com.drarilia.photoeditorpro.R;
 
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
@@ -19,48 +21,48 @@ public class e extends GPUImageFilterGroup {
 
     /**
      * The order of this list is the contract with onDraw, which fetches entries by index 0 to 16
-     * and casts 1, 3, 4, 7, 12, 14 and 16 to ap; inserting, removing or reordering an entry breaks
+     * and casts 1, 3, 4, 7, 12, 14 and 16 to GPUImageTwoInputFilter; inserting, removing or reordering an entry breaks
      * those casts or feeds the wrong texture.
      */
     private static List<GPUImageFilter> cx(int width, int height) {
         List<GPUImageFilter> arrayList = new ArrayList(1);
-        GPUImageFilter filter = new am(0.3137255f);
+        GPUImageFilter filter = new GPUImageLuminanceThresholdFilter(0.3137255f);
         arrayList.add(filter);
-        filter = new af();
-        ((af) filter).setBitmap(bc.a(AppContext.getApplication().getResources(), be.a_2.pencil_6, width, width * width));
+        filter = new GPUImageScreenBlendFilter();
+        ((GPUImageScreenBlendFilter) filter).setBitmap(BitmapUtils.decodeResource(AppContext.getApplication().getResources(), R.drawable.pencil_6, width, width * width));
         arrayList.add(filter);
-        filter = new am(0.47058824f);
+        filter = new GPUImageLuminanceThresholdFilter(0.47058824f);
         arrayList.add(filter);
-        filter = new af();
-        ((af) filter).setBitmap(bc.a(AppContext.getApplication().getResources(), be.a_2.pencil_5, width, width * width));
+        filter = new GPUImageScreenBlendFilter();
+        ((GPUImageScreenBlendFilter) filter).setBitmap(BitmapUtils.decodeResource(AppContext.getApplication().getResources(), R.drawable.pencil_5, width, width * width));
         arrayList.add(filter);
-        filter = new l();
+        filter = new GPUImageMultiplyBlendFilter();
         arrayList.add(filter);
-        filter = new am(0.15686275f);
+        filter = new GPUImageLuminanceThresholdFilter(0.15686275f);
         arrayList.add(filter);
-        filter = new af();
-        ((af) filter).setBitmap(bc.a(AppContext.getApplication().getResources(), be.a_2.pencil_1, width, width * width));
+        filter = new GPUImageScreenBlendFilter();
+        ((GPUImageScreenBlendFilter) filter).setBitmap(BitmapUtils.decodeResource(AppContext.getApplication().getResources(), R.drawable.pencil_1, width, width * width));
         arrayList.add(filter);
-        filter = new ab();
+        filter = new GPUImageDarkenBlendFilter();
         arrayList.add(filter);
-        filter = new s();
+        filter = new GPUImageGrayscaleFilter();
         arrayList.add(filter);
-        filter = new i();
+        filter = new GPUImageGaussianBlurFilter();
         arrayList.add(filter);
         // The scale passed to g comes from cy, so it is at least 1 unless a size is -1, in which
         // case it is 2.
-        filter = new g(e.cy(width, height));
+        filter = new GPUImageSobelEdgeDetection(e.cy(width, height));
         arrayList.add(filter);
-        filter = new h();
+        filter = new GPUImageColorInvertFilter();
         arrayList.add(filter);
-        filter = new w();
-        ((w) filter).m(0.54901963f, 1.0f, 0.9019608f);
+        filter = new GPUImageRGBFilter();
+        ((GPUImageRGBFilter) filter).setRGB(0.54901963f, 1.0f, 0.9019608f);
         arrayList.add(filter);
-        filter = new ab();
+        filter = new GPUImageDarkenBlendFilter();
         arrayList.add(filter);
-        filter = new s();
+        filter = new GPUImageGrayscaleFilter();
         arrayList.add(filter);
-        arrayList.add(new af());
+        arrayList.add(new GPUImageScreenBlendFilter());
         return arrayList;
     }
 
@@ -80,37 +82,37 @@ public class e extends GPUImageFilterGroup {
     }
 
     @Override
-    public void cw(int width, int height) {
+    public void onOutputSizeChanged(int width, int height) {
         // The size must be stored before the textures below are allocated, because glTexImage2D
         // reads these fields.
-        this.dYj = width;
-        this.dYk = height;
+        this.mOutputWidth = width;
+        this.mOutputHeight = height;
         // Framebuffers from an earlier call are released before new ones are made, so a resize
         // does not leak the previous five targets.
-        if (this.dYA != null) {
-            aGI();
+        if (this.mFrameBuffers != null) {
+            destroyFramebuffers();
         }
-        int size = this.dYy.size();
+        int size = this.mFilters.size();
         for (int i3 = 0; i3 < size; i3++) {
-            this.dYy.get(i3).cw(this.dYj, this.dYk);
+            this.mFilters.get(i3).onOutputSizeChanged(this.mOutputWidth, this.mOutputHeight);
         }
-        if (this.dYz != null && this.dYz.size() > 0) {
-            this.dYA = new int[5];
-            this.dYB = new int[5];
+        if (this.mMergedFilters != null && this.mMergedFilters.size() > 0) {
+            this.mFrameBuffers = new int[5];
+            this.mFrameBufferTextures = new int[5];
             // Five RGBA textures with linear filtering and clamp-to-edge wrapping, each attached
             // as the colour target of its own framebuffer, then unbound so later drawing goes to
             // the default target.
             for (int i4 = 0; i4 < 5; i4++) {
-                GLES20.glGenFramebuffers(1, this.dYA, i4);
-                GLES20.glGenTextures(1, this.dYB, i4);
-                GLES20.glBindTexture(3553, this.dYB[i4]);
-                GLES20.glTexImage2D(3553, 0, 6408, this.dYj, this.dYk, 0, 6408, 5121, null);
+                GLES20.glGenFramebuffers(1, this.mFrameBuffers, i4);
+                GLES20.glGenTextures(1, this.mFrameBufferTextures, i4);
+                GLES20.glBindTexture(3553, this.mFrameBufferTextures[i4]);
+                GLES20.glTexImage2D(3553, 0, 6408, this.mOutputWidth, this.mOutputHeight, 0, 6408, 5121, null);
                 GLES20.glTexParameterf(3553, 10240, 9729.0f);
                 GLES20.glTexParameterf(3553, 10241, 9729.0f);
                 GLES20.glTexParameterf(3553, 10242, 33071.0f);
                 GLES20.glTexParameterf(3553, 10243, 33071.0f);
-                GLES20.glBindFramebuffer(36160, this.dYA[i4]);
-                GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.dYB[i4], 0);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[i4]);
+                GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.mFrameBufferTextures[i4], 0);
                 GLES20.glBindTexture(3553, 0);
                 GLES20.glBindFramebuffer(36160, 0);
             }
@@ -119,116 +121,116 @@ public class e extends GPUImageFilterGroup {
 
     @Override
     public void onDraw(int textureId, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
-        aGE();
+        runPendingOnDrawTasks();
         // Nothing is drawn until init has run and cw has allocated the targets.
-        if (isInitialized() && this.dYA != null && this.dYB != null) {
-            if (this.dYz != null) {
+        if (isInitialized() && this.mFrameBuffers != null && this.mFrameBufferTextures != null) {
+            if (this.mMergedFilters != null) {
                 // Steps 0 and 1 write into targets 0 then 1, and step 1 reads target 0 as its
                 // first input.
-                GLES20.glBindFramebuffer(36160, this.dYA[0]);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                this.dYz.get(0).onDraw(textureId, this.dYC, this.dYD);
-                GLES20.glBindFramebuffer(36160, this.dYA[1]);
+                this.mMergedFilters.get(0).onDraw(textureId, this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[1]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                GPUImageFilter filter = this.dYz.get(1);
-                // When dYr is set, the second input of this ap filter is flipped vertically before
+                GPUImageFilter filter = this.mMergedFilters.get(1);
+                // When dYr is set, the second input of this two-input filter is flipped vertically before
                 // drawing.
                 if (this.dYr) {
-                    ((ap) filter).b(Rotation.NORMAL, false, true);
+                    ((GPUImageTwoInputFilter) filter).setRotation(Rotation.NORMAL, false, true);
                 }
-                filter.onDraw(this.dYB[0], this.dYC, this.dYE);
-                GLES20.glBindFramebuffer(36160, this.dYA[0]);
+                filter.onDraw(this.mFrameBufferTextures[0], this.mGLCubeBuffer, this.mGLTextureFlipBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                this.dYz.get(2).onDraw(textureId, this.dYC, this.dYD);
-                GLES20.glBindFramebuffer(36160, this.dYA[2]);
+                this.mMergedFilters.get(2).onDraw(textureId, this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[2]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                filter = this.dYz.get(3);
+                filter = this.mMergedFilters.get(3);
                 if (this.dYr) {
-                    ((ap) filter).b(Rotation.NORMAL, false, true);
+                    ((GPUImageTwoInputFilter) filter).setRotation(Rotation.NORMAL, false, true);
                 }
-                filter.onDraw(this.dYB[0], this.dYC, this.dYE);
-                GLES20.glBindFramebuffer(36160, this.dYA[3]);
+                filter.onDraw(this.mFrameBufferTextures[0], this.mGLCubeBuffer, this.mGLTextureFlipBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[3]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                filter = this.dYz.get(4);
-                ((ap) filter).or(this.dYB[2]);
-                filter.onDraw(this.dYB[1], this.dYC, this.dYD);
+                filter = this.mMergedFilters.get(4);
+                ((GPUImageTwoInputFilter) filter).setSecondTextureId(this.mFrameBufferTextures[2]);
+                filter.onDraw(this.mFrameBufferTextures[1], this.mGLCubeBuffer, this.mGLTextureBuffer);
                 // Target 0 is reused here because its previous content has already been consumed
                 // by step 3.
-                GLES20.glBindFramebuffer(36160, this.dYA[0]);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                this.dYz.get(5).onDraw(textureId, this.dYC, this.dYD);
-                GLES20.glBindFramebuffer(36160, this.dYA[2]);
+                this.mMergedFilters.get(5).onDraw(textureId, this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[2]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                filter = this.dYz.get(6);
+                filter = this.mMergedFilters.get(6);
                 if (this.dYr) {
-                    ((ap) filter).b(Rotation.NORMAL, false, true);
+                    ((GPUImageTwoInputFilter) filter).setRotation(Rotation.NORMAL, false, true);
                 }
-                filter.onDraw(this.dYB[0], this.dYC, this.dYE);
-                GLES20.glBindFramebuffer(36160, this.dYA[0]);
+                filter.onDraw(this.mFrameBufferTextures[0], this.mGLCubeBuffer, this.mGLTextureFlipBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                filter = this.dYz.get(7);
-                ap twoInputFilter = (ap) filter;
-                twoInputFilter.or(this.dYB[3]);
-                twoInputFilter.b(Rotation.NORMAL, false, true);
-                filter.onDraw(this.dYB[2], this.dYC, this.dYD);
-                GLES20.glBindFramebuffer(36160, this.dYA[1]);
+                filter = this.mMergedFilters.get(7);
+                GPUImageTwoInputFilter twoInputFilter = (GPUImageTwoInputFilter) filter;
+                twoInputFilter.setSecondTextureId(this.mFrameBufferTextures[3]);
+                twoInputFilter.setRotation(Rotation.NORMAL, false, true);
+                filter.onDraw(this.mFrameBufferTextures[2], this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[1]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 // Steps 8 to 11 form a chain through targets 1, 2, 3 and 4, each reading the
                 // output of the previous step.
-                this.dYz.get(8).onDraw(textureId, this.dYC, this.dYD);
-                GLES20.glBindFramebuffer(36160, this.dYA[2]);
+                this.mMergedFilters.get(8).onDraw(textureId, this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[2]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                this.dYz.get(9).onDraw(this.dYB[1], this.dYC, this.dYD);
-                GLES20.glBindFramebuffer(36160, this.dYA[3]);
+                this.mMergedFilters.get(9).onDraw(this.mFrameBufferTextures[1], this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[3]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                this.dYz.get(10).onDraw(this.dYB[2], this.dYC, this.dYD);
-                GLES20.glBindFramebuffer(36160, this.dYA[4]);
+                this.mMergedFilters.get(10).onDraw(this.mFrameBufferTextures[2], this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[4]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                this.dYz.get(11).onDraw(this.dYB[3], this.dYC, this.dYD);
-                GLES20.glBindFramebuffer(36160, this.dYA[2]);
+                this.mMergedFilters.get(11).onDraw(this.mFrameBufferTextures[3], this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[2]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                filter = this.dYz.get(12);
-                twoInputFilter = (ap) filter;
-                twoInputFilter.or(this.dYB[4]);
-                twoInputFilter.b(Rotation.NORMAL, false, true);
-                filter.onDraw(this.dYB[1], this.dYC, this.dYD);
-                GLES20.glBindFramebuffer(36160, this.dYA[3]);
+                filter = this.mMergedFilters.get(12);
+                twoInputFilter = (GPUImageTwoInputFilter) filter;
+                twoInputFilter.setSecondTextureId(this.mFrameBufferTextures[4]);
+                twoInputFilter.setRotation(Rotation.NORMAL, false, true);
+                filter.onDraw(this.mFrameBufferTextures[1], this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[3]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                this.dYz.get(13).onDraw(this.dYB[2], this.dYC, this.dYE);
-                GLES20.glBindFramebuffer(36160, this.dYA[1]);
+                this.mMergedFilters.get(13).onDraw(this.mFrameBufferTextures[2], this.mGLCubeBuffer, this.mGLTextureFlipBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[1]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                filter = this.dYz.get(14);
-                ((ap) filter).or(this.dYB[3]);
-                filter.onDraw(this.dYB[0], this.dYC, this.dYD);
-                GLES20.glBindFramebuffer(36160, this.dYA[0]);
+                filter = this.mMergedFilters.get(14);
+                ((GPUImageTwoInputFilter) filter).setSecondTextureId(this.mFrameBufferTextures[3]);
+                filter.onDraw(this.mFrameBufferTextures[0], this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                this.dYz.get(15).onDraw(textureId, this.dYC, this.dYD);
+                this.mMergedFilters.get(15).onDraw(textureId, this.mGLCubeBuffer, this.mGLTextureBuffer);
                 // The last step draws into dYs, the group's own output framebuffer, combining the
                 // texture from step 14 with the one from step 15.
                 GLES20.glBindFramebuffer(36160, this.dYs);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                filter = this.dYz.get(16);
-                twoInputFilter = (ap) filter;
-                twoInputFilter.or(this.dYB[0]);
-                twoInputFilter.b(Rotation.NORMAL, false, true);
-                filter.onDraw(this.dYB[1], this.dYC, this.dYE);
+                filter = this.mMergedFilters.get(16);
+                twoInputFilter = (GPUImageTwoInputFilter) filter;
+                twoInputFilter.setSecondTextureId(this.mFrameBufferTextures[0]);
+                twoInputFilter.setRotation(Rotation.NORMAL, false, true);
+                filter.onDraw(this.mFrameBufferTextures[1], this.mGLCubeBuffer, this.mGLTextureFlipBuffer);
             }
         }
     }

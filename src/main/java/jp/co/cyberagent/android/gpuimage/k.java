@@ -3,6 +3,8 @@ package jp.co.cyberagent.android.gpuimage;
 import android.opengl.GLES20;
 
 import com.drarilia.common.app.AppContext;
+import com.drarilia.common.util.BitmapUtils;
+import com.drarilia.photoeditorpro.R;
 
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
@@ -23,52 +25,52 @@ public class k extends GPUImageFilterGroup {
 
     /**
      * List order must match the indices used in onDraw, which reads entries 0 to 18 and casts 1,
-     * 3, 4, 7, 12, 14 and 16 to ap.
+     * 3, 4, 7, 12, 14 and 16 to GPUImageTwoInputFilter.
      */
     private static List<GPUImageFilter> c(int width, int height, float amount) {
         List<GPUImageFilter> arrayList = new ArrayList(1);
-        GPUImageFilter filter = new am(0.3137255f);
+        GPUImageFilter filter = new GPUImageLuminanceThresholdFilter(0.3137255f);
         arrayList.add(filter);
-        filter = new af();
-        ((af) filter).setBitmap(bc.a(AppContext.getApplication().getResources(), be.a_2.pencil_6, width, width * width));
+        filter = new GPUImageScreenBlendFilter();
+        ((GPUImageScreenBlendFilter) filter).setBitmap(BitmapUtils.decodeResource(AppContext.getApplication().getResources(), R.drawable.pencil_6, width, width * width));
         arrayList.add(filter);
-        filter = new am(0.47058824f);
+        filter = new GPUImageLuminanceThresholdFilter(0.47058824f);
         arrayList.add(filter);
-        filter = new af();
-        ((af) filter).setBitmap(bc.a(AppContext.getApplication().getResources(), be.a_2.pencil_5, width, width * width));
+        filter = new GPUImageScreenBlendFilter();
+        ((GPUImageScreenBlendFilter) filter).setBitmap(BitmapUtils.decodeResource(AppContext.getApplication().getResources(), R.drawable.pencil_5, width, width * width));
         arrayList.add(filter);
-        filter = new l();
+        filter = new GPUImageMultiplyBlendFilter();
         arrayList.add(filter);
-        filter = new am(0.15686275f);
+        filter = new GPUImageLuminanceThresholdFilter(0.15686275f);
         arrayList.add(filter);
-        filter = new af();
-        ((af) filter).setBitmap(bc.a(AppContext.getApplication().getResources(), be.a_2.pencil_1, width, width * width));
+        filter = new GPUImageScreenBlendFilter();
+        ((GPUImageScreenBlendFilter) filter).setBitmap(BitmapUtils.decodeResource(AppContext.getApplication().getResources(), R.drawable.pencil_1, width, width * width));
         arrayList.add(filter);
-        filter = new ab();
+        filter = new GPUImageDarkenBlendFilter();
         arrayList.add(filter);
-        filter = new s();
+        filter = new GPUImageGrayscaleFilter();
         arrayList.add(filter);
-        filter = new i();
+        filter = new GPUImageGaussianBlurFilter();
         arrayList.add(filter);
         // The scale is at least 1, or 2 when either size is -1.
-        filter = new g(k.cy(width, height));
+        filter = new GPUImageSobelEdgeDetection(k.cy(width, height));
         arrayList.add(filter);
-        filter = new h();
+        filter = new GPUImageColorInvertFilter();
         arrayList.add(filter);
-        filter = new w();
-        ((w) filter).m(0.54901963f, 1.0f, 0.9019608f);
+        filter = new GPUImageRGBFilter();
+        ((GPUImageRGBFilter) filter).setRGB(0.54901963f, 1.0f, 0.9019608f);
         arrayList.add(filter);
-        filter = new ab();
+        filter = new GPUImageDarkenBlendFilter();
         arrayList.add(filter);
-        filter = new ae(3.8f);
+        filter = new GPUImageSaturationFilter(3.8f);
         arrayList.add(filter);
-        filter = new af();
+        filter = new GPUImageScreenBlendFilter();
         arrayList.add(filter);
-        filter = new v(8.0f);
+        filter = new GPUImageSharpenFilter(8.0f);
         arrayList.add(filter);
         // This caller-supplied amount is the last filter, drawn straight into the output
         // framebuffer.
-        filter = new ae(amount);
+        filter = new GPUImageSaturationFilter(amount);
         arrayList.add(filter);
         return arrayList;
     }
@@ -88,33 +90,33 @@ public class k extends GPUImageFilterGroup {
     }
 
     @Override
-    public void cw(int width, int height) {
-        this.dYj = width;
-        this.dYk = height;
+    public void onOutputSizeChanged(int width, int height) {
+        this.mOutputWidth = width;
+        this.mOutputHeight = height;
         // The previous framebuffers are released first so that a resize does not leak GL objects.
-        if (this.dYA != null) {
-            aGI();
+        if (this.mFrameBuffers != null) {
+            destroyFramebuffers();
         }
-        int size = this.dYy.size();
+        int size = this.mFilters.size();
         for (int i3 = 0; i3 < size; i3++) {
-            this.dYy.get(i3).cw(this.dYj, this.dYk);
+            this.mFilters.get(i3).onOutputSizeChanged(this.mOutputWidth, this.mOutputHeight);
         }
-        if (this.dYz != null && this.dYz.size() > 0) {
-            this.dYA = new int[5];
-            this.dYB = new int[5];
+        if (this.mMergedFilters != null && this.mMergedFilters.size() > 0) {
+            this.mFrameBuffers = new int[5];
+            this.mFrameBufferTextures = new int[5];
             // Five linear, clamp-to-edge RGBA targets sized to the current frame, unbound once set
             // up.
             for (int i4 = 0; i4 < 5; i4++) {
-                GLES20.glGenFramebuffers(1, this.dYA, i4);
-                GLES20.glGenTextures(1, this.dYB, i4);
-                GLES20.glBindTexture(3553, this.dYB[i4]);
-                GLES20.glTexImage2D(3553, 0, 6408, this.dYj, this.dYk, 0, 6408, 5121, null);
+                GLES20.glGenFramebuffers(1, this.mFrameBuffers, i4);
+                GLES20.glGenTextures(1, this.mFrameBufferTextures, i4);
+                GLES20.glBindTexture(3553, this.mFrameBufferTextures[i4]);
+                GLES20.glTexImage2D(3553, 0, 6408, this.mOutputWidth, this.mOutputHeight, 0, 6408, 5121, null);
                 GLES20.glTexParameterf(3553, 10240, 9729.0f);
                 GLES20.glTexParameterf(3553, 10241, 9729.0f);
                 GLES20.glTexParameterf(3553, 10242, 33071.0f);
                 GLES20.glTexParameterf(3553, 10243, 33071.0f);
-                GLES20.glBindFramebuffer(36160, this.dYA[i4]);
-                GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.dYB[i4], 0);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[i4]);
+                GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.mFrameBufferTextures[i4], 0);
                 GLES20.glBindTexture(3553, 0);
                 GLES20.glBindFramebuffer(36160, 0);
             }
@@ -123,114 +125,114 @@ public class k extends GPUImageFilterGroup {
 
     @Override
     public void onDraw(int textureId, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
-        aGE();
+        runPendingOnDrawTasks();
         // Drawing requires init and a prior cw call, otherwise the targets are null.
-        if (isInitialized() && this.dYA != null && this.dYB != null) {
-            if (this.dYz != null) {
-                GLES20.glBindFramebuffer(36160, this.dYA[0]);
+        if (isInitialized() && this.mFrameBuffers != null && this.mFrameBufferTextures != null) {
+            if (this.mMergedFilters != null) {
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                this.dYz.get(0).onDraw(textureId, this.dYC, this.dYD);
-                GLES20.glBindFramebuffer(36160, this.dYA[1]);
+                this.mMergedFilters.get(0).onDraw(textureId, this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[1]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                GPUImageFilter filter = this.dYz.get(1);
+                GPUImageFilter filter = this.mMergedFilters.get(1);
                 if (this.dYr) {
-                    ((ap) filter).b(Rotation.NORMAL, false, true);
+                    ((GPUImageTwoInputFilter) filter).setRotation(Rotation.NORMAL, false, true);
                 }
-                filter.onDraw(this.dYB[0], this.dYC, this.dYE);
-                GLES20.glBindFramebuffer(36160, this.dYA[0]);
+                filter.onDraw(this.mFrameBufferTextures[0], this.mGLCubeBuffer, this.mGLTextureFlipBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                this.dYz.get(2).onDraw(textureId, this.dYC, this.dYD);
-                GLES20.glBindFramebuffer(36160, this.dYA[2]);
+                this.mMergedFilters.get(2).onDraw(textureId, this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[2]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                filter = this.dYz.get(3);
+                filter = this.mMergedFilters.get(3);
                 if (this.dYr) {
-                    ((ap) filter).b(Rotation.NORMAL, false, true);
+                    ((GPUImageTwoInputFilter) filter).setRotation(Rotation.NORMAL, false, true);
                 }
-                filter.onDraw(this.dYB[0], this.dYC, this.dYE);
-                GLES20.glBindFramebuffer(36160, this.dYA[3]);
+                filter.onDraw(this.mFrameBufferTextures[0], this.mGLCubeBuffer, this.mGLTextureFlipBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[3]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                filter = this.dYz.get(4);
-                ((ap) filter).or(this.dYB[2]);
-                filter.onDraw(this.dYB[1], this.dYC, this.dYD);
-                GLES20.glBindFramebuffer(36160, this.dYA[0]);
+                filter = this.mMergedFilters.get(4);
+                ((GPUImageTwoInputFilter) filter).setSecondTextureId(this.mFrameBufferTextures[2]);
+                filter.onDraw(this.mFrameBufferTextures[1], this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                this.dYz.get(5).onDraw(textureId, this.dYC, this.dYD);
-                GLES20.glBindFramebuffer(36160, this.dYA[2]);
+                this.mMergedFilters.get(5).onDraw(textureId, this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[2]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                filter = this.dYz.get(6);
+                filter = this.mMergedFilters.get(6);
                 if (this.dYr) {
-                    ((ap) filter).b(Rotation.NORMAL, false, true);
+                    ((GPUImageTwoInputFilter) filter).setRotation(Rotation.NORMAL, false, true);
                 }
-                filter.onDraw(this.dYB[0], this.dYC, this.dYE);
-                GLES20.glBindFramebuffer(36160, this.dYA[0]);
+                filter.onDraw(this.mFrameBufferTextures[0], this.mGLCubeBuffer, this.mGLTextureFlipBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                filter = this.dYz.get(7);
-                ap twoInputFilter = (ap) filter;
-                twoInputFilter.or(this.dYB[3]);
-                twoInputFilter.b(Rotation.NORMAL, false, true);
-                filter.onDraw(this.dYB[2], this.dYC, this.dYD);
-                GLES20.glBindFramebuffer(36160, this.dYA[1]);
+                filter = this.mMergedFilters.get(7);
+                GPUImageTwoInputFilter twoInputFilter = (GPUImageTwoInputFilter) filter;
+                twoInputFilter.setSecondTextureId(this.mFrameBufferTextures[3]);
+                twoInputFilter.setRotation(Rotation.NORMAL, false, true);
+                filter.onDraw(this.mFrameBufferTextures[2], this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[1]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                this.dYz.get(8).onDraw(textureId, this.dYC, this.dYD);
-                GLES20.glBindFramebuffer(36160, this.dYA[2]);
+                this.mMergedFilters.get(8).onDraw(textureId, this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[2]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                this.dYz.get(9).onDraw(this.dYB[1], this.dYC, this.dYD);
-                GLES20.glBindFramebuffer(36160, this.dYA[3]);
+                this.mMergedFilters.get(9).onDraw(this.mFrameBufferTextures[1], this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[3]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                this.dYz.get(10).onDraw(this.dYB[2], this.dYC, this.dYD);
-                GLES20.glBindFramebuffer(36160, this.dYA[4]);
+                this.mMergedFilters.get(10).onDraw(this.mFrameBufferTextures[2], this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[4]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                this.dYz.get(11).onDraw(this.dYB[3], this.dYC, this.dYD);
-                GLES20.glBindFramebuffer(36160, this.dYA[2]);
+                this.mMergedFilters.get(11).onDraw(this.mFrameBufferTextures[3], this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[2]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                filter = this.dYz.get(12);
-                twoInputFilter = (ap) filter;
-                twoInputFilter.or(this.dYB[4]);
-                twoInputFilter.b(Rotation.NORMAL, false, true);
-                filter.onDraw(this.dYB[1], this.dYC, this.dYD);
-                GLES20.glBindFramebuffer(36160, this.dYA[3]);
+                filter = this.mMergedFilters.get(12);
+                twoInputFilter = (GPUImageTwoInputFilter) filter;
+                twoInputFilter.setSecondTextureId(this.mFrameBufferTextures[4]);
+                twoInputFilter.setRotation(Rotation.NORMAL, false, true);
+                filter.onDraw(this.mFrameBufferTextures[1], this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[3]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                this.dYz.get(13).onDraw(this.dYB[2], this.dYC, this.dYE);
-                GLES20.glBindFramebuffer(36160, this.dYA[1]);
+                this.mMergedFilters.get(13).onDraw(this.mFrameBufferTextures[2], this.mGLCubeBuffer, this.mGLTextureFlipBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[1]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                filter = this.dYz.get(14);
-                ((ap) filter).or(this.dYB[3]);
-                filter.onDraw(this.dYB[0], this.dYC, this.dYD);
-                GLES20.glBindFramebuffer(36160, this.dYA[0]);
+                filter = this.mMergedFilters.get(14);
+                ((GPUImageTwoInputFilter) filter).setSecondTextureId(this.mFrameBufferTextures[3]);
+                filter.onDraw(this.mFrameBufferTextures[0], this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                this.dYz.get(15).onDraw(textureId, this.dYC, this.dYD);
+                this.mMergedFilters.get(15).onDraw(textureId, this.mGLCubeBuffer, this.mGLTextureBuffer);
                 // Unlike e, step 16 renders into target 2 and two further passes follow it.
-                GLES20.glBindFramebuffer(36160, this.dYA[2]);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[2]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                filter = this.dYz.get(16);
-                ((ap) filter).or(this.dYB[0]);
-                filter.onDraw(this.dYB[1], this.dYC, this.dYD);
-                GLES20.glBindFramebuffer(36160, this.dYA[0]);
+                filter = this.mMergedFilters.get(16);
+                ((GPUImageTwoInputFilter) filter).setSecondTextureId(this.mFrameBufferTextures[0]);
+                filter.onDraw(this.mFrameBufferTextures[1], this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                this.dYz.get(17).onDraw(this.dYB[2], this.dYC, this.dYD);
+                this.mMergedFilters.get(17).onDraw(this.mFrameBufferTextures[2], this.mGLCubeBuffer, this.mGLTextureBuffer);
                 // Only the final step 18 writes to dYs.
                 GLES20.glBindFramebuffer(36160, this.dYs);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                this.dYz.get(18).onDraw(this.dYB[0], this.dYC, this.dYE);
+                this.mMergedFilters.get(18).onDraw(this.mFrameBufferTextures[0], this.mGLCubeBuffer, this.mGLTextureFlipBuffer);
             }
         }
     }

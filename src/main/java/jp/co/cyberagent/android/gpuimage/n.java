@@ -39,16 +39,16 @@ public class n extends GPUImageFilter {
     }
 
     @Override
-    public void aGz() {
-        super.aGz();
-        // The uniform location has to be looked up after the program is linked by super.aGz, and f
+    public void onInit() {
+        super.onInit();
+        // The uniform location has to be looked up after the program is linked by super.onInit, and f
         // relies on it.
-        this.dYa = GLES20.glGetUniformLocation(this.aGH(), "uTexMatrix");
+        this.dYa = GLES20.glGetUniformLocation(this.getProgram(), "uTexMatrix");
     }
 
     @Override
-    public void Gc() {
-        super.Gc();
+    public void onInitialized() {
+        super.onInitialized();
         // Re-applies the stored matrix once initialisation has finished, so a matrix set earlier
         // is not lost.
         this.f(this.dYb);
@@ -58,36 +58,36 @@ public class n extends GPUImageFilter {
         // The array is kept by reference, not copied, so later changes the caller makes to it show
         // up when it is next applied.
         this.dYb = matrix;
-        this.e(this.dYa, matrix);
+        this.setUniformMatrix4f(this.dYa, matrix);
     }
 
     @Override
     public void onDraw(int textureId, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
-        GLES20.glUseProgram(this.dYf);
-        this.aGE();
+        GLES20.glUseProgram(this.mGLProgId);
+        this.runPendingOnDrawTasks();
         // The program is bound before the initialisation check, so it can stay bound even when the
         // method returns without drawing.
         if (!this.mIsInitialized) {
             return;
         }
         ((Buffer) floatBuffer).position(0);
-        GLES20.glVertexAttribPointer(this.dYg, 2, 5126, false, 0, floatBuffer);
-        GLES20.glEnableVertexAttribArray(this.dYg);
+        GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, 5126, false, 0, floatBuffer);
+        GLES20.glEnableVertexAttribArray(this.mGLAttribPosition);
         ((Buffer) floatBuffer2).position(0);
-        GLES20.glVertexAttribPointer(this.dYi, 2, 5126, false, 0, floatBuffer2);
-        GLES20.glEnableVertexAttribArray(this.dYi);
+        GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, 5126, false, 0, floatBuffer2);
+        GLES20.glEnableVertexAttribArray(this.mGLAttribTextureCoordinate);
         // 36197 is GL_TEXTURE_EXTERNAL_OES
         if (textureId != -1) {
             GLES20.glActiveTexture(33984);
             GLES20.glBindTexture(36197, textureId);
-            GLES20.glUniform1i(this.dYh, 0);
+            GLES20.glUniform1i(this.mGLUniformTexture, 0);
         }
-        this.aGD();
+        this.onDrawArraysPre();
         // Draws a triangle strip of four vertices, which needs two-component coordinates in both
         // buffers.
         GLES20.glDrawArrays(5, 0, 4);
-        GLES20.glDisableVertexAttribArray(this.dYg);
-        GLES20.glDisableVertexAttribArray(this.dYi);
+        GLES20.glDisableVertexAttribArray(this.mGLAttribPosition);
+        GLES20.glDisableVertexAttribArray(this.mGLAttribTextureCoordinate);
         GLES20.glBindTexture(36197, 0);
     }
 }

@@ -60,8 +60,8 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
     public static final int ALBUM_PICK = 1;
     public static final int ALBUM_Gallery = 2;
     public static final int GRID_PICK_Gallery = 3;
-    @BindView(R.color.text_selector2) LinearLayout mEmptyHint;
-    @BindView(com.drarilia.photoeditorpro.R.color.com_adobe_image_textcolor_light_gray_selector) ProgressBar mProgressBar;
+    @BindView(R.id.empty_hint) LinearLayout mEmptyHint;
+    @BindView(R.id.progress_contacts) ProgressBar mProgressBar;
     @BindView(R.id.album_recycle) RecyclerView album_recycle;
     private Unbinder unbinder;
     private SharedPreferences mPref;

@@ -41,9 +41,9 @@ import picture.image.photo.gallery.folder.widgets.DragSelectRecyclerView;
 public class AlbumAllMoreFragment extends CCGalleryBaseFragment {
 
 
-    @BindView(R.color.text_save_color)
+    @BindView(R.id.grid)
     DragSelectRecyclerView mGridView;
-    @BindView(R.color.text_selector2)
+    @BindView(R.id.empty_hint)
     LinearLayout mEmptyHint;
     private Unbinder unbinder;
     private GridLayoutManager mGridLayoutManager;

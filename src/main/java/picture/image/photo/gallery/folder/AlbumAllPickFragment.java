@@ -67,12 +67,12 @@ public class AlbumAllPickFragment extends Fragment implements
 
     public static final int ALBUM_PICK = 0x001;
     public static final int ALBUM_Gallery = 0x002;
-    @BindView(R2.id.album_recycle)
+    @BindView(R.id.album_recycle)
     RecyclerView album_recycle;
     Unbinder unbinder;
-    @BindView(R2.id.tv_Empty)
+    @BindView(R.id.empty_hint)
     LinearLayout mEmptyHint;
-    @BindView(R2.id.progress_contacts)
+    @BindView(R.id.progress_contacts)
     ProgressBar mProgressBar;
     private SharedPreferences mPref;
     private ItemTouchHelper mItemTouchHelper;

@@ -63,9 +63,9 @@ public class AlbumPhotoFragment extends Fragment implements OnStartDragListener,
     public static final int ALBUM_GRID_PICK_Gallery = 3;
     @BindView(R.id.album_recycle)
     RecyclerView album_recycle;
-    @BindView(R.color.text_selector2)
+    @BindView(R.id.empty_hint)
     LinearLayout mEmptyHint;
-    @BindView(com.drarilia.photoeditorpro.R.color.com_adobe_image_textcolor_light_gray_selector)
+    @BindView(R.id.progress_contacts)
     ProgressBar mProgressBar;
     private SharedPreferences mPref;
     Unbinder unbinder;

@@ -72,9 +72,9 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
     private SharedPreferences mPref;
     @BindView(R.id.album_recycle)
     RecyclerView album_recycle;
-    @BindView(com.drarilia.photoeditorpro.R.color.com_adobe_image_textcolor_light_gray_selector)
+    @BindView(R.id.progress_contacts)
     ProgressBar mProgressBar;
-    @BindView(R.color.text_selector2)
+    @BindView(R.id.empty_hint)
     LinearLayout mEmptyHint;
     Unbinder unbinder;
      @Nullable

@@ -59,9 +59,9 @@ import picture.image.photo.gallery.folder.widgets.DragSelectRecyclerView;
  */
 public class TimeLineFragment extends CCGalleryBaseFragment {
 
-    @BindView(R.id.mEmptyHint)
+    @BindView(R.id.empty_hint)
     LinearLayout mEmptyHint;
-    @BindView(R.id.mGridView)
+    @BindView(R.id.grid)
     DragSelectRecyclerView mGridView;
     private Handler handler = new Handler();
     private Activity mActivity;

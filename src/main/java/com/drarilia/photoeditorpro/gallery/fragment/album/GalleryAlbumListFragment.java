@@ -19,7 +19,7 @@ import com.drarilia.common.util.DisplayUtils;
 import com.drarilia.common.util.EventTracker;
 import com.drarilia.common.util.StoragePaths;
 import com.drarilia.common.util.ToastUtils;
-import com.drarilia.photoeditorpro.AppRes;
+import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.CameraRouter;
 import com.drarilia.photoeditorpro.filter.FilterState;
 import com.drarilia.photoeditorpro.gallery.GridEdgeSpacingDecoration;
@@ -92,7 +92,7 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
 
     @Override protected void initViews(View view) {
         rootView = view;
-        albumRecycler = (RecyclerView) view.findViewById(AppRes.Id.albumRecyclerView);
+        albumRecycler = (RecyclerView) view.findViewById(R.id.albumRecyclerView);
         // Two columns with 4dp spacing, matching the two-span GridLayoutManager in setupRecycler.
         spaceDecoration = new GridEdgeSpacingDecoration(2, DisplayUtils.dpToPx(4.0F), false);
     }
@@ -114,12 +114,12 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
      * Builds a fresh adapter on every call; with a null albumFolder the list stays empty.
      */
     private void setupRecycler(View view, GalleryPhoto albumFolder) {
-        progressBar = (ProgressBar) view.findViewById(AppRes.Id.progressBar);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
-        emptyParent = (ViewGroup) view.findViewById(AppRes.Id.gallery_empty_parent);
+        emptyParent = (ViewGroup) view.findViewById(R.id.gallery_empty_parent);
         layoutManager = new GridLayoutManager(getActivity(), 2);
         if (layoutManager != null) {
-            layoutManager.ad(firstVisiblePosition, scrollOffsetTop);
+            layoutManager.scrollToPositionWithOffset(firstVisiblePosition, scrollOffsetTop);
         }
         albumRecycler.setLayoutManager(layoutManager);
         // Removing first keeps exactly one copy of the decoration across repeated setups;
@@ -135,7 +135,7 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
         Space space = new Space(getContext());
         space.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                getResources().getDimensionPixelSize(AppRes.Dimen.edit_bottom_height)
+                getResources().getDimensionPixelSize(R.dimen.edit_bottom_height)
         ));
         wrapperAdapter.addFooterView(space);
         // 接下来是装入数据
@@ -149,7 +149,7 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
                     View firstChild = layoutManager.getChildAt(0);
                     if (firstChild != null) {
                         scrollOffsetTop = firstChild.getTop();
-                        firstVisiblePosition = layoutManager.br(firstChild);
+                        firstVisiblePosition = layoutManager.getPosition(firstChild);
                     }
                 }
                 super.onScrollStateChanged(recyclerView, newState);
@@ -168,7 +168,7 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
     }
 
     @Override protected int getLayoutId() {
-        return AppRes.Layout.fragment_gallery_album;
+        return R.layout.fragment_gallery_album;
     }
 
     /**
@@ -192,9 +192,9 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
         // the title is set every time.
         if (isFirstLoad) {
             registerEvents(1);
-            eventHub.setActionCallback(this);
+            eventHub.setCallbackA(this);
         }
-        pageHost.setTitle(getActivity().getString(AppRes.Strings.album));
+        pageHost.setTitle(getActivity().getString(R.string.album));
 
         // The reload path drops the old adapter and does not rebuild the list itself; onItemChosen
         // rebuilds it from the delivered data.
@@ -207,7 +207,7 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
                 albumAdapter.clear();
                 albumAdapter = null;
             }
-            albumPresenter.load(GalleryQueryFactory.createAlbumQuery(3));
+            albumPresenter.load(GalleryQueryFactory.create(3));
         }
         else {
             setupRecycler(rootView, pendingFolder);
@@ -238,14 +238,14 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
         }
         List<Album> list = albumAdapter.getSelectedItems();
         if (list.isEmpty()) {
-            ToastUtils.showToast(getContext() ,getString(AppRes.Strings.select_album_tips));
+            ToastUtils.showToast(getContext() ,getString(R.string.select_album_tips));
         }
         else {
             DeleteDialogFragment<Album> deleteDialog = new DeleteDialogFragment<>();
             deleteDialog.setResultListener(this);
             deleteDialog.collectMarkedItems(list);
             // The "DD" tag is what dismissDeleteDialog uses to find the dialog.
-            Analytics.showDialog(getActivity().bD(), AppRes.Id.fragment_preview_deleting, deleteDialog, "DD");
+            Analytics.showDialog(getActivity().getSupportFragmentManager(), R.id.fragment_preview_deleting, deleteDialog, "DD");
         }
     }
 
@@ -254,20 +254,20 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
     public void prepareMenu(Menu menu) {
         // Create and edit stay in the overflow; delete is hidden until edit mode, and its
         // visibility is what isEditing reports.
-        createItem = menu.add(Menu.FIRST, GalleryMenuIds.CREATE_ALBUM, 1, AppRes.Strings.album_create);
+        createItem = menu.add(Menu.FIRST, GalleryMenuIds.CREATE_ALBUM, 1, R.string.album_create);
         createItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         createItem.setVisible(true);
-        editItem = menu.add(Menu.FIRST, GalleryMenuIds.EDIT_ALBUM, 2, AppRes.Strings.album_edit);
+        editItem = menu.add(Menu.FIRST, GalleryMenuIds.EDIT_ALBUM, 2, R.string.album_edit);
         editItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         editItem.setVisible(true);
-        deleteItem = menu.add(Menu.FIRST, GalleryMenuIds.DELETE, 2, AppRes.Strings.delete);
-        deleteItem.setIcon(AppRes.Drawables.icon_gallery_delete_white);
+        deleteItem = menu.add(Menu.FIRST, GalleryMenuIds.DELETE, 2, R.string.delete);
+        deleteItem.setIcon(R.drawable.icon_gallery_delete_white);
         deleteItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         deleteItem.setVisible(false);
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuItem item) {
+    public boolean onMenuItemClick2(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
             back();
@@ -327,7 +327,7 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
             deleteItem.setVisible(false);
             editItem.setVisible(true);
             createItem.setVisible(true);
-            pageHost.setTitle(getActivity().getString(AppRes.Strings.album));
+            pageHost.setTitle(getActivity().getString(R.string.album));
             pageHost.setToolbarVisible(false);
             pageHost.setNavigationVisible(false);
             if (albumAdapter != null) {
@@ -345,7 +345,7 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
         setupRecycler(rootView, pendingFolder);
     }
 
-    @Override public void onAlbumsEmpty() {
+    @Override public void onCancel2() {
         showEmptyPanel();
     }
 
@@ -377,7 +377,7 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
     @Override
     public void createAlbum(String folderPath) {
         FolderDetailFragment fragment = new FolderDetailFragment();
-        fragment.bindPresenter(albumPresenter, eventHub);
+        fragment.attach(albumPresenter, eventHub);
         fragment.setFolderPath(folderPath);
         switchToPage(fragment, true);
         pageHost.setToolbarVisible(true);
@@ -390,7 +390,7 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
      */
     private void openCreateAlbum() {
         FolderDetailFragment fragment = new FolderDetailFragment();
-        fragment.bindPresenter(albumPresenter, eventHub);
+        fragment.attach(albumPresenter, eventHub);
         fragment.enableAlbumCreation();
         switchToPage(fragment, true);
         pageHost.setToolbarVisible(true);
@@ -430,10 +430,10 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
     private void removeAlbums(List<Album> list) {
         for (Album album : list) {
             int position = albumAdapter.removeItem(album);
-            albumAdapter.cH(position);
+            albumAdapter.notifyItemRemoved(position);
             // The second argument is the number of items after position: with 10 items left and
             // position 3, it is 6.
-            albumAdapter.ap(position, albumAdapter.getItemCount() - position - 1);
+            albumAdapter.notifyItemRangeChanged(position, albumAdapter.getItemCount() - position - 1);
         }
         // Notifies other EventManager listeners once the list has changed.
         EventManager.getInstance().dispatchTypeOne(this);
@@ -459,10 +459,10 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
     private void showEmptyPanel() {
         // The empty panel is inflated only once, replacing whatever the empty parent held.
         if (emptyImage == null) {
-            emptyParent = (ViewGroup) rootView.findViewById(AppRes.Id.gallery_empty_parent);
-            View view = getLayoutInflater().inflate(AppRes.Layout.fragment_gallery_empty_tip_folder, null, false);
-            emptyImage = (ImageView) view.findViewById(AppRes.Id.gallery_folder_detail_emptyView);
-            takePhotoText = (TextView) view.findViewById(AppRes.Id.gallery_folder_detail_takePhotoText);
+            emptyParent = (ViewGroup) rootView.findViewById(R.id.gallery_empty_parent);
+            View view = getLayoutInflater().inflate(R.layout.fragment_gallery_empty_tip_folder, null, false);
+            emptyImage = (ImageView) view.findViewById(R.id.gallery_folder_detail_emptyView);
+            takePhotoText = (TextView) view.findViewById(R.id.gallery_folder_detail_takePhotoText);
             takePhotoText.setOnClickListener(this);
             emptyParent.removeAllViews();
             emptyParent.addView(view);
@@ -476,7 +476,7 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
 
     @Override public void onClick(View v) {
         // Only the take-photo text is handled here.
-        if (v.getId() == AppRes.Id.gallery_folder_detail_takePhotoText) {
+        if (v.getId() == R.id.gallery_folder_detail_takePhotoText) {
             CameraRouter.getInstance().openLink(getActivity(), StoragePaths.getCameraLink(getActivity()));
         }
     }

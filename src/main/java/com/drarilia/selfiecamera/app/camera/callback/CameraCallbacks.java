@@ -1,7 +1,7 @@
 package com.drarilia.selfiecamera.app.camera.callback;
 
 import android.graphics.RectF;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -19,25 +19,25 @@ public interface CameraCallbacks {
 
         void onViewSizeChanged(int displayOrientation, boolean mirror);
 
-        void setFocusWeight(float weight, boolean display);
+        void setAspectRatio(float weight, boolean display);
 
-        void setFocusAreas(RectF[] areas);
+        void setGridRects(RectF[] areas);
 
         void setMirror(boolean mirror);
 
         void setGridVisible(boolean visible);
 
-        void setOrientation(int orientation);
+        void setRetouchLevel(int orientation);
 
         void setFaceDetect(boolean faceDetect);
 
-        void showMessage(String message);
+        void setTimer(String message);
 
-        void onOrientationChanged2(boolean auto, boolean locked);
+        void setFocusWeightLayout(boolean auto, boolean locked);
     }
 
     interface AdListener {
-        void showDialog(i fragment, View actionButton);
+        void showDialog(Fragment fragment, View actionButton);
 
         void showOverlay(FilterState filterState, int position);
 
@@ -60,7 +60,7 @@ public interface CameraCallbacks {
 
         boolean isRecording();
 
-        boolean isZoomSupported();
+        boolean isVideoMode();
 
         boolean isFrontCamera();
 
@@ -74,7 +74,7 @@ public interface CameraCallbacks {
     interface TouchListener {
         void onFocusAt(float x, float y);
 
-        int onTouchEvent(MotionEvent event);
+        int onPreviewTouch(MotionEvent event);
 
         boolean isFocusLocked();
 
@@ -140,7 +140,7 @@ public interface CameraCallbacks {
 
         TouchListener getTouchListener();
 
-        CaptureListener getCaptureListener();
+        CaptureListener getTouchController();
 
         ExposureListener getExposureListener();
     }

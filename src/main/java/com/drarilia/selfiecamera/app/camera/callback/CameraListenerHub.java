@@ -87,7 +87,7 @@ public class CameraListenerHub implements CameraCallbacks.ListenerRegistry {
     }
 
     @Override
-    public CameraCallbacks.CaptureListener getCaptureListener() {
+    public CameraCallbacks.CaptureListener getTouchController() {
         return captureListener;
     }
 

@@ -123,10 +123,10 @@ public class CameraEngine {
                     outputWidth = bitmap.getHeight();
                     outputHeight = bitmap.getWidth();
                 }
-                jp.co.cyberagent.android.gpuimage.a_2 g = new jp.co.cyberagent.android.gpuimage.a_2(context);
-                g.L(bitmap);
-                g.a(rotationMode, flipHorizontal, flipVertical);
-                g.a(FilterFactory.createFilter(
+                jp.co.cyberagent.android.gpuimage.GPUImage g = new jp.co.cyberagent.android.gpuimage.GPUImage(context);
+                g.setImage(bitmap);
+                g.setRotation(rotationMode, flipHorizontal, flipVertical);
+                g.setFilter(FilterFactory.createFilter(
                         context,
                         surfaceWidth,
                         outputWidth,
@@ -136,7 +136,7 @@ public class CameraEngine {
                         true));
                 // An OutOfMemoryError leaves result null. That null is still delivered to the
                 // listener.
-                result = g.a(rotationMode);
+                result = g.getBitmapWithFilterApplied(rotationMode);
             } catch (OutOfMemoryError error) {
             }
             return result;
@@ -156,7 +156,7 @@ public class CameraEngine {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            gpuImage.aGv();
+            gpuImage.requestRender();
 
             if (mCaptureListener != null) {
                 mCaptureListener.onBitmapCaptured(result);
@@ -184,7 +184,7 @@ public class CameraEngine {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            gpuImage.aCu();
+            gpuImage.requestScreenCapture();
         }
 
         /**
@@ -209,7 +209,7 @@ public class CameraEngine {
     protected Camera camera;
     private Camera.Parameters cameraParameters;
     private int reserved = 0;
-    protected jp.co.cyberagent.android.gpuimage.a_2 gpuImage;
+    protected jp.co.cyberagent.android.gpuimage.GPUImage gpuImage;
     protected int cameraId = CameraConstants.DEFAULT_CAMERA_MODE;
     protected List<Camera.Size> supportedPreviewSizes;
     protected Camera.Size previewSize;
@@ -308,7 +308,7 @@ public class CameraEngine {
      * carries only the message.
      */
     public CameraEngine(Context context, int cameraId, EngineListener engineListener,
-                        jp.co.cyberagent.android.gpuimage.a_2 gpuImage) throws Exception {
+                        jp.co.cyberagent.android.gpuimage.GPUImage gpuImage) throws Exception {
         this.context = context;
         this.engineListener = engineListener;
         this.gpuImage = gpuImage;
@@ -880,7 +880,7 @@ public class CameraEngine {
         }
 
         // Tell the GPUImage view about the rotation, camera size etc!
-        gpuImage.a(camera, previewRotation, desiredFlipH, desiredFlipV);
+        gpuImage.setUpCamera(camera, previewRotation, desiredFlipH, desiredFlipV);
         gpuImage.setPreviewSize(previewSize.width, previewSize.height);
 
         // The output is stored as width by height after rotation. setSurfaceSize sizes the preview
@@ -903,8 +903,8 @@ public class CameraEngine {
     public void setSurfaceSize(int width, int rotation) {
         surfaceWidth = width;
         surfaceRotation = rotation;
-        gpuImage.aGu();
-        gpuImage.a(FilterFactory.createFilter(
+        gpuImage.deleteImage();
+        gpuImage.setFilter(FilterFactory.createFilter(
                 context,
                 width,
                 outputWidth,
@@ -912,13 +912,13 @@ public class CameraEngine {
                 exposure,
                 surfaceRotation,
                 false));
-        gpuImage.aGv();
+        gpuImage.requestRender();
     }
 
     public void setExposure(float value) {
         // Also used by every filter built later, including the one for captured pictures.
         this.exposure = value;
-        gpuImage.ak(value);
+        gpuImage.setExposure(value);
     }
 
     public float getExposure() {
@@ -930,7 +930,7 @@ public class CameraEngine {
     }
 
     public void start() {
-        gpuImage.aGv();
+        gpuImage.requestRender();
     }
 
     /**
@@ -939,7 +939,7 @@ public class CameraEngine {
      */
     public void release() {
         if (camera == null) return;
-        gpuImage.aGu();
+        gpuImage.deleteImage();
         camera.stopPreview();
         gpuImage.destroy();
         try {
@@ -993,7 +993,7 @@ public class CameraEngine {
             ToastUtils.show(context, R.string.d5);
             return false;
         }
-        gpuImage.aCu();
+        gpuImage.requestScreenCapture();
 
         return true;
     }
@@ -1015,7 +1015,7 @@ public class CameraEngine {
         if (!captureInProgress) {
             captureInProgress = true;
 
-            gpuImage.aGu();
+            gpuImage.deleteImage();
 
             try {
                 camera.startPreview();

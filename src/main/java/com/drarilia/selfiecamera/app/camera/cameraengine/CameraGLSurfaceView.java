@@ -11,8 +11,8 @@ import com.drarilia.selfiecamera.app.component.AppComponents;
 import com.drarilia.selfiecamera.app.camera.config.CameraConstants;
 import com.drarilia.selfiecamera.app.camera.settings.CameraSettings;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
-import jp.co.cyberagent.android.gpuimage.ad;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
 
 /**
  * cameraEngine is null before openCamera and again after pause. While it is null, every forwarding
@@ -32,7 +32,7 @@ public class CameraGLSurfaceView extends GLSurfaceView {
 
     private int beautyLevel;
 
-    private a_2 gpuImage;
+    private GPUImage gpuImage;
     private CameraPreviewEngine cameraEngine;
 
     public CameraGLSurfaceView(Context context) {
@@ -56,13 +56,13 @@ public class CameraGLSurfaceView extends GLSurfaceView {
         if (ScreenUtils.isFullScreen())
             screenHeight = ScreenUtils.getFullScreenHeight(screenHeight);
 
-        gpuImage = new a_2(context);
-        gpuImage.a(this);
+        gpuImage = new GPUImage(context);
+        gpuImage.setGLSurfaceView(this);
 
         filterType = FilterType.DEFAULT;
 
         // A 0 from gpuImage becomes 4096 inside CameraSettings.
-        CameraSettings.getInstance().setPictureSizeLimit(gpuImage.aGt());
+        CameraSettings.getInstance().setPictureSizeLimit(gpuImage.getMaxTextureSize());
     }
 
     /**
@@ -99,7 +99,7 @@ public class CameraGLSurfaceView extends GLSurfaceView {
         return cameraEngine != null;
     }
 
-    public void setCameraCallBack(CameraEngine.CaptureListener cameraCallBack) {
+    public void setCameraCallBack(CaptureListener cameraCallBack) {
         if (cameraEngine != null)
             cameraEngine.setCaptureListener(cameraCallBack);
     }
@@ -109,8 +109,8 @@ public class CameraGLSurfaceView extends GLSurfaceView {
             cameraEngine.applyPictureSize();
     }
 
-    public void setScreenCaptureCameraCallBack(ad.a_2 cameraCallBack) {
-        gpuImage.a(cameraCallBack);
+    public void setScreenCaptureCameraCallBack(GPUImageRenderer.ScreenCaptureCallback cameraCallBack) {
+        gpuImage.setScreenCaptureCallback(cameraCallBack);
     }
 
     public boolean openCamera(int cameraID) {
@@ -157,7 +157,7 @@ public class CameraGLSurfaceView extends GLSurfaceView {
             cameraEngine.turnFlashTorch();
     }
 
-    public void unlockFocus() {
+    public void resetFlash() {
         if (cameraEngine!=null)
             cameraEngine.turnFlashOff();
     }
@@ -295,7 +295,7 @@ public class CameraGLSurfaceView extends GLSurfaceView {
         return false;
     }
 
-    public boolean isFrontCamera() {
+    public boolean isZoomSupportedFlag() {
         if (cameraEngine!=null)
             return cameraEngine.isZoomSupported();
         return false;

@@ -22,7 +22,7 @@ public class CameraPreviewEngine extends CameraEngine {
 
     public CameraPreviewEngine(Context context, int cameraId,
                                EngineListener listener, Handler handler,
-                               jp.co.cyberagent.android.gpuimage.a_2 gpuImage) throws Exception {
+                               jp.co.cyberagent.android.gpuimage.GPUImage gpuImage) throws Exception {
         super(context, cameraId, listener, gpuImage);
         mHandler = handler;
     }

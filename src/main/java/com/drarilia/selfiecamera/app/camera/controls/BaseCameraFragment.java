@@ -11,7 +11,7 @@ import com.drarilia.selfiecamera.app.camera.callback.CameraCallbacks.ListenerReg
  * Subclasses supply the layout and wire their views; coordinator stays null until setCoordinator()
  * is called.
  */
-public abstract class BaseCameraFragment extends android.support.v4.a.i {
+public abstract class BaseCameraFragment extends android.support.v4.app.Fragment {
     protected ListenerRegistry coordinator;
 
     public void setCoordinator(ListenerRegistry coordinator) {

@@ -1,21 +1,21 @@
 package com.drarilia.selfiecamera.app.camera.controls;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.r;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.BounceInterpolator;
 import android.widget.ImageView;
 
-import com.drarilia.common.media.ImageStorage;
+import com.drarilia.common.data.ImageStorage;
 import com.drarilia.common.util.EventTracker;
 import com.drarilia.common.util.StoragePaths;
 import com.drarilia.photoeditorpro.R;
 import com.drarilia.selfiecamera.app.component.AppComponents;
 import com.drarilia.selfiecamera.app.camera.callback.CameraCallbacks.SaveListener;
 import com.drarilia.selfiecamera.app.view.ViewCaptureButton;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -119,8 +119,8 @@ public class CameraCaptureFragment extends BaseCameraFragment
             lastPhotoPath = ImageStorage.getLatestImagePath(getContext(),
                     StoragePaths.getPhotoDirectory(getContext()));
             if (lastPhotoPath != null) {
-                g_2.y(this).am(lastPhotoPath).rl()
-                        .a(com.bumptech.glide.load.b.b_2.NONE).c(previewImage);
+                Glide.with(this).load(lastPhotoPath).dontAnimate()
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(previewImage);
             } else {
                 previewImage.setImageResource(R.drawable.kc);
             }
@@ -169,10 +169,10 @@ public class CameraCaptureFragment extends BaseCameraFragment
     }
 
     public void animateCaptureButton() {
-        r.i(captureButton, 0.75f);
-        r.j(captureButton, 0.75f);
-        r.G(captureButton).j(1f).k(1f).c(500L)
-                .a(new BounceInterpolator()).start();
+        ViewCompat.setScaleX(captureButton, 0.75f);
+        ViewCompat.setScaleY(captureButton, 0.75f);
+        ViewCompat.animate(captureButton).scaleX(1f).scaleY(1f).setDuration(500L)
+                .setInterpolator(new BounceInterpolator()).start();
     }
 
     @Override
@@ -197,17 +197,17 @@ public class CameraCaptureFragment extends BaseCameraFragment
             lastPhotoPath = path;
         }
 
-        // The thumbnail is reloaded only when setting "s" is true, "n" is unset (-1), and aR() is
+        // The thumbnail is reloaded only when setting "s" is true, "n" is unset (-1), and getActivity() is
         // non-null and not finishing.
         if (AppComponents.getSource().getUserSettings().getBoolean("s", false) &&
                 AppComponents.getSource().getUserSettings().getInt("n", -1) == -1 &&
-                aR() != null &&
-                !aR().isFinishing()) {
-            g_2.y(this)
-                    .am(path)
-                    .rl()
-                    .a(com.bumptech.glide.load.b.b_2.NONE)
-                    .c(previewImage);
+                getActivity() != null &&
+                !getActivity().isFinishing()) {
+            Glide.with(this)
+                    .load(path)
+                    .dontAnimate()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .into(previewImage);
         }
         // The busy indicator is hidden whether or not the thumbnail was updated.
         onSaveComplete();

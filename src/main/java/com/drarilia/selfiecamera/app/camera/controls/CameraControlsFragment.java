@@ -4,8 +4,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
-import android.support.v4.view.r;
-import android.support.v4.view.w;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drarilia.common.adapter.WrapperAdapter;
-import com.drarilia.common.settings.store.SettingsStore;
+import com.drarilia.common.settings.SettingsRegistry.SettingsStore;
 import com.drarilia.common.util.DisplayUtils;
 import com.drarilia.common.util.EventTracker;
 import com.drarilia.common.util.ToastUtils;
@@ -33,9 +33,9 @@ import com.drarilia.selfiecamera.app.camera.grid.GridLayouts;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.b.a_2;
-import c.b.b_2;
-import c.b.d_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
 
 /**
  * Camera Control Fragment
@@ -194,7 +194,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
             }
 
             Drawable drawable = getResources().getDrawable(R.drawable.gh);
-            if (coordinator.getStateProvider().isSwitchEnabled()) {
+            if (coordinator.getStateProvider().isRecording()) {
                 drawable.setAlpha(255);
             } else {
                 // At alpha 80 the switch icon shows that switching is unavailable. The tap is
@@ -227,7 +227,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
             } else {
                 ratioButton.setVisibility(View.GONE);
                 gridPreview.setVisibility(View.VISIBLE);
-                GridLayouts.selectGrid(gridIndex);
+                GridLayouts.setGridIndex(gridIndex);
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) gridPreview.getLayoutParams();
                 params.width = DisplayUtils.dp(24);
                 params.height = params.width;
@@ -254,7 +254,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
             moreButton.setImageResource(R.drawable.k1);
 
             Drawable drawable = getResources().getDrawable(R.drawable.gi);
-            if (coordinator != null && coordinator.getStateProvider().isSwitchEnabled()) {
+            if (coordinator != null && coordinator.getStateProvider().isRecording()) {
                 drawable.setAlpha(255);
             } else {
                 drawable.setAlpha(80);
@@ -283,7 +283,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
             } else {
                 ratioButton.setVisibility(View.GONE);
                 gridPreview.setVisibility(View.VISIBLE);
-                GridLayouts.selectGrid(gridIndex);
+                GridLayouts.setGridIndex(gridIndex);
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) gridPreview.getLayoutParams();
                 params.height = DisplayUtils.dp(24);
                 params.width = params.height;
@@ -328,7 +328,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
                     // Flips the stored value, applies it to the camera, then persists it.
                     // refreshControls must run before showMenu because buildIconMenu reads the
                     // flashOn field to pick the icon.
-                    coordinator.getViewListener().setFlash(!on, true );
+                    coordinator.getViewListener().onLayoutChanged(!on, true );
                     settings.edit().putBoolean("a", !on).apply();
                     refreshControls();
                     // Rebuilds the "more" menu without animation so the flash icon shows the new
@@ -342,7 +342,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
                     EventTracker.logEvent("Camera", "square");
                     SettingsStore settings = AppComponents.getSource().getSettings();
                     boolean squareCaptureOn   = settings.getBoolean("c", false);
-                    coordinator.getViewListener().setSquareCapture(!squareCaptureOn , true);
+                    coordinator.getViewListener().setFocusWeightLayout(!squareCaptureOn , true);
                     settings.edit().putBoolean("c",!squareCaptureOn).apply();
                     refreshControls();
                     showMenu(true /* instant */, "more", null, 7, 12, 1, 2, 3);
@@ -352,7 +352,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
                 case 3:
                     // settings
                     EventTracker.logEvent("Camera", "setting");
-                    coordinator.getViewListener().openSettings( true);
+                    coordinator.getViewListener().setMirror( true);
                     break;
 
                 case 4: {
@@ -425,7 +425,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
                     EventTracker.logEvent("Camera", "touchcapture");
                     SettingsStore settings = AppComponents.getSource().getSettings();
                     boolean touchOn = settings.getBoolean("j", false);
-                    coordinator.getViewListener().setTouchCapture(!touchOn);
+                    coordinator.getViewListener().setGridVisible(!touchOn);
                     settings.edit().putBoolean("j", !touchOn).apply();
                     refreshControls();
                     // !touchOn is the new state, so the hint appears only when touch capture is
@@ -542,9 +542,9 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
                     // photo or video
 
                     if (coordinator.getStateProvider().isVideoMode()) {
-                        coordinator.getViewListener().setRecording(true);
+                        coordinator.getViewListener().setFaceDetect(true);
                     } else {
-                        coordinator.getViewListener().takePhoto();
+                        coordinator.getViewListener().onPreviewStarted();
                     }
                     break;
 
@@ -586,7 +586,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
                     // outside that pair.
                     int newFacing = 1 - oldFacing;
                     appSettings.edit().putInt("h", newFacing).apply();
-                    coordinator.getViewListener().switchCamera(newFacing, true);
+                    coordinator.getViewListener().onViewSizeChanged(newFacing, true);
 
                     // Runs after the new facing is stored, so the retouch state is reloaded from
                     // the key of the new camera.
@@ -622,19 +622,19 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
     Runnable hideHintRunnable = new Runnable() {
         @Override
         public void run() {
-            r.G(hintContainer).g(0).c(1000).a(new w() {
+            ViewCompat.animate(hintContainer).alpha(0).setDuration(1000).setListener(new ViewPropertyAnimatorListener() {
                 @Override
-                public void ad(View view) {
+                public void onAnimationEnd(View view) {
                     hintContainer.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void ac(View view) {
+                public void onAnimationStart(View view) {
 
                 }
 
                 @Override
-                public void ae(View view) {
+                public void onAnimationCancel(View view) {
 
                 }
             });
@@ -675,9 +675,9 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
                 int x = rect.left + rect.width() / 2 - ratioPointer.getLayoutParams().width / 2;
                 if (ratioPointer.getVisibility() == View.GONE) {
                     ratioPointer.setVisibility(View.VISIBLE);
-                    r.e(ratioPointer, x);
+                    ViewCompat.setTranslationX(ratioPointer, x);
                 } else {
-                    r.G(ratioPointer).h(x).c(300).start();
+                    ViewCompat.animate(ratioPointer).translationX(x).setDuration(300).start();
                 }
             }
 
@@ -692,10 +692,10 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
             } else {
                 //两步动画 1 显示父view 2 显示各个小按钮动画
                 gridViews = new ArrayList<>();
-                a_2.a(new FadeInAnimation(submenuContainer, 2))
-                        .b(a_2.a(new d_2() {
+                Completable.create(new FadeInAnimation(submenuContainer, 2))
+                        .andThen(Completable.create(new CompletableOnSubscribe() {
                             @Override
-                            public void a(b_2 emitter) {
+                            public void subscribe(CompletableEmitter emitter) {
                                 // A menu whose first id is 8 is the retouch menu and gets text
                                 // cells; every other menu gets icons.
                                 if (itemId[0] == 8) {
@@ -703,11 +703,11 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
                                 } else {
                                     gridViews.addAll(buildIconMenu(itemId, true));
                                 }
-                                emitter.ayJ();
+                                emitter.onComplete();
                             }
                         }))
-                        .b(a_2.a(new ListFadeInAnimation(gridViews)))
-                        .aFH();
+                        .andThen(Completable.create(new ListFadeInAnimation(gridViews)))
+                        .subscribe();
             }
         }
     }
@@ -841,8 +841,8 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
             itemView.setTag(anItemId);
             if (withAnim) {
                 // 初始化状态
-                r.i(itemView, 0);
-                r.j(itemView, 0);
+                ViewCompat.setScaleX(itemView, 0);
+                ViewCompat.setScaleY(itemView, 0);
             }
 
             itemLayout.addView(itemView);
@@ -850,7 +850,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
 
             // Applied only when a nonzero orientation was recorded by collectViews.
             if (orientation != 0) {
-                r.h(itemView, orientation);
+                ViewCompat.setRotation(itemView, orientation);
             }
         }
 
@@ -883,7 +883,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
                 case 1:
                     // Without flash support the flash item is skipped entirely, and no cell is
                     // added for it.
-                    if (coordinator.getStateProvider().isFlashSupported()) {
+                    if (coordinator.getStateProvider().isPreviewing()) {
                         drawable = getResources()
                                 .getDrawable(flashOn ? R.drawable.jb : R.drawable.ja);
                         drawable.setAlpha(255);
@@ -952,14 +952,14 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
             itemView.setOnClickListener(this);
             if (withAnim) {
                 // 初始化状态
-                r.i(itemView, 0);
-                r.j(itemView, 0);
+                ViewCompat.setScaleX(itemView, 0);
+                ViewCompat.setScaleY(itemView, 0);
             }
             itemLayout.addView(itemView);
             views.add(itemView);
 
             if (orientation != 0) {
-                r.h(itemView, orientation);
+                ViewCompat.setRotation(itemView, orientation);
             }
 
             submenuContainer.addView(itemLayout);
@@ -986,21 +986,21 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
         if (ratioList == null) {
             ratioList = (RecyclerView) gridPanel.findViewById(R.id.ca);
             GridLayoutManager gridLayoutManager
-                    = new GridLayoutManager(aR(), 5);
+                    = new GridLayoutManager(getActivity(), 5);
             final int verticalSpacing = DisplayUtils.dp(30);
             final int horizontalSpacing = DisplayUtils.dp(18);
             ratioList.setLayoutManager(gridLayoutManager);
-            ratioList.a(new RecyclerView.g() {
+            ratioList.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
-                public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     outRect.top = verticalSpacing;
                     outRect.left = horizontalSpacing;
                 }
             });
         }
 
-        GridAdapter ratioListAdapter = new GridAdapter(aR(), ratio, GridLayouts.getGridItems());
-        ratioListAdapter.setSelectedPosition(GridLayouts.getSelectedGridIndex());
+        GridAdapter ratioListAdapter = new GridAdapter(getActivity(), ratio, GridLayouts.getGridItems());
+        ratioListAdapter.setSelectedPosition(GridLayouts.getCurrentGrid());
         ratioListAdapter.setItemClickListener(new GridAdapter.OnGridItemClickListener() {
             @Override
             public void onItemClick(int index) {

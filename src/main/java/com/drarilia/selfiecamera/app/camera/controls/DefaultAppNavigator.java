@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.drarilia.common.app.AppContext;
-import com.drarilia.common.storage.prefs.SettingsStore;
+import com.drarilia.common.settings.SettingsRegistry.SettingsStore;
 import com.drarilia.common.util.ToastUtils;
 import com.drarilia.photoeditorpro.EditorCallbacks;
 import com.drarilia.photoeditorpro.R;

@@ -2,8 +2,8 @@ package com.drarilia.selfiecamera.app.camera.controls;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.r;
-import android.support.v4.view.w;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,38 +45,38 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
             captureButton;
     private ImageView hintImage;
 
-    w hideListener = new w() {
+    ViewPropertyAnimatorListener hideListener = new ViewPropertyAnimatorListener() {
 
         @Override
-        public void ac(View view) {
+        public void onAnimationStart(View view) {
 
         }
 
         @Override
-        public void ad(View view) {
+        public void onAnimationEnd(View view) {
             hintImage.setVisibility(View.GONE);
         }
 
         @Override
-        public void ae(View view) {
+        public void onAnimationCancel(View view) {
 
         }
     };
 
-    w fadeOutListener = new w() {
+    ViewPropertyAnimatorListener fadeOutListener = new ViewPropertyAnimatorListener() {
 
         @Override
-        public void ac(View view) {
+        public void onAnimationStart(View view) {
 
         }
 
         @Override
-        public void ad(View view) {
-            r.G(hintImage).g(0f).c(2000).a(hideListener).start();
+        public void onAnimationEnd(View view) {
+            ViewCompat.animate(hintImage).alpha(0f).setDuration(2000).setListener(hideListener).start();
         }
 
         @Override
-        public void ae(View view) {
+        public void onAnimationCancel(View view) {
 
         }
     };
@@ -97,7 +97,7 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
         hintImage = (ImageView) rootView.findViewById(R.id.gb);
         hintImage.setOnClickListener(this);
 
-        if (coordinator == null || coordinator.getCameraState() == null) {
+        if (coordinator == null || coordinator.getStateProvider() == null) {
             return;
         }
 
@@ -109,7 +109,7 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
         int actualBottomPanelHeight = shutterDrawable.getIntrinsicHeight() + captureLp.bottomMargin + captureLp.topMargin;
 
         //get top bar
-        int topBarHeight = coordinator.getCameraState().getTopBarHeight();
+        int topBarHeight = coordinator.getStateProvider().getCameraId();
 
         // maximum margin possible
         int maximumMarginVertical = getResources().getDisplayMetrics().heightPixels - topBarHeight;
@@ -201,7 +201,7 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
             targetIndex -= 2;
         }
         final int finalTargetIndex = targetIndex;
-        filterList.cu(finalTargetIndex);
+        filterList.scrollToPosition(finalTargetIndex);
     }
 
     public View getCaptureButton() {
@@ -211,7 +211,7 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // Every click is ignored while the camera reports busy.
-        if (coordinator.getCameraState().isBusy()) {
+        if (coordinator.getStateProvider().isBusy()) {
             return;
         }
         switch (v.getId()) {
@@ -230,7 +230,7 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
                 break;
             case R.id.cj:
                 EventTracker.logEvent("Camera", "filterCapture");
-                coordinator.getController().capture();
+                coordinator.getAdListener().onAdLoaded();
                 break;
             case R.id.gb:
                 // Scrolls back to the start, where the favorites are listed.
@@ -255,7 +255,7 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
                 + favoriteOffset;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
-            filterList.cu(FilterManager.indexOfFilter(filterType) + favoriteOffset);
+            filterList.scrollToPosition(FilterManager.indexOfFilter(filterType) + favoriteOffset);
         }
     }
 
@@ -311,7 +311,7 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
 
         FilterState filterState = FilterManager.findFilter(filterType);
 
-        coordinator.getController().applyFilter(filterState, 3);
+        coordinator.getAdListener().showOverlay(filterState, 3);
 
         adapter.notifyDataSetChanged();
     }
@@ -368,8 +368,8 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
             // the selected-mark drawable.
             filterState.locked = false;
             adapter.removeFavoriteAt(favoriteIndex);
-            adapter.ar(explicitPosition, 1);
-            adapter.ap(explicitPosition - 1, adapter.getItemCount()); // shift
+            adapter.notifyItemRangeRemoved(explicitPosition, 1);
+            adapter.notifyItemRangeChanged(explicitPosition - 1, adapter.getItemCount()); // shift
         } else {
             // The tapped row is in the non-favorite section, which moves right by one when a
             // favorite row is added.
@@ -379,11 +379,11 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
             FilterState filterState = FilterManager.findFilter(filterType);
             filterState.locked = true;
             adapter.addFavorite(filterType);
-            adapter.aq(0, 1);
-            adapter.ap(0, adapter.getItemCount()); // shift
+            adapter.notifyItemRangeInserted(0, 1);
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount()); // shift
             // show animation
             hintImage.setVisibility(View.VISIBLE);
-            r.G(hintImage).g(1f).c(2000).a(fadeOutListener).start();
+            ViewCompat.animate(hintImage).alpha(1f).setDuration(2000).setListener(fadeOutListener).start();
         }
 
         // save to storage
@@ -434,7 +434,7 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
         return R.layout.aj;
     }
 
-    class FilterViewHolder extends RecyclerView.v {
+    class FilterViewHolder extends RecyclerView.ViewHolder {
         public ImageView iconImage;
         public View colorBar;
         public View topBar;
@@ -467,18 +467,18 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
      * Item count is the favorites plus every filter. The panel edits this same favorites list
      * through getFavorites.
      */
-    class FilterAdapter extends RecyclerView.a_2 {
+    class FilterAdapter extends RecyclerView.Adapter {
 
         private ArrayList<Integer> favorites;
 
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindViewHolder((FilterViewHolder) holder, position);
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return inflateItem(parent, viewType);
         }
 
@@ -511,7 +511,7 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
         }
 
         public void bindViewHolder(FilterViewHolder holder, int position) {
-            holder.Sb.setOnClickListener(FilterPanel.this);
+            holder.itemView.setOnClickListener(FilterPanel.this);
             FilterState info;
 
             if (position < favorites.size()) {
@@ -595,7 +595,7 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
             String labelText = info.label;
             holder.labelText.setText(labelText);
             // onClick reads this tag back as the row's adapter position.
-            holder.Sb.setTag(position);
+            holder.itemView.setTag(position);
 
         }
 

@@ -14,7 +14,7 @@ import com.drarilia.selfiecamera.app.camera.grid.GridItemView;
 
 import java.util.ArrayList;
 
-public class GridAdapter extends RecyclerView.a_2 implements View.OnClickListener {
+public class GridAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
     private float gridRatio;
     private float itemSize;
@@ -47,19 +47,19 @@ public class GridAdapter extends RecyclerView.a_2 implements View.OnClickListene
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindGridItem((BaseViewHolder) holder, position);
     }
 
-    public BaseViewHolder createViewHolder(ViewGroup parent, int i) {
+    public BaseViewHolder createGridViewHolder(ViewGroup parent, int i) {
         return new BaseViewHolder(LayoutInflater.from(mContext).inflate(R.layout.al, parent, false));
     }
 
     public void bindGridItem(BaseViewHolder viewHolder, int position) {
         // The position tag is reset on every bind because recycled holders still carry the tag
         // from their previous position.
-        viewHolder.Sb.setTag(position);
-        viewHolder.Sb.setOnClickListener(this);
+        viewHolder.itemView.setTag(position);
+        viewHolder.itemView.setOnClickListener(this);
 
         GridItemView itemView = (GridItemView) viewHolder.getView(R.id.hn);
         itemView.setGridPosition(gridRects.get(position));
@@ -80,8 +80,8 @@ public class GridAdapter extends RecyclerView.a_2 implements View.OnClickListene
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createGridViewHolder(viewGroup, i);
     }
 
     @Override

@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.drarilia.common.storage.ImageStorage;
-import com.drarilia.common.base.BackgroundTask;
-import com.drarilia.common.base.AppContext;
+import com.drarilia.common.data.ImageStorage;
+import com.drarilia.common.task.BackgroundTask;
+import com.drarilia.common.app.AppContext;
 import com.drarilia.common.util.DisplayUtils;
 import com.drarilia.common.util.FileUtils;
 import com.drarilia.common.util.StoragePaths;
@@ -58,14 +58,14 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
                     SharePanel.this.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     // report the laid-out panel height
-                    coordinator.getController().setPanelHeight(SharePanel.this.rootView.getHeight());
+                    coordinator.getAdListener().setAdVisibility(SharePanel.this.rootView.getHeight());
                 }
             }
         });
 
         // A failure here is only printed; the rest of the panel is still built.
         try {
-            shareItem = new ImageStorage(StoragePaths.getSaveDir(aR()));
+            shareItem = new ImageStorage(StoragePaths.getSaveDir(getActivity()));
             shareItem.load(AppContext.getContext());
 
         } catch (Exception e) {
@@ -74,7 +74,7 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
 
         if (coordinator != null) {
 
-            int topMargin = coordinator.getCameraState().getTopBarHeight();
+            int topMargin = coordinator.getStateProvider().getCameraId();
 
             int maxContentSpace = getResources().getDisplayMetrics().heightPixels - topMargin;
 
@@ -101,7 +101,7 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
                     // show the ad container
                     rootView.findViewById(R.id.b3).setVisibility(View.VISIBLE);
 
-                    coordinator.getController().actionShowAd(rootView);
+                    coordinator.getAdListener().actionShowAd(rootView);
                 }
 
             } else {
@@ -151,7 +151,7 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
 
         // show save mode
         if (doAutoSave
-                || (coordinator != null && coordinator.getCameraState().isImageSaved())) {
+                || (coordinator != null && coordinator.getStateProvider().isFrontCamera())) {
             // When auto-save is on, or the image is already saved, R.id.mx is hidden and the saved
             // icon is shown.
             rootView.findViewById(R.id.mx).setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
     public void onClick(View v) {
 
         // Every click is ignored while aR() returns null.
-        if (aR() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -193,8 +193,8 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
                 // Editor state is released before closing the review or opening the editor.
                 EditorHub.releaseAll();
 
-                if (coordinator.getController() != null) {
-                    coordinator.getController().closeReview();
+                if (coordinator.getAdListener() != null) {
+                    coordinator.getAdListener().onAdClicked();
                 }
                 break;
             case R.id.mr:
@@ -202,7 +202,7 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
 
 
                 EventTracker.logEvent("Camera", "editphoto");
-                MainEditorActivity.launchEditor(aR(), AppConstants.tempString, -1, doAutoSave);
+                MainEditorActivity.launchEditor(getActivity(), AppConstants.tempString, -1, doAutoSave);
 
                 break;
             case R.id.mz:
@@ -212,7 +212,7 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
                 // Shares only when storage holds at least one image, and then always the latest
                 // one.
                 if (shareItem.getCount() > 0) {
-                    ImageTools.shareImage(aR(), -1, shareItem
+                    ImageTools.shareImage(getActivity(), -1, shareItem
                             .getLatest().getUri(), shareItem.getLatest().getFilePath());
                 }
                 break;
@@ -220,7 +220,7 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
                 EventTracker.logEvent("Camera", "instagram");
 
                 if (shareItem.getCount() > 0) {
-                    ImageTools.shareImageTo(aR(), -1, shareItem
+                    ImageTools.shareImageTo(getActivity(), -1, shareItem
                             .getLatest().getUri(), shareItem.getLatest().getFilePath(), null);
                 }
                 break;
@@ -231,7 +231,7 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
 
                     EventTracker.logEvent("Camera", "autosave");
 
-                    ToastUtils.show(aR(), "" + StoragePaths.getSaveDir
+                    ToastUtils.show(getActivity(), "" + StoragePaths.getSaveDir
                             (AppContext.getContext()));
                 } else {
                     EventTracker.logEvent("Camera", "notautosave");
@@ -268,12 +268,12 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
         }
 
         protected String copyToGallery(Void... params) {
-            String fileName = coordinator.getCameraState().getImageFileName();
+            String fileName = coordinator.getStateProvider().getCameraName();
 
-            String rawFileName = (StoragePaths.getSaveDir(aR())) + "/"
+            String rawFileName = (StoragePaths.getSaveDir(getActivity())) + "/"
                     + fileName;
-            FileUtils.copyFile(aR(),
-                    (StoragePaths.getTempDir(aR())) + "/" + fileName, rawFileName);
+            FileUtils.copyFile(getActivity(),
+                    (StoragePaths.getTempDir(getActivity())) + "/" + fileName, rawFileName);
 
             return rawFileName;
         }
@@ -282,14 +282,14 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
 
             Uri uri = Uri.fromFile(new File(path));
 
-            if (aR() != null) {
-                ToastUtils.show(aR(), "" + StoragePaths.getSaveDir
+            if (getActivity() != null) {
+                ToastUtils.show(getActivity(), "" + StoragePaths.getSaveDir
                         (AppContext.getContext()));
 
                 // update image index file
                 Intent intent = new Intent(
                         "android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
-                aR().sendBroadcast(intent);
+                getActivity().sendBroadcast(intent);
             }
 
             // Switches to the saved icon even when aR() is null and no broadcast was sent.

@@ -39,7 +39,7 @@ public class TouchHintPanel extends BaseCameraFragment implements View.OnClickLi
                 if (TouchHintPanel.this.rootView != null && coordinator != null && coordinator.getTouchController() != null) {
                     TouchHintPanel.this.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                    coordinator.getTouchController().onPanelLaidOut();
+                    coordinator.getTouchController().onCaptureComplete();
                 }
             }
         });
@@ -55,7 +55,7 @@ public class TouchHintPanel extends BaseCameraFragment implements View.OnClickLi
             return;
         }
 
-        coordinator.addTouchListener(this);
+        coordinator.setTouchListener(this);
         rootView.setOnTouchListener(new TouchHandler(coordinator, getContext()));
     }
 
@@ -77,14 +77,14 @@ public class TouchHintPanel extends BaseCameraFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.li:
-                coordinator.getTouchController().updateZoomState(true);
+                coordinator.getTouchController().setShutterSound(true);
                 break;
         }
     }
 
 
     @Override
-    public int onTouchEvent(MotionEvent event) {
+    public int onPreviewTouch(MotionEvent event) {
         // Returns -1 for every event.
         return -1;
     }
@@ -122,8 +122,8 @@ public class TouchHintPanel extends BaseCameraFragment implements View.OnClickLi
             zoomHint.setVisibility(View.GONE);
             closeButton.setVisibility(View.GONE);
         }
-        coordinator.getTouchController().zoomTo(level);
-        coordinator.getTouchController().updateZoomState(false);
+        coordinator.getTouchController().setTimerDelay(level);
+        coordinator.getTouchController().setShutterSound(false);
     }
 
     @Override

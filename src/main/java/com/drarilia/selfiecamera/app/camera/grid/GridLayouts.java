@@ -135,7 +135,7 @@ public class GridLayouts {
 	 * Square cells anchored at the origin, with no centring; aspect only picks the limiting side.
 	 * For 1 row and 2 columns with aspect 1, cells are 0.5 square and leave the lower half empty.
 	 */
-	public static RectF[] buildRects(GridSpec spec) {
+	public static RectF[] getCellRects(GridSpec spec) {
 		int covering;
 		RectF[] templates;
 		float xOffset = 0f;
@@ -167,7 +167,7 @@ public class GridLayouts {
 	 * Cells stretch to fill the unit square and aspect is ignored. 2 rows by 3 columns gives
 	 * 0.3333 x 0.5 cells.
 	 */
-	public static RectF[] buildGridRects(GridSpec spec) {
+	public static RectF[] getCellRectsAlt(GridSpec spec) {
 		int covering;
 		RectF[] templates;
 		float xOffset = 0f;
@@ -193,25 +193,25 @@ public class GridLayouts {
 		return templates;
 	}
 	
-	public static ArrayList<RectF[]> getLayouts() {
+	public static ArrayList<RectF[]> getGridItems() {
 		if (layouts.isEmpty()) {
 			init();
 		}
 		return layouts;
 	}
 	
-	public static void setSelectedLayout(int index) {
+	public static void setGridIndex(int index) {
 		selectedLayout = index;
 	}
 	
-	public static int getSelectedLayout() {
+	public static int getCurrentGrid() {
 		return selectedLayout;
 	}
 	
 	/**
 	 * index must be below specs.length, or get() throws.
 	 */
-	public static RectF[] getLayout(int index) {
+	public static RectF[] getGridRects(int index) {
 		if (layouts.isEmpty()) {
 			init();
 		}
@@ -225,7 +225,7 @@ public class GridLayouts {
 		return specs[index];
 	}
 	
-	public static GridSpec currentSpec() {
+	public static GridSpec getCurrentSpec() {
 		if (layouts.isEmpty()) {
 			init();
 		}

@@ -23,7 +23,7 @@ public class SourceHolder {
         private BetaProvider second;
 
         @Override
-        public SettingsStore getFirst() {
+        public SettingsStore getSettings() {
             if (first == null) {
                 first = new AlphaProvider();
             }
@@ -31,7 +31,7 @@ public class SourceHolder {
         }
 
         @Override
-        public SettingsStore getSecond() {
+        public SettingsStore getAppState() {
             if (second == null) {
                 second = new BetaProvider();
             }

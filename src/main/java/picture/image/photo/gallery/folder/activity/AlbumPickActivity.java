@@ -66,36 +66,36 @@ public class AlbumPickActivity extends AppCompatActivity {
      */
     private double progress;
 
-    @BindView(R.color.tooltip_background_light)
+    @BindView(R.id.album_children)
     FrameLayout albumChildren;
-    @BindView(R.color.menu_background_color)
+    @BindView(R.id.content)
     FrameLayout content;
-    @BindView(R.color.tooltip_background_dark)
+    @BindView(R.id.toolbar_title_blod)
     TextView mTitle_blod;
-    @BindView(R.color.primary_dark_material_dark)
+    @BindView(R.id.menu_select)
     DetailBottomMenu menuSelect;
 
-    @BindView(R.color.progress_color)
+    @BindView(R.id.ml_menu_add)
     ImageView mlMenuAdd;
-    @BindView(com.drarilia.photoeditorpro.R.color.tur)
+    @BindView(R.id.bottom_layout)
     FrameLayout mBottom_layout;
-    @BindView(R.color.theme_color)
+    @BindView(R.id.ml_menu_camera)
     ImageView mlMenuGift;
 
-    @BindView(com.drarilia.photoeditorpro.R.color.white)
+    @BindView(R.id.menu_unselect)
     LinearLayout menuUnselect;
 
-    @BindView(R.color.z_transparent)
+    @BindView(R.id.tv_photo)
     TextView tvPhoto;
-    @BindView(R.color.abc_btn_colored_borderless_text_material)
+    @BindView(R.id.tv_album)
     TextView tvAlbum;
 
-    @BindView(R.color.material_deep_teal_200)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(R.color.material_grey_300)
+    @BindView(R.id.toolbar_title)
     TextView toolbarTitle;
 
-    @BindView(R.color.material_blue_grey_950)
+    @BindView(R.id.state_bar)
     View stateBar;
     private AlertDialog dialog;
     private UpdateHandler mHandler;

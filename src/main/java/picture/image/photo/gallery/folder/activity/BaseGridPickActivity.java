@@ -56,11 +56,11 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
     FrameLayout mClear_picked;
     @BindView(R.id.gallery_multi_next)
     TextView mMultiPickerNext;
-    @BindView(R.id.gallery_multi_max_shimmerview)
+    @BindView(R.id.max_picked_shim)
     ShimmerTextView mMultiMaxShimmerView;
-    @BindView(R.id.gallery_multi_pick_list)
+    @BindView(R.id.picked_list)
     RecyclerView mMultiPickList;
-    @BindView(R.id.fragment_album_multi_picker)
+    @BindView(R.id.multi_picker_panel)
     LinearLayout mMultiPickerPanel;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -79,9 +79,9 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
     @BindView(R.id.toolbar_title_blod)
     TextView mToolbar_title_blod;
 
-    @BindView(R.id.ml_menu_gift)
+    @BindView(R.id.ml_menu_camera)
     TextView mlMenuGift;
-    @BindView(R.id.albumChildren)
+    @BindView(R.id.album_children)
     FrameLayout albumChildren;
     private PickAnim mPickAnim;
     private MultiPickAdapter mMultiPickAdapter;

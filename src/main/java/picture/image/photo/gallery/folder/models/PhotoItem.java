@@ -162,7 +162,7 @@ public class PhotoItem extends MediaItem {
             String exposureTime = exif.getAttribute(ExifInterface.TAG_EXPOSURE_TIME);
             infoList.add("Exposure Time : " + exposureTime);
 
-            String aperture = exif.getAttribute(ExifInterface.TAG_FNUMBER);
+            String aperture = exif.getAttribute(ExifInterface.TAG_F_NUMBER);
             infoList.add("Aperture : " + aperture);
 
         } catch (IOException e) {
@@ -245,7 +245,7 @@ public class PhotoItem extends MediaItem {
             }
 
             StringBuilder summery = new StringBuilder();
-            String aperture = exif.getAttribute(ExifInterface.TAG_FNUMBER);
+            String aperture = exif.getAttribute(ExifInterface.TAG_F_NUMBER);
             if (aperture != null && !aperture.equals("")){
                 summery.append("f/").append(aperture).append("  ");
             }

@@ -12,6 +12,7 @@ import android.view.animation.AccelerateInterpolator;
 import com.eftimoff.viewpagertransformers.AccordionTransformer;
 import com.eftimoff.viewpagertransformers.BackgroundToForegroundTransformer;
 import com.eftimoff.viewpagertransformers.DefaultTransformer;
+import com.eftimoff.viewpagertransformers.DepthPageTransformer;
 import com.eftimoff.viewpagertransformers.DrawFromBackTransformer;
 import com.eftimoff.viewpagertransformers.FlipHorizontalTransformer;
 import com.eftimoff.viewpagertransformers.RotateDownTransformer;

@@ -1,0 +1,35 @@
+package com.drarilia.common.util;
+
+/**
+ * A value that may be absent, plus an error code telling why (0 = none). Rx chains pass it
+ * because they cannot carry null. Every instance is an Optional (the factories build Optionals),
+ * so a value made here may be cast to Optional further down a chain.
+ */
+public class OptionalValue<T> {
+    protected final T value;
+    protected int errorCode;
+
+    protected OptionalValue(T value) {
+        this.value = value;
+    }
+
+    public static <T> OptionalValue<T> ofNullable(T value) {
+        return new Optional<T>(value);
+    }
+
+    public boolean isPresent() {
+        return value != null;
+    }
+
+    /** Throws if no value is present. */
+    public T get() {
+        if (value == null) {
+            throw new java.util.NoSuchElementException("No value present");
+        }
+        return value;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}

@@ -1,0 +1,67 @@
+package com.drarilia.photoeditorpro.crop;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+/**
+ * A bitmap together with a rotation in degrees (a multiple of 90). Width and height are those of
+ * the rotated picture; getRotateMatrix maps bitmap pixels into that rotated frame, whose top-left
+ * corner is (0, 0).
+ */
+public class RotateBitmap {
+    private Bitmap bitmap;
+    private int rotation;
+
+    public RotateBitmap(Bitmap bitmap, int rotation) {
+        this.bitmap = bitmap;
+        this.rotation = ((rotation % 360) + 360) % 360;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public int getRotation() {
+        return rotation;
+    }
+
+    public void setRotation(int rotation) {
+        this.rotation = ((rotation % 360) + 360) % 360;
+    }
+
+    public boolean isOrientationChanged() {
+        return (rotation / 90) % 2 != 0;
+    }
+
+    public Matrix getRotateMatrix() {
+        Matrix matrix = new Matrix();
+        if (bitmap != null && rotation != 0) {
+            // Rotate about the bitmap centre, then move the centre to the centre of the rotated
+            // frame.
+            int cx = bitmap.getWidth() / 2;
+            int cy = bitmap.getHeight() / 2;
+            matrix.preTranslate(-cx, -cy);
+            matrix.postRotate(rotation);
+            matrix.postTranslate(getWidth() / 2f, getHeight() / 2f);
+        }
+        return matrix;
+    }
+
+    public int getWidth() {
+        if (bitmap == null) {
+            return 0;
+        }
+        return isOrientationChanged() ? bitmap.getHeight() : bitmap.getWidth();
+    }
+
+    public int getHeight() {
+        if (bitmap == null) {
+            return 0;
+        }
+        return isOrientationChanged() ? bitmap.getWidth() : bitmap.getHeight();
+    }
+}

@@ -1,0 +1,130 @@
+package com.drarilia.photoeditorpro.filter;
+
+/**
+ * Filter type ids: the editor list (FilterManager), the recipes (FilterFactory), the camera and
+ * the editor presets. 0 is the unfiltered picture under each of its names; the FILTER_ names of
+ * the camera are the same ids as the plain names.
+ */
+public final class FilterType {
+    public static final int NONE = 0;
+    public static final int ORIGINAL = 0;
+    public static final int DEFAULT = 0;
+    public static final int DEFAULT_COLOR = 0;
+    public static final int FILTER_NONE = 0;
+    public static final int FILTER_DEFAULT = 0;
+    public static final int FAIRYTALE = 1;
+    public static final int ALICE = 2;
+    public static final int SIERRA = 3;
+    public static final int INKWELL = 4;
+    public static final int EVA = 5;
+    public static final int STORY = 6;
+    public static final int EVERGREEN = 7;
+    public static final int DIAMOND = 8;
+    public static final int VALENCIA = 9;
+    public static final int ROMANCE = 10;
+    public static final int ADORE = 11;
+    public static final int TENDER = 12;
+    public static final int SEI = 13;
+    public static final int SUNRISE = 14;
+    public static final int WIND = 15;
+    public static final int EMERALD = 16;
+    public static final int CLASSIC = 17;
+    public static final int SUNSET = 18;
+    public static final int FRESH = 19;
+    public static final int WALDEN = 20;
+    public static final int ONCE = 21;
+    public static final int LOMO = 22;
+    public static final int LIGHT = 23;
+    public static final int PROL = 24;
+    public static final int MOMENT = 25;
+    public static final int NASH = 26;
+    public static final int TOAST = 27;
+    public static final int UTO = 28;
+    public static final int SUNSHINE = 29;
+    public static final int CALM = 30;
+    public static final int SHINE = 31;
+    public static final int LATTE = 32;
+    public static final int BLUES = 33;
+    public static final int ECHO = 34;
+    public static final int MOME = 35;
+    public static final int GRASS = 36;
+    public static final int CHERRY = 37;
+    public static final int SUNSET_ALT = 38;
+    public static final int LORD = 39;
+    public static final int FRIDAY = 40;
+    public static final int TIME = 41;
+    public static final int PT = 42;
+    public static final int SKETCH1 = 43;
+    public static final int SKETCH2 = 44;
+    public static final int SKETCH3 = 45;
+    public static final int ALIGHT = 46;
+    public static final int AMBER = 47;
+    public static final int ARTIST = 48;
+    public static final int BELLA = 49;
+    public static final int BREEZE1 = 50;
+    public static final int BREEZE10 = 51;
+    public static final int BREEZE2 = 52;
+    public static final int BREEZE3 = 53;
+    public static final int BREEZE4 = 54;
+    public static final int BREEZE5 = 55;
+    public static final int BREEZE6 = 56;
+    public static final int BREEZE7 = 57;
+    public static final int BREEZE8 = 58;
+    public static final int BREEZE9 = 59;
+    public static final int CHARLOTTE = 60;
+    public static final int COOL = 61;
+    public static final int CRISP = 62;
+    public static final int CYAN = 63;
+    public static final int DAWN = 64;
+    public static final int DREAM = 65;
+    public static final int DUSK = 66;
+    public static final int FADE = 67;
+    public static final int FROST = 68;
+    public static final int GILMORE = 69;
+    public static final int GLEAM = 70;
+    public static final int GOLD = 71;
+    public static final int HAPPY = 72;
+    public static final int HEART = 73;
+    public static final int MINT = 74;
+    public static final int MIRACLE = 75;
+    public static final int MIST = 76;
+    public static final int MOODY = 77;
+    public static final int NIGHT = 78;
+    public static final int NOIR = 79;
+    public static final int OCEAN = 80;
+    public static final int PENCIL = 81;
+    public static final int PENCIL_2X = 82;
+    public static final int PERFUME = 83;
+    public static final int PLEASURE = 84;
+    public static final int PLUM = 85;
+    public static final int PURITY = 86;
+    public static final int RAIN = 87;
+    public static final int ROSE = 88;
+    public static final int SEPIA = 89;
+    public static final int SKETCH = 90;
+    public static final int SOFT = 91;
+    public static final int SWEET = 92;
+    public static final int TAMED = 93;
+    public static final int VINTAGE_A = 94;
+    public static final int VINTAGE_B = 95;
+    public static final int WARM = 96;
+    public static final int YOUTH = 97;
+    public static final int FILTER_SIERRA = SIERRA;
+    public static final int FILTER_EVA = EVA;
+    public static final int FAIRY_TALE = FAIRYTALE;
+    // List entries whose recipe FilterFactory builds under another name (the same lookup image).
+    public static final int BUDS = GLEAM;
+    public static final int VERDANT = YOUTH;
+    public static final int MINTY = PURITY;
+    public static final int RADIANCE = HEART;
+    public static final int BLOOM = TAMED;
+    public static final int SAKURA = PERFUME;
+    public static final int SAPPORO = SWEET;
+    public static final int ETHEREAL = HAPPY;
+    public static final int SHADY = ALIGHT;
+    public static final int MOSCOW = PLEASURE;
+    public static final int SUNDAE = MIRACLE;
+
+    private FilterType() {
+    }
+}

@@ -1,0 +1,32 @@
+package net.fenberex.android.xmlparser;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Chains a second animation on the same view when the first one ends.
+ */
+public class AppIconAnimationListener implements Animation.AnimationListener {
+    private final View view;
+    private final Animation next;
+
+    public AppIconAnimationListener(View view, Animation next) {
+        this.view = view;
+        this.next = next;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        if (view != null && next != null) {
+            view.startAnimation(next);
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

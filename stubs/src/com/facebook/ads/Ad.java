@@ -1,0 +1,10 @@
+// Stand-in for com.facebook.ads.Ad (Facebook Audience Network 4.x, not served).
+package com.facebook.ads;
+
+public interface Ad {
+    String getPlacementId();
+
+    void loadAd();
+
+    void destroy();
+}

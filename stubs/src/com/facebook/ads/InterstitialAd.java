@@ -1,0 +1,50 @@
+// Stand-in for com.facebook.ads.InterstitialAd (Facebook Audience Network 4.x, not served):
+// every loadAd answers onError(this, AdError.NO_FILL); isAdLoaded() is false, show() shows nothing.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd implements Ad {
+    private final Context context;
+    private final String placementId;
+    private InterstitialAdListener adListener;
+    private boolean destroyed;
+
+    public InterstitialAd(Context context, String placementId) {
+        this.context = context;
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(InterstitialAdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    @Override
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    @Override
+    public void loadAd() {
+        NoFill.answer(this, new NoFill.Listener() {
+            @Override
+            public AdListener current() {
+                return destroyed ? null : adListener;
+            }
+        });
+    }
+
+    public boolean isAdLoaded() {
+        return false;
+    }
+
+    public boolean show() {
+        return false;
+    }
+
+    @Override
+    public void destroy() {
+        destroyed = true;
+        adListener = null;
+    }
+}

@@ -1,0 +1,82 @@
+// Stand-in for com.google.android.gms.ads.BaseAdView (Google Mobile Ads SDK 17.x, not served):
+// the common part of AdView and NativeExpressAdView. There is no network: every loadAd is
+// answered with onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL), posted to the main looper so
+// that it arrives after loadAd returns, as with the real SDK. The view stays empty.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public abstract class BaseAdView extends FrameLayout {
+    private AdListener adListener;
+    private AdSize adSize;
+    private String adUnitId;
+    private boolean destroyed;
+    private boolean loading;
+
+    protected BaseAdView(Context context) {
+        super(context);
+    }
+
+    protected BaseAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    protected BaseAdView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        loading = true;
+        NoFill.post(new Runnable() {
+            @Override
+            public void run() {
+                loading = false;
+                AdListener listener = adListener;
+                if (!destroyed && listener != null) {
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                }
+            }
+        });
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+        destroyed = true;
+        removeAllViews();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for GPUImage (jp.co.cyberagent.android.gpuimage, the app's fork) GPUImageCyanFilter: keeps its settings;
+// without OpenGL ES it draws nothing (the picture passes unchanged).
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageCyanFilter extends GPUImageFilter {
+    public GPUImageCyanFilter() {
+        super();
+    }
+}

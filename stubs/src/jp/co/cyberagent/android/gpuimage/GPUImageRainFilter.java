@@ -1,0 +1,14 @@
+// Stand-in for GPUImage (jp.co.cyberagent.android.gpuimage, the app's fork) GPUImageRainFilter (a preset that loads its own textures through the Context): keeps its settings;
+// without OpenGL ES it draws nothing (the picture passes unchanged).
+package jp.co.cyberagent.android.gpuimage;
+
+import android.content.Context;
+
+public class GPUImageRainFilter extends GPUImageFilter {
+    protected final Context mContext;
+
+    public GPUImageRainFilter(Context context) {
+        super();
+        mContext = context;
+    }
+}

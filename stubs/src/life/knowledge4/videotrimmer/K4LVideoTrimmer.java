@@ -1,0 +1,107 @@
+// Stand-in for life.knowledge4:k4l-video-trimmer (not served): K4LVideoTrimmer, called members only.
+// It has no video engine: "Save" hands back the video as it is (written to the destination path
+// when that differs from the source), "Cancel" cancels.
+package life.knowledge4.videotrimmer;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
+
+public class K4LVideoTrimmer extends FrameLayout {
+
+    private Uri mSrc;
+    private String mFinalPath;
+    private int mMaxDuration;
+    private OnTrimVideoListener mOnTrimVideoListener;
+
+    public K4LVideoTrimmer(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public K4LVideoTrimmer(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        LinearLayout bar = new LinearLayout(context);
+        bar.setOrientation(LinearLayout.HORIZONTAL);
+        Button cancel = new Button(context);
+        cancel.setText(android.R.string.cancel);
+        Button save = new Button(context);
+        save.setText(android.R.string.ok);
+        bar.addView(cancel);
+        bar.addView(save);
+        addView(bar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        cancel.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnTrimVideoListener != null) mOnTrimVideoListener.cancelAction();
+            }
+        });
+        save.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onSaveClicked();
+            }
+        });
+    }
+
+    public void setVideoURI(final Uri videoURI) {
+        mSrc = videoURI;
+    }
+
+    public void setDestinationPath(final String finalPath) {
+        mFinalPath = finalPath;
+    }
+
+    public void setMaxDuration(int maxDuration) {
+        mMaxDuration = maxDuration * 1000;
+    }
+
+    public void setOnTrimVideoListener(OnTrimVideoListener onTrimVideoListener) {
+        mOnTrimVideoListener = onTrimVideoListener;
+    }
+
+    private void onSaveClicked() {
+        if (mOnTrimVideoListener == null || mSrc == null) return;
+        File src = new File(mSrc.getPath());
+        File dst = mFinalPath != null ? new File(mFinalPath) : src;
+        if (!dst.getAbsolutePath().equals(src.getAbsolutePath())) {
+            if (dst.isDirectory()) dst = new File(dst, src.getName());
+            try {
+                copy(src, dst);
+            } catch (IOException e) {
+                dst = src;
+            }
+        }
+        mOnTrimVideoListener.getResult(Uri.fromFile(dst));
+    }
+
+    private static void copy(File src, File dst) throws IOException {
+        InputStream in = new FileInputStream(src);
+        try {
+            OutputStream out = new FileOutputStream(dst);
+            try {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
+    }
+}
