@@ -54,6 +54,7 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final File outDir;
     private final StringBuilder log = new StringBuilder();
+    private final StringBuilder events = new StringBuilder();
     private int toastCount;
     private int shotCount;
 
@@ -61,6 +62,9 @@ public class AppDriver {
         this.outDir = outDir;
         if (outDir != null) {
             outDir.mkdirs();
+            for (File old : outDir.listFiles((dir, name) -> name.endsWith(".png"))) {
+                old.delete();
+            }
         }
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         if (photoDir != null && photoDir.isDirectory()) {
@@ -104,6 +108,8 @@ public class AppDriver {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         stack.add(c);
         c.setup();
+        events.append("  opened: ").append(cls.getName()).append('\n');
+        shot(c.get(), null, "open-" + cls.getSimpleName());
         if (previous != null && !previous.get().isFinishing()) {
             previous.stop();
         }
@@ -138,6 +144,7 @@ public class AppDriver {
         ActivityController<? extends Activity> c = stack.remove(index);
         Activity child = c.get();
         boolean wasFront = index == stack.size();
+        events.append("  closed: ").append(child.getClass().getName()).append('\n');
         if (!child.isDestroyed()) {
             c.pause().stop().destroy();
         }
@@ -217,6 +224,13 @@ public class AppDriver {
                 waitMs(Long.parseLong(a[1]));
                 break;
             case "shot":
+                break;
+            case "restart":
+                while (!stack.isEmpty()) {
+                    stack.get(stack.size() - 1).get().finish();
+                    finish(stack.size() - 1);
+                }
+                start(new Intent());
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
@@ -443,7 +457,9 @@ public class AppDriver {
     public void report(String step, String shotName) throws Exception {
         StringBuilder sb = new StringBuilder();
         Activity act = front();
-        sb.append("> ").append(step).append("\n  front: ").append(act == null ? "(none)" : act.getClass().getName()).append('\n');
+        sb.append("> ").append(step).append('\n').append(events);
+        events.setLength(0);
+        sb.append("  front: ").append(act == null ? "(none)" : act.getClass().getName()).append('\n');
         if (ShadowToast.shownToastCount() > toastCount) {
             toastCount = ShadowToast.shownToastCount();
             sb.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
@@ -456,10 +472,14 @@ public class AppDriver {
         }
         System.out.print(sb);
         log.append(sb);
+        shot(act, d != null && d.isShowing() ? d : null, shotName != null ? shotName : step.replaceAll("[^A-Za-z0-9]+", "_"));
+    }
+
+    private void shot(Activity act, Dialog d, String name) throws Exception {
         if (outDir != null && act != null) {
             shotCount++;
-            String name = String.format("%02d-%s.png", shotCount, shotName != null ? shotName : step.replaceAll("[^A-Za-z0-9]+", "_"));
-            save(act, d != null && d.isShowing() ? d : null, new File(outDir, name.length() > 60 ? name.substring(0, 56) + ".png" : name));
+            name = String.format("%02d-%s", shotCount, name);
+            save(act, d, new File(outDir, (name.length() > 56 ? name.substring(0, 56) : name) + ".png"));
         }
     }
 

@@ -1,0 +1,72 @@
+package com.drarilia.selfiecamera.app;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+
+import com.drarilia.photoeditorpro.run.AppDriver;
+import com.drarilia.selfiecamera.app.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The app's start, its home screen, the drawer switches and the ad screens, driven as a person would. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+    private AppDriver driver;
+
+    @Before
+    public void startApp() throws Exception {
+        driver = new AppDriver(null, null);
+        driver.start(new Intent());
+    }
+
+    @Test
+    public void splashLeadsToHomeWithCardsAndButtons() throws Exception {
+        assertTrue(driver.front() instanceof SplashActivity);
+        driver.step("wait 2000");
+        assertTrue(driver.front() instanceof MainActivity);
+        assertEquals(3, ((RecyclerView) driver.view("e4")).getAdapter().getItemCount());
+        for (String button : new String[]{"jl", "jo", "ju", "jr", "jx"}) {
+            assertTrue(driver.view(button).hasOnClickListeners());
+        }
+    }
+
+    @Test
+    public void drawerSwitchesKeepTheirStateWhenTheAppStartsAgain() throws Exception {
+        driver.step("wait 2000");
+        assertTrue(switchOf("l5").isChecked());
+        assertFalse(switchOf("l7").isChecked());
+        driver.step("click l7/pm");
+        // Selecting the preview-mode item puts its own listener on the switch before it is turned off.
+        driver.step("menu l5");
+        driver.step("click l5/pm");
+        driver.step("restart");
+        driver.step("wait 2000");
+        assertTrue(driver.front() instanceof MainActivity);
+        assertTrue(switchOf("l7").isChecked());
+        assertFalse(switchOf("l5").isChecked());
+    }
+
+    @Test
+    public void giftAndMoreScreensCloseWhenTheAdHasNoFill() throws Exception {
+        driver.step("wait 2000");
+        driver.step("click le");
+        driver.step("click jx");
+        assertTrue(driver.log().contains("opened: " + GiftActivity.class.getName()));
+        assertTrue(driver.log().contains("closed: " + GiftActivity.class.getName()));
+        assertTrue(driver.log().contains("opened: " + MoreAdActivity.class.getName()));
+        assertTrue(driver.log().contains("closed: " + MoreAdActivity.class.getName()));
+        assertTrue(driver.front() instanceof MainActivity);
+    }
+
+    private SwitchCompat switchOf(String item) {
+        return (SwitchCompat) driver.view(item + "/pm");
+    }
+}
