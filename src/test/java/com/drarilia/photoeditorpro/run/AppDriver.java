@@ -15,7 +15,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
-import android.view.Menu;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -121,11 +121,13 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
             Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
-                    && isOwnActivity(next)) {
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                launch(next);
-                changed = true;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (isOwnActivity(next)) {
+                    launch(next);
+                    changed = true;
+                } else {
+                    events.append("  intent: ").append(next.toUri(0)).append('\n');
+                }
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
@@ -199,10 +201,13 @@ public class AppDriver {
                 break;
             case "back":
                 Dialog d = ShadowDialog.getLatestDialog();
-                if (d != null && d.isShowing()) {
-                    d.onBackPressed();
-                } else {
-                    act.onBackPressed();
+                for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    if (d != null && d.isShowing()) {
+                        d.dispatchKeyEvent(key);
+                    } else {
+                        act.dispatchKeyEvent(key);
+                    }
                 }
                 break;
             case "dialog":
@@ -309,7 +314,6 @@ public class AppDriver {
     private void menu(Activity act, int itemId) {
         MenuItem nav = findMenuItem(act.getWindow().getDecorView(), itemId);
         if (nav != null) {
-            Menu m = null;
             View root = act.getWindow().getDecorView();
             ((NavigationView) findNav(root)).getMenu().performIdentifierAction(itemId, 0);
             return;
@@ -380,7 +384,6 @@ public class AppDriver {
         if (r == null) {
             throw new IllegalStateException("no pending intent to answer");
         }
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         File first = new File(paths[0]);
         Intent data = new Intent();
         Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

@@ -3,6 +3,7 @@ package com.drarilia.selfiecamera.app;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 
 import com.drarilia.photoeditorpro.run.AppDriver;
 import com.drarilia.selfiecamera.app.main.MainActivity;
@@ -57,7 +58,8 @@ public class HomeScreenTest {
     @Test
     public void giftAndMoreScreensCloseWhenTheAdHasNoFill() throws Exception {
         driver.step("wait 2000");
-        driver.step("click le");
+        // The gift shows either as a frame animation (le) or, one start in six, as the Lottie view (jb).
+        driver.step(driver.view("le").getVisibility() == View.VISIBLE ? "click le" : "click jb");
         driver.step("click jx");
         assertTrue(driver.log().contains("opened: " + GiftActivity.class.getName()));
         assertTrue(driver.log().contains("closed: " + GiftActivity.class.getName()));
