@@ -67,11 +67,17 @@ public class MediaStoreStandIn extends ContentProvider {
             db.insert("files", null, v);
         }
         String where = selection;
+        String[] args = selectionArgs;
         String last = uri.getLastPathSegment();
         if (last != null && last.matches("\\d+")) {
-            where = "_id = " + last + (selection == null ? "" : " AND (" + selection + ")");
+            where = "_id = ?" + (selection == null ? "" : " AND (" + selection + ")");
+            args = new String[(selectionArgs == null ? 0 : selectionArgs.length) + 1];
+            args[0] = last;
+            if (selectionArgs != null) {
+                System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+            }
         }
-        return db.query("files", projection, where, selectionArgs, null, null, sortOrder);
+        return db.query("files", projection, where, args, null, null, sortOrder);
     }
 
     private static List<File> mediaFiles(File dir) {

@@ -1,5 +1,6 @@
 package com.drarilia.photoeditorpro.run;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -67,6 +68,9 @@ public class AppDriver {
             }
         }
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        // The person has allowed the storage permissions the app asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (photoDir != null && photoDir.isDirectory()) {
             File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
             camera.mkdirs();
