@@ -5,7 +5,12 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 
+import com.drarilia.photoeditorpro.gallery.GalleryActivity;
+import com.drarilia.photoeditorpro.gallery.GalleryAlbumActivity;
+import com.drarilia.photoeditorpro.model.EditorHub;
 import com.drarilia.photoeditorpro.run.AppDriver;
+import com.drarilia.selfiecamera.app.camera.CameraPreviewActivity;
+import com.drarilia.selfiecamera.app.component.AppComponents;
 import com.drarilia.selfiecamera.app.main.MainActivity;
 
 import org.junit.Before;
@@ -36,6 +41,29 @@ public class HomeScreenTest {
         assertEquals(3, ((RecyclerView) driver.view("e4")).getAdapter().getItemCount());
         for (String button : new String[]{"jl", "jo", "ju", "jr", "jx"}) {
             assertTrue(driver.view(button).hasOnClickListeners());
+        }
+    }
+
+    @Test
+    public void splashOpensTheCameraWhenItIsTheStartScreen() throws Exception {
+        AppComponents.getSource().getSettings().edit().putInt("r", 1).apply();
+        driver.step("wait 2000");
+        assertTrue(driver.front() instanceof CameraPreviewActivity);
+    }
+
+    @Test
+    public void homeButtonsOpenTheirScreens() throws Exception {
+        Object[][] paths = {{"click jl", CameraPreviewActivity.class, 0}, {"click jo", GalleryActivity.class, 1},
+                {"click ju", GalleryActivity.class, 2}, {"click jr", GalleryAlbumActivity.class, 0},
+                {"item e4 1", GalleryActivity.class, 2}};
+        for (Object[] path : paths) {
+            driver.step("wait 2000");
+            driver.step((String) path[0]);
+            assertEquals(path[1], driver.front().getClass());
+            if ((int) path[2] > 0) {
+                assertEquals(path[2], EditorHub.getInstance().getCount());
+            }
+            driver.step("restart");
         }
     }
 
