@@ -58,6 +58,7 @@ public class AppDriver {
     private final File outDir;
     private final StringBuilder log = new StringBuilder();
     private final StringBuilder events = new StringBuilder();
+    private volatile Throwable crash;
     private int toastCount;
     private int shotCount;
 
@@ -70,6 +71,8 @@ public class AppDriver {
             }
         }
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        // A crash on any of the app's threads ends the run, as it would end the app's process.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
         // The person has allowed the storage permissions the app asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -488,6 +491,9 @@ public class AppDriver {
         }
         System.out.print(sb);
         log.append(sb);
+        if (crash != null) {
+            throw new AssertionError("the app crashed on a background thread", crash);
+        }
         shot(act, d != null && d.isShowing() ? d : null, shotName != null ? shotName : step.replaceAll("[^A-Za-z0-9]+", "_"));
     }
 
