@@ -8,8 +8,7 @@ import android.widget.RelativeLayout;
 public class AdView extends RelativeLayout implements Ad {
     private final String placementId;
     private final AdSize adSize;
-    private AdListener adListener;
-    private boolean destroyed;
+    private final NoFill noFill = new NoFill(this);
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
@@ -18,7 +17,7 @@ public class AdView extends RelativeLayout implements Ad {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        noFill.setAdListener(adListener);
     }
 
     @Override
@@ -28,17 +27,11 @@ public class AdView extends RelativeLayout implements Ad {
 
     @Override
     public void loadAd() {
-        NoFill.answer(this, new NoFill.Listener() {
-            @Override
-            public AdListener current() {
-                return destroyed ? null : adListener;
-            }
-        });
+        noFill.loadAd();
     }
 
     @Override
     public void destroy() {
-        destroyed = true;
-        adListener = null;
+        noFill.destroy();
     }
 }

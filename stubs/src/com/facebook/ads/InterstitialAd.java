@@ -7,8 +7,7 @@ import android.content.Context;
 public class InterstitialAd implements Ad {
     private final Context context;
     private final String placementId;
-    private InterstitialAdListener adListener;
-    private boolean destroyed;
+    private final NoFill noFill = new NoFill(this);
 
     public InterstitialAd(Context context, String placementId) {
         this.context = context;
@@ -16,7 +15,7 @@ public class InterstitialAd implements Ad {
     }
 
     public void setAdListener(InterstitialAdListener adListener) {
-        this.adListener = adListener;
+        noFill.setAdListener(adListener);
     }
 
     @Override
@@ -26,12 +25,7 @@ public class InterstitialAd implements Ad {
 
     @Override
     public void loadAd() {
-        NoFill.answer(this, new NoFill.Listener() {
-            @Override
-            public AdListener current() {
-                return destroyed ? null : adListener;
-            }
-        });
+        noFill.loadAd();
     }
 
     public boolean isAdLoaded() {
@@ -44,7 +38,6 @@ public class InterstitialAd implements Ad {
 
     @Override
     public void destroy() {
-        destroyed = true;
-        adListener = null;
+        noFill.destroy();
     }
 }

@@ -12,8 +12,7 @@ import java.util.List;
 public class NativeAd implements Ad {
     private final Context context;
     private final String placementId;
-    private AdListener adListener;
-    private boolean destroyed;
+    private final NoFill noFill = new NoFill(this);
     private View registeredView;
 
     public NativeAd(Context context, String placementId) {
@@ -22,7 +21,7 @@ public class NativeAd implements Ad {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        noFill.setAdListener(adListener);
     }
 
     @Override
@@ -32,12 +31,7 @@ public class NativeAd implements Ad {
 
     @Override
     public void loadAd() {
-        NoFill.answer(this, new NoFill.Listener() {
-            @Override
-            public AdListener current() {
-                return destroyed ? null : adListener;
-            }
-        });
+        noFill.loadAd();
     }
 
     public boolean isAdLoaded() {
@@ -90,8 +84,7 @@ public class NativeAd implements Ad {
 
     @Override
     public void destroy() {
-        destroyed = true;
-        adListener = null;
+        noFill.destroy();
         registeredView = null;
     }
 

@@ -1,9 +1,6 @@
 package com.drarilia.common.adqueue;
 
-import android.app.Activity;
-import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -15,7 +12,6 @@ import com.telsavo.admob.wrapper.AdType;
 import com.telsavo.admob.wrapper.AdWrapper;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 
 /**
  * Facebook twin of the telsavo AdBuilder: builds a wrapper that loads a banner (AdView) or a
@@ -47,39 +43,22 @@ public class FacebookBannerAd {
         return new Wrapper(placementIds, adSize, adType, adListener);
     }
 
-    private static final class Wrapper implements AdWrapper, AdListener {
-        private final LinkedList<String> pendingIds = new LinkedList<>();
+    private static final class Wrapper extends FacebookPlacementQueue implements AdListener {
         private final AdSize adSize;
         private final AdType adType;
         private final AdListener adListener;
-        private Context context;
         private Ad ad;
         private View view;
 
         Wrapper(ArrayList<String> ids, AdSize adSize, AdType adType, AdListener adListener) {
-            if (ids != null) {
-                pendingIds.addAll(ids);
-            }
+            super(ids);
             this.adSize = adSize;
             this.adType = adType;
             this.adListener = adListener;
         }
 
         @Override
-        public void load(Activity activity, ViewGroup viewGroup) {
-            context = activity;
-            loadPlacement(pendingIds.pollFirst());
-        }
-
-        /**
-         * Returns false when no id is left or after destroy; otherwise the new ad replaces the
-         * previous one.
-         */
-        private boolean loadPlacement(String placementId) {
-            if (placementId == null || context == null) {
-                return false;
-            }
-
+        void loadPlacement(String placementId) {
             if (adType == AdType.NativeAd) {
                 NativeAd nativeAd = new NativeAd(context, placementId);
                 nativeAd.setAdListener(this);
@@ -93,12 +72,11 @@ public class FacebookBannerAd {
                 view = adView;
                 adView.loadAd();
             }
-            return true;
         }
 
         @Override
         public void onError(Ad failedAd, AdError adError) {
-            if (!loadPlacement(pendingIds.pollFirst()) && adListener != null) {
+            if (!loadNext() && adListener != null) {
                 adListener.onError(failedAd, adError);
             }
         }
@@ -127,14 +105,6 @@ public class FacebookBannerAd {
         @Override
         public View getView() {
             return view;
-        }
-
-        @Override
-        public void pause() {
-        }
-
-        @Override
-        public void resume() {
         }
 
         @Override

@@ -1,37 +1,28 @@
 package com.drarilia.common.adqueue;
 
-import android.app.Activity;
-import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.telsavo.admob.wrapper.AdWrapper;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 
 /**
  * Facebook twin of the telsavo InterstitialAdWrapper: loads an interstitial from the placement
  * ids in list order, trying the next id after each failed load. The caller's listener hears the
  * error only when no id is left; every other event is passed on.
  */
-public class FacebookInterstitialAd implements AdWrapper {
-    private final LinkedList<String> pendingIds = new LinkedList<>();
+public class FacebookInterstitialAd extends FacebookPlacementQueue {
     private final InterstitialAdListener adListener;
     private final InterstitialAdListener listener;
-    private Context context;
     private InterstitialAd interstitialAd;
 
     public FacebookInterstitialAd(ArrayList<String> placementIds, String[] testDevices,
                                   InterstitialAdListener adListener) {
-        if (placementIds != null) {
-            pendingIds.addAll(placementIds);
-        }
+        super(placementIds);
         if (testDevices != null) {
             for (String deviceId : testDevices) {
                 AdSettings.addTestDevice(deviceId);
@@ -41,7 +32,7 @@ public class FacebookInterstitialAd implements AdWrapper {
         this.listener = new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                if (!loadPlacement(pendingIds.pollFirst()) && FacebookInterstitialAd.this.adListener != null) {
+                if (!loadNext() && FacebookInterstitialAd.this.adListener != null) {
                     FacebookInterstitialAd.this.adListener.onError(ad, adError);
                 }
             }
@@ -84,24 +75,11 @@ public class FacebookInterstitialAd implements AdWrapper {
     }
 
     @Override
-    public void load(Activity activity, ViewGroup viewGroup) {
-        context = activity;
-        loadPlacement(pendingIds.pollFirst());
-    }
-
-    /**
-     * Returns false when no id is left or after destroy; otherwise the new ad replaces the
-     * previous one.
-     */
-    private boolean loadPlacement(String placementId) {
-        if (placementId == null || context == null) {
-            return false;
-        }
+    void loadPlacement(String placementId) {
         InterstitialAd ad = new InterstitialAd(context, placementId);
         ad.setAdListener(listener);
         interstitialAd = ad;
         ad.loadAd();
-        return true;
     }
 
     /**
@@ -111,14 +89,6 @@ public class FacebookInterstitialAd implements AdWrapper {
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             interstitialAd.show();
         }
-    }
-
-    @Override
-    public void pause() {
-    }
-
-    @Override
-    public void resume() {
     }
 
     @Override

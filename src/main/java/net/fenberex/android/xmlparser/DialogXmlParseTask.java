@@ -3,8 +3,6 @@ package net.fenberex.android.xmlparser;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -22,21 +20,6 @@ public class DialogXmlParseTask extends AsyncTask<String, Void, ArrayList<GiftEn
 
     @Override
     protected ArrayList<GiftEntity> doInBackground(String... params) {
-        if (params == null || params.length == 0 || params[0] == null) {
-            return null;
-        }
-        byte[] data = PromotionHttp.get(params[0]);
-        if (data == null) {
-            return null;
-        }
-        ArrayList<GiftEntity> list;
-        try {
-            list = new GiftXmlParser(context, true).parse(new ByteArrayInputStream(data));
-        } catch (Exception e) {
-            return null;
-        }
-        PromotionHttp.save(data, new File(context.getFilesDir(), "dialog.xml"));
-        AsyncGiftImageLoader.downloadIcons(iconDir, list);
-        return list;
+        return PromotionHttp.fetchList(context, iconDir, true, "dialog.xml", params);
     }
 }

@@ -3,8 +3,6 @@ package net.fenberex.android.xmlparser;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -25,22 +23,7 @@ public class NetMusicXmlParseTask extends AsyncTask<String, Void, ArrayList<Gift
 
     @Override
     protected ArrayList<GiftEntity> doInBackground(String... params) {
-        if (params == null || params.length == 0 || params[0] == null) {
-            return null;
-        }
-        byte[] data = PromotionHttp.get(params[0]);
-        if (data == null) {
-            return null;
-        }
-        ArrayList<GiftEntity> list;
-        try {
-            list = new GiftXmlParser(context, false).parse(new ByteArrayInputStream(data));
-        } catch (Exception e) {
-            return null;
-        }
-        PromotionHttp.save(data, new File(context.getFilesDir(), "gift.xml"));
-        AsyncGiftImageLoader.downloadIcons(iconDir, list);
-        return list;
+        return PromotionHttp.fetchList(context, iconDir, false, "gift.xml", params);
     }
 
     @Override

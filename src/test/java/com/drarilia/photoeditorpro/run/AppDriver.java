@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drarilia.device.MediaStoreStandIn;
@@ -59,6 +60,7 @@ public class AppDriver {
     private final StringBuilder log = new StringBuilder();
     private final StringBuilder events = new StringBuilder();
     private volatile Throwable crash;
+    private Bitmap frame;
     private int toastCount;
     private int shotCount;
 
@@ -201,10 +203,10 @@ public class AppDriver {
         Activity act = front();
         switch (a[0]) {
             case "click":
-                view(a[1]).performClick();
+                press(view(a[1]), false);
                 break;
             case "longclick":
-                view(a[1]).performLongClick();
+                press(view(a[1]), true);
                 break;
             case "item":
                 item(view(a[1]), Integer.parseInt(a[2]));
@@ -257,16 +259,31 @@ public class AppDriver {
                 throw new IllegalArgumentException("unknown step: " + line);
         }
         settle();
+        drawFrame();
         report(line, a[0].equals("shot") && a.length > 1 ? a[1] : null);
     }
 
-    /** Lets time pass on the main looper and for the app's background threads. */
+    /** Lets time pass on the main looper and for the app's background threads, drawing frames as the display would. */
     public void waitMs(long ms) throws Exception {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
             settle();
+            drawFrame();
         }
+    }
+
+    /** Draws the screen in front: views that animate while drawn (drawers, scrollers) move on. */
+    private void drawFrame() {
+        Activity act = front();
+        View root = act == null ? null : act.getWindow().getDecorView();
+        if (root == null || root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
     }
 
     private static float f(String s) {
@@ -287,6 +304,11 @@ public class AppDriver {
 
     /** A view by id name in the front dialog or activity; "menuItem/view" finds a view in a menu item's action view. */
     public View view(String name) {
+        if (name.equals("@edit")) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            View field = d != null && d.isShowing() ? firstEditText(d.getWindow().getDecorView()) : null;
+            return field != null ? field : firstEditText(front().getWindow().getDecorView());
+        }
         if (name.contains("/")) {
             String[] p = name.split("/");
             MenuItem mi = findMenuItem(front().getWindow().getDecorView(), id(p[0]));
@@ -309,6 +331,21 @@ public class AppDriver {
             throw new IllegalStateException("no view " + name + " in " + front().getClass().getName());
         }
         return v;
+    }
+
+    private static View firstEditText(View root) {
+        if (root instanceof EditText && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = firstEditText(((ViewGroup) root).getChildAt(i));
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     private static MenuItem findMenuItem(View root, int itemId) {
@@ -390,7 +427,18 @@ public class AppDriver {
                     ? "md_buttonDefaultNegative" : "md_buttonDefaultNeutral";
             button = d.getWindow().getDecorView().findViewById(id(md));
         }
-        button.performClick();
+        press(button, false);
+    }
+
+    /** A tap reaches only a view that is shown and enabled, as on the device. */
+    private void press(View v, boolean longPress) {
+        if (!v.isEnabled() || !v.isShown()) {
+            events.append("  (").append(v.isShown() ? "disabled" : "not shown").append(": nothing happens)\n");
+        } else if (longPress) {
+            v.performLongClick();
+        } else {
+            v.performClick();
+        }
     }
 
     /** Answers the pending picker, camera or editor intent with these files, as the system app would. */
@@ -511,6 +559,8 @@ public class AppDriver {
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.add(((TextView) v).getText().toString());
+        } else if (v instanceof TextView && ((TextView) v).getHint() != null) {
+            out.add("[" + ((TextView) v).getHint() + "]");
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -17,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,6 +26,8 @@ import static org.junit.Assert.assertTrue;
 
 /** The app's start, its home screen, the drawer switches and the ad screens, driven as a person would. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class HomeScreenTest {
     private AppDriver driver;
 
@@ -70,6 +74,7 @@ public class HomeScreenTest {
     @Test
     public void drawerSwitchesKeepTheirStateWhenTheAppStartsAgain() throws Exception {
         driver.step("wait 2000");
+        openDrawer();
         assertTrue(switchOf("l5").isChecked());
         assertFalse(switchOf("l7").isChecked());
         driver.step("click l7/pm");
@@ -79,6 +84,7 @@ public class HomeScreenTest {
         driver.step("restart");
         driver.step("wait 2000");
         assertTrue(driver.front() instanceof MainActivity);
+        openDrawer();
         assertTrue(switchOf("l7").isChecked());
         assertFalse(switchOf("l5").isChecked());
     }
@@ -94,6 +100,11 @@ public class HomeScreenTest {
         assertTrue(driver.log().contains("opened: " + MoreAdActivity.class.getName()));
         assertTrue(driver.log().contains("closed: " + MoreAdActivity.class.getName()));
         assertTrue(driver.front() instanceof MainActivity);
+    }
+
+    private void openDrawer() throws Exception {
+        driver.step("tap qm 40 40");
+        driver.step("wait 600");
     }
 
     private SwitchCompat switchOf(String item) {

@@ -9,11 +9,9 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public abstract class BaseAdView extends FrameLayout {
-    private AdListener adListener;
+    private final NoFill noFill = new NoFill();
     private AdSize adSize;
     private String adUnitId;
-    private boolean destroyed;
-    private boolean loading;
 
     protected BaseAdView(Context context) {
         super(context);
@@ -28,11 +26,11 @@ public abstract class BaseAdView extends FrameLayout {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        noFill.adListener = adListener;
     }
 
     public AdListener getAdListener() {
-        return adListener;
+        return noFill.adListener;
     }
 
     public void setAdSize(AdSize adSize) {
@@ -52,21 +50,11 @@ public abstract class BaseAdView extends FrameLayout {
     }
 
     public boolean isLoading() {
-        return loading;
+        return noFill.loading;
     }
 
     public void loadAd(AdRequest adRequest) {
-        loading = true;
-        NoFill.post(new Runnable() {
-            @Override
-            public void run() {
-                loading = false;
-                AdListener listener = adListener;
-                if (!destroyed && listener != null) {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        noFill.loadAd();
     }
 
     public void pause() {
@@ -76,7 +64,7 @@ public abstract class BaseAdView extends FrameLayout {
     }
 
     public void destroy() {
-        destroyed = true;
+        noFill.destroyed = true;
         removeAllViews();
     }
 }

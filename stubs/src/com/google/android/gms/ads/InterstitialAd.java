@@ -7,20 +7,19 @@ import android.content.Context;
 
 public final class InterstitialAd {
     private final Context context;
-    private AdListener adListener;
+    private final NoFill noFill = new NoFill();
     private String adUnitId;
-    private boolean loading;
 
     public InterstitialAd(Context context) {
         this.context = context;
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        noFill.adListener = adListener;
     }
 
     public AdListener getAdListener() {
-        return adListener;
+        return noFill.adListener;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -32,17 +31,7 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        loading = true;
-        NoFill.post(new Runnable() {
-            @Override
-            public void run() {
-                loading = false;
-                AdListener listener = adListener;
-                if (listener != null) {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        noFill.loadAd();
     }
 
     public boolean isLoaded() {
@@ -50,7 +39,7 @@ public final class InterstitialAd {
     }
 
     public boolean isLoading() {
-        return loading;
+        return noFill.loading;
     }
 
     public void show() {

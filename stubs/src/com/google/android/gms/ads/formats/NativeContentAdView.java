@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public final class NativeContentAdView extends NativeAdView {
-    private View headlineView;
-    private View imageView;
-    private View bodyView;
-    private View callToActionView;
     private View logoView;
     private View advertiserView;
 
@@ -24,38 +20,6 @@ public final class NativeContentAdView extends NativeAdView {
 
     public NativeContentAdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    public void setHeadlineView(View view) {
-        headlineView = view;
-    }
-
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
-    public void setImageView(View view) {
-        imageView = view;
-    }
-
-    public View getImageView() {
-        return imageView;
-    }
-
-    public void setBodyView(View view) {
-        bodyView = view;
-    }
-
-    public View getBodyView() {
-        return bodyView;
-    }
-
-    public void setCallToActionView(View view) {
-        callToActionView = view;
-    }
-
-    public View getCallToActionView() {
-        return callToActionView;
     }
 
     public void setLogoView(View view) {

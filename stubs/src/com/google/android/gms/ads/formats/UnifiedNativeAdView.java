@@ -1,18 +1,14 @@
 // Stand-in for com.google.android.gms.ads.formats.UnifiedNativeAdView (Google Mobile Ads SDK
-// 17.x, not served): a frame that remembers its asset views and the ad bound to it.
+// 17.x, not served): a frame that remembers its asset views and the ad bound to it. The asset
+// views it shares with NativeContentAdView are kept by NativeAdView.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 
-public final class UnifiedNativeAdView extends FrameLayout {
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
+public final class UnifiedNativeAdView extends NativeAdView {
     private View iconView;
-    private View imageView;
     private MediaView mediaView;
     private UnifiedNativeAd nativeAd;
 
@@ -28,44 +24,12 @@ public final class UnifiedNativeAdView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setHeadlineView(View view) {
-        headlineView = view;
-    }
-
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
-    public void setBodyView(View view) {
-        bodyView = view;
-    }
-
-    public View getBodyView() {
-        return bodyView;
-    }
-
-    public void setCallToActionView(View view) {
-        callToActionView = view;
-    }
-
-    public View getCallToActionView() {
-        return callToActionView;
-    }
-
     public void setIconView(View view) {
         iconView = view;
     }
 
     public View getIconView() {
         return iconView;
-    }
-
-    public void setImageView(View view) {
-        imageView = view;
-    }
-
-    public View getImageView() {
-        return imageView;
     }
 
     public void setMediaView(MediaView view) {
