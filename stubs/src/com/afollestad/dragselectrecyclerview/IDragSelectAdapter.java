@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.afollestad:drag-select-recyclerview:1.0.0 (IDragSelectAdapter), which is not
- * served here. Same names and contract as the library's interface.
+ * served here. The members the app's adapters implement.
  */
 package com.afollestad.dragselectrecyclerview;
 
@@ -9,6 +9,4 @@ public interface IDragSelectAdapter {
     void setSelected(int index, boolean selected);
 
     boolean isIndexSelectable(int index);
-
-    int getItemCount();
 }

@@ -25,7 +25,6 @@ public class K4LVideoTrimmer extends FrameLayout {
 
     private Uri mSrc;
     private String mFinalPath;
-    private int mMaxDuration;
     private OnTrimVideoListener mOnTrimVideoListener;
 
     public K4LVideoTrimmer(Context context, AttributeSet attrs) {
@@ -66,8 +65,8 @@ public class K4LVideoTrimmer extends FrameLayout {
         mFinalPath = finalPath;
     }
 
+    /** No trimming in the stand-in: the limit is not needed. */
     public void setMaxDuration(int maxDuration) {
-        mMaxDuration = maxDuration * 1000;
     }
 
     public void setOnTrimVideoListener(OnTrimVideoListener onTrimVideoListener) {

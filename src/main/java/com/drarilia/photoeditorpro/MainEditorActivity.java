@@ -916,7 +916,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 
 		resetEditState();
 
-		// The gallery is opened with count 4 to add an image, while openGalleryForItem uses 3 to
+		// The gallery is opened with count 4 to add an image, while loadItem uses 3 to
 		// replace one. This screen finishes in both cases.
 		EditorHub.getInstance().setCount(4);
 		Intent intent = new Intent(this, GalleryActivity.class);

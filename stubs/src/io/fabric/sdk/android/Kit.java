@@ -13,8 +13,4 @@ public abstract class Kit<Result> {
     public Context getContext() {
         return context;
     }
-
-    public abstract String getIdentifier();
-
-    public abstract String getVersion();
 }

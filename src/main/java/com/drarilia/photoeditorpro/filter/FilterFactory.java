@@ -160,8 +160,8 @@ public class FilterFactory {
                 filters.add(sharpenFilter);
                 filters.add(saturationFilter);
                 filters.add(vIgnetteFilter);
-                // Each lookup resource is opened here as a stream and passed to u(). This method
-                // does not close the stream.
+                // Each lookup resource is opened here as a stream and passed to
+                // setFromCurveFileInputStream(). This method does not close the stream.
                 lookupFilter.setFromCurveFileInputStream(ResourcesBridge.getApplication().getResources().openRawResource(R.raw.bella));
                 filters.add(lookupFilter);
 
@@ -227,8 +227,8 @@ public class FilterFactory {
                 GPUImageVignetteFilter vIgnetteFilter = new GPUImageVignetteFilter();
 
                 // WIND sets its values through setters instead of constructors. Its order also
-                // differs from BELLA and similar types: the z filter comes first and the v filter
-                // comes after saturation.
+                // differs from BELLA and similar types: the vignette filter comes first and the sharpen
+                // filter comes after saturation.
                 saturationFilter.setSaturation(toSaturation(2));
                 // toBrightness is not used here, so this call passes the raw value 18.0f.
                 sharpenFilter.setSharpness(18.0f);

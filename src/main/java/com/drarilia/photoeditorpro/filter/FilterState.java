@@ -7,8 +7,11 @@ import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Process-wide navigation state shared by the home screen, the gallery and the editor: the stack
- * of screens to go back to, the editor's return screen, the gallery's last album and scroll place.
+ * Process-wide state shared by the home screen, the gallery and the editor: the stack of screens to
+ * go back to (pendingNames), the editor's return screen (lastFilterName) and save count
+ * (currentIndex), the gallery's last tab (pendingCount), album and scroll place, the home screen's
+ * progress and retry counters, plus a default filter id, image/output paths and a one-thread
+ * Scheduler.
  */
 public class FilterState {
 

@@ -142,7 +142,7 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A denied permission leaves the gallery for the router's return target.
         if (!PermissionUtils.isGranted(requestCode, grantResults)) {
-            CameraRouter.getInstance().logEvent(GalleryActivity.this, FilterState.getReturnTarget(), null);
+            CameraRouter.getInstance().navigateTo(GalleryActivity.this, FilterState.getReturnTarget(), null);
         }
     }
 
@@ -315,12 +315,12 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
             if (isAlbumShown) {
                 toggleAlbumDrawer(false, currentPath == null ? null : getFolderName(currentPath));
             } else {
-                CameraRouter.getInstance().logEvent(GalleryActivity.this, FilterState.getReturnTarget(), null);
+                CameraRouter.getInstance().navigateTo(GalleryActivity.this, FilterState.getReturnTarget(), null);
             }
             return true;
         } else if (item.getItemId() == R.id.action_camera) {
             EventTracker.logEvent("Gallery", "camera");
-            CameraRouter.getInstance().onActivityStarted(GalleryActivity.this);
+            CameraRouter.getInstance().openCamera(GalleryActivity.this);
             return true;
         } else if (item.getItemId() == R.id.action_photolibrary) {
             EventTracker.logEvent("Gallery", "photoalbum");
@@ -477,7 +477,7 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
             }
             if (editMode != 3 &&
                     editMode != 4) {
-                CameraRouter.getInstance().logEvent(GalleryActivity.this, FilterState.getReturnTarget(), null);
+                CameraRouter.getInstance().navigateTo(GalleryActivity.this, FilterState.getReturnTarget(), null);
                 return true;
             }
             // In modes 3 and 4, back returns to the editor in mode 2 with the editor's items
@@ -626,9 +626,9 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
         ArrayList<AdUnit> adUnits = new ArrayList<>();
         // Banner IDs are listed in the order primary, backup, fallback.
         adUnits.add(new AdUnit(new String[]
-                {   CameraRouter.getInstance().getLabel11(),
-                    CameraRouter.getInstance().getLabel12(),
-                    CameraRouter.getInstance().getLabel13(),
+                {   CameraRouter.getInstance().getBannerAdId(),
+                    CameraRouter.getInstance().getBannerAdIdBackup(),
+                    CameraRouter.getInstance().getBannerAdIdFallback(),
                 },
                 104, 1));
         bannerAd = new AdQueue(adUnits, 1, "mainEditorBanner");

@@ -9,8 +9,8 @@ import com.drarilia.common.app.AppContext;
 import java.io.File;
 
 /**
- * Content Uris for files the app shares. When the manifest declares this provider under
- * AUTHORITY the Uri is a content:// one; without it, a file:// Uri is returned.
+ * content:// Uris for files the app shares, from the FileProvider the manifest declares under
+ * the authority "<package>.fileprovider".
  */
 public class ShareProvider extends FileProvider {
 
@@ -20,12 +20,7 @@ public class ShareProvider extends FileProvider {
 
     public static Uri getUriForFile(File file) {
         Context context = AppContext.getContext();
-        try {
-            return FileProvider.getUriForFile(context, getAuthority(context), file);
-        } catch (RuntimeException e) {
-            // No provider declared for this authority (or the file lies outside its paths).
-            return Uri.fromFile(file);
-        }
+        return FileProvider.getUriForFile(context, getAuthority(context), file);
     }
 
     public static Uri getShareUri(File file) {

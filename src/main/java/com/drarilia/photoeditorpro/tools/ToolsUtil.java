@@ -14,11 +14,11 @@ public class ToolsUtil {
     public static boolean splashInterstitialShown;
 
     /**
-     * Ads are removed only by a purchase. This app has no billing and no purchase flag, so
-     * nobody is ad-free.
+     * Ad-free once the promotion SDK's remove-ads dialog has set its "is_remove_ads" flag; false
+     * until then.
      */
     public static boolean isAdFree() {
-        return false;
+        return net.fenberex.android.xmlparser.PromotionSDK.isRemoveAds(com.drarilia.common.app.AppContext.getContext());
     }
 
     /**

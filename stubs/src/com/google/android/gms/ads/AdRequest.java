@@ -1,39 +1,20 @@
 // Stand-in for com.google.android.gms.ads.AdRequest (Google Mobile Ads SDK 17.x, not served).
-// A request only carries its test devices; the stand-in ad classes answer every request with
-// ERROR_CODE_NO_FILL.
+// The stand-in ad classes answer every request with ERROR_CODE_NO_FILL, so a request carries nothing.
 package com.google.android.gms.ads;
 
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 public final class AdRequest {
-    public static final int ERROR_CODE_INTERNAL_ERROR = 0;
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
-    public static final int ERROR_CODE_NETWORK_ERROR = 2;
     public static final int ERROR_CODE_NO_FILL = 3;
-    public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
 
-    private final Set<String> testDevices;
-
-    private AdRequest(Builder builder) {
-        testDevices = Collections.unmodifiableSet(new LinkedHashSet<>(builder.testDevices));
-    }
-
-    public Set<String> getTestDevices() {
-        return testDevices;
+    private AdRequest() {
     }
 
     public static final class Builder {
-        private final Set<String> testDevices = new LinkedHashSet<>();
-
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(this);
+            return new AdRequest();
         }
     }
 }

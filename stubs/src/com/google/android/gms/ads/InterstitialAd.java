@@ -26,9 +26,6 @@ public final class InterstitialAd {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
 
     public void loadAd(AdRequest adRequest) {
         noFill.loadAd();

@@ -53,11 +53,7 @@ public class GPUImage {
             mGlSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         }
         camera.setPreviewCallback(mRenderer);
-        try {
-            camera.startPreview();
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-        }
+        camera.startPreview();
         Rotation rotation = Rotation.fromInt(degrees);
         mRenderer.setRotation(rotation, flipHorizontal, flipVertical);
     }

@@ -72,12 +72,9 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewC
         synchronized (this) {
             mPreviewFrame = data;
             if (camera != null) {
-                try {
-                    Camera.Size size = camera.getParameters().getPreviewSize();
-                    mPreviewWidth = size.width;
-                    mPreviewHeight = size.height;
-                } catch (RuntimeException ignored) {
-                }
+                Camera.Size size = camera.getParameters().getPreviewSize();
+                mPreviewWidth = size.width;
+                mPreviewHeight = size.height;
             }
         }
     }

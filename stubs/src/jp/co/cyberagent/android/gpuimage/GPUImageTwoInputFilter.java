@@ -15,14 +15,6 @@ public class GPUImageTwoInputFilter extends GPUImageFilter {
         super();
     }
 
-    public GPUImageTwoInputFilter(String fragmentShader) {
-        super(NO_FILTER_VERTEX_SHADER, fragmentShader);
-    }
-
-    public GPUImageTwoInputFilter(String vertexShader, String fragmentShader) {
-        super(vertexShader, fragmentShader);
-    }
-
     public void setBitmap(Bitmap bitmap) {
         if (bitmap != null && bitmap.isRecycled()) {
             return;

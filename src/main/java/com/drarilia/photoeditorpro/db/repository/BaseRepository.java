@@ -23,7 +23,7 @@ public abstract class BaseRepository<T, K> implements RepositoryProvider.Reposit
     }
 
     public void save(T entity, long time) {
-        getDaoSession().insertOrReplace(validateEntity(entity, time));
+        getDaoSession().insertOrReplace(entity);
     }
 
     public void delete(T entity) {

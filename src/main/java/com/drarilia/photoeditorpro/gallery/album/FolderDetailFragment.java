@@ -95,7 +95,7 @@ public class FolderDetailFragment extends GalleryBaseFragment {
             return true;
         } else if (id == GalleryMenuIds.CAMERA){
             EventTracker.track("GalleryAlbum","folder/camera");
-            CameraRouter.getInstance().openLink(getActivity(),folderPath);
+            CameraRouter.getInstance().takePhoto(getActivity(),folderPath);
         } else if (id ==GalleryMenuIds.EDIT) {
             EventTracker.track("GalleryAlbum","folder/edit");
             setBottomVisible(true);
@@ -160,7 +160,7 @@ public class FolderDetailFragment extends GalleryBaseFragment {
 
     @Override
     public boolean isEditing() {
-        // Before createMenu has run there are no items, so the fragment counts as not in edit
+        // Before prepareMenu has run there are no items, so the fragment counts as not in edit
         // mode.
         if (deleteItem == null) {
             return false;
@@ -275,7 +275,7 @@ public class FolderDetailFragment extends GalleryBaseFragment {
     public void onClick(View view) {
         super.onClick(view);
         if (view.getId()==R.id.gallery_folder_detail_takePhotoText){
-            CameraRouter.getInstance().openLink(getActivity(),folderPath);
+            CameraRouter.getInstance().takePhoto(getActivity(),folderPath);
         }
     }
 
@@ -326,7 +326,7 @@ public class FolderDetailFragment extends GalleryBaseFragment {
     }
 
     /**
-     * Requires createMenu to have run, because every menu item is dereferenced without a null
+     * Requires prepareMenu to have run, because every menu item is dereferenced without a null
      * check.
      */
     @Override

@@ -65,7 +65,7 @@ public class MonthGalleryFragment extends GalleryBaseFragment {
         super.onClick(v);
         if (v.getId() == R.id.gallery_folder_detail_takePhotoText) {
             // The empty-state text takes photos into the app's photo directory.
-            CameraRouter.getInstance().openLink(getActivity(),StoragePaths.getPhotoDir(getActivity()));
+            CameraRouter.getInstance().takePhoto(getActivity(),StoragePaths.getPhotoDir(getActivity()));
         }
     }
 
@@ -78,7 +78,7 @@ public class MonthGalleryFragment extends GalleryBaseFragment {
             return true;
         } else if (id == GalleryMenuIds.CAMERA) {
             EventTracker.track("GalleryAlbum", "month/camera");
-            CameraRouter.getInstance().openLink(getActivity(), StoragePaths.getPhotoDir(getActivity()));
+            CameraRouter.getInstance().takePhoto(getActivity(), StoragePaths.getPhotoDir(getActivity()));
             return true;
         } else if (id ==GalleryMenuIds.EDIT) {
             EventTracker.track("GalleryAlbum","month/edit");
@@ -139,7 +139,7 @@ public class MonthGalleryFragment extends GalleryBaseFragment {
         if (showEmpty) {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
-            // deleteItem stands in for the whole menu. When it is null, createMenu has not run and
+            // deleteItem stands in for the whole menu. When it is null, prepareMenu has not run and
             // no item is touched.
             if (deleteItem!=null){
                 deleteItem.setVisible(false);
@@ -168,7 +168,7 @@ public class MonthGalleryFragment extends GalleryBaseFragment {
     }
 
     /**
-     * Requires createMenu to have run first. The items are used without null checks.
+     * Requires prepareMenu to have run first. The items are used without null checks.
      */
     @Override
     public void setBottomVisible(boolean editMode) {

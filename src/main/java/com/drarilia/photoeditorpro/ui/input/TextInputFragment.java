@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.drarilia.common.util.Units;
+import com.drarilia.common.util.DisplayUtils;
 import com.drarilia.photoeditorpro.R;
 import com.drarilia.photoeditorpro.decoration.StickerView;
 import com.drarilia.photoeditorpro.listener.EditorManager;
@@ -47,7 +47,7 @@ public class TextInputFragment extends BaseFragment
 
         //noinspection ConstantConditions
         view.getLayoutParams().height = getResources().getDisplayMetrics().heightPixels
-                - Units.dpToPx(250.0F);
+                - DisplayUtils.dpToPx(250.0F);
 
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);

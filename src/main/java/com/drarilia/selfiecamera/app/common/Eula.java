@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.drarilia.common.activity.BaseActivity;
-import com.drarilia.common.util.ColorHelper;
+import com.drarilia.common.util.ColorUtils;
 import com.drarilia.photoeditorpro.R;
 
 /**
@@ -64,7 +64,7 @@ public class Eula extends BaseActivity {
             Window faceWindow = getWindow();
             // The status bar takes a darkened shade of the primary color rather than the color
             // itself.
-            faceWindow.setStatusBarColor(ColorHelper.darken(getPrimaryColor()));
+            faceWindow.setStatusBarColor(ColorUtils.darken(getPrimaryColor()));
         }
     }
 

@@ -183,7 +183,7 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
 
-        // Every click is ignored while aR() returns null.
+        // Every click is ignored while getActivity() returns null.
         if (getActivity() == null) {
             return;
         }
@@ -292,7 +292,7 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
                 getActivity().sendBroadcast(intent);
             }
 
-            // Switches to the saved icon even when aR() is null and no broadcast was sent.
+            // Switches to the saved icon even when getActivity() is null and no broadcast was sent.
             autoSaveMode.setImageResource(R.drawable.m7);
 
         }
