@@ -3,20 +3,31 @@
  * and the tests. It plays the device's part: it answers ContentResolver queries on the media store with
  * the rows and columns the app asks for, computed from the image files that lie in the emulated external
  * storage. Each query loads those rows into an in-memory SQLite table and runs the caller's projection,
- * selection, arguments and sort order on it.
+ * selection, arguments and sort order on it. As the device's media store, it tells the app's observers of
+ * a change when a picture is added (insert, with a new file under Pictures/ when no path is given, as
+ * MediaStore.Images.Media.insertImage asks), deleted, or scanned (the ACTION_MEDIA_SCANNER_SCAN_FILE
+ * broadcast), and opens a row's file for reading or writing.
  */
 package com.drarilia.device;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -29,7 +40,20 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public boolean onCreate() {
+        // The media scanner: a scanned file is in the store (rows come from the files), so only observers are told.
+        IntentFilter scan = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scan.addDataScheme("file");
+        getContext().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                changed(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            }
+        }, scan);
         return true;
+    }
+
+    private void changed(Uri uri) {
+        getContext().getContentResolver().notifyChange(uri, null);
     }
 
     @Override
@@ -77,7 +101,9 @@ public class MediaStoreStandIn extends ContentProvider {
                 System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
             }
         }
-        return db.query("files", projection, where, args, null, null, sortOrder);
+        Cursor cursor = db.query("files", projection, where, args, null, null, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
     }
 
     private static List<File> mediaFiles(File dir) {
@@ -113,7 +139,35 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        String path = values.getAsString(MediaStore.MediaColumns.DATA);
+        if (path == null) {
+            String name = values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                    name.contains(".") ? name : name + ".jpg");
+            file.getParentFile().mkdirs();
+            try {
+                file.createNewFile();
+            } catch (IOException e) {
+                return null;
+            }
+            path = file.getAbsolutePath();
+        }
+        Cursor c = query(uri, new String[]{"_id"}, "_data = ?", new String[]{path}, null);
+        Uri row = c.moveToFirst() ? ContentUris.withAppendedId(uri, c.getLong(0)) : null;
+        c.close();
+        changed(uri);
+        return row;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        Cursor c = query(uri, new String[]{"_data"}, null, null, null);
+        String path = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        if (path == null) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
@@ -124,6 +178,7 @@ public class MediaStoreStandIn extends ContentProvider {
             if (new File(c.getString(0)).delete()) n++;
         }
         c.close();
+        changed(uri);
         return n;
     }
 

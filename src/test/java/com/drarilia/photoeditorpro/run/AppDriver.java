@@ -5,7 +5,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipData;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -35,17 +39,25 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +67,8 @@ import static org.robolectric.Shadows.shadowOf;
  * After each step it prints the activity in front, any new toast and dialog, and saves a PNG.
  */
 public class AppDriver {
+    private static Path storage;
+    private Intent firstStart;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final File outDir;
     private final StringBuilder log = new StringBuilder();
@@ -72,7 +86,24 @@ public class AppDriver {
                 old.delete();
             }
         }
+        // The shared storage is one folder, as /sdcard is on a phone: the public folders (DCIM, Pictures) lie in it,
+        // and it stays the same folder (emptied) for every start in this process, since the app keeps its paths in statics.
+        if (storage == null) {
+            storage = Files.createTempDirectory("storage");
+        }
+        try (Stream<Path> old = Files.walk(storage)) {
+            old.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(storage)).forEach(p -> p.toFile().delete());
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        // The promotion list server is on this machine: unless a run points promotion.base_url at one, it names a port
+        // where nothing answers.
+        if (System.getProperty("promotion.base_url") == null) {
+            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                System.setProperty("promotion.base_url", "http://localhost:" + free.getLocalPort() + "/");
+            }
+        }
         // A crash on any of the app's threads ends the run, as it would end the app's process.
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
         // The person has allowed the storage permissions the app asks for.
@@ -85,6 +116,18 @@ public class AppDriver {
             info.orientation = id == 0 ? 90 : 270;
             ShadowCamera.addCameraInfo(id, info);
         }
+        // The device has the Play Store app (com.android.vending), as a phone has; its main screen takes market links.
+        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+        PackageInfo play = new PackageInfo();
+        play.packageName = store.getPackageName();
+        play.applicationInfo = new ApplicationInfo();
+        play.applicationInfo.packageName = store.getPackageName();
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.installPackage(play);
+        pm.addActivityIfNotPresent(store);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(store, launcher);
         if (photoDir != null && photoDir.isDirectory()) {
             File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
             camera.mkdirs();
@@ -100,12 +143,23 @@ public class AppDriver {
 
     /** Starts the launcher activity of the manifest, or the given one with the intent's extras. */
     public void start(Intent intent) throws Exception {
+        if (firstStart == null) {
+            firstStart = intent;
+        }
         if (intent.getComponent() == null) {
             Application app = RuntimeEnvironment.getApplication();
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         }
         launch(intent);
         settle();
+    }
+
+    /** Closes every screen, as leaving the app does. */
+    public void closeAll() {
+        while (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).get().finish();
+            finish(stack.size() - 1);
+        }
     }
 
     public Activity front() {
@@ -249,11 +303,8 @@ public class AppDriver {
             case "shot":
                 break;
             case "restart":
-                while (!stack.isEmpty()) {
-                    stack.get(stack.size() - 1).get().finish();
-                    finish(stack.size() - 1);
-                }
-                start(new Intent());
+                closeAll();
+                start(firstStart);
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
@@ -283,6 +334,11 @@ public class AppDriver {
         if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
             frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         }
+        // View animations run on the frame's drawing time, which the display sets for each frame.
+        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+        if (attachInfo != null) {
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+        }
         root.draw(new Canvas(frame));
     }
 
@@ -292,9 +348,9 @@ public class AppDriver {
 
     private int id(String name) {
         Application app = RuntimeEnvironment.getApplication();
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        int id = name.startsWith("android:") ? 0 : app.getResources().getIdentifier(name, "id", app.getPackageName());
         if (id == 0) {
-            id = app.getResources().getIdentifier(name, "id", "android");
+            id = app.getResources().getIdentifier(name.replace("android:", ""), "id", "android");
         }
         if (id == 0) {
             throw new IllegalArgumentException("no id named " + name);

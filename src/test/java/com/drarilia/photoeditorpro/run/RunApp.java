@@ -3,6 +3,8 @@ package com.drarilia.photoeditorpro.run;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.drarilia.device.PromotionListServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +18,9 @@ import java.nio.file.Files;
 /**
  * The run command (see README): starts the app as the device would and carries out the steps of a file.
  * Properties: steps (file), out (folder for PNGs), photos (folder of pictures the device holds),
- * activity (class to start instead of the launcher), extras (key=value;key=value, ints as key=int:5).
+ * activity (class to start instead of the launcher), extras (key=value;key=value, ints as key=int:5),
+ * qualifiers (device settings added to the run's, e.g. de-rDE for a person in Germany),
+ * promotion.server (folder of promotion list files: served on this machine, promotion.base_url points at it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,6 +28,14 @@ import java.nio.file.Files;
 public class RunApp {
     @Test
     public void run() throws Exception {
+        String qualifiers = System.getProperty("qualifiers");
+        if (qualifiers != null && !qualifiers.isEmpty()) {
+            RuntimeEnvironment.setQualifiers("+" + qualifiers);
+        }
+        String promotion = System.getProperty("promotion.server");
+        if (promotion != null && !promotion.isEmpty()) {
+            System.setProperty("promotion.base_url", new PromotionListServer(new File(promotion)).baseUrl());
+        }
         String photos = System.getProperty("photos");
         AppDriver driver = new AppDriver(new File(System.getProperty("out", "out")), photos == null ? null : new File(photos));
         Intent intent = new Intent();

@@ -35,8 +35,8 @@ public class AppConfig {
     /** The camera folder shown by the all-media time line. */
     public static final String DEFAULT_CAMERA_DIR = new File(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").getAbsolutePath();
-    /** Folder where the app saves its pictures; the photo time line shows it by default. */
-    public static final String DIRECTORY = EXTERNAL_DIR + "/PhotoEditorPro";
+    /** Folder where the app saves its pictures (GridConfig.getPath()); the photo time line shows it by default. */
+    public static final String DIRECTORY = DEFAULT_CAMERA_DIR;
 
     public static final Uri I_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     public static final Uri V_URI = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
