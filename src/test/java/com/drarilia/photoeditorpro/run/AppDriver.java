@@ -46,8 +46,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -89,11 +91,11 @@ public class AppDriver {
         // The shared storage is one folder, as /sdcard is on a phone: the public folders (DCIM, Pictures) lie in it,
         // and it stays the same folder (emptied) for every start in this process, since the app keeps its paths in statics.
         if (storage == null) {
-            storage = Files.createTempDirectory("storage");
+            Path made = Files.createTempDirectory("storage");
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(made, true)));
+            storage = made;
         }
-        try (Stream<Path> old = Files.walk(storage)) {
-            old.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(storage)).forEach(p -> p.toFile().delete());
-        }
+        delete(storage, false);
         ShadowEnvironment.setExternalStorageDirectory(storage);
         ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
@@ -138,6 +140,15 @@ public class AppDriver {
                     Files.copy(f.toPath(), new File(camera, f.getName()).toPath());
                 }
             }
+        }
+    }
+
+    /** Deletes what the folder holds, and the folder itself when asked. */
+    private static void delete(Path dir, boolean self) {
+        try (Stream<Path> files = Files.walk(dir)) {
+            files.sorted(Comparator.reverseOrder()).filter(p -> self || !p.equals(dir)).forEach(p -> p.toFile().delete());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
