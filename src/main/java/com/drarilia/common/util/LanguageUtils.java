@@ -12,7 +12,8 @@ import java.util.Locale;
 /**
  * The app language chosen in the settings. It is stored in the preferences "language" and applied
  * to the Application's and the activity's resources; callers restart the screen afterwards.
- * Codes: "en", "pt_BR", "zh-CN"; "" or "auto" follows the system.
+ * A language is given by its name in that language, as the settings list shows it ("Español"), or
+ * by a code: "en", "pt_BR", "zh-CN"; "" or "auto" follows the system.
  */
 public class LanguageUtils {
     private static final String PREFS_NAME = "language";
@@ -33,6 +34,11 @@ public class LanguageUtils {
     public static Locale toLocale(String language) {
         if (language == null || language.isEmpty() || "auto".equalsIgnoreCase(language)) {
             return Locale.getDefault();
+        }
+        for (Locale locale : Locale.getAvailableLocales()) {
+            if (language.equalsIgnoreCase(locale.getDisplayLanguage(locale))) {
+                return new Locale(locale.getLanguage());
+            }
         }
         String[] parts = language.split("[_-]");
         return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);

@@ -63,6 +63,7 @@ public class AppDriver {
     private Bitmap frame;
     private int toastCount;
     private int shotCount;
+    private boolean restarting;
 
     public AppDriver(File outDir, File photoDir) throws Exception {
         this.outDir = outDir;
@@ -85,6 +86,9 @@ public class AppDriver {
             info.orientation = id == 0 ? 90 : 270;
             ShadowCamera.addCameraInfo(id, info);
         }
+        // The external storage is mounted and has 4 GB free.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
         if (photoDir != null && photoDir.isDirectory()) {
             File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
             camera.mkdirs();
@@ -168,6 +172,12 @@ public class AppDriver {
         if (!child.isDestroyed()) {
             c.pause().stop().destroy();
         }
+        if (wasFront && stack.isEmpty() && !restarting) {
+            // The host started this screen: it gets the screen's result.
+            Intent data = shadowOf(child).getResultIntent();
+            events.append("  result: ").append(shadowOf(child).getResultCode())
+                    .append(data == null ? "" : " " + data.toUri(0)).append('\n');
+        }
         if (wasFront && !stack.isEmpty()) {
             ActivityController<? extends Activity> parent = stack.get(stack.size() - 1);
             ShadowActivity sc = shadowOf(child);
@@ -248,11 +258,21 @@ public class AppDriver {
                 break;
             case "shot":
                 break;
+            case "files":
+                String[] names = new File(Environment.getExternalStorageDirectory(), a[1]).list();
+                events.append("  files ").append(a[1]).append(": ").append(names == null ? "(none)" : new java.util.TreeSet<>(Arrays.asList(names))).append('\n');
+                break;
+            case "prefs":
+                events.append("  prefs ").append(a[1]).append(": ").append(new java.util.TreeMap<>(RuntimeEnvironment.getApplication()
+                        .getSharedPreferences(a[1], android.content.Context.MODE_PRIVATE).getAll())).append('\n');
+                break;
             case "restart":
+                restarting = true;
                 while (!stack.isEmpty()) {
                     stack.get(stack.size() - 1).get().finish();
                     finish(stack.size() - 1);
                 }
+                restarting = false;
                 start(new Intent());
                 break;
             default:
@@ -309,6 +329,11 @@ public class AppDriver {
             View field = d != null && d.isShowing() ? firstEditText(d.getWindow().getDecorView()) : null;
             return field != null ? field : firstEditText(front().getWindow().getDecorView());
         }
+        if (name.equals("@list")) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            View list = d != null && d.isShowing() ? firstList(d.getWindow().getDecorView()) : null;
+            return list != null ? list : firstList(front().getWindow().getDecorView());
+        }
         if (name.contains("/")) {
             String[] p = name.split("/");
             MenuItem mi = findMenuItem(front().getWindow().getDecorView(), id(p[0]));
@@ -340,6 +365,26 @@ public class AppDriver {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View v = firstEditText(((ViewGroup) root).getChildAt(i));
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View firstList(View root) {
+        View list = firstOf(root, AdapterView.class);
+        return list != null ? list : firstOf(root, RecyclerView.class);
+    }
+
+    private static <T extends View> T firstOf(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T v = firstOf(((ViewGroup) root).getChildAt(i), type);
                 if (v != null) {
                     return v;
                 }
@@ -404,6 +449,11 @@ public class AppDriver {
             vh.itemView.performClick();
         } else if (list instanceof AdapterView) {
             AdapterView<?> av = (AdapterView<?>) list;
+            // Scrolls the row into view first, as a person would.
+            av.setSelection(pos);
+            av.measure(View.MeasureSpec.makeMeasureSpec(av.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(av.getHeight(), View.MeasureSpec.EXACTLY));
+            av.layout(av.getLeft(), av.getTop(), av.getRight(), av.getBottom());
             View child = av.getChildAt(pos - av.getFirstVisiblePosition());
             av.performItemClick(child, pos, av.getItemIdAtPosition(pos));
         } else if (list instanceof android.support.v4.view.ViewPager) {
@@ -530,6 +580,10 @@ public class AppDriver {
         if (ShadowToast.shownToastCount() > toastCount) {
             toastCount = ShadowToast.shownToastCount();
             sb.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        android.webkit.WebView web = act == null ? null : firstOf(act.getWindow().getDecorView(), android.webkit.WebView.class);
+        if (web != null) {
+            sb.append("  web page: ").append(shadowOf(web).getLastLoadedUrl()).append('\n');
         }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && d.getWindow() != null) {

@@ -2,6 +2,7 @@ package com.drarilia.photoeditorpro.run;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,7 @@ import java.nio.file.Files;
 /**
  * The run command (see README): starts the app as the device would and carries out the steps of a file.
  * Properties: steps (file), out (folder for PNGs), photos (folder of pictures the device holds),
- * activity (class to start instead of the launcher), extras (key=value;key=value, ints as key=int:5).
+ * folders (folders the external storage holds, comma-separated), activity (class to start instead of the launcher), extras (key=value;key=value, ints as key=int:5).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,6 +27,10 @@ public class RunApp {
     public void run() throws Exception {
         String photos = System.getProperty("photos");
         AppDriver driver = new AppDriver(new File(System.getProperty("out", "out")), photos == null ? null : new File(photos));
+        // Folders the device's external storage holds, made by other apps: folders=Trips/Paris,Family
+        for (String folder : System.getProperty("folders", "").split(",")) {
+            if (!folder.isEmpty()) new File(Environment.getExternalStorageDirectory(), folder).mkdirs();
+        }
         Intent intent = new Intent();
         String activity = System.getProperty("activity");
         if (activity != null && !activity.isEmpty()) {
