@@ -293,6 +293,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 				return true;
 			}
 			rewind();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -40,8 +40,9 @@ public class Analytics {
         return FragmentUtils.isFragmentAdded(activity, tag);
     }
 
+    /** Shows the fragment in the container in place of the one there: the editor's bars and panels hold one each. */
     public static void addFragment(FragmentActivity activity, int containerId, Fragment fragment, String tag) {
-        FragmentUtils.addFragment(activity, containerId, fragment, tag);
+        activity.getSupportFragmentManager().beginTransaction().replace(containerId, fragment, tag).commitAllowingStateLoss();
     }
 
     public static void addFragment(FragmentManager manager, int containerId, Fragment fragment, String tag) {

@@ -17,8 +17,9 @@ public class OptionalValue<T> {
         return new Optional<T>(value);
     }
 
+    /** A value that carries an error code (a stage that failed half way) counts as absent. */
     public boolean isPresent() {
-        return value != null;
+        return value != null && errorCode == 0;
     }
 
     /** Throws if no value is present. */

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,6 +65,7 @@ public class AppDriver {
     private Bitmap frame;
     private int toastCount;
     private int shotCount;
+    private final List<File> deviceFiles = new ArrayList<>();
 
     public AppDriver(File outDir, File photoDir) throws Exception {
         this.outDir = outDir;
@@ -72,6 +75,9 @@ public class AppDriver {
                 old.delete();
             }
         }
+        // One shared storage, as on a device: the public folders (DCIM, ...) lie in the external storage directory.
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         // A crash on any of the app's threads ends the run, as it would end the app's process.
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
@@ -93,9 +99,30 @@ public class AppDriver {
             for (File f : files) {
                 if (f.isFile()) {
                     Files.copy(f.toPath(), new File(camera, f.getName()).toPath());
+                } else if (f.isDirectory()) {
+                    // A subfolder's pictures lie in a folder of that name beside the camera's.
+                    File folder = new File(camera.getParentFile(), f.getName());
+                    folder.mkdirs();
+                    for (File g : f.listFiles(File::isFile)) {
+                        Files.copy(g.toPath(), new File(folder, g.getName()).toPath());
+                    }
                 }
             }
         }
+        deviceFiles.addAll(filesUnder(Environment.getExternalStorageDirectory()));
+    }
+
+    private static List<File> filesUnder(File dir) {
+        List<File> out = new ArrayList<>();
+        File[] files = dir.listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            if (f.isDirectory()) {
+                out.addAll(filesUnder(f));
+            } else {
+                out.add(f);
+            }
+        }
+        return out;
     }
 
     /** Starts the launcher activity of the manifest, or the given one with the intent's extras. */
@@ -238,7 +265,8 @@ public class AppDriver {
                 touch(view(a[1]), new float[][]{{f(a[2]), f(a[3])}}, 0);
                 break;
             case "drag":
-                touch(view(a[1]), new float[][]{{f(a[2]), f(a[3])}, {f(a[4]), f(a[5])}}, ViewConfiguration.getLongPressTimeout() + 100);
+                touch(view(a[1]), new float[][]{{f(a[2]), f(a[3])}, {f(a[4]), f(a[5])}},
+                        a.length > 6 ? Long.parseLong(a[6]) : ViewConfiguration.getLongPressTimeout() + 100);
                 break;
             case "pinch":
                 pinch(view(a[1]), f(a[2]), f(a[3]), f(a[4]), f(a[5]));
@@ -247,6 +275,9 @@ public class AppDriver {
                 waitMs(Long.parseLong(a[1]));
                 break;
             case "shot":
+                break;
+            case "pull":
+                pull();
                 break;
             case "restart":
                 while (!stack.isEmpty()) {
@@ -408,6 +439,8 @@ public class AppDriver {
             av.performItemClick(child, pos, av.getItemIdAtPosition(pos));
         } else if (list instanceof android.support.v4.view.ViewPager) {
             ((android.support.v4.view.ViewPager) list).setCurrentItem(pos);
+        } else if (list instanceof ViewGroup) {
+            press(((ViewGroup) list).getChildAt(pos), false);
         } else {
             throw new IllegalArgumentException(list + " is no list");
         }
@@ -474,6 +507,25 @@ public class AppDriver {
         sa.receiveResult(r.intent, Activity.RESULT_OK, data);
     }
 
+    /** Copies the files the app wrote in external storage since the start to the out folder. */
+    private void pull() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        for (File f : filesUnder(root)) {
+            if (deviceFiles.contains(f)) {
+                continue;
+            }
+            deviceFiles.add(f);
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            o.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(f.getPath(), o);
+            events.append("  pulled: ").append(root.toPath().relativize(f.toPath()))
+                    .append(o.outWidth > 0 ? " (" + o.outWidth + "x" + o.outHeight + ")" : "").append('\n');
+            if (outDir != null) {
+                Files.copy(f.toPath(), new File(outDir, f.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
     private void touch(View v, float[][] points, long holdMs) throws Exception {
         long down = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, points[0][0], points[0][1], 0));
@@ -486,6 +538,7 @@ public class AppDriver {
                 float x = points[0][0] + (last[0] - points[0][0]) * i / 10f;
                 float y = points[0][1] + (last[1] - points[0][1]) * i / 10f;
                 v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+                drawFrame();
             }
         }
         v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, last[0], last[1], 0));
@@ -512,6 +565,7 @@ public class AppDriver {
             }
             int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
             v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, props, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+            drawFrame();
             if (i == 10) {
                 v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
                         MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, pc, 0, 0, 1, 1, 0, 0, 0, 0));
