@@ -124,11 +124,27 @@ public class PickerJobsTest {
         assertEquals(4, grid().getAdapter().getItemCount());
         driver.step("menu action_photolibrary");
         // Recent, then each folder of the media store.
-        assertEquals(3, ((RecyclerView) driver.view("up_drawer")).getAdapter().getItemCount());
-        driver.step("item up_drawer 1");
+        RecyclerView drawer = (RecyclerView) driver.view("up_drawer");
+        assertEquals(3, drawer.getAdapter().getItemCount());
+        int holiday = 0;
+        while (!rowTexts(drawer.findViewHolderForAdapterPosition(holiday).itemView).contains("Holiday")) {
+            holiday++;
+        }
+        driver.step("item up_drawer " + holiday);
         driver.step("wait 500");
         assertEquals("Holiday", ((Toolbar) driver.view("toolbar")).getTitle().toString());
         assertEquals(1, grid().getAdapter().getItemCount());
+    }
+
+    private static String rowTexts(View row) {
+        if (row instanceof TextView) {
+            return ((TextView) row).getText().toString();
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+            texts.append(rowTexts(((ViewGroup) row).getChildAt(i))).append(' ');
+        }
+        return texts.toString();
     }
 
     @Test
