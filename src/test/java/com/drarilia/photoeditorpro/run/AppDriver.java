@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -27,6 +28,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.drarilia.device.CameraStandIn;
 import com.drarilia.device.MediaStoreStandIn;
 
 import org.robolectric.Robolectric;
@@ -35,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,10 +46,13 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +70,7 @@ public class AppDriver {
     private Bitmap frame;
     private int toastCount;
     private int shotCount;
+    private long storageScan;
 
     public AppDriver(File outDir, File photoDir) throws Exception {
         this.outDir = outDir;
@@ -78,13 +86,19 @@ public class AppDriver {
         // The person has allowed the storage permissions the app asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The device has a back camera (id 0) and a front camera (id 1).
+        // The device has a back camera (id 0) and a front camera (id 1), both mounted at 90 degrees, which
+        // see nothing until a "camera" step; its external storage is mounted, one tree (public folders such
+        // as DCIM included), with 1 GB free.
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id;
-            info.orientation = id == 0 ? 90 : 270;
+            info.orientation = 90;
             ShadowCamera.addCameraInfo(id, info);
         }
+        CameraStandIn.setPicture(null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
         if (photoDir != null && photoDir.isDirectory()) {
             File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
             camera.mkdirs();
@@ -96,6 +110,7 @@ public class AppDriver {
                 }
             }
         }
+        storageScan = System.currentTimeMillis() + 1;
     }
 
     /** Starts the launcher activity of the manifest, or the given one with the intent's extras. */
@@ -144,7 +159,7 @@ public class AppDriver {
                     launch(next);
                     changed = true;
                 } else {
-                    events.append("  intent: ").append(next.toUri(0)).append('\n');
+                    events.append("  intent: ").append(describe(next)).append('\n');
                 }
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -165,6 +180,10 @@ public class AppDriver {
         Activity child = c.get();
         boolean wasFront = index == stack.size();
         events.append("  closed: ").append(child.getClass().getName()).append('\n');
+        if (stack.isEmpty()) {
+            // The first screen hands its result back to the app that started it.
+            events.append("  result: ").append(shadowOf(child).getResultCode()).append('\n');
+        }
         if (!child.isDestroyed()) {
             c.pause().stop().destroy();
         }
@@ -181,6 +200,14 @@ public class AppDriver {
             }
             parent.start().resume();
         }
+    }
+
+    /** The intent as a Uri, with the intent a chooser offers and the stream it sends. */
+    private static String describe(Intent intent) {
+        String s = intent.toUri(0);
+        Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        Object stream = intent.getExtras() == null ? null : intent.getExtras().get(Intent.EXTRA_STREAM);
+        return s + (inner != null ? " offering " + describe(inner) : "") + (stream != null ? " stream=" + stream : "");
     }
 
     private static boolean isOwnActivity(Intent intent) {
@@ -231,6 +258,11 @@ public class AppDriver {
             case "dialog":
                 dialogButton(a[1]);
                 break;
+            case "key":
+                for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    act.dispatchKeyEvent(new KeyEvent(action, KeyEvent.keyCodeFromString("KEYCODE_" + a[1])));
+                }
+                break;
             case "pick":
                 pick(Arrays.copyOfRange(a, 1, a.length));
                 break;
@@ -240,6 +272,9 @@ public class AppDriver {
             case "drag":
                 touch(view(a[1]), new float[][]{{f(a[2]), f(a[3])}, {f(a[4]), f(a[5])}}, ViewConfiguration.getLongPressTimeout() + 100);
                 break;
+            case "swipe":
+                swipe(view(a[1]), f(a[2]), f(a[3]), f(a[4]), f(a[5]));
+                break;
             case "pinch":
                 pinch(view(a[1]), f(a[2]), f(a[3]), f(a[4]), f(a[5]));
                 break;
@@ -247,6 +282,14 @@ public class AppDriver {
                 waitMs(Long.parseLong(a[1]));
                 break;
             case "shot":
+                break;
+            case "camera":
+                CameraStandIn.setPicture(a[1]);
+                break;
+            case "install":
+                PackageInfo pkg = new PackageInfo();
+                pkg.packageName = a[1];
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
                 break;
             case "restart":
                 while (!stack.isEmpty()) {
@@ -491,6 +534,16 @@ public class AppDriver {
         v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, last[0], last[1], 0));
     }
 
+    /** A quick stroke (100 ms from down to up), which reads as a fling. */
+    private void swipe(View v, float x1, float y1, float x2, float y2) {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, i < 10 ? MotionEvent.ACTION_MOVE
+                    : MotionEvent.ACTION_UP, x1 + (x2 - x1) * i / 10f, y1 + (y2 - y1) * i / 10f, 0));
+        }
+    }
+
     private void pinch(View v, float cx, float cy, float fromDist, float toDist) {
         long down = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
@@ -524,6 +577,9 @@ public class AppDriver {
     public void report(String step, String shotName) throws Exception {
         StringBuilder sb = new StringBuilder();
         Activity act = front();
+        long scan = System.currentTimeMillis();
+        written(Environment.getExternalStorageDirectory(), Environment.getExternalStorageDirectory(), storageScan);
+        storageScan = scan;
         sb.append("> ").append(step).append('\n').append(events);
         events.setLength(0);
         sb.append("  front: ").append(act == null ? "(none)" : act.getClass().getName()).append('\n');
@@ -543,6 +599,32 @@ public class AppDriver {
             throw new AssertionError("the app crashed on a background thread", crash);
         }
         shot(act, d != null && d.isShowing() ? d : null, shotName != null ? shotName : step.replaceAll("[^A-Za-z0-9]+", "_"));
+    }
+
+    /** Notes the files in dir (under the storage root) written since the given time. */
+    private void written(File root, File dir, long since) {
+        File[] files = dir.listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            if (f.isDirectory()) {
+                written(root, f, since);
+            } else if (f.lastModified() >= since) {
+                events.append("  wrote: ").append(root.toPath().relativize(f.toPath())).append(" (").append(f.length()).append(" bytes)\n");
+            }
+        }
+    }
+
+    /** Copies the device's external storage into the folder, so that written files can be read back. */
+    public void copyStorage(File to) throws Exception {
+        Path root = Environment.getExternalStorageDirectory().toPath();
+        try (Stream<Path> paths = Files.walk(root)) {
+            for (Path p : (Iterable<Path>) paths::iterator) {
+                if (Files.isRegularFile(p)) {
+                    Path target = to.toPath().resolve(root.relativize(p).toString());
+                    Files.createDirectories(target.getParent());
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
     }
 
     private void shot(Activity act, Dialog d, String name) throws Exception {

@@ -2,6 +2,7 @@ package com.drarilia.photoeditorpro.run;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,9 @@ import java.nio.file.Files;
 /**
  * The run command (see README): starts the app as the device would and carries out the steps of a file.
  * Properties: steps (file), out (folder for PNGs), photos (folder of pictures the device holds),
- * activity (class to start instead of the launcher), extras (key=value;key=value, ints as key=int:5).
+ * activity (class to start instead of the launcher), action (its intent's action), extras
+ * (key=value;key=value, ints as key=int:5, Uris as key=uri:file:///...). At the end the device's external
+ * storage is copied to out/storage.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,12 +33,14 @@ public class RunApp {
         String activity = System.getProperty("activity");
         if (activity != null && !activity.isEmpty()) {
             intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), activity));
+            intent.setAction(System.getProperty("action"));
             String extras = System.getProperty("extras", "");
             for (String kv : extras.split(";")) {
                 if (!kv.contains("=")) continue;
                 String k = kv.substring(0, kv.indexOf('=')), v = kv.substring(kv.indexOf('=') + 1);
                 if (v.startsWith("int:")) intent.putExtra(k, Integer.parseInt(v.substring(4)));
                 else if (v.startsWith("bool:")) intent.putExtra(k, Boolean.parseBoolean(v.substring(5)));
+                else if (v.startsWith("uri:")) intent.putExtra(k, Uri.parse(v.substring(4)));
                 else intent.putExtra(k, v);
             }
         }
@@ -47,5 +52,6 @@ public class RunApp {
                 driver.step(line);
             }
         }
+        driver.copyStorage(new File(System.getProperty("out", "out"), "storage"));
     }
 }

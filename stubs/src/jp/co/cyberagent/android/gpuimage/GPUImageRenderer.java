@@ -1,8 +1,8 @@
 // Stand-in for GPUImage (jp.co.cyberagent.android.gpuimage, the app's 1.x fork) GPUImageRenderer.
 // A renderer without OpenGL ES: it keeps the filter, the image, rotation, flips and scale type, keeps the
-// latest camera preview frame, and answers a screen capture with the picture it holds (the input picture:
-// the filters leave it unchanged). dZG is a fork-only flag (set before off-screen rendering) with no
-// published name, kept as the callers spell it.
+// latest camera preview frame, which the surface view it draws on shows, and answers a screen capture with
+// the picture it holds (the input picture: the filters leave it unchanged). dZG is a fork-only flag (set
+// before off-screen rendering) with no published name, kept as the callers spell it.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 
@@ -38,6 +39,7 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewC
     private int mOutputWidth;
     private int mOutputHeight;
     private float mExposure;
+    private GLSurfaceView mSurfaceView;
     public boolean dZG;
 
     public GPUImageRenderer(GPUImageFilter filter) {
@@ -77,6 +79,15 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewC
                 mPreviewHeight = size.height;
             }
         }
+        if (mSurfaceView != null) {
+            Bitmap shown = data == null ? null : currentFrame();
+            mSurfaceView.setBackground(shown == null ? null : new BitmapDrawable(mSurfaceView.getResources(), shown));
+        }
+    }
+
+    /** The view this renderer draws on: it shows each camera frame. */
+    void setSurfaceView(GLSurfaceView view) {
+        mSurfaceView = view;
     }
 
     public void setFilter(GPUImageFilter filter) {
@@ -175,8 +186,8 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewC
     }
 
     /**
-     * The picture the surface shows: the latest camera frame (NV21) turned to ARGB, otherwise the image,
-     * otherwise a cleared (black) frame of the surface size. Null when there is nothing of any size.
+     * The picture the surface shows: the latest camera frame (NV21) turned to ARGB, rotated clockwise by
+     * the rotation and then flipped on the surface's axes as set, otherwise the image, otherwise a cleared (black) frame of the surface size. Null when there is nothing of any size.
      */
     Bitmap currentFrame() {
         byte[] frame;
@@ -189,7 +200,7 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewC
         }
         if (frame != null && w > 0 && h > 0 && frame.length >= w * h * 3 / 2) {
             Bitmap bitmap = Bitmap.createBitmap(nv21ToArgb(frame, w, h), w, h, Bitmap.Config.ARGB_8888);
-            return transform(bitmap, mRotation, mFlipHorizontal, false);
+            return transform(bitmap, mRotation, mFlipHorizontal, mFlipVertical);
         }
         if (mImage != null && !mImage.isRecycled()) {
             return mImage.copy(Bitmap.Config.ARGB_8888, true);

@@ -306,7 +306,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser && CameraPreviewActivity.this.cameraView != null) {
-                    CameraPreviewActivity.this.cameraView.setZoom(lastZoomValue);
+                    CameraPreviewActivity.this.cameraView.setZoom(CameraPreviewActivity.this.zoomSeekBar.getMax() - progress);
                     // Progress runs the opposite way to zoom, so the zoom value is max minus
                     // progress. With max 30 and progress 10 that is 20.
                     lastZoomValue = CameraPreviewActivity.this.zoomSeekBar.getMax() - progress;
