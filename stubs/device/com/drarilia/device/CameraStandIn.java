@@ -42,6 +42,12 @@ public class CameraStandIn extends ShadowCamera {
     private Camera.PreviewCallback callback;
     private final Handler main = new Handler(Looper.getMainLooper());
 
+    /** A new device: no camera is previewing and the cameras see nothing. */
+    public static void reset() {
+        picture = null;
+        previewing.clear();
+    }
+
     /** From now on every camera of the device sees this picture file (null: nothing). */
     public static void setPicture(String path) {
         picture = path == null ? null : BitmapFactory.decodeFile(path);

@@ -95,7 +95,7 @@ public class AppDriver {
             info.orientation = 90;
             ShadowCamera.addCameraInfo(id, info);
         }
-        CameraStandIn.setPicture(null);
+        CameraStandIn.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);

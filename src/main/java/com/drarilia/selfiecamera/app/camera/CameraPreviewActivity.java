@@ -1609,7 +1609,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
             if (controlsFragment != null) {
                 controlsFragment.hideAllPanels();
             }
-            removeFragment("fcn");
+            setShutterSound(false);
             markBusy();
             hideFilterFragment();
             captureOverlay.setVisibility(View.VISIBLE);

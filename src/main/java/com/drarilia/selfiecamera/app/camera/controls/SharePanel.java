@@ -210,7 +210,8 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
                 EventTracker.logEvent("Camera", "share");
 
                 // Shares only when storage holds at least one image, and then always the latest
-                // one.
+                // one, as the folder holds it now (the photo is saved after the panel opens).
+                shareItem.load(AppContext.getContext());
                 if (shareItem.getCount() > 0) {
                     ImageTools.shareImage(getActivity(), -1, shareItem
                             .getLatest().getUri(), shareItem.getLatest().getFilePath());
@@ -219,6 +220,7 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
             case R.id.mu:
                 EventTracker.logEvent("Camera", "instagram");
 
+                shareItem.load(AppContext.getContext());
                 if (shareItem.getCount() > 0) {
                     ImageTools.shareImageTo(getActivity(), -1, shareItem
                             .getLatest().getUri(), shareItem.getLatest().getFilePath(), null);
