@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
@@ -32,6 +31,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.drarilia.device.CameraStandIn;
 import com.drarilia.device.MediaStoreStandIn;
 
 import org.robolectric.Robolectric;
@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,6 +56,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,7 +83,7 @@ public class AppDriver {
     private int toastCount;
     private int shotCount;
     private boolean restarting;
-    private final List<File> deviceFiles = new ArrayList<>();
+    private long storageScan;
 
     public AppDriver(File outDir, File photoDir) throws Exception {
         this.outDir = outDir;
@@ -114,11 +116,12 @@ public class AppDriver {
         // The person has allowed the storage permissions the app asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The device has a back camera (id 0) and a front camera (id 1).
+        // The device has a back camera (id 0) and a front camera (id 1), both mounted at 90 degrees, which
+        // see nothing until a "camera" step.
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id;
-            info.orientation = id == 0 ? 90 : 270;
+            info.orientation = 90;
             ShadowCamera.addCameraInfo(id, info);
         }
         // The device has the Play Store app (com.android.vending), as a phone has; its main screen takes market links.
@@ -133,9 +136,10 @@ public class AppDriver {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(store, launcher);
+        CameraStandIn.reset();
         // The external storage is mounted and has 4 GB free.
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
         if (photoDir != null && photoDir.isDirectory()) {
             File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
             camera.mkdirs();
@@ -154,20 +158,7 @@ public class AppDriver {
                 }
             }
         }
-        deviceFiles.addAll(filesUnder(Environment.getExternalStorageDirectory()));
-    }
-
-    private static List<File> filesUnder(File dir) {
-        List<File> out = new ArrayList<>();
-        File[] files = dir.listFiles();
-        for (File f : files == null ? new File[0] : files) {
-            if (f.isDirectory()) {
-                out.addAll(filesUnder(f));
-            } else {
-                out.add(f);
-            }
-        }
-        return out;
+        storageScan = System.currentTimeMillis() + 1;
     }
 
     /** Deletes what the folder holds, and the folder itself when asked. */
@@ -236,7 +227,7 @@ public class AppDriver {
                     launch(next);
                     changed = true;
                 } else {
-                    events.append("  intent: ").append(next.toUri(0)).append('\n');
+                    events.append("  intent: ").append(describe(next)).append('\n');
                 }
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -279,6 +270,14 @@ public class AppDriver {
             }
             parent.start().resume();
         }
+    }
+
+    /** The intent as a Uri, with the intent a chooser offers and the stream it sends. */
+    private static String describe(Intent intent) {
+        String s = intent.toUri(0);
+        Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        Object stream = intent.getExtras() == null ? null : intent.getExtras().get(Intent.EXTRA_STREAM);
+        return s + (inner != null ? " offering " + describe(inner) : "") + (stream != null ? " stream=" + stream : "");
     }
 
     private static boolean isOwnActivity(Intent intent) {
@@ -329,6 +328,11 @@ public class AppDriver {
             case "dialog":
                 dialogButton(a[1]);
                 break;
+            case "key":
+                for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    act.dispatchKeyEvent(new KeyEvent(action, KeyEvent.keyCodeFromString("KEYCODE_" + a[1])));
+                }
+                break;
             case "pick":
                 pick(Arrays.copyOfRange(a, 1, a.length));
                 break;
@@ -338,6 +342,9 @@ public class AppDriver {
             case "drag":
                 touch(view(a[1]), new float[][]{{f(a[2]), f(a[3])}, {f(a[4]), f(a[5])}},
                         a.length > 6 ? Long.parseLong(a[6]) : ViewConfiguration.getLongPressTimeout() + 100);
+                break;
+            case "swipe":
+                swipe(view(a[1]), f(a[2]), f(a[3]), f(a[4]), f(a[5]));
                 break;
             case "pinch":
                 pinch(view(a[1]), f(a[2]), f(a[3]), f(a[4]), f(a[5]));
@@ -354,8 +361,14 @@ public class AppDriver {
             case "prefs":
                 events.append("  prefs ").append(a[1]).append(": ").append(new java.util.TreeMap<>(RuntimeEnvironment.getApplication()
                         .getSharedPreferences(a[1], android.content.Context.MODE_PRIVATE).getAll())).append('\n');
-            case "pull":
-                pull();
+                break;
+            case "camera":
+                CameraStandIn.setPicture(a[1]);
+                break;
+            case "install":
+                PackageInfo pkg = new PackageInfo();
+                pkg.packageName = a[1];
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
                 break;
             case "restart":
                 restarting = true;
@@ -619,25 +632,6 @@ public class AppDriver {
         sa.receiveResult(r.intent, Activity.RESULT_OK, data);
     }
 
-    /** Copies the files the app wrote in external storage since the start to the out folder. */
-    private void pull() throws Exception {
-        File root = Environment.getExternalStorageDirectory();
-        for (File f : filesUnder(root)) {
-            if (deviceFiles.contains(f)) {
-                continue;
-            }
-            deviceFiles.add(f);
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(f.getPath(), o);
-            events.append("  pulled: ").append(root.toPath().relativize(f.toPath()))
-                    .append(o.outWidth > 0 ? " (" + o.outWidth + "x" + o.outHeight + ")" : "").append('\n');
-            if (outDir != null) {
-                Files.copy(f.toPath(), new File(outDir, f.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-    }
-
     private void touch(View v, float[][] points, long holdMs) throws Exception {
         long down = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, points[0][0], points[0][1], 0));
@@ -654,6 +648,16 @@ public class AppDriver {
             }
         }
         v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, last[0], last[1], 0));
+    }
+
+    /** A quick stroke (100 ms from down to up), which reads as a fling. */
+    private void swipe(View v, float x1, float y1, float x2, float y2) {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, i < 10 ? MotionEvent.ACTION_MOVE
+                    : MotionEvent.ACTION_UP, x1 + (x2 - x1) * i / 10f, y1 + (y2 - y1) * i / 10f, 0));
+        }
     }
 
     private void pinch(View v, float cx, float cy, float fromDist, float toDist) {
@@ -690,6 +694,9 @@ public class AppDriver {
     public void report(String step, String shotName) throws Exception {
         StringBuilder sb = new StringBuilder();
         Activity act = front();
+        long scan = System.currentTimeMillis();
+        written(Environment.getExternalStorageDirectory(), Environment.getExternalStorageDirectory(), storageScan);
+        storageScan = scan;
         sb.append("> ").append(step).append('\n').append(events);
         events.setLength(0);
         sb.append("  front: ").append(act == null ? "(none)" : act.getClass().getName()).append('\n');
@@ -713,6 +720,32 @@ public class AppDriver {
             throw new AssertionError("the app crashed on a background thread", crash);
         }
         shot(act, d != null && d.isShowing() ? d : null, shotName != null ? shotName : step.replaceAll("[^A-Za-z0-9]+", "_"));
+    }
+
+    /** Notes the files in dir (under the storage root) written since the given time. */
+    private void written(File root, File dir, long since) {
+        File[] files = dir.listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            if (f.isDirectory()) {
+                written(root, f, since);
+            } else if (f.lastModified() >= since) {
+                events.append("  wrote: ").append(root.toPath().relativize(f.toPath())).append(" (").append(f.length()).append(" bytes)\n");
+            }
+        }
+    }
+
+    /** Copies the device's external storage into the folder, so that written files can be read back. */
+    public void copyStorage(File to) throws Exception {
+        Path root = Environment.getExternalStorageDirectory().toPath();
+        try (Stream<Path> paths = Files.walk(root)) {
+            for (Path p : (Iterable<Path>) paths::iterator) {
+                if (Files.isRegularFile(p)) {
+                    Path target = to.toPath().resolve(root.relativize(p).toString());
+                    Files.createDirectories(target.getParent());
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
     }
 
     private void shot(Activity act, Dialog d, String name) throws Exception {
