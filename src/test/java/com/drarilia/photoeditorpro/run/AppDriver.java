@@ -21,12 +21,15 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewConfiguration;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -147,13 +150,13 @@ public class AppDriver {
             Arrays.sort(files);
             for (File f : files) {
                 if (f.isFile()) {
-                    Files.copy(f.toPath(), new File(camera, f.getName()).toPath());
+                    Files.copy(f.toPath(), new File(camera, f.getName()).toPath(), StandardCopyOption.COPY_ATTRIBUTES);
                 } else if (f.isDirectory()) {
                     // A subfolder's pictures lie in a folder of that name beside the camera's.
                     File folder = new File(camera.getParentFile(), f.getName());
                     folder.mkdirs();
                     for (File g : f.listFiles(File::isFile)) {
-                        Files.copy(g.toPath(), new File(folder, g.getName()).toPath());
+                        Files.copy(g.toPath(), new File(folder, g.getName()).toPath(), StandardCopyOption.COPY_ATTRIBUTES);
                     }
                 }
             }
@@ -312,7 +315,7 @@ public class AppDriver {
                 ((TextView) view(a[1])).setText(line.trim().substring(line.trim().indexOf(a[1]) + a[1].length()).trim());
                 break;
             case "menu":
-                menu(act, id(a[1]));
+                menu(act, a[1].matches("\\d+") ? Integer.parseInt(a[1]) : id(a[1]));
                 break;
             case "back":
                 Dialog d = ShadowDialog.getLatestDialog();
@@ -516,6 +519,15 @@ public class AppDriver {
     }
 
     private void menu(Activity act, int itemId) {
+        if (popupMenuItem(itemId)) {
+            return;
+        }
+        Toolbar bar = findToolbar(act.getWindow().getDecorView());
+        MenuItem shown = bar == null ? null : bar.getMenu().findItem(itemId);
+        if (shown != null && !shown.isVisible()) {
+            events.append("  (menu item not shown: nothing happens)\n");
+            return;
+        }
         MenuItem nav = findMenuItem(act.getWindow().getDecorView(), itemId);
         if (nav != null) {
             View root = act.getWindow().getDecorView();
@@ -523,6 +535,53 @@ public class AppDriver {
             return;
         }
         shadowOf(act).clickMenuItem(itemId);
+    }
+
+    /** Taps the item of a shown popup menu (a list of menu items in a window of its own). */
+    private static boolean popupMenuItem(int itemId) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            AbsListView list = root == null ? null : findList(root);
+            for (int i = 0; list != null && i < list.getCount(); i++) {
+                Object o = list.getItemAtPosition(i);
+                if (o instanceof MenuItem && ((MenuItem) o).getItemId() == itemId) {
+                    list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static AbsListView findList(View root) {
+        if (root instanceof AbsListView) {
+            return (AbsListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                AbsListView l = findList(((ViewGroup) root).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Toolbar findToolbar(View root) {
+        if (root instanceof Toolbar) {
+            return (Toolbar) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                Toolbar t = findToolbar(((ViewGroup) root).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 
     private static View findNav(View root) {

@@ -174,7 +174,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
             public void subscribe(ObservableEmitter<String> emitter) {
                 pageEmitter = emitter;
             }
-        }).subscribeOn(ExecutorHolder.scheduler)
+        }).observeOn(ExecutorHolder.scheduler)
                 .map(new Function() {
                     @Override
                     public Object apply(Object path) {
@@ -197,7 +197,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
             public void subscribe(ObservableEmitter<String> emitter) {
                 favEmitter = emitter;
             }
-        }).subscribeOn(ExecutorHolder.scheduler)
+        }).observeOn(ExecutorHolder.scheduler)
                 .map(new Function() {
                     @Override
                     public Object apply(Object path) {
