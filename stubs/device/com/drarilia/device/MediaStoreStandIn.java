@@ -6,7 +6,7 @@
  * selection, arguments and sort order on it. As the device's media store, it tells the app's observers of
  * a change when a picture is added (insert, with a new file under Pictures/ when no path is given, as
  * MediaStore.Images.Media.insertImage asks), deleted, or scanned (the ACTION_MEDIA_SCANNER_SCAN_FILE
- * broadcast), and opens a row's file for reading or writing.
+ * broadcast), and opens a row's file for reading or writing. A file keeps its row id while the provider lives.
  */
 package com.drarilia.device;
 
@@ -29,14 +29,19 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class MediaStoreStandIn extends ContentProvider {
     private static final String COLUMNS = "_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
             + " mime_type TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER, datetaken INTEGER,"
             + " width INTEGER, height INTEGER, orientation INTEGER, bucket_id TEXT, bucket_display_name TEXT,"
             + " media_type INTEGER, duration INTEGER, latitude REAL, longitude REAL";
+    /** A file keeps its row id, as on the device, when files are added or removed. */
+    private final Map<String, Long> ids = new HashMap<>();
 
     @Override
     public boolean onCreate() {
@@ -61,7 +66,6 @@ public class MediaStoreStandIn extends ContentProvider {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (" + COLUMNS + ")");
         boolean video = uri.toString().contains("/video/");
-        long id = 1;
         for (File file : mediaFiles(Environment.getExternalStorageDirectory())) {
             String mime = mimeType(file.getName());
             if (mime == null || mime.startsWith("video/") != video) {
@@ -72,7 +76,7 @@ public class MediaStoreStandIn extends ContentProvider {
             BitmapFactory.decodeFile(file.getPath(), o);
             File dir = file.getParentFile();
             ContentValues v = new ContentValues();
-            v.put("_id", id++);
+            v.put("_id", id(file.getAbsolutePath()));
             v.put("_data", file.getAbsolutePath());
             v.put("_display_name", file.getName());
             v.put("title", file.getName().replaceFirst("\\.[^.]*$", ""));
@@ -106,12 +110,18 @@ public class MediaStoreStandIn extends ContentProvider {
         return cursor;
     }
 
+    /** The row id of a file: the one it was first given (queries come from several threads). */
+    private synchronized long id(String path) {
+        return ids.computeIfAbsent(path, p -> ids.size() + 1L);
+    }
+
     private static List<File> mediaFiles(File dir) {
         List<File> out = new ArrayList<>();
         File[] files = dir.listFiles();
         if (files == null) {
             return out;
         }
+        Arrays.sort(files);
         for (File f : files) {
             if (f.isDirectory()) {
                 out.addAll(mediaFiles(f));

@@ -396,14 +396,14 @@ public class GridEditView extends ViewGroup implements BaseEditor {
 
 	/**
 	 * Angle between the old and new two-finger lines, from their slopes: atan((k2-k1)/(1+k1*k2)).
-	 * If either slope is 0, the result is fixed at 90. Vertical lines give infinite slopes, and
+	 * Perpendicular lines (k1*k2 = -1) give 90. Vertical lines give infinite slopes, and
 	 * the result is in (-90, 90).
 	 */
 	public static float calculateRotateDegrees(float fromX1, float fromY1, float fromX2, float fromY2, float toX1, float toY1, float toX2, float toY2) {
         float degrees = 0F;
 		float fromK = (fromY2 - fromY1) / (fromX2 - fromX1);
 		float toK = (toY2 - toY1) / (toX2 - toX1);
-		if (fromK * toK == 0D) {
+		if (1 + fromK * toK == 0D) {
 			degrees = 90F;
 		} else {
 			double radian = (toK - fromK) / (1 + toK * fromK);

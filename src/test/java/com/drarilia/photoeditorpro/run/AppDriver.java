@@ -27,10 +27,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewConfiguration;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.drarilia.device.MediaStoreStandIn;
 
 import org.robolectric.Robolectric;
@@ -96,6 +100,10 @@ public class AppDriver {
             storage = made;
         }
         delete(storage, false);
+        // The app's process and data start anew: Glide keeps no pictures of an earlier start (its caches, a memory
+        // cache and a disk cache in the first start's folder, are keyed by uri and live in statics).
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+        ReflectionHelpers.setStaticField(DiskLruCacheWrapper.class, "wrapper", null);
         ShadowEnvironment.setExternalStorageDirectory(storage);
         ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
@@ -306,7 +314,7 @@ public class AppDriver {
                 touch(view(a[1]), new float[][]{{f(a[2]), f(a[3])}, {f(a[4]), f(a[5])}}, ViewConfiguration.getLongPressTimeout() + 100);
                 break;
             case "pinch":
-                pinch(view(a[1]), f(a[2]), f(a[3]), f(a[4]), f(a[5]));
+                pinch(view(a[1]), f(a[2]), f(a[3]), f(a[4]), f(a[5]), a.length > 6 ? f(a[6]) : 0);
                 break;
             case "wait":
                 waitMs(Long.parseLong(a[1]));
@@ -393,11 +401,24 @@ public class AppDriver {
                 return v;
             }
         }
+        PopupWindow popup = popup();
+        if (popup != null) {
+            View v = popup.getContentView().findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
         View v = front().getWindow().getDecorView().findViewById(id);
         if (v == null) {
             throw new IllegalStateException("no view " + name + " in " + front().getClass().getName());
         }
         return v;
+    }
+
+    /** The popup window (a view's menu) in front, or null. */
+    private static PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
     }
 
     private static View firstEditText(View root) {
@@ -558,7 +579,8 @@ public class AppDriver {
         v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, last[0], last[1], 0));
     }
 
-    private void pinch(View v, float cx, float cy, float fromDist, float toDist) {
+    /** Two fingers on a line through (cx, cy), moving from fromDist to toDist apart and turning by degrees. */
+    private void pinch(View v, float cx, float cy, float fromDist, float toDist, float degrees) {
         long down = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
         for (int i = 0; i < 2; i++) {
@@ -569,11 +591,12 @@ public class AppDriver {
         v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, cx - fromDist / 2, cy, 0));
         for (int i = 0; i <= 10; i++) {
             float d = fromDist + (toDist - fromDist) * i / 10f;
+            double turn = Math.toRadians(degrees * i / 10f);
             MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[2];
             for (int k = 0; k < 2; k++) {
                 pc[k] = new MotionEvent.PointerCoords();
-                pc[k].x = cx + (k == 0 ? -d / 2 : d / 2);
-                pc[k].y = cy;
+                pc[k].x = cx + (k == 0 ? -d / 2 : d / 2) * (float) Math.cos(turn);
+                pc[k].y = cy + (k == 0 ? -d / 2 : d / 2) * (float) Math.sin(turn);
                 pc[k].pressure = 1;
                 pc[k].size = 1;
             }
@@ -582,7 +605,7 @@ public class AppDriver {
             if (i == 10) {
                 v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
                         MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, pc, 0, 0, 1, 1, 0, 0, 0, 0));
-                v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, pc[0].x, cy, 0));
+                v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, pc[0].x, pc[0].y, 0));
             }
         }
     }
@@ -603,6 +626,11 @@ public class AppDriver {
             List<String> texts = new ArrayList<>();
             texts(d.getWindow().getDecorView(), texts);
             sb.append("  dialog: ").append(String.join(" | ", texts)).append('\n');
+        }
+        if (popup() != null) {
+            List<String> texts = new ArrayList<>();
+            texts(popup().getContentView(), texts);
+            sb.append("  popup: ").append(String.join(" | ", texts)).append('\n');
         }
         System.out.print(sb);
         log.append(sb);
@@ -650,6 +678,14 @@ public class AppDriver {
             canvas.save();
             canvas.translate(Math.max(0, (w - dv.getWidth()) / 2f), Math.max(0, (h - dv.getHeight()) / 2f));
             dv.draw(canvas);
+            canvas.restore();
+        }
+        if (popup() != null) {
+            View pv = popup().getContentView().getRootView();
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) pv.getLayoutParams();
+            canvas.save();
+            canvas.translate(lp.x, lp.y);
+            pv.draw(canvas);
             canvas.restore();
         }
         try (FileOutputStream os = new FileOutputStream(file)) {

@@ -2,6 +2,8 @@ package com.drarilia.photoeditorpro.run;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Parcelable;
 
 import com.drarilia.device.PromotionListServer;
 
@@ -14,11 +16,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+
+import picture.image.photo.gallery.folder.utils.CCGUtils;
 
 /**
  * The run command (see README): starts the app as the device would and carries out the steps of a file.
  * Properties: steps (file), out (folder for PNGs), photos (folder of pictures the device holds),
- * activity (class to start instead of the launcher), extras (key=value;key=value, ints as key=int:5),
+ * activity (class to start instead of the launcher), extras (key=value;key=value, ints as key=int:5,
+ * uri lists as key=uris:u1,u2 and the media store's gallery items for uris as key=items:u1,u2),
  * qualifiers (device settings added to the run's, e.g. de-rDE for a person in Germany),
  * promotion.server (folder of promotion list files: served on this machine, promotion.base_url points at it).
  */
@@ -48,6 +54,14 @@ public class RunApp {
                 String k = kv.substring(0, kv.indexOf('=')), v = kv.substring(kv.indexOf('=') + 1);
                 if (v.startsWith("int:")) intent.putExtra(k, Integer.parseInt(v.substring(4)));
                 else if (v.startsWith("bool:")) intent.putExtra(k, Boolean.parseBoolean(v.substring(5)));
+                else if (v.startsWith("uris:") || v.startsWith("items:")) {
+                    // A list of uris, or of the gallery items the media store has for them (as the pickers put them).
+                    ArrayList<Parcelable> list = new ArrayList<>();
+                    for (String u : v.substring(v.indexOf(':') + 1).split(",")) {
+                        list.add(v.startsWith("uris:") ? Uri.parse(u) : CCGUtils.QueryPhoto(RuntimeEnvironment.getApplication(), Uri.parse(u)));
+                    }
+                    intent.putParcelableArrayListExtra(k, list);
+                }
                 else intent.putExtra(k, v);
             }
         }
