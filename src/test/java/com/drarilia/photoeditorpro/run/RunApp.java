@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcelable;
 
 import com.drarilia.device.PromotionListServer;
 
@@ -16,13 +17,17 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+
+import picture.image.photo.gallery.folder.utils.CCGUtils;
 
 /**
  * The run command (see README): starts the app as the device would and carries out the steps of a file.
  * Properties: steps (file), out (folder for PNGs), photos (folder of pictures the device holds),
  * folders (folders the external storage holds, comma-separated),
  * activity (class to start instead of the launcher), action (its intent's action), extras
- * (key=value;key=value, ints as key=int:5, Uris as key=uri:file:///...),
+ * (key=value;key=value, ints as key=int:5, Uris as key=uri:file:///..., uri lists as key=uris:u1,u2 and the media store's
+ * gallery items for uris as key=items:u1,u2),
  * qualifiers (device settings added to the run's, e.g. de-rDE for a person in Germany),
  * promotion.server (folder of promotion list files: served on this machine, promotion.base_url points at it).
  * At the end the device's external storage is copied to out/storage.
@@ -59,6 +64,14 @@ public class RunApp {
                 if (v.startsWith("int:")) intent.putExtra(k, Integer.parseInt(v.substring(4)));
                 else if (v.startsWith("bool:")) intent.putExtra(k, Boolean.parseBoolean(v.substring(5)));
                 else if (v.startsWith("uri:")) intent.putExtra(k, Uri.parse(v.substring(4)));
+                else if (v.startsWith("uris:") || v.startsWith("items:")) {
+                    // A list of uris, or of the gallery items the media store has for them (as the pickers put them).
+                    ArrayList<Parcelable> list = new ArrayList<>();
+                    for (String u : v.substring(v.indexOf(':') + 1).split(",")) {
+                        list.add(v.startsWith("uris:") ? Uri.parse(u) : CCGUtils.QueryPhoto(RuntimeEnvironment.getApplication(), Uri.parse(u)));
+                    }
+                    intent.putParcelableArrayListExtra(k, list);
+                }
                 else intent.putExtra(k, v);
             }
         }
