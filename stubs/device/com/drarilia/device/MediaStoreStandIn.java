@@ -2,11 +2,12 @@
  * Stand-in for Android's media provider (authority "media"), used under Robolectric by the run command
  * and the tests. It plays the device's part: it answers ContentResolver queries on the media store with
  * the rows and columns the app asks for, computed from the image files that lie in the emulated external
- * storage. Each query loads those rows into an in-memory SQLite table and runs the caller's projection,
+ * storage (each file keeps its row id while the device runs). Each query loads those rows into an in-memory SQLite table and runs the caller's projection,
  * selection, arguments and sort order on it. As the device's media store, it tells the app's observers of
  * a change when a picture is added (insert, with a new file under Pictures/ when no path is given, as
  * MediaStore.Images.Media.insertImage asks), deleted, or scanned (the ACTION_MEDIA_SCANNER_SCAN_FILE
- * broadcast), and opens a row's file for reading or writing.
+ * broadcast, or the scanner's scan_file call, which answers the file's row uri), and opens a row's file for
+ * reading or writing.
  */
 package com.drarilia.device;
 
@@ -21,6 +22,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -29,14 +31,17 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class MediaStoreStandIn extends ContentProvider {
     private static final String COLUMNS = "_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
             + " mime_type TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER, datetaken INTEGER,"
             + " width INTEGER, height INTEGER, orientation INTEGER, bucket_id TEXT, bucket_display_name TEXT,"
             + " media_type INTEGER, duration INTEGER, latitude REAL, longitude REAL";
+    private static final Map<String, Long> IDS = new HashMap<>();
 
     @Override
     public boolean onCreate() {
@@ -61,7 +66,6 @@ public class MediaStoreStandIn extends ContentProvider {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (" + COLUMNS + ")");
         boolean video = uri.toString().contains("/video/");
-        long id = 1;
         for (File file : mediaFiles(Environment.getExternalStorageDirectory())) {
             String mime = mimeType(file.getName());
             if (mime == null || mime.startsWith("video/") != video) {
@@ -72,7 +76,7 @@ public class MediaStoreStandIn extends ContentProvider {
             BitmapFactory.decodeFile(file.getPath(), o);
             File dir = file.getParentFile();
             ContentValues v = new ContentValues();
-            v.put("_id", id++);
+            v.put("_id", idOf(file));
             v.put("_data", file.getAbsolutePath());
             v.put("_display_name", file.getName());
             v.put("title", file.getName().replaceFirst("\\.[^.]*$", ""));
@@ -104,6 +108,16 @@ public class MediaStoreStandIn extends ContentProvider {
         Cursor cursor = db.query("files", projection, where, args, null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
+    }
+
+    /** A file keeps its row id for as long as the device runs, as in the media store's table. */
+    private static synchronized long idOf(File file) {
+        Long id = IDS.get(file.getAbsolutePath());
+        if (id == null) {
+            id = IDS.size() + 1L;
+            IDS.put(file.getAbsolutePath(), id);
+        }
+        return id;
     }
 
     private static List<File> mediaFiles(File dir) {
@@ -157,6 +171,25 @@ public class MediaStoreStandIn extends ContentProvider {
         c.close();
         changed(uri);
         return row;
+    }
+
+    /** The media scanner's call (MediaStore.scanFile, MediaScannerConnection): the file's row uri, observers told. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!MediaStore.SCAN_FILE_CALL.equals(method)) {
+            return null;
+        }
+        String mime = mimeType(arg);
+        Uri table = mime != null && mime.startsWith("video/") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Cursor c = query(table, new String[]{"_id"}, "_data = ?", new String[]{arg}, null);
+        Bundle out = new Bundle();
+        if (c.moveToFirst()) {
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(table, c.getLong(0)));
+        }
+        c.close();
+        changed(table);
+        return out;
     }
 
     @Override

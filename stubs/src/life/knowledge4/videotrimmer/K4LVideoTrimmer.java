@@ -1,6 +1,7 @@
 // Stand-in for life.knowledge4:k4l-video-trimmer (not served): K4LVideoTrimmer, called members only.
-// It has no video engine: "Save" hands back the video as it is (written to the destination path
-// when that differs from the source), "Cancel" cancels.
+// It has no video engine: "Save" (id android:button1) writes the video as it is to the destination
+// path (into it, under the video's name, when it is a folder) and hands that file back; "Cancel"
+// (android:button2) cancels.
 package life.knowledge4.videotrimmer;
 
 import android.content.Context;
@@ -13,11 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
 
 import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
@@ -36,8 +34,10 @@ public class K4LVideoTrimmer extends FrameLayout {
         LinearLayout bar = new LinearLayout(context);
         bar.setOrientation(LinearLayout.HORIZONTAL);
         Button cancel = new Button(context);
+        cancel.setId(android.R.id.button2);
         cancel.setText(android.R.string.cancel);
         Button save = new Button(context);
+        save.setId(android.R.id.button1);
         save.setText(android.R.string.ok);
         bar.addView(cancel);
         bar.addView(save);
@@ -77,30 +77,14 @@ public class K4LVideoTrimmer extends FrameLayout {
         if (mOnTrimVideoListener == null || mSrc == null) return;
         File src = new File(mSrc.getPath());
         File dst = mFinalPath != null ? new File(mFinalPath) : src;
-        if (!dst.getAbsolutePath().equals(src.getAbsolutePath())) {
-            if (dst.isDirectory()) dst = new File(dst, src.getName());
-            try {
-                copy(src, dst);
-            } catch (IOException e) {
-                dst = src;
-            }
+        if (dst.isDirectory()) dst = new File(dst, src.getName());
+        try {
+            // Read whole before writing: the destination may be the video itself.
+            byte[] video = Files.readAllBytes(src.toPath());
+            Files.write(dst.toPath(), video);
+        } catch (IOException e) {
+            throw new IllegalStateException("can't write " + dst, e);
         }
         mOnTrimVideoListener.getResult(Uri.fromFile(dst));
-    }
-
-    private static void copy(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        try {
-            OutputStream out = new FileOutputStream(dst);
-            try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
-        }
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -29,6 +30,7 @@ import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.drarilia.device.MediaStoreStandIn;
@@ -54,6 +56,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,6 +78,7 @@ public class AppDriver {
     private final File outDir;
     private final StringBuilder log = new StringBuilder();
     private final StringBuilder events = new StringBuilder();
+    private final List<Intent> sent = new ArrayList<>();
     private volatile Throwable crash;
     private Bitmap frame;
     private int toastCount;
@@ -137,7 +141,19 @@ public class AppDriver {
             Arrays.sort(files);
             for (File f : files) {
                 if (f.isFile()) {
-                    Files.copy(f.toPath(), new File(camera, f.getName()).toPath());
+                    Files.copy(f.toPath(), new File(camera, f.getName()).toPath(), StandardCopyOption.COPY_ATTRIBUTES);
+                } else {
+                    // A folder of the photos (e.g. Pictures/Trip) lies at the same place in the storage.
+                    try (Stream<Path> tree = Files.walk(f.toPath())) {
+                        for (Path p : (Iterable<Path>) tree::iterator) {
+                            Path to = storage.resolve(photoDir.toPath().relativize(p).toString());
+                            if (Files.isDirectory(p)) {
+                                Files.createDirectories(to);
+                            } else {
+                                Files.copy(p, to, StandardCopyOption.COPY_ATTRIBUTES);
+                            }
+                        }
+                    }
                 }
             }
         }
@@ -181,6 +197,11 @@ public class AppDriver {
         return log.toString();
     }
 
+    /** The intents sent outside the app so far (share, camera, store links), oldest first. */
+    public List<Intent> sent() {
+        return sent;
+    }
+
     @SuppressWarnings("unchecked")
     private void launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -206,9 +227,10 @@ public class AppDriver {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (isOwnActivity(next)) {
-                    launch(next);
+                    launch(new Intent(next).setComponent(target(next)));
                     changed = true;
                 } else {
+                    sent.add(next);
                     events.append("  intent: ").append(next.toUri(0)).append('\n');
                 }
             }
@@ -230,6 +252,14 @@ public class AppDriver {
         Activity child = c.get();
         boolean wasFront = index == stack.size();
         events.append("  closed: ").append(child.getClass().getName()).append('\n');
+        Intent result = shadowOf(child).getResultIntent();
+        if (result != null) {
+            // What the screen hands back to its caller, e.g. a picker's Uri.
+            int code = shadowOf(child).getResultCode();
+            events.append("  result: ").append(code == Activity.RESULT_OK ? "OK" : code == Activity.RESULT_CANCELED ? "CANCELED" : code)
+                    .append(' ').append(result.getData() != null ? result.getData() + " " : "")
+                    .append(result.getExtras() != null ? result.getExtras() : "").append('\n');
+        }
         if (!child.isDestroyed()) {
             c.pause().stop().destroy();
         }
@@ -238,7 +268,7 @@ public class AppDriver {
             ShadowActivity sc = shadowOf(child);
             ShadowActivity sp = shadowOf(parent.get());
             for (ShadowActivity.IntentForResult r; (r = sp.peekNextStartedActivityForResult()) != null; ) {
-                if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(child.getClass().getName())) {
+                if (target(r.intent) != null && target(r.intent).getClassName().equals(child.getClass().getName())) {
                     sp.getNextStartedActivityForResult();
                     sp.receiveResult(r.intent, sc.getResultCode(), sc.getResultIntent());
                 }
@@ -248,12 +278,30 @@ public class AppDriver {
         }
     }
 
+    /**
+     * The activity an intent starts: its component, or the app's own activity whose intent filter takes an action of
+     * the app's own (or an intent sent to the app's package), as the device resolves it. Platform actions (camera,
+     * pick, share) go to the device's apps, which the pick step answers.
+     */
+    private static ComponentName target(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        if (!app.getPackageName().equals(intent.getPackage()) && (intent.getAction() == null || intent.getAction().startsWith("android."))) {
+            return null;
+        }
+        ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+        return ri == null || !app.getPackageName().equals(ri.activityInfo.packageName) ? null
+                : new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+    }
+
     private static boolean isOwnActivity(Intent intent) {
-        if (intent.getComponent() == null) {
+        if (target(intent) == null) {
             return false;
         }
         try {
-            return Activity.class.isAssignableFrom(Class.forName(intent.getComponent().getClassName()));
+            return Activity.class.isAssignableFrom(Class.forName(target(intent).getClassName()));
         } catch (ClassNotFoundException e) {
             return false;
         }
@@ -312,6 +360,9 @@ public class AppDriver {
                 waitMs(Long.parseLong(a[1]));
                 break;
             case "shot":
+                break;
+            case "files":
+                files(a.length > 1 ? a[1] : "");
                 break;
             case "restart":
                 closeAll();
@@ -386,6 +437,10 @@ public class AppDriver {
             return av.getId() == id(p[1]) ? av : av.findViewById(id(p[1]));
         }
         int id = id(name);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView().findViewById(id) != null) {
+            return popup.getContentView().findViewById(id);
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && d.getWindow() != null) {
             View v = d.getWindow().getDecorView().findViewById(id);
@@ -541,6 +596,17 @@ public class AppDriver {
         sa.receiveResult(r.intent, Activity.RESULT_OK, data);
     }
 
+    /** Prints the files under a folder of the storage (all of it when none is named), with their sizes. */
+    private void files(String dir) throws IOException {
+        try (Stream<Path> tree = Files.walk(storage.resolve(dir))) {
+            for (Path p : (Iterable<Path>) tree.sorted()::iterator) {
+                if (Files.isRegularFile(p)) {
+                    events.append("  file: ").append(storage.relativize(p)).append(' ').append(Files.size(p)).append('\n');
+                }
+            }
+        }
+    }
+
     private void touch(View v, float[][] points, long holdMs) throws Exception {
         long down = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, points[0][0], points[0][1], 0));
@@ -603,6 +669,12 @@ public class AppDriver {
             List<String> texts = new ArrayList<>();
             texts(d.getWindow().getDecorView(), texts);
             sb.append("  dialog: ").append(String.join(" | ", texts)).append('\n');
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            List<String> texts = new ArrayList<>();
+            texts(popup.getContentView(), texts);
+            sb.append("  popup: ").append(String.join(" | ", texts)).append('\n');
         }
         System.out.print(sb);
         log.append(sb);

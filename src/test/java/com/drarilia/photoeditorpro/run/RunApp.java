@@ -2,6 +2,7 @@ package com.drarilia.photoeditorpro.run;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.drarilia.device.PromotionListServer;
 
@@ -18,7 +19,8 @@ import java.nio.file.Files;
 /**
  * The run command (see README): starts the app as the device would and carries out the steps of a file.
  * Properties: steps (file), out (folder for PNGs), photos (folder of pictures the device holds),
- * activity (class to start instead of the launcher), extras (key=value;key=value, ints as key=int:5),
+ * activity (class to start instead of the launcher), extras (key=value;key=value, ints as key=int:5, a path in the
+ * device's storage as key=storage:DCIM/Camera/clip.mp4),
  * qualifiers (device settings added to the run's, e.g. de-rDE for a person in Germany),
  * promotion.server (folder of promotion list files: served on this machine, promotion.base_url points at it).
  */
@@ -48,6 +50,7 @@ public class RunApp {
                 String k = kv.substring(0, kv.indexOf('=')), v = kv.substring(kv.indexOf('=') + 1);
                 if (v.startsWith("int:")) intent.putExtra(k, Integer.parseInt(v.substring(4)));
                 else if (v.startsWith("bool:")) intent.putExtra(k, Boolean.parseBoolean(v.substring(5)));
+                else if (v.startsWith("storage:")) intent.putExtra(k, new File(Environment.getExternalStorageDirectory(), v.substring(8)).getPath());
                 else intent.putExtra(k, v);
             }
         }
