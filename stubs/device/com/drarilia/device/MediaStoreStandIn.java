@@ -2,11 +2,12 @@
  * Stand-in for Android's media provider (authority "media"), used under Robolectric by the run command
  * and the tests. It plays the device's part: it answers ContentResolver queries on the media store with
  * the rows and columns the app asks for, computed from the image files that lie in the emulated external
- * storage. Each query loads those rows into an in-memory SQLite table and runs the caller's projection,
+ * storage (each file keeps its row id while the device runs). Each query loads those rows into an in-memory SQLite table and runs the caller's projection,
  * selection, arguments and sort order on it. As the device's media store, it tells the app's observers of
  * a change when a picture is added (insert, with a new file under Pictures/ when no path is given, as
  * MediaStore.Images.Media.insertImage asks), deleted, or scanned (the ACTION_MEDIA_SCANNER_SCAN_FILE
- * broadcast), and opens a row's file for reading or writing. A file keeps its row id while the provider lives.
+ * broadcast, or the scanner's scan_file call, which answers the file's row uri), and opens a row's file for
+ * reading or writing. A file keeps its row id while the provider lives.
  */
 package com.drarilia.device;
 
@@ -21,6 +22,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -167,6 +169,25 @@ public class MediaStoreStandIn extends ContentProvider {
         c.close();
         changed(uri);
         return row;
+    }
+
+    /** The media scanner's call (MediaStore.scanFile, MediaScannerConnection): the file's row uri, observers told. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!MediaStore.SCAN_FILE_CALL.equals(method)) {
+            return null;
+        }
+        String mime = mimeType(arg);
+        Uri table = mime != null && mime.startsWith("video/") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Cursor c = query(table, new String[]{"_id"}, "_data = ?", new String[]{arg}, null);
+        Bundle out = new Bundle();
+        if (c.moveToFirst()) {
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(table, c.getLong(0)));
+        }
+        c.close();
+        changed(table);
+        return out;
     }
 
     @Override

@@ -118,7 +118,7 @@ public class PickerJobsTest {
 
     @Test
     public void theAlbumDrawerListsEachFolderAndOpensIt() throws Exception {
-        EditorTestPhotos.write(new File(photos, "Holiday"), "h.jpg", 200, 200, Color.YELLOW);
+        EditorTestPhotos.write(new File(photos, "DCIM/Holiday"), "h.jpg", 200, 200, Color.YELLOW);
         start();
         driver.step("click jo");
         assertEquals(4, grid().getAdapter().getItemCount());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -85,6 +86,7 @@ public class AppDriver {
     private final File outDir;
     private final StringBuilder log = new StringBuilder();
     private final StringBuilder events = new StringBuilder();
+    private final List<Intent> sent = new ArrayList<>();
     private volatile Throwable crash;
     private Bitmap frame;
     private int toastCount;
@@ -159,12 +161,17 @@ public class AppDriver {
             for (File f : files) {
                 if (f.isFile()) {
                     Files.copy(f.toPath(), new File(camera, f.getName()).toPath(), StandardCopyOption.COPY_ATTRIBUTES);
-                } else if (f.isDirectory()) {
-                    // A subfolder's pictures lie in a folder of that name beside the camera's.
-                    File folder = new File(camera.getParentFile(), f.getName());
-                    folder.mkdirs();
-                    for (File g : f.listFiles(File::isFile)) {
-                        Files.copy(g.toPath(), new File(folder, g.getName()).toPath(), StandardCopyOption.COPY_ATTRIBUTES);
+                } else {
+                    // A folder of the photos (e.g. Pictures/Trip) lies at the same place in the storage.
+                    try (Stream<Path> tree = Files.walk(f.toPath())) {
+                        for (Path p : (Iterable<Path>) tree::iterator) {
+                            Path to = storage.resolve(photoDir.toPath().relativize(p).toString());
+                            if (Files.isDirectory(p)) {
+                                Files.createDirectories(to);
+                            } else {
+                                Files.copy(p, to, StandardCopyOption.COPY_ATTRIBUTES);
+                            }
+                        }
                     }
                 }
             }
@@ -210,6 +217,11 @@ public class AppDriver {
         return log.toString();
     }
 
+    /** The intents sent outside the app so far (share, camera, store links), oldest first. */
+    public List<Intent> sent() {
+        return sent;
+    }
+
     @SuppressWarnings("unchecked")
     private void launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -235,9 +247,10 @@ public class AppDriver {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (isOwnActivity(next)) {
-                    launch(next);
+                    launch(new Intent(next).setComponent(target(next)));
                     changed = true;
                 } else {
+                    sent.add(next);
                     events.append("  intent: ").append(describe(next)).append('\n');
                 }
             }
@@ -259,21 +272,22 @@ public class AppDriver {
         Activity child = c.get();
         boolean wasFront = index == stack.size();
         events.append("  closed: ").append(child.getClass().getName()).append('\n');
+        Intent result = shadowOf(child).getResultIntent();
+        if (result != null || (wasFront && stack.isEmpty() && !restarting)) {
+            // What the screen hands back to its caller (a picker's Uri), or to the host that started it.
+            events.append("  result: ").append(shadowOf(child).getResultCode()).append(result == null ? "" : " "
+                    + (result.getData() != null ? result.getData() + " " : "") + (result.getExtras() != null ? result.getExtras() : ""))
+                    .append('\n');
+        }
         if (!child.isDestroyed()) {
             c.pause().stop().destroy();
-        }
-        if (wasFront && stack.isEmpty() && !restarting) {
-            // The host started this screen: it gets the screen's result.
-            Intent data = shadowOf(child).getResultIntent();
-            events.append("  result: ").append(shadowOf(child).getResultCode())
-                    .append(data == null ? "" : " " + data.toUri(0)).append('\n');
         }
         if (wasFront && !stack.isEmpty()) {
             ActivityController<? extends Activity> parent = stack.get(stack.size() - 1);
             ShadowActivity sc = shadowOf(child);
             ShadowActivity sp = shadowOf(parent.get());
             for (ShadowActivity.IntentForResult r; (r = sp.peekNextStartedActivityForResult()) != null; ) {
-                if (r.intent.getComponent() != null && r.intent.getComponent().getClassName().equals(child.getClass().getName())) {
+                if (target(r.intent) != null && target(r.intent).getClassName().equals(child.getClass().getName())) {
                     sp.getNextStartedActivityForResult();
                     sp.receiveResult(r.intent, sc.getResultCode(), sc.getResultIntent());
                 }
@@ -291,12 +305,30 @@ public class AppDriver {
         return s + (inner != null ? " offering " + describe(inner) : "") + (stream != null ? " stream=" + stream : "");
     }
 
+    /**
+     * The activity an intent starts: its component, or the app's own activity whose intent filter takes an action of
+     * the app's own (or an intent sent to the app's package), as the device resolves it. Platform actions (camera,
+     * pick, share) go to the device's apps, which the pick step answers.
+     */
+    private static ComponentName target(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        if (!app.getPackageName().equals(intent.getPackage()) && (intent.getAction() == null || intent.getAction().startsWith("android."))) {
+            return null;
+        }
+        ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+        return ri == null || !app.getPackageName().equals(ri.activityInfo.packageName) ? null
+                : new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+    }
+
     private static boolean isOwnActivity(Intent intent) {
-        if (intent.getComponent() == null) {
+        if (target(intent) == null) {
             return false;
         }
         try {
-            return Activity.class.isAssignableFrom(Class.forName(intent.getComponent().getClassName()));
+            return Activity.class.isAssignableFrom(Class.forName(target(intent).getClassName()));
         } catch (ClassNotFoundException e) {
             return false;
         }
@@ -366,8 +398,7 @@ public class AppDriver {
             case "shot":
                 break;
             case "files":
-                String[] names = new File(Environment.getExternalStorageDirectory(), a[1]).list();
-                events.append("  files ").append(a[1]).append(": ").append(names == null ? "(none)" : new java.util.TreeSet<>(Arrays.asList(names))).append('\n');
+                files(a.length > 1 ? a[1] : "");
                 break;
             case "prefs":
                 events.append("  prefs ").append(a[1]).append(": ").append(new java.util.TreeMap<>(RuntimeEnvironment.getApplication()
@@ -710,6 +741,17 @@ public class AppDriver {
             }
         }
         sa.receiveResult(r.intent, Activity.RESULT_OK, data);
+    }
+
+    /** Prints the files under a folder of the storage (all of it when none is named), with their sizes. */
+    private void files(String dir) throws IOException {
+        try (Stream<Path> tree = Files.walk(storage.resolve(dir))) {
+            for (Path p : (Iterable<Path>) tree.sorted()::iterator) {
+                if (Files.isRegularFile(p)) {
+                    events.append("  file: ").append(storage.relativize(p)).append(' ').append(Files.size(p)).append('\n');
+                }
+            }
+        }
     }
 
     private void touch(View v, float[][] points, long holdMs) throws Exception {

@@ -27,7 +27,7 @@ import picture.image.photo.gallery.folder.utils.CCGUtils;
  * folders (folders the external storage holds, comma-separated),
  * activity (class to start instead of the launcher), action (its intent's action), extras
  * (key=value;key=value, ints as key=int:5, Uris as key=uri:file:///..., uri lists as key=uris:u1,u2 and the media store's
- * gallery items for uris as key=items:u1,u2),
+ * gallery items for uris as key=items:u1,u2, a path in the device's storage as key=storage:DCIM/Camera/clip.mp4),
  * qualifiers (device settings added to the run's, e.g. de-rDE for a person in Germany),
  * promotion.server (folder of promotion list files: served on this machine, promotion.base_url points at it).
  * At the end the device's external storage is copied to out/storage.
@@ -72,6 +72,7 @@ public class RunApp {
                     }
                     intent.putParcelableArrayListExtra(k, list);
                 }
+                else if (v.startsWith("storage:")) intent.putExtra(k, new File(Environment.getExternalStorageDirectory(), v.substring(8)).getPath());
                 else intent.putExtra(k, v);
             }
         }

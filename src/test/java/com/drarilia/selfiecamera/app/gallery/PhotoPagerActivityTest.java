@@ -35,7 +35,7 @@ public class PhotoPagerActivityTest {
     @Test
     public void pagesThePhotoFolderNewestFirstAndDeletesOne() throws Exception {
         File photos = tmp.newFolder("photos");
-        File shots = new File(photos, "SelfieCamera");
+        File shots = new File(photos, "DCIM/SelfieCamera");
         photo(shots, "s1.jpg", 0xffff0000, 40, 30, "2024-06-01");
         photo(shots, "s2.jpg", 0xff00ff00, 40, 30, "2024-06-03");
         photo(shots, "s3.jpg", 0xff0000ff, 40, 30, "2024-06-02");
