@@ -4,10 +4,11 @@
  * Robolectric's ShadowCamera and plays the lens: after setPicture(...) the camera sees that picture. A
  * started preview hands one NV21 frame of it to the preview callback (again whenever the picture
  * changes), as the sensor delivers it: cropped to the preview size's shape and turned back by the
- * camera's mounting orientation. takePicture calls the shutter callback and hands a JPEG of the picture at
- * the picture size to the JPEG callback, upright (the app asks for no JPEG rotation and the renderer
- * stand-in leaves pictures unturned); autoFocus answers "focused". The camera reports zoom steps 0..30 and
- * 16:9 sizes besides the 4:3 ones.
+ * camera's mounting orientation. A preview texture (SurfaceTexture) gets the transform the camera service
+ * gives it at display orientation 0 (the app sets none): a front camera's stream mirrored, and GL's flip of
+ * rows. takePicture calls the shutter callback and hands a JPEG of the picture at the picture size to the
+ * JPEG callback, in the sensor's orientation as the frames (the app asks for no JPEG rotation); autoFocus
+ * answers "focused". The camera reports zoom steps 0..30 and 16:9 sizes besides the 4:3 ones.
  * Without a picture no frame comes and the JPEG is empty.
  */
 package com.drarilia.device;
@@ -18,6 +19,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,7 +27,9 @@ import android.os.Looper;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceTexture;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -115,6 +119,27 @@ public class CameraStandIn extends ShadowCamera {
         });
     }
 
+    /** The preview goes to this texture too: mirrored for a front camera, rows flipped as GL reads them. */
+    @Implementation
+    protected void setPreviewTexture(SurfaceTexture texture) {
+        if (texture != null) {
+            float s = info().facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? -1 : 1;
+            Shadow.<PreviewTexture>extract(texture).transform = new float[] {s, 0, 0, 0, 0, -1, 0, 0, 0, 0, 1, 0,
+                    (1 - s) / 2, 1, 0, 1};
+        }
+    }
+
+    /** A texture a camera previews into: its transform matrix is the one the camera gave it. */
+    @Implements(SurfaceTexture.class)
+    public static class PreviewTexture extends ShadowSurfaceTexture {
+        private float[] transform = {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1};
+
+        @Implementation
+        protected void getTransformMatrix(float[] mtx) {
+            System.arraycopy(transform, 0, mtx, 0, 16);
+        }
+    }
+
     /** The shutter, then the JPEG; the preview stops, as on the device. */
     @Implementation
     @Override
@@ -149,15 +174,15 @@ public class CameraStandIn extends ShadowCamera {
         });
     }
 
-    private int orientation() {
+    private Camera.CameraInfo info() {
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(ReflectionHelpers.<Integer>getField(this, "id"), info);
-        return info.orientation;
+        return info;
     }
 
     /** The picture as the sensor sees it: cropped to an upright view, then turned back by the mounting. */
     private Bitmap sensorView(int width, int height) {
-        int degrees = orientation();
+        int degrees = info().orientation;
         boolean sideways = degrees == 90 || degrees == 270;
         Bitmap upright = crop(sideways ? height : width, sideways ? width : height);
         Matrix m = new Matrix();
@@ -169,10 +194,8 @@ public class CameraStandIn extends ShadowCamera {
         if (picture == null) {
             return new byte[0];
         }
-        int degrees = orientation();
-        boolean sideways = degrees == 90 || degrees == 270;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        crop(sideways ? height : width, sideways ? width : height).compress(Bitmap.CompressFormat.JPEG, 95, out);
+        sensorView(width, height).compress(Bitmap.CompressFormat.JPEG, 95, out);
         return out.toByteArray();
     }
 

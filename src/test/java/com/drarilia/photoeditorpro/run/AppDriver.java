@@ -119,12 +119,12 @@ public class AppDriver {
         // The person has allowed the storage permissions the app asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The device has a back camera (id 0) and a front camera (id 1), both mounted at 90 degrees, which
-        // see nothing until a "camera" step.
+        // The device has a back camera (id 0) mounted at 90 degrees and a front camera (id 1) at 270, as on a
+        // phone, which see nothing until a "camera" step.
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id;
-            info.orientation = 90;
+            info.orientation = id == 0 ? 90 : 270;
             ShadowCamera.addCameraInfo(id, info);
         }
         // The device has the Play Store app (com.android.vending), as a phone has; its main screen takes market links.

@@ -1,8 +1,8 @@
 // Stand-in for GPUImage (jp.co.cyberagent.android.gpuimage, the app's customised 1.x fork) GPUImage.
 // A renderer stand-in without OpenGL ES: filters keep their settings and the output picture is the input
-// picture. The camera is hooked up through a preview callback, so a screen capture answers with the
-// latest camera frame. Fork members: setPreviewSize, setExposure, getMaxTextureSize, requestScreenCapture,
-// setScreenCaptureCallback, getBitmapWithFilterApplied(Rotation), destroy.
+// picture. The camera previews into the renderer's texture and hands it its frames, so a screen capture
+// answers with the latest camera frame as shown. Fork members: setPreviewSize, setExposure, getMaxTextureSize,
+// requestScreenCapture, setScreenCaptureCallback, getBitmapWithFilterApplied(Rotation), destroy.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
@@ -48,15 +48,14 @@ public class GPUImage {
         setUpCamera(camera, 0, false, false);
     }
 
-    /** Feeds the camera preview to the renderer, turned by degrees and flipped as asked. */
+    /** Feeds the camera preview to the renderer, turned by degrees and flipped as asked (GPUImage's camera rule). */
     public void setUpCamera(Camera camera, int degrees, boolean flipHorizontal, boolean flipVertical) {
         if (mGlSurfaceView != null) {
             mGlSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         }
-        camera.setPreviewCallback(mRenderer);
-        camera.startPreview();
+        mRenderer.setUpSurfaceTexture(camera);
         Rotation rotation = Rotation.fromInt(degrees);
-        mRenderer.setRotation(rotation, flipHorizontal, flipVertical);
+        mRenderer.setRotationCamera(rotation, flipHorizontal, flipVertical);
     }
 
     public void setPreviewSize(int width, int height) {
@@ -106,14 +105,18 @@ public class GPUImage {
     }
 
     /**
-     * The image with the filter applied, read back as rotation says. The stand-in's filters leave the
-     * picture as it is, so this is a copy of the image (null when there is none).
+     * The image with the filter applied (the stand-in's filters leave it as it is), drawn off-screen turned by
+     * rotation and flipped as set, the flips taken as for the camera (setRotationCamera), and read back as
+     * glReadPixels gives it, bottom row first. Null when there is no image. (A fork member: both its callers,
+     * the camera capture and ItemRenderer, get an upright picture only so.)
      */
     public Bitmap getBitmapWithFilterApplied(Rotation rotation) {
         if (mCurrentBitmap == null || mCurrentBitmap.isRecycled()) {
             return null;
         }
-        return mCurrentBitmap.copy(mCurrentBitmap.getConfig() != null ? mCurrentBitmap.getConfig() : Bitmap.Config.ARGB_8888, true);
+        Bitmap drawn = GPUImageRenderer.transform(mCurrentBitmap, rotation, mRenderer.isFlippedVertically(),
+                mRenderer.isFlippedHorizontally());
+        return GPUImageRenderer.transform(drawn, Rotation.NORMAL, false, true);
     }
 
     public Bitmap getBitmapWithFilterApplied() {

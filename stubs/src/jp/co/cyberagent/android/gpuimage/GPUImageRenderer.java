@@ -1,8 +1,12 @@
 // Stand-in for GPUImage (jp.co.cyberagent.android.gpuimage, the app's 1.x fork) GPUImageRenderer.
 // A renderer without OpenGL ES: it keeps the filter, the image, rotation, flips and scale type, keeps the
 // latest camera preview frame, which the surface view it draws on shows, and answers a screen capture with
-// the picture it holds (the input picture: the filters leave it unchanged). dZG is a fork-only flag (set
-// before off-screen rendering) with no published name, kept as the callers spell it.
+// the picture it holds (the input picture: the filters leave it unchanged). As GPUImage's, rotation and flips
+// act on texture coordinates (the flips mirror the source in its own axes, then it turns clockwise), the
+// camera's flips are taken swapped (setRotationCamera), and the camera previews into a texture sampled
+// through the texture's transform (SurfaceTexture.getTransformMatrix), whose frames come by the callback.
+// dZG is a fork-only flag (set before off-screen rendering) with no published name, kept as the callers
+// spell it.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
@@ -11,9 +15,12 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
+
+import java.io.IOException;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -40,6 +47,7 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewC
     private int mOutputHeight;
     private float mExposure;
     private GLSurfaceView mSurfaceView;
+    private SurfaceTexture mSurfaceTexture;
     public boolean dZG;
 
     public GPUImageRenderer(GPUImageFilter filter) {
@@ -83,6 +91,18 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewC
             Bitmap shown = data == null ? null : currentFrame();
             mSurfaceView.setBackground(shown == null ? null : new BitmapDrawable(mSurfaceView.getResources(), shown));
         }
+    }
+
+    /** The camera previews into a new texture, and hands its frames here. */
+    void setUpSurfaceTexture(Camera camera) {
+        mSurfaceTexture = new SurfaceTexture(0);
+        try {
+            camera.setPreviewTexture(mSurfaceTexture);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        camera.setPreviewCallback(this);
+        camera.startPreview();
     }
 
     /** The view this renderer draws on: it shows each camera frame. */
@@ -138,6 +158,10 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewC
         mFlipVertical = flipVertical;
     }
 
+    public void setRotationCamera(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
+        setRotation(rotation, flipVertical, flipHorizontal);
+    }
+
     public Rotation getRotation() {
         return mRotation;
     }
@@ -186,8 +210,8 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewC
     }
 
     /**
-     * The picture the surface shows: the latest camera frame (NV21) turned to ARGB, rotated clockwise by
-     * the rotation and then flipped on the surface's axes as set, otherwise the image, otherwise a cleared (black) frame of the surface size. Null when there is nothing of any size.
+     * The picture the surface shows: the latest camera frame (NV21) turned to ARGB, as the texture's transform
+     * samples it, flipped and turned as set (see transform), otherwise the image, otherwise a cleared (black) frame of the surface size. Null when there is nothing of any size.
      */
     Bitmap currentFrame() {
         byte[] frame;
@@ -200,7 +224,7 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewC
         }
         if (frame != null && w > 0 && h > 0 && frame.length >= w * h * 3 / 2) {
             Bitmap bitmap = Bitmap.createBitmap(nv21ToArgb(frame, w, h), w, h, Bitmap.Config.ARGB_8888);
-            return transform(bitmap, mRotation, mFlipHorizontal, mFlipVertical);
+            return transform(sampled(bitmap), mRotation, mFlipHorizontal, mFlipVertical);
         }
         if (mImage != null && !mImage.isRecycled()) {
             return mImage.copy(Bitmap.Config.ARGB_8888, true);
@@ -230,14 +254,31 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewC
         return out;
     }
 
+    /** The frame through the texture's transform: texture coordinates to the frame's (t = 0: its first row). */
+    private Bitmap sampled(Bitmap frame) {
+        if (mSurfaceTexture == null) {
+            return frame;
+        }
+        float[] t = new float[16];
+        mSurfaceTexture.getTransformMatrix(t);
+        int w = frame.getWidth();
+        int h = frame.getHeight();
+        Matrix m = new Matrix();
+        m.setValues(new float[] {t[0], t[4] * w / h, t[12] * w, t[1] * h / w, t[5], t[13] * h, 0, 0, 1});
+        Matrix inverse = new Matrix();
+        m.invert(inverse);
+        return Bitmap.createBitmap(frame, 0, 0, w, h, inverse, true);
+    }
+
+    /** As GPUImage's texture coordinates: the flips mirror the picture in its own axes, then it turns clockwise. */
     static Bitmap transform(Bitmap bitmap, Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
         int degrees = rotation == null ? 0 : rotation.asInt();
         if (degrees == 0 && !flipHorizontal && !flipVertical) {
             return bitmap;
         }
         Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
         matrix.postScale(flipHorizontal ? -1f : 1f, flipVertical ? -1f : 1f);
+        matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 

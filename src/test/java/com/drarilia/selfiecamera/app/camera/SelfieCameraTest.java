@@ -159,15 +159,17 @@ public class SelfieCameraTest {
 
     @Test
     public void captureSavesThePictureWithWatermarkAndExifAndTheThumbnailOpensIt() throws Exception {
-        settings().edit().putBoolean("p", true).putString("q", "MARK").apply();
-        openCamera(picture(RED, BLUE));
+        // The back camera (mounted at 90 degrees): the picture is saved upright and not mirrored.
+        settings().edit().putBoolean("p", true).putString("q", "MARK").putInt("h", 0).apply();
+        openCamera(picture(RED, BLUE, YELLOW));
         driver.step("click c4");
         driver.step("wait 500");
         List<File> saved = photos();
         assertEquals(1, saved.size());
         assertTrue(saved.get(0).getName().matches("SC_Time_\\d+\\.jpg"));
         Bitmap photo = BitmapFactory.decodeFile(saved.get(0).getPath());
-        assertColor(RED, photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 4));
+        assertColor(YELLOW, photo.getPixel(photo.getWidth() / 4, photo.getHeight() / 4));
+        assertColor(RED, photo.getPixel(photo.getWidth() * 3 / 4, photo.getHeight() / 4));
         assertColor(BLUE, photo.getPixel(photo.getWidth() / 2, photo.getHeight() * 3 / 4));
         assertTrue("watermark", hasLightPixel(photo, photo.getWidth() * 3 / 4, photo.getHeight() * 19 / 20));
         assertEquals("DemoLabs/SelfieCamera", new ExifInterface(saved.get(0).getPath()).getAttribute(ExifInterface.TAG_MAKE));
@@ -347,13 +349,17 @@ public class SelfieCameraTest {
         return b;
     }
 
-    /** A 320 x 240 JPEG, its upper half one colour and its lower half another. */
-    private static String picture(int top, int bottom) throws Exception {
+    /** A 320 x 240 JPEG, its upper half one colour and its lower half another (its top-left quarter a third, if given). */
+    private static String picture(int top, int bottom, int... corner) throws Exception {
         Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         b.eraseColor(bottom);
         Canvas c = new Canvas(b);
         c.clipRect(0, 0, 320, 120);
         c.drawColor(top);
+        if (corner.length > 0) {
+            c.clipRect(0, 0, 160, 120);
+            c.drawColor(corner[0]);
+        }
         File f = File.createTempFile("seen", ".jpg");
         try (FileOutputStream os = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.JPEG, 95, os);
