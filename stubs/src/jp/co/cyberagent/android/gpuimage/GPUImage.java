@@ -160,7 +160,6 @@ public class GPUImage {
     }
 
     public void destroy() {
-        mRenderer.setScreenCaptureCallback(null);
         mRenderer.onPreviewFrame(null, null);
         mRenderer.deleteImage();
         mCurrentBitmap = null;
