@@ -533,7 +533,8 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 			layout = true;
 		}
 		if(changed){
-			applyFilter(editFilter.layers);
+			// Shown as kept: applyFilter would clear the snapshot's adjustments.
+			previewFilter(editFilter.layers);
 		}else if(layout){
 			refresh();
 		}

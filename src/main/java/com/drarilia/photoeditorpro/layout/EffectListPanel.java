@@ -314,6 +314,12 @@ public class EffectListPanel extends BaseViewPresenter implements
                     putFloat(Settings.KEY_SOFTNESS, editState.softness).putFloat(Settings.KEY_SPACING, editState.spacing).putFloat(Settings.KEY_OPACITY, editState.opacity).apply();
         }
         currentState.copyFrom(editState);
+        // The cells keep what the filter tools did as their snapshot, which their cancel goes back to.
+        if (tag == 162 || tag == 2577 || tag == 2580) {
+            for (int i = 0, n = itemContainer.getChildCount(); i < n; i++) {
+                ((LayerView) itemContainer.getChildAt(i)).setMinLevel(tag);
+            }
+        }
         // Strokes are copied only while editing is on, so the committed list otherwise keeps its
         // last contents.
         if (doodleView.isCanEdit()) {
@@ -330,7 +336,8 @@ public class EffectListPanel extends BaseViewPresenter implements
         switch (tag) {
             // These tags go to the active layer, or to every layer when none is in edit.
             case 162:
-            case 2577: {
+            case 2577:
+            case 2580: {
                 LayerView layer = findActiveLayer();
                 if (layer != null) {
                     layer.setMaxLevel(tag);

@@ -85,8 +85,8 @@ public class CellRef extends BaseState<CellRef> {
     }
 
     /**
-     * zOrder and layerIndex both take other.zOrder. customLabel and transient fields are not
-     * copied. A null other.filter leaves this filter as is.
+     * customLabel and transient fields are not copied. A null other.filter leaves this filter as
+     * is.
      */
     public void copyFrom(CellRef other) {
         id = other.id;
@@ -95,7 +95,7 @@ public class CellRef extends BaseState<CellRef> {
         originalPath = other.originalPath;
         rotation = other.rotation;
         orientation = other.orientation;
-        zOrder = layerIndex = other.zOrder;
+        zOrder = other.zOrder; layerIndex = other.layerIndex;
         scale = other.scale;
         offsetX = other.offsetX;
         offsetY = other.offsetY;

@@ -272,7 +272,7 @@ public class ItemRenderer extends BaseSaver<Bitmap, Bitmap> {
                 holder.drawBitmap(maskBitmap, maskMatrix, paint);
             }
             BitmapShader bitmapShader = new BitmapShader(tempBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            Path elementPath = element.filter.clipPath;
+            Path elementPath = buildPath(element.filter, pathWidth, pathHeight);
             if (useCellPath) {
                 shapeDrawable.setShape(new PathShape(buildPath(element.filter, pathWidth / 2, pathHeight / 2), width, height));
             } else {

@@ -237,31 +237,31 @@ public class AdjustPanel extends OptionStripPanel {
         showMinSeekBar(currentFilter.contrast);
         break;
       case 163:
-        showNormalSeekBar(currentFilter.glow);
+        showNormalSeekBar(currentFilter.sharpness);
         break;
       case 164:
-        showMinSeekBar(currentFilter.hue);
-        break;
-      case 166:
         showMinSeekBar(currentFilter.saturation);
         break;
+      case 166:
+        showMinSeekBar(currentFilter.warmth);
+        break;
       case 167:
-        showNormalSeekBar(currentFilter.warmth);
+        showNormalSeekBar(currentFilter.fade);
         break;
       case 168:
-        showMinSeekBar(currentFilter.tint);
+        showMinSeekBar(currentFilter.noise);
         break;
       case 169:
-        showMinSeekBar(currentFilter.sharpness);
+        showMinSeekBar(currentFilter.tint);
         break;
       case 170:
-        showNormalSeekBar(currentFilter.noise);
+        showNormalSeekBar(currentFilter.edge);
         break;
       case 172:
-        showMinSeekBar(currentFilter.fade);
+        showMinSeekBar(currentFilter.hue);
         break;
       case 173:
-        showNormalSeekBar(currentFilter.edge);
+        showNormalSeekBar(currentFilter.grain);
         break;
       default:
         break;
@@ -309,31 +309,31 @@ public class AdjustPanel extends OptionStripPanel {
         currentFilter.contrast = progress;
         break;
       case 163:
-        currentFilter.glow = progress;
-        break;
-      case 164:
-        currentFilter.hue = progress;
-        break;
-      case 166:
-        currentFilter.saturation = progress;
-        break;
-      case 167:
-        currentFilter.warmth = progress;
-        break;
-      case 168:
-        currentFilter.tint = progress;
-        break;
-      case 169:
         currentFilter.sharpness = progress;
         break;
-      case 170:
-        currentFilter.noise = progress;
+      case 164:
+        currentFilter.saturation = progress;
         break;
-      case 172:
+      case 166:
+        currentFilter.warmth = progress;
+        break;
+      case 167:
         currentFilter.fade = progress;
         break;
-      case 173:
+      case 168:
+        currentFilter.noise = progress;
+        break;
+      case 169:
+        currentFilter.tint = progress;
+        break;
+      case 170:
         currentFilter.edge = progress;
+        break;
+      case 172:
+        currentFilter.hue = progress;
+        break;
+      case 173:
+        currentFilter.grain = progress;
         break;
       default:
         break;

@@ -30,6 +30,14 @@ public class CropPanel extends OptionStripPanel {
     }
   };
 
+  @Override protected void bindViews(View view) {
+    super.bindViews(view);
+    // The rotate button above the ratios turns the picture being cropped.
+    View rotate = view.findViewById(R.id.edit_crop_rotate);
+    rotate.setVisibility(View.VISIBLE);
+    rotate.setOnClickListener(cropClickListener);
+  }
+
   @SuppressWarnings("unchecked") @Override protected void prepareItems() {
     width = (int) (getContext().getResources().getDisplayMetrics().density * 70);
     spacing = (int) (getContext().getResources().getDisplayMetrics().density * 10);
