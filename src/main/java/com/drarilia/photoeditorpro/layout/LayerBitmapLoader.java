@@ -61,7 +61,7 @@ public class LayerBitmapLoader extends BaseViewFunction {
                 Bitmap bitmap = BitmapUtils.getInstance().createBitmap(
                         layoutInfo.scale,
                         cell.getOriginalPath(),
-                        cell.rotation,
+                        cell.orientation,
                         false,
                         layerView.getSelfLayoutWidth(),
                         layerView.getSelfLayoutHeight());

@@ -72,7 +72,7 @@ public class RatioResizer extends BaseViewFunction {
             if (width <= 0 || height <= 0) return Optional.ofNullable(null);
 
             // the image has been rotated
-            if (cell.rotation % 180 != 0) {
+            if (cell.orientation % 180 != 0) {
                 ratio = (float) height / width;
             } else {
                 ratio = (float) width / height;

@@ -233,6 +233,15 @@ public class ToolPanelJobsTest {
     public void aSquareRatioATurnAndAMirrorAreKeptByDoneNotUndoneByALaterCancelAndSaved() throws Exception {
         single();
         CellRef item = EditorHub.getInstance().getItems().get(0);
+        // At the photo's own ratio a turn turns the picture the cell is drawn from, and the canvas with it.
+        driver.step("item main_bottom_parent 0");
+        driver.step("click edit_secondary_rotate");
+        driver.step("item fragment_edit_recyclerview 1");
+        driver.step("wait 1000");
+        Bitmap turned = cell(0).getBaseBitmap();
+        assertTrue(turned.getWidth() > turned.getHeight());
+        assertTrue(EditorTestPhotos.near(Color.WHITE, turned.getPixel(turned.getWidth() - 5, 5), 24));
+        driver.step("click edit_done");
         driver.step("item main_bottom_parent 0");
         driver.step("item fragment_edit_recyclerview 1");
         driver.step("wait 1000");
@@ -256,9 +265,9 @@ public class ToolPanelJobsTest {
         Bitmap saved = save();
         assertEquals(1080, saved.getWidth());
         assertEquals(1080, saved.getHeight());
-        // The white top-left corner of the photo, turned right, then mirrored across the photo's own width.
-        assertTrue(EditorTestPhotos.near(Color.WHITE, saved.getPixel(1075, 1075), 24));
-        assertTrue(EditorTestPhotos.near(Color.GREEN, saved.getPixel(5, 5), 24));
+        // The white top-left corner of the photo: turned right, mirrored across the turned photo's width, turned right.
+        assertTrue(EditorTestPhotos.near(Color.WHITE, saved.getPixel(1075, 5), 24));
+        assertTrue(EditorTestPhotos.near(Color.GREEN, saved.getPixel(5, 1075), 24));
     }
 
     /** The colour at the bottom-right corner of the editor's canvas, background included. */
