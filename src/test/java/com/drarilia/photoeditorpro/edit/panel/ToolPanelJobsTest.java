@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The editor's tool panels from the home screen: filter, adjust, retouch, each with done and cancel. */
+/** The editor's tool panels from the home screen (filter, adjust, retouch, ratio and rotate, background, border, layout), each with done and cancel. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
