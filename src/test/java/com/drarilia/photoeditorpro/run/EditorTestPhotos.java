@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 
 /** Photos for the editor's tests, and the process state a fresh start of the app has. */
 public class EditorTestPhotos {
+    private static long taken = 1700000000000L;
 
     /** Writes a JPEG of one colour with a white top-left quarter, so that mirroring and turning show. */
     public static File write(File dir, String name, int width, int height, int color) throws Exception {
@@ -27,6 +28,8 @@ public class EditorTestPhotos {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
+        // Each photo is a minute older than the one written before it: the pickers, newest first, show them in that order.
+        file.setLastModified(taken -= 60000L);
         return file;
     }
 

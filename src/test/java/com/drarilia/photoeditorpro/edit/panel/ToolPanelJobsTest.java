@@ -231,7 +231,11 @@ public class ToolPanelJobsTest {
 
     @Test
     public void aSquareRatioATurnAndAMirrorAreKeptByDoneNotUndoneByALaterCancelAndSaved() throws Exception {
-        single();
+        // Edit, pick the green portrait photo.
+        driver.step("click jo");
+        driver.step("wait 1000");
+        driver.step("item photo_gallery 1");
+        driver.step("wait 2000");
         CellRef item = EditorHub.getInstance().getItems().get(0);
         // At the photo's own ratio a turn turns the picture the cell is drawn from, and the canvas with it.
         driver.step("item main_bottom_parent 0");
