@@ -5,6 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.io.File;
+
 /**
  * Sends one picture to another app through the system share sheet.
  */
@@ -17,7 +19,8 @@ public class ShareHelper {
     public static void share(Activity activity, int requestCode, Uri uri, String mimeType, String packageName) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(mimeType == null ? "image/*" : mimeType);
-        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        // A file leaves the app as a content Uri of its provider, which the grant below lets the other app read.
+        intent.putExtra(Intent.EXTRA_STREAM, "file".equals(uri.getScheme()) ? ShareProvider.getUriForFile(new File(uri.getPath())) : uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent launch;
         if (packageName != null) {

@@ -241,7 +241,7 @@ public class SelfieCameraTest {
 
         driver.step("click mz");
         driver.step("click mu");
-        String sent = "stream=" + Uri.fromFile(photo);
+        String sent = "stream=content://com.drarilia.photoeditorpro.fileprovider/external/DCIM/SelfieCamera/" + photo.getName();
         String log = driver.log();
         assertTrue(log, log.matches("(?s).*CHOOSER;end offering #Intent;action=android.intent.action.SEND;[^\n]*;end " + Pattern.quote(sent) + "\n.*"));
         assertTrue(log, log.matches("(?s).*action.SEND;[^\n]*package=com.instagram.android;end " + Pattern.quote(sent) + "\n.*"));
