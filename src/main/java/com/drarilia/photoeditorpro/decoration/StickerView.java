@@ -740,7 +740,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
     public void addTextItem(TextSticker pendingAddLabel) {
         addItem(pendingAddLabel, true, true);
         pendingAction = 2625;
-        selectNone();
+        selectItem(pendingAddLabel);
     }
 
     @Override

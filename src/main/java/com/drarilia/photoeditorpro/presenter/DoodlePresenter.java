@@ -198,7 +198,8 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
     public void undo() {
         // Tool is recorded at once, even while the brush is still being built.
         doodleState.tool = 2;
-        // A cached brush is reused; otherwise one is built from the base bitmap scaled to 0.8.
+        // A cached brush is reused; otherwise one is built from the base bitmap as a mosaic at 0.8
+        // of its size.
         if (BrushFactory.getInstance().getBrushA(null) != null) {
             doodleView.setBrushType(2, -1, null);
             return;
@@ -210,7 +211,7 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
                     @Override
                     public Optional<Bitmap> apply(Bitmap bitmap) {
 
-                        bitmap = BitmapUtils.scaleBitmap(bitmap, 0.8f);
+                        bitmap = BitmapUtils.mosaicBitmap(bitmap, 0.8f);
                         return Optional.of(bitmap);
                     }
                 })

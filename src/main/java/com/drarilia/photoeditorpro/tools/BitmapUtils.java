@@ -145,6 +145,25 @@ public class BitmapUtils {
         }
     }
 
+    /**
+     * The picture at scale times its size as a mosaic: square blocks, 1/40 of the longer side across, each of one
+     * colour taken from the picture. The mosaic brush paints with it.
+     */
+    public static Bitmap mosaicBitmap(Bitmap bitmap, float scale) {
+        Bitmap scaled = scaleBitmap(bitmap, scale);
+        if (scaled == null) {
+            return null;
+        }
+        int block = Math.max(1, Math.max(scaled.getWidth(), scaled.getHeight()) / 40);
+        try {
+            Bitmap blocks = Bitmap.createScaledBitmap(scaled, (scaled.getWidth() + block - 1) / block,
+                    (scaled.getHeight() + block - 1) / block, false);
+            return Bitmap.createScaledBitmap(blocks, scaled.getWidth(), scaled.getHeight(), false);
+        } catch (OutOfMemoryError e) {
+            return null;
+        }
+    }
+
     /** Bounds only (outWidth/outHeight/outMimeType); nothing is decoded. */
     public static BitmapFactory.Options readBounds(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();

@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.drarilia.device.CameraStandIn;
 import com.drarilia.device.MediaStoreStandIn;
+import com.drarilia.device.SurfaceStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -780,6 +781,7 @@ public class AppDriver {
         Canvas canvas = new Canvas(bm);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
+        SurfaceStandIn.drawOver(root, canvas);
         if (dialog != null && dialog.getWindow() != null) {
             View dv = dialog.getWindow().getDecorView();
             canvas.drawColor(0x99000000);

@@ -9,6 +9,7 @@ import com.drarilia.photoeditorpro.decoration.StickerView;
 import com.drarilia.photoeditorpro.listener.EditorManager;
 import com.drarilia.photoeditorpro.model.EditorHub;
 import com.drarilia.photoeditorpro.sticker.BaseSticker;
+import com.drarilia.photoeditorpro.sticker.ImageSticker;
 import com.drarilia.photoeditorpro.sticker.TextSticker;
 
 import java.util.List;
@@ -57,6 +58,10 @@ public class DecvViewFunction extends BaseViewFunction<ViewGroup, ViewGroup> {
 
         if (renderItems != null && !renderItems.isEmpty()) {
             for (BaseSticker item : renderItems) {
+                // A sticker kept from an earlier view lost its picture when that view was detached.
+                if (isFromDefault && item instanceof ImageSticker) {
+                    ((ImageSticker) item).load(container.getContext());
+                }
                 // Item positions are kept in the pixels of the canvas they were placed on
                 // (viewWidth x viewHeight); each centre is moved to the same relative place on the
                 // new canvas, e.g. centre x 50 on a 100-wide canvas becomes 100 on a 200-wide one.
