@@ -98,14 +98,14 @@ public class TextEditFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * TEXT_BG and TEXT_ALIGN have handlers in onClick but no button here.
+     * TEXT_ALIGN has a handler in onClick but no button here.
      */
     private int[] getItemIds() {
         return new int[]{TEXT_RE_EDIT,
                 TEXT_FONT,
                 TEXT_CO,
                 TEXT_ALPHA_2,
-                TEXT_SHADOW, TEXT_DELETE};
+                TEXT_SHADOW, TEXT_BG, TEXT_DELETE};
     }
 
     private void updateItemStyle(int id, TextView tv, int currentId) {
