@@ -75,6 +75,7 @@ public class MosaicToolTest {
         stripes(photos, "b.jpg");
         AppDriver driver = start(photos);
         driver.step("click ju");
+        driver.step("wait 500");
         driver.step("item photo_gallery 0");
         driver.step("item photo_gallery 1");
         driver.step("click photo_selected_next");

@@ -26,6 +26,8 @@ public class EditorToolSteps {
     /** Home, Edit, the first photo of the picker: the editor with that photo. */
     public static void editFirstPhoto(AppDriver driver) throws Exception {
         driver.step("click jo");
+        // The picker lists the photos from a background thread.
+        driver.step("wait 500");
         driver.step("item photo_gallery 0");
         driver.step("wait 2000");
     }
