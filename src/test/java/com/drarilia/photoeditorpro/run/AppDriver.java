@@ -41,6 +41,7 @@ import com.drarilia.device.CameraStandIn;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.drarilia.device.MediaStoreStandIn;
+import com.drarilia.device.SurfaceStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -909,6 +910,7 @@ public class AppDriver {
         Canvas canvas = new Canvas(bm);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
+        SurfaceStandIn.drawOver(root, canvas);
         if (dialog != null && dialog.getWindow() != null) {
             View dv = dialog.getWindow().getDecorView();
             canvas.drawColor(0x99000000);
