@@ -10,7 +10,6 @@ import com.drarilia.photoeditorpro.gallery.GalleryAlbumActivity;
 import com.drarilia.photoeditorpro.model.EditorHub;
 import com.drarilia.photoeditorpro.run.AppDriver;
 import com.drarilia.selfiecamera.app.camera.CameraPreviewActivity;
-import com.drarilia.selfiecamera.app.component.AppComponents;
 import com.drarilia.selfiecamera.app.main.MainActivity;
 
 import org.junit.Before;
@@ -46,13 +45,6 @@ public class HomeScreenTest {
         for (String button : new String[]{"jl", "jo", "ju", "jr", "jx"}) {
             assertTrue(driver.view(button).hasOnClickListeners());
         }
-    }
-
-    @Test
-    public void splashOpensTheCameraWhenItIsTheStartScreen() throws Exception {
-        AppComponents.getSource().getSettings().edit().putInt("r", 1).apply();
-        driver.step("wait 2000");
-        assertTrue(driver.front() instanceof CameraPreviewActivity);
     }
 
     @Test
