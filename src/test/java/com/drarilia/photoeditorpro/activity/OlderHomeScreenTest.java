@@ -150,6 +150,8 @@ public class OlderHomeScreenTest {
         for (Object[] path : paths) {
             driver.step((String) path[0]);
             assertEquals(path[1], driver.front().getClass());
+            // The screen has loaded its albums before the person leaves it.
+            driver.step("wait 500");
             driver.step("back");
         }
     }
