@@ -1,7 +1,6 @@
 package com.drarilia.photoeditorpro;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
@@ -13,6 +12,7 @@ import com.drarilia.photoeditorpro.model.CellRef;
 import com.drarilia.photoeditorpro.model.EditorHub;
 import com.drarilia.photoeditorpro.run.AppDriver;
 import com.drarilia.photoeditorpro.run.EditorTestPhotos;
+import com.drarilia.photoeditorpro.run.EditorToolSteps;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,14 +45,11 @@ public class EditorJobsTest {
 
     @Before
     public void startApp() throws Exception {
-        EditorTestPhotos.freshProcess();
         File photos = tmp.newFolder("photos");
         EditorTestPhotos.write(photos, "a.jpg", 400, 300, Color.RED);
         EditorTestPhotos.write(photos, "b.jpg", 300, 400, Color.GREEN);
         EditorTestPhotos.write(photos, "c.jpg", 300, 300, Color.BLUE);
-        driver = new AppDriver(null, photos);
-        driver.start(new Intent());
-        driver.step("wait 2000");
+        driver = EditorToolSteps.start(photos);
     }
 
     /** Grid, pick the first two photos of the picker, Next. */

@@ -1,6 +1,5 @@
 package com.drarilia.photoeditorpro.gallery;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -16,6 +15,7 @@ import com.drarilia.photoeditorpro.model.CellRef;
 import com.drarilia.photoeditorpro.model.EditorHub;
 import com.drarilia.photoeditorpro.run.AppDriver;
 import com.drarilia.photoeditorpro.run.EditorTestPhotos;
+import com.drarilia.photoeditorpro.run.EditorToolSteps;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,7 +45,6 @@ public class PickerJobsTest {
 
     @Before
     public void photos() throws Exception {
-        EditorTestPhotos.freshProcess();
         photos = tmp.newFolder("photos");
         EditorTestPhotos.write(photos, "a.jpg", 400, 300, Color.RED);
         EditorTestPhotos.write(photos, "b.jpg", 300, 400, Color.GREEN);
@@ -53,9 +52,7 @@ public class PickerJobsTest {
     }
 
     private void start() throws Exception {
-        driver = new AppDriver(null, photos);
-        driver.start(new Intent());
-        driver.step("wait 2000");
+        driver = EditorToolSteps.start(photos);
     }
 
     private RecyclerView grid() {

@@ -19,6 +19,7 @@ import com.drarilia.photoeditorpro.model.EditorHub;
 import com.drarilia.photoeditorpro.model.GridCell;
 import com.drarilia.photoeditorpro.run.AppDriver;
 import com.drarilia.photoeditorpro.run.EditorTestPhotos;
+import com.drarilia.photoeditorpro.run.EditorToolSteps;
 import com.drarilia.selfiecamera.app.camera.CameraPreviewActivity;
 import com.drarilia.selfiecamera.app.main.MainActivity;
 
@@ -57,7 +58,6 @@ public class SaveJobsTest {
 
     @Before
     public void startApp() throws Exception {
-        EditorTestPhotos.freshProcess();
         photos = tmp.newFolder("photos");
         colors.put("a.jpg", Color.RED);
         colors.put("b.jpg", Color.GREEN);
@@ -65,9 +65,7 @@ public class SaveJobsTest {
         EditorTestPhotos.write(photos, "a.jpg", 400, 300, Color.RED);
         EditorTestPhotos.write(photos, "b.jpg", 300, 400, Color.GREEN);
         EditorTestPhotos.write(photos, "c.jpg", 300, 300, Color.BLUE);
-        driver = new AppDriver(null, photos);
-        driver.start(new Intent());
-        driver.step("wait 2000");
+        driver = EditorToolSteps.start(photos);
     }
 
     private String save() throws Exception {

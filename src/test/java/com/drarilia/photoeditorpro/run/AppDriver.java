@@ -475,8 +475,8 @@ public class AppDriver {
     public View view(String name) {
         if (name.equals("@edit")) {
             Dialog d = ShadowDialog.getLatestDialog();
-            View field = d != null && d.isShowing() ? firstEditText(d.getWindow().getDecorView()) : null;
-            return field != null ? field : firstEditText(front().getWindow().getDecorView());
+            View field = d != null && d.isShowing() ? firstOf(d.getWindow().getDecorView(), EditText.class) : null;
+            return field != null ? field : firstOf(front().getWindow().getDecorView(), EditText.class);
         }
         if (name.equals("@list")) {
             Dialog d = ShadowDialog.getLatestDialog();
@@ -520,33 +520,23 @@ public class AppDriver {
         return popup != null && popup.isShowing() ? popup : null;
     }
 
-    private static View firstEditText(View root) {
-        if (root instanceof EditText && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = firstEditText(((ViewGroup) root).getChildAt(i));
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
     private static View firstList(View root) {
         View list = firstOf(root, AdapterView.class);
         return list != null ? list : firstOf(root, RecyclerView.class);
     }
 
     private static <T extends View> T firstOf(View root, Class<T> type) {
-        if (type.isInstance(root) && root.isShown()) {
+        return first(root, type, true);
+    }
+
+    /** The first view of that type in the tree, depth first; with shownOnly, only one that is shown. */
+    private static <T extends View> T first(View root, Class<T> type, boolean shownOnly) {
+        if (type.isInstance(root) && (!shownOnly || root.isShown())) {
             return type.cast(root);
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T v = firstOf(((ViewGroup) root).getChildAt(i), type);
+                T v = first(((ViewGroup) root).getChildAt(i), type, shownOnly);
                 if (v != null) {
                     return v;
                 }
@@ -575,7 +565,7 @@ public class AppDriver {
         if (popupMenuItem(itemId)) {
             return;
         }
-        Toolbar bar = findToolbar(act.getWindow().getDecorView());
+        Toolbar bar = first(act.getWindow().getDecorView(), Toolbar.class, false);
         MenuItem shown = bar == null ? null : bar.getMenu().findItem(itemId);
         if (shown != null && !shown.isVisible()) {
             events.append("  (menu item not shown: nothing happens)\n");
@@ -584,7 +574,7 @@ public class AppDriver {
         MenuItem nav = findMenuItem(act.getWindow().getDecorView(), itemId);
         if (nav != null) {
             View root = act.getWindow().getDecorView();
-            ((NavigationView) findNav(root)).getMenu().performIdentifierAction(itemId, 0);
+            first(root, NavigationView.class, false).getMenu().performIdentifierAction(itemId, 0);
             return;
         }
         shadowOf(act).clickMenuItem(itemId);
@@ -595,7 +585,7 @@ public class AppDriver {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
-            AbsListView list = root == null ? null : findList(root);
+            AbsListView list = root == null ? null : first(root, AbsListView.class, false);
             for (int i = 0; list != null && i < list.getCount(); i++) {
                 Object o = list.getItemAtPosition(i);
                 if (o instanceof MenuItem && ((MenuItem) o).getItemId() == itemId) {
@@ -605,51 +595,6 @@ public class AppDriver {
             }
         }
         return false;
-    }
-
-    private static AbsListView findList(View root) {
-        if (root instanceof AbsListView) {
-            return (AbsListView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                AbsListView l = findList(((ViewGroup) root).getChildAt(i));
-                if (l != null) {
-                    return l;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Toolbar findToolbar(View root) {
-        if (root instanceof Toolbar) {
-            return (Toolbar) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Toolbar t = findToolbar(((ViewGroup) root).getChildAt(i));
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findNav(View root) {
-        if (root instanceof NavigationView) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = findNav(((ViewGroup) root).getChildAt(i));
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 
     private void item(View list, int pos) {

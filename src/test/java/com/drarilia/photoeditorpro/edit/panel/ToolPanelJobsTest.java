@@ -1,8 +1,6 @@
 package com.drarilia.photoeditorpro.edit.panel;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -24,6 +22,7 @@ import com.drarilia.photoeditorpro.model.FilterState;
 import com.drarilia.photoeditorpro.model.LayoutInfo;
 import com.drarilia.photoeditorpro.run.AppDriver;
 import com.drarilia.photoeditorpro.run.EditorTestPhotos;
+import com.drarilia.photoeditorpro.run.EditorToolSteps;
 import com.xw.repo.BubbleSeekBar;
 
 import org.junit.Before;
@@ -59,13 +58,10 @@ public class ToolPanelJobsTest {
 
     @Before
     public void startApp() throws Exception {
-        EditorTestPhotos.freshProcess();
         File photos = tmp.newFolder("photos");
         EditorTestPhotos.write(photos, "a.jpg", 400, 300, Color.RED);
         EditorTestPhotos.write(photos, "b.jpg", 300, 400, Color.GREEN);
-        driver = new AppDriver(null, photos);
-        driver.start(new Intent());
-        driver.step("wait 2000");
+        driver = EditorToolSteps.start(photos);
     }
 
     /** Edit, pick the first photo. */
@@ -223,12 +219,6 @@ public class ToolPanelJobsTest {
         assertEquals(level, layers(0).intensity);
     }
 
-    private Bitmap save() throws Exception {
-        driver.step("click saveId");
-        driver.step("wait 3000");
-        return BitmapFactory.decodeFile(driver.front().getIntent().getStringExtra("path"));
-    }
-
     @Test
     public void aSquareRatioATurnAndAMirrorAreKeptByDoneNotUndoneByALaterCancelAndSaved() throws Exception {
         // Edit, pick the green portrait photo.
@@ -266,7 +256,7 @@ public class ToolPanelJobsTest {
         driver.step("wait 500");
         assertEquals(90, item.rotation);
         assertEquals(-1, item.layerIndex);
-        Bitmap saved = save();
+        Bitmap saved = EditorToolSteps.save(driver);
         assertEquals(1080, saved.getWidth());
         assertEquals(1080, saved.getHeight());
         // The white top-left corner of the photo: turned right, mirrored across the turned photo's width, turned right.
@@ -308,7 +298,7 @@ public class ToolPanelJobsTest {
         driver.step("click edit_cancel");
         assertEquals(colour, canvasCorner());
 
-        Bitmap saved = save();
+        Bitmap saved = EditorToolSteps.save(driver);
         assertTrue(EditorTestPhotos.near(colour, saved.getPixel(2, 2), 16));
         assertTrue(EditorTestPhotos.near(colour, saved.getPixel(saved.getWidth() - 3, saved.getHeight() - 3), 16));
     }
@@ -336,7 +326,7 @@ public class ToolPanelJobsTest {
         seek("bg_border_radius_seekbar", 0.5f);
         driver.step("click edit_done");
         View cells = driver.view("layoutMain").findViewWithTag("ll");
-        Bitmap saved = save();
+        Bitmap saved = EditorToolSteps.save(driver);
         float scale = (float) saved.getWidth() / cells.getWidth();
         // The wide outer border is the background's white; each cell shows its photo where it lies on screen.
         int edge = (int) (canvas.spacing / 100 * saved.getWidth()) - 3;

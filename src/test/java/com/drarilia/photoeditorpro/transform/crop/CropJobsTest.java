@@ -1,6 +1,5 @@
 package com.drarilia.photoeditorpro.transform.crop;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -15,6 +14,7 @@ import com.drarilia.photoeditorpro.model.CellRef;
 import com.drarilia.photoeditorpro.model.EditorHub;
 import com.drarilia.photoeditorpro.run.AppDriver;
 import com.drarilia.photoeditorpro.run.EditorTestPhotos;
+import com.drarilia.photoeditorpro.run.EditorToolSteps;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,13 +42,10 @@ public class CropJobsTest {
 
     @Before
     public void startApp() throws Exception {
-        EditorTestPhotos.freshProcess();
         File photos = tmp.newFolder("photos");
         EditorTestPhotos.write(photos, "a.jpg", 400, 300, Color.RED);
         EditorTestPhotos.write(photos, "b.jpg", 300, 400, Color.GREEN);
-        driver = new AppDriver(null, photos);
-        driver.start(new Intent());
-        driver.step("wait 2000");
+        driver = EditorToolSteps.start(photos);
     }
 
     private CropImageView cropView() {
