@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
 import android.support.v7.widget.RecyclerView;
@@ -94,10 +95,12 @@ public class SettingsJobsTest {
         Activity settings = driver.front();
         assertTrue(settings instanceof SettingsActivity);
         assertEquals("es", settings.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        // The app has no Spanish strings of its own; the system's show.
+        // The system's texts and the app's own follow the choice.
         assertEquals("Cancelar", settings.getString(android.R.string.cancel));
-        assertEquals("Español", ((PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.oj))
-                .findPreference(settings.getString(R.string.e5)).getSummary());
+        Preference language = ((PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.oj))
+                .findPreference(settings.getString(R.string.e5));
+        assertEquals("Español", language.getSummary());
+        assertEquals("Idioma", language.getTitle());
     }
 
     @Test
