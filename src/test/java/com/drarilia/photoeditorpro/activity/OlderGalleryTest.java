@@ -65,9 +65,6 @@ public class OlderGalleryTest {
     }
 
     private void start(Intent intent) throws Exception {
-        // As in a new process: the older home screen's tests, run before in this one, set these.
-        AppConfig.USE_ADOMBE = false;
-        AppConfig.IS_CAMERA = false;
         File photos = Files.createTempDirectory("photos").toFile();
         photo(new File(photos, "red.jpg"), Color.RED, MARCH_1);
         photo(new File(photos, "green.jpg"), Color.GREEN, MARCH_1 + DAY);
@@ -80,6 +77,10 @@ public class OlderGalleryTest {
         photo(new File(trip, "yellow.jpg"), Color.YELLOW, MARCH_1 - 20 * DAY);
         photo(new File(trip, "purple.jpg"), Color.MAGENTA, MARCH_1 - 20 * DAY);
         driver = new AppDriver(null, photos);
+        // As in a new process: the older home screen's tests, run before in this one, set these. AppConfig is
+        // first read here, after the driver has set the device's storage, from which it takes the camera folder.
+        AppConfig.USE_ADOMBE = false;
+        AppConfig.IS_CAMERA = false;
         driver.start(intent);
         driver.step("wait 1000");
     }

@@ -177,8 +177,8 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
     }
 
     @NonNull
-    private List<Long> getFinalLongs(List<Long> albumIdList_new) {
-        List<Long> albumIdList_old = SPUtil.getList(getActivity(), "albumids");
+    private List<Long> getFinalLongs(Activity activity, List<Long> albumIdList_new) {
+        List<Long> albumIdList_old = SPUtil.getList(activity, "albumids");
         List<Long> albumIdList_final = new ArrayList<>();
         if (albumIdList_old != null && albumIdList_old.size() > 0) {
             // Walks backwards so that removing from albumIdList_new does not shift the entries
@@ -207,7 +207,7 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
             // The caller's list itself is stored and returned, not a copy.
             albumIdList_final = albumIdList_new;
         }
-        SPUtil.putList(getActivity(), "albumids", albumIdList_final);
+        SPUtil.putList(activity, "albumids", albumIdList_final);
         return albumIdList_final;
     }
 
@@ -380,10 +380,12 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
         @Override
         protected AlbumData doInBackground(final Void... params) {
             AlbumData data;
-            if (getActivity() == null) {
+            // The fragment may be detached while the scan runs, so the activity is read once.
+            Activity activity = getActivity();
+            if (activity == null) {
                 data = null;
             } else {
-                ContentResolver resolver = getActivity().getContentResolver();
+                ContentResolver resolver = activity.getContentResolver();
                 if (resolver == null) {
                     data = null;
                 } else {
@@ -486,7 +488,7 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
                     // also rewrites the saved order.
                     List<Long> albumIdList_final = null;
                     if (albumIdList_new != null) {
-                        albumIdList_final = getFinalLongs(albumIdList_new);
+                        albumIdList_final = getFinalLongs(activity, albumIdList_new);
                     }
 
                     // The cursors are closed only after all rows have been copied into plain item
