@@ -217,8 +217,9 @@ public class AdQueue {
             currentAd.setHeight(adHeight);
             currentAd.setWidth(adWidth);
             currentAd.setPriority(priority);
+            currentAd.load(activity, adUnit);
+        } else {
+            load(activity, pendingUnits.pollFirst());
         }
-
-        currentAd.load(activity, adUnit);
     }
 }
