@@ -140,6 +140,8 @@ public class AdmobRewardedVideoLoader implements AdWrapper, RewardedVideoAdListe
             if (!loadNextPlacement(nextPlacement) && adListener != null) {
                 adListener.onAdFailedToLoad(i);
             }
+        } else if (adListener != null) {
+            adListener.onAdFailedToLoad(i);
         }
     }
 
