@@ -59,6 +59,9 @@ public class FacebookBannerAd {
 
         @Override
         void loadPlacement(String placementId) {
+            if (ad != null) {
+                ad.destroy();
+            }
             if (adType == AdType.NativeAd) {
                 NativeAd nativeAd = new NativeAd(context, placementId);
                 nativeAd.setAdListener(this);
