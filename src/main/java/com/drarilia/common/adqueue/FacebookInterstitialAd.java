@@ -76,6 +76,9 @@ public class FacebookInterstitialAd extends FacebookPlacementQueue {
 
     @Override
     void loadPlacement(String placementId) {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         InterstitialAd ad = new InterstitialAd(context, placementId);
         ad.setAdListener(listener);
         interstitialAd = ad;
