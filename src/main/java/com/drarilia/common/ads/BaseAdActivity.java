@@ -106,7 +106,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
         if (mode == 1) {
             // A width of -1 is AdSize.FULL_WIDTH, so the banner spans the screen. The height comes
             // from resources.
-            adSize = new AdSize(-1, DisplayUtils.getDimensionPx(R.dimen.banner_ad_height));
+            adSize = new AdSize(-1, (int) (DisplayUtils.getDimensionPx(R.dimen.banner_ad_height) / getResources().getDisplayMetrics().density));
         } else if (mode == 2) {
             adSize = AdSize.SMART_BANNER;
         } else if (mode == 3) {
@@ -191,11 +191,10 @@ public abstract class BaseAdActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
 
-        // While the delayed load is pending, it is disposed and the method returns. That skips the
-        // banner pause and AdManager.pauseAll for this call.
+        // While the delayed load is pending, it is disposed. The subclasses start it again in
+        // onResume while their queue is still null.
         if (loadDisposable != null && !loadDisposable.isDisposed()) {
             loadDisposable.dispose();
-            return;
         }
 
         if (bannerAd != null) {
