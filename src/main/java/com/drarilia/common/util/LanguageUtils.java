@@ -46,10 +46,14 @@ public class LanguageUtils {
 
     @SuppressWarnings("deprecation")
     public static void applyLanguage(Context context, String language) {
-        if (language == null || language.isEmpty() || "auto".equalsIgnoreCase(language)) {
-            return;
-        }
         Locale locale = toLocale(language);
+        if (language == null || language.isEmpty() || "auto".equalsIgnoreCase(language)) {
+            locale = Resources.getSystem().getConfiguration().locale;
+            // Resources that already follow the system are left as they are.
+            if (locale.equals(context.getResources().getConfiguration().locale)) {
+                return;
+            }
+        }
         Resources res = context.getResources();
         Configuration config = new Configuration(res.getConfiguration());
         config.setLocale(locale);
