@@ -24,7 +24,7 @@ public class OptionalValue<T> {
 
     /** Throws if no value is present. */
     public T get() {
-        if (value == null) {
+        if (!isPresent()) {
             throw new java.util.NoSuchElementException("No value present");
         }
         return value;
