@@ -151,8 +151,8 @@ public class ColorBar extends View {
                 break;
             }
         }
-        // Only the thumb's square is redrawn. Returning true keeps the MOVE events coming.
-        invalidate(thumbCenter - radius, barTop + barHeight / 2 - radius, thumbCenter + radius, barTop + barHeight / 2 + radius);
+        // The whole view is redrawn so the previous thumb position is cleared. Returning true keeps the MOVE events coming.
+        invalidate();
         return true;
     }
 
@@ -276,9 +276,9 @@ public class ColorBar extends View {
     private final static int DRAW_BAR = 0;
     private final static int DRAW_THUMB = 1;
     /**
-     * Static, so this state is shared by every ColorBar instance.
+     * Per-instance, so each ColorBar keeps its own state.
      */
-    private static int drawState;
+    private int drawState;
 
 
     public interface ColorChangeListener {
