@@ -94,7 +94,7 @@ public class RoundProgressBar extends View {
         paint.setColor(textColor);
         paint.setTextSize(textSize);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
-        // max must be above 0, since the arc sweep below uses integer division by max.
+        // With max 0 no arc is drawn, since the arc sweep below uses integer division by max.
         int percent = (int) (((float) progress / (float) max) * 100);
 
         float textWidth = paint.measureText(percent + "%");
@@ -114,11 +114,12 @@ public class RoundProgressBar extends View {
                 paint.setStyle(Paint.Style.STROKE);
                 // Sweep starts at 3 o'clock: progress 25 of max 100 gives 90 degrees. 360 *
                 // progress overflows int above about 5.96 million.
-                canvas.drawArc(oval, 0, 360 * progress / max, false, paint);
+                if (max > 0)
+                    canvas.drawArc(oval, 0, 360 * progress / max, false, paint);
                 break;
             case 1:
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
-                if (progress != 0)
+                if (progress != 0 && max > 0)
                     canvas.drawArc(oval, 0, 360 * progress / max, true, paint);
                 break;
         }
