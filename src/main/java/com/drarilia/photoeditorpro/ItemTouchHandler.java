@@ -148,7 +148,7 @@ public class ItemTouchHandler implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 // With no cell under the initial down there is nothing to move, but the event is
                 // still consumed.
-                if (selectedView == null) {
+                if (selectedView == null || pressedIndex == -1) {
                     return true;
                 }
                 // Moving beyond the touch slop cancels a pending long press
@@ -257,6 +257,7 @@ public class ItemTouchHandler implements View.OnTouchListener {
             // The pointer count changed, so both baselines restart on the next move. This avoids a
             // jump when switching between drag and pinch.
             case MotionEvent.ACTION_POINTER_UP:
+            case MotionEvent.ACTION_POINTER_2_UP:
                 firstPointerEvent = true;
                 firstSpanEvent = true;
                 return true;
@@ -438,7 +439,7 @@ public class ItemTouchHandler implements View.OnTouchListener {
      * moves from the previous cell to the selected one. Returns null when nothing is selected.
      */
     private LayerView toggleEditFor(View rootView, int index) {
-        if (this.selectedView == null) {
+        if (this.selectedView == null || index == -1) {
             return null;
         }
         if (this.editIndex == index) {
