@@ -184,7 +184,6 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 
 			if (photoEditorMode) {
 				registerCallbacks();
-				unregisterCallbacks();
 			}
 		} else {
 			ToastUtils.show(this, "Please Try again");
@@ -275,6 +274,9 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		// Released before super.onDestroy(), so EditorManager drops this instance before the
 		// fragments are torn down.
 		EditorManager.releaseById(hashCode());
+		if (photoEditorMode) {
+			unregisterCallbacks();
+		}
 
 
 		super.onDestroy();
@@ -830,9 +832,9 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		float imageAspect = 1.0f * image.getWidth() / image.getHeight();
 
 		if (screenAspect > imageAspect) {
-			imageHeight = (int) (imageWidth / screenAspect);
+			imageWidth = (int) (imageHeight * imageAspect);
 		} else {
-			imageWidth = (int) (imageHeight * screenAspect);
+			imageHeight = (int) (imageWidth / imageAspect);
 		}
 
 		lp.width = imageWidth;
@@ -1119,12 +1121,14 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 			break;
 		}
 
-		// Both sets of params are written only when the top margin changes. A state change that
-		// keeps the same top margin leaves the fit view's bottom margin as it was.
+		// The main layout params are written only when the top margin changes, and the fit view's
+		// params only when its bottom margin changes.
 		if (params.topMargin != topMargin) {
 			params.topMargin = topMargin;
 			layoutMain.setLayoutParams(params);
+		}
 
+		if (params2.bottomMargin != bottomMargin) {
 			params2.bottomMargin = bottomMargin;
 			editFitView.setLayoutParams(params2);
 		}
