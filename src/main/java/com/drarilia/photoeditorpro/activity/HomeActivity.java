@@ -101,6 +101,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= 19)
             initNocationBar();
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCameraPhotoTitle = savedInstanceState.getString("camera_photo_title");
+        }
         if (PromotionSDK.shouldShowSplash(this, isShowOnFirstTime)) {
             SplashParams splashParams = new SplashParams.Builder()
                     .splashType(0)
@@ -256,7 +259,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                             Uri uri = Uri.fromParts("package", getApplicationContext().getPackageName(), null);
                                             intent.setData(uri);
-                                            startActivity(intent);
+                                            startActivityForResult(intent, REQUEST_PERMISSION_SETTING);
                                             break;
                                     }
                                 }
@@ -425,13 +428,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed results are ignored for every request code, including
-        // REQUEST_PERMISSION_SETTING.
-        if(resultCode==RESULT_OK)
+        // Cancelled or failed results are ignored for every request code except
+        // REQUEST_PERMISSION_SETTING, since the settings screen does not return RESULT_OK.
+        if(resultCode==RESULT_OK || requestCode==REQUEST_PERMISSION_SETTING)
         switch (requestCode) {
             case RESULT_CAPTURE_IMAGE:
                 Log.e("test", "RESULT_CAPTURE_IMAGE");
-                Cursor cursor;
+                Cursor cursor = null;
                 String title = "", data01 = "";
                 long id = 0, ablumId = 0;
                 long size = 0l;
@@ -467,10 +470,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             } catch (Exception e) {
                             }
                     }
-                    cursor.close();
 
                 } catch (Exception e) {
                     e.getMessage();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
                 break;
             case RESULT_OPEN_GALLERY:
@@ -654,6 +660,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // Keeps two pages on each side alive, which together with the pool of 10 bounds how many
         // item views are inflated.
         mViewpager.setOffscreenPageLimit(2);
+        mViewpager.addOnPageChangeListener(this);
 
         mBlurImage = (ImageView) findViewById(R.id.blur_img_bg);
         mBlurImageRef = new WeakReference<>(mBlurImage);
@@ -714,6 +721,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_photo_title", mCameraPhotoTitle);
     }
 
     @Override
