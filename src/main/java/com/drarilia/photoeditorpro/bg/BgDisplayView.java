@@ -21,8 +21,8 @@ import com.drarilia.photoeditorpro.listener.GridEditorHost;
 import com.drarilia.photoeditorpro.tools.BitmapUtils;
 
 /**
- * Draws the background chosen by bgModel.size: 1 fills bgColor, 3 draws mainBitmap scaled to cover
- * the view, and any other value draws nothing.
+ * Draws the background chosen by bgModel.size: 1 fills bgColor, 3 and 6 draw mainBitmap scaled to
+ * cover the view, and any other value draws nothing.
  */
 public class BgDisplayView extends View implements
         GridEditorHost.BackgroundListener {
@@ -50,6 +50,7 @@ public class BgDisplayView extends View implements
             case 2:
                 break;
             case 3:
+            case 6:
                 if (mainBitmap == null || mainBitmap.isRecycled()) return;
 
                 // Center the bitmap and scale it to cover the whole view
