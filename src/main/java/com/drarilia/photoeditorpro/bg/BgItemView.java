@@ -10,7 +10,7 @@ import android.view.View;
 import com.drarilia.common.util.DisplayUtils;
 
 /**
- * Swatch view: paints a white base, then the indicator paint over the whole canvas.
+ * Swatch view: paints a white base, then the indicator paint as a rectangle covering the view.
  */
 public class BgItemView extends View {
     private int color;
@@ -48,6 +48,7 @@ public class BgItemView extends View {
     protected void onDraw(Canvas canvas) {
         // The white base goes first so the indicator paint is drawn on top of it.
         canvas.drawColor(Color.WHITE);
-        canvas.drawPaint(paint);
+        float inset = paint.getStyle() == Paint.Style.STROKE ? paint.getStrokeWidth() / 2 : 0;
+        canvas.drawRect(inset, inset, getWidth() - inset, getHeight() - inset, paint);
     }
 }
