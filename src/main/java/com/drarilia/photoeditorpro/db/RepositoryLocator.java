@@ -6,7 +6,7 @@ import com.drarilia.photoeditorpro.db.repository.AlbumRepository;
 import com.drarilia.photoeditorpro.db.repository.FavoriteRepository;
 
 public class RepositoryLocator {
-    private static RepositoryLocator instance;
+    private static volatile RepositoryLocator instance;
 
     private RepositoryHolder holder;
 
