@@ -730,6 +730,9 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
     public void setDecorationLevel(int item) {
         ImageSticker l = createImageItem(item);
         int index = addItem(l, true, true);
+        if (selectedIndex != -1) {
+            selectedIndex++;
+        }
         // Successive stickers are nudged alternately 35 px left and right so they don't sit
         // exactly on top of each other. The first (size 1) moves -35, the second moves +35.
         l.translate(((index - 1) % 2 != 0) ? 35 : -35, 0);
