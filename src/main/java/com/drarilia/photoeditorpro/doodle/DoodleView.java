@@ -116,7 +116,7 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback {
             scale = (float)viewWidth / (float)baseBitmap.getWidth();
         }
 
-        matrix.postScale(scale, scale);
+        matrix.setScale(scale, scale);
         paintBitmap = baseBitmap.copy(Bitmap.Config.ARGB_8888, true);
         paintCanvas = new Canvas(paintBitmap);
     }
@@ -295,7 +295,7 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback {
         backupDoodles.clear();
 
         setLineWeight(6);
-        redraw(false);
+        redraw(true);
         listener.onFinished(false);
     }
 
