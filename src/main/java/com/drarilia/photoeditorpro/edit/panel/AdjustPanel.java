@@ -228,6 +228,7 @@ public class AdjustPanel extends OptionStripPanel {
    * Shows the stored value for selectedId on the min or the normal seek bar. Always returns 0.
    */
   private int applyCurrentValue(int progress) {
+    if (currentFilter == null) return 0;
 
     switch (selectedId) {
       case 161:
