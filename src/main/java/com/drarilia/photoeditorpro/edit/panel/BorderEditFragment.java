@@ -246,12 +246,14 @@ public class BorderEditFragment extends BaseFragment implements View.OnClickList
         int progress = (int) (settings.spacing * 100) / 2;
         int bgColor = (int) (settings.softness * 100) / 2;
         int borderColor = (int) (settings.opacity);
+        int shape = settings.shape;
         outerSeekBar.setProgress(progress);
         outerValueText.setText(String.valueOf(progress));
         innerSeekBar.setProgress(bgColor);
         innerValueText.setText(String.valueOf(bgColor));
         radiusSeekBar.setProgress(borderColor);
         radiusValueText.setText(String.valueOf(borderColor));
+        settings.shape = shape;
 
         // The previous highlight is greyed before the new one is chosen. Shape -1 leaves none
         // highlighted.
