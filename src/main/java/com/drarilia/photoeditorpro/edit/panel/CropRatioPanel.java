@@ -236,8 +236,11 @@ public class CropRatioPanel extends OptionStripPanel {
     tool.moveBy(ratio, false);
     recyclerView.getAdapter().notifyDataSetChanged();
     EventTracker.logEvent("PhotoEditor", "ratio:" + ratio);
-    // Unlike onResume this does not null-check the preview controller.
-    EditorManager.getInstance().getPlaybackListener().pause();
+    // Like onResume this null-checks the preview controller.
+    GridEditorHost.PreviewController controller = EditorManager.getInstance().getPlaybackListener();
+    if (controller != null) {
+      controller.pause();
+    }
   }
 
   @Override
