@@ -189,31 +189,41 @@ public class DoodleEditFragment extends BaseFragment implements View.OnClickList
             canvas.setRotation(1);
             // The old dot is cleared before the new one is set, so tapping the current dot leaves
             // it selected.
-            selectedDot.setDotSelected(false);
+            if (selectedDot != null) {
+                selectedDot.setDotSelected(false);
+            }
             dot1x.setDotSelected(true);
             selectedDot = dot1x;
             resetToolHighlight();
         } else if (view.getId() == R.id.doodle_2x) {
             canvas.setRotation(3);
-            selectedDot.setDotSelected(false);
+            if (selectedDot != null) {
+                selectedDot.setDotSelected(false);
+            }
             dot2x.setDotSelected(true);
             selectedDot = dot2x;
             resetToolHighlight();
         } else if (view.getId() == R.id.doodle_3x) {
             canvas.setRotation(6);
-            selectedDot.setDotSelected(false);
+            if (selectedDot != null) {
+                selectedDot.setDotSelected(false);
+            }
             dot3x.setDotSelected(true);
             selectedDot = dot3x;
             resetToolHighlight();
         } else if (view.getId() == R.id.doodle_4x) {
             canvas.setRotation(9);
-            selectedDot.setDotSelected(false);
+            if (selectedDot != null) {
+                selectedDot.setDotSelected(false);
+            }
             dot4x.setDotSelected(true);
             selectedDot = dot4x;
             resetToolHighlight();
         } else if (view.getId() == R.id.doodle_5x) {
             canvas.setRotation(12);
-            selectedDot.setDotSelected(false);
+            if (selectedDot != null) {
+                selectedDot.setDotSelected(false);
+            }
             dot5x.setDotSelected(true);
             selectedDot = dot5x;
             resetToolHighlight();
