@@ -295,7 +295,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 		int currentPos = adapter.indexOfFilter(filterType);
 		if (currentPos >= 0) {
 			// Already a favorite: remove it.
-			selectedPosition = position;
+			selectedPosition = position < summaryCount ? summaryCount + FilterManager.indexOfFilter(filterType) : position;
 			selectedPosition--;
 			FilterState filterState = FilterManager.findFilter(filterType);
 			// locked mirrors favorite membership, and bindItem shows the favorite icon from it.
