@@ -262,7 +262,7 @@ public class StickerFragment extends BaseFragment implements ViewPager.OnPageCha
                 pageChanged = true;
                 notifyRightEdge();
             }
-            if (lastPosition == position && position == 0) {
+            else if (lastPosition == position && position == 0) {
                 pageChanged = true;
                 notifyLeftEdge();
             }
