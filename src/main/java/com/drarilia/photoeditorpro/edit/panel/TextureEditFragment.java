@@ -58,8 +58,8 @@ public class TextureEditFragment extends OptionStripPanel {
     protected void bindItem(ItemHolder holder, int position) {
         holder.itemView.setTag(Integer.valueOf(position));
         int index = position;
-        // Positions past the icon array fall back to entry 0. Both the icon and the highlight
-        // check then use the first key.
+        // Positions past the icon array fall back to icon entry 0. The highlight check still
+        // uses the item's own key.
         if (index >= textureResIds.length) {
             index = 0;
         }
@@ -71,7 +71,7 @@ public class TextureEditFragment extends OptionStripPanel {
         holder.image.setImageResource(textureResIds[index]);
         // Highlighting compares the stored mode with the layout key, so it follows settings rather
         // than the last tap.
-        if (settings.mode == textureArray.keyAt(index)) {
+        if (settings.mode == textureArray.keyAt(position)) {
             holder.image.setColor(getResources().getColor(R.color.main_selected));
         } else {
             holder.image.setColor(getResources().getColor(R.color.main_not_selected));
