@@ -150,13 +150,13 @@ public class FilterManager {
 				if (history.size() == filters.length) history.remove(0);
 				int j = history.indexOf(f);
 				// The first earlier copy found by indexOf is removed, so pushing moves f to the
-				// top. A copy at index 0 is left in place.
-				if (j > 0) history.remove(j);
+				// top.
+				if (j >= 0) history.remove(j);
 			} else history.clear();
 		} else {
 			if (history.size() == filters.length) history.remove(0);
 			int j = history.indexOf(f);
-			if (j > 0) history.remove(j);
+			if (j >= 0) history.remove(j);
 		}
 		history.push(f);
 	}
