@@ -128,8 +128,8 @@ public class DragPhotoView extends AppCompatImageView {
         int[] location = new int[2];
         getLocationOnScreen(location);
         float scale = Math.max((float) rect.width / getWidth(), (float) rect.height / getHeight());
-        float centerX = location[0] - getTranslationX() + getWidth() / 2f;
-        float centerY = location[1] - getTranslationY() + getHeight() / 2f;
+        float centerX = location[0] - getTranslationX() - getPivotX() * (1f - getScaleX()) + getWidth() / 2f;
+        float centerY = location[1] - getTranslationY() - getPivotY() * (1f - getScaleY()) + getHeight() / 2f;
         float dx = rect.left + rect.width / 2f - centerX;
         float dy = rect.top + rect.height / 2f - centerY;
         return new float[]{dx, dy, scale};
