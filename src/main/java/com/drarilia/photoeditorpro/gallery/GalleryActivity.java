@@ -264,7 +264,9 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
         LinearLayoutManager storyManager = new LinearLayoutManager(this);
         storyManager.setOrientation(LinearLayoutManager.VERTICAL);
         upDrawerList.setLayoutManager(storyManager);
-        albumAdapter = new AlbumAdapter(this);
+        if(albumAdapter == null) {
+            albumAdapter = new AlbumAdapter(this);
+        }
         albumAdapter.setOnAlbumSelectListener(new AlbumAdapter.AlbumSelectListener() {
             @Override
             public void onAlbumSelected(String dir, String name) {
@@ -472,6 +474,7 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
                 return true;
             }
             if (drawerLayout.isDrawerOpen(slideLayout)) {
+                isAlbumShown = false;
                 drawerLayout.closeDrawer(slideLayout);
                 return true;
             }
