@@ -317,6 +317,7 @@ public class GalleryAlbumActivity extends BaseAdActivity implements View.OnClick
     public boolean onKeyDown(int i, KeyEvent keyevent) {
         // 4 is the back key
         if (i != 4) return super.onKeyDown(i, keyevent);
+        if (pagerAdapter == null) return super.onKeyDown(i, keyevent);
         // The activity never closes itself here. The page either consumes back or runs its own
         // back(), and true is always returned.
         GalleryPagerFragment mGalleryPagerFragment = pagerAdapter.getItemAt(currentTab);
