@@ -25,13 +25,13 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
         int position = parent.getChildLayoutPosition(view);
-        // Integer maths, e.g. spacing 6, 3 spans: spaceBet = 6*2/4 = 3 and spaceLeft = 3. Columns
-        // 0, 1 and 2 then get left 0/3/6 and right 3/0/-3.
-        int spaceBet = spacing * (spanCount - 1) / 4;
+        // Integer maths, e.g. spacing 6, 3 spans: spaceBet = 6*2/3 = 4 and spaceLeft = 2. Columns
+        // 0, 1 and 2 then get left 0/2/4 and right 4/2/0.
+        int spaceBet = spacing * (spanCount - 1) / spanCount;
         int spaceLeft = spacing - spaceBet;
 
         int column = position % spanCount;
-        int left = column * spaceLeft;
+        int left = column * spacing / spanCount;
         int itemCount = parent.getAdapter().getItemCount();
         int lastLineCount = itemCount % spanCount;
         // Index of the first item in the last row, e.g. 10 items in 3 spans gives 9, and 9 items
@@ -47,6 +47,6 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
 
         // top is passed as the bottom offset, so rows are separated below each item.
-        outRect.set(left, 0, spaceBet - left, top);
+        outRect.set(left, 0, spacing - (column + 1) * spacing / spanCount, top);
     }
 }
