@@ -45,6 +45,7 @@ public class FavoriteProgressFragment<T extends DeletableItem> extends Fragment 
     private MaterialDialog progressDialog;
     private Disposable disposable;
     private FavoriteRepository photoDao;
+    private boolean dialogShown;
 
     /**
      * Call once, on a new instance, before it is shown. onResume reads markedCount for the prompt,
@@ -76,8 +77,12 @@ public class FavoriteProgressFragment<T extends DeletableItem> extends Fragment 
     @Override
     public void onResume() {
         super.onResume();
+        if (dialogShown) {
+            return;
+        }
+        dialogShown = true;
 
-        // Reset on every resume, so closing the prompt counts as a cancel unless OK was pressed.
+        // Reset before the prompt is shown, so closing it counts as a cancel unless OK was pressed.
         confirmed = false;
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity())
                 .setMessage(getString(R.string.add_fav_tips, markedCount))
@@ -184,7 +189,7 @@ public class FavoriteProgressFragment<T extends DeletableItem> extends Fragment 
 
                     @Override
                     public void onError(Throwable t) {
-
+                        cancelOperation();
                     }
 
                     @Override
@@ -232,7 +237,7 @@ public class FavoriteProgressFragment<T extends DeletableItem> extends Fragment 
         return false;
     }
     private void onFavoriteComplete() {
-        ToastUtils.show(getContext(),R.string.add_to_favorite);
+        ToastUtils.show(getContext(),mode == 0 ? R.string.add_to_favorite : R.string.remove_fav_success);
         cleanup();
 
     }
