@@ -148,8 +148,10 @@ public class MonthGalleryFragment extends GalleryBaseFragment {
             }
         }else {
             if (deleteItem!=null){
-                // Showing content always leaves edit mode off, because the delete item is hidden.
-                deleteItem.setVisible(false);
+                // Showing content always leaves edit mode off.
+                if (isEditing()) {
+                    setBottomVisible(false);
+                }
                 editItem.setVisible(true);
             }
             recyclerView.setVisibility(View.VISIBLE);
