@@ -54,6 +54,7 @@ public class DeleteDialogFragment<T extends DeletableItem> extends Fragment impl
     private MaterialDialog progressDialog;
     private Disposable timerSubscription;
     private Disposable subscription;
+    private boolean dialogShown;
 
     /**
      * Keeps only marked items and counts the non-header ones in photoCount. For example, marked
@@ -97,8 +98,12 @@ public class DeleteDialogFragment<T extends DeletableItem> extends Fragment impl
     @Override
     public void onResume() {
         super.onResume();
+        if (dialogShown) {
+            return;
+        }
+        dialogShown = true;
 
-        // Reset on every resume, so the new dialog counts as a cancel unless the delete button is
+        // Reset before the dialog is shown, so it counts as a cancel unless the delete button is
         // pressed.
         confirmed = false;
 
@@ -223,6 +228,7 @@ public class DeleteDialogFragment<T extends DeletableItem> extends Fragment impl
 
                     @Override
                     public void onError(Throwable t) {
+                        onDeleteCancelled();
                     }
 
                     @Override
