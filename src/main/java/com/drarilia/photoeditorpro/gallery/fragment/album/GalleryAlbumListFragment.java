@@ -420,7 +420,10 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
 
     @Override
     public void onCancelled(List<Album> toDelete) {
-        removeAlbums(toDelete);
+        // Albums already deleted before the cancel are still removed; with none, nothing changes.
+        if (!toDelete.isEmpty()) {
+            removeAlbums(toDelete);
+        }
     }
 
     /**
@@ -432,8 +435,8 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
             int position = albumAdapter.removeItem(album);
             albumAdapter.notifyItemRemoved(position);
             // The second argument is the number of items after position: with 10 items left and
-            // position 3, it is 6.
-            albumAdapter.notifyItemRangeChanged(position, albumAdapter.getItemCount() - position - 1);
+            // position 3, it is 7.
+            albumAdapter.notifyItemRangeChanged(position, albumAdapter.getItemCount() - position);
         }
         // Notifies other EventManager listeners once the list has changed.
         EventManager.getInstance().dispatchTypeOne(this);
