@@ -171,7 +171,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridViewHolder> implements
         }
     }
 
-    // Marks the header and its group; returns the size of the group, or 1 if it runs to the end.
+    // Marks the header and its group; returns the size of the group, header included.
     private int markRange(int position, boolean marked) {
         int itemCount = getItemCount();
         // Starts at the header itself, so the header is marked too. With a header at 10, photos at
@@ -188,7 +188,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridViewHolder> implements
             }
         }
 
-        return 1;
+        return itemCount - position;
     }
 
     /**
