@@ -76,7 +76,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
    */
   @Override
   public void destroyItem(ViewGroup container, int position, Object object) {
-    if (header != null && position == header.getHeaderPosition()) {
+    if (header != null && position == header.getHeaderPosition() && header.hasHeader()) {
       container.removeView((View) object);
     } else {
       container.removeView(photoViews.get(position));
