@@ -266,6 +266,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
             for (int id : listenerIds) {
                 EventManager.getInstance().removeListener(id, this);
             }
+            listenerIds = null;
         }
     }
 
@@ -460,7 +461,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
                             pagerAdapter.notifyDataSetChanged();
                         }
 
-                        titleText.setText(photoPager.getCurrentItem() + 1 + " / " + photoList.items.size());
+                        titleText.setText(photoList.getCurrentIndex() + 1 + " / " + photoList.items.size());
                         dialog.dismiss();
                     }
                 }
