@@ -120,7 +120,12 @@ public class GridHandle {
 			
 			if( d != null ){
 				
-				bitmap = d.getBitmap();
+				final Bitmap source = d.getBitmap();
+				
+				if( source != null ){
+					
+					bitmap = source.copy( source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888, false );
+				}
 			}
 		} 
 		catch( OutOfMemoryError ex ){
@@ -194,8 +199,8 @@ public class GridHandle {
 		
 		if (this.bitmap != null && !this.bitmap.isRecycled()){
 			
-			// The bitmap comes from the shared drawable, so recycling it may also affect other
-			// users of that resource.
+			// The bitmap is a private copy of the drawable's bitmap, so recycling it does not
+			// affect other users of that resource.
 			this.bitmap.recycle();
 		}
 			
@@ -1676,7 +1681,7 @@ public class GridHandle {
 		
 		// distance left to the opposite point
 		
-		final float separation = deltaX > 0 ? ( opposite.x - point.x ) : ( point.x - opposite.x );
+		final float separation = deltaX > 0 ? ( opposite.x - point.x ) : deltaX < 0 ? ( point.x - opposite.x ) : deltaY > 0 ? ( opposite.y - point.y ) : ( point.y - opposite.y );
 			
 		if ( separation < this.snapDistance ){
 				
@@ -1731,7 +1736,7 @@ public class GridHandle {
 		
 		// distance left to the opposite point
 		
-		final float separation = deltaY > 0 ? ( opposite.y - point.y ) : ( point.y - opposite.y );
+		final float separation = deltaY > 0 ? ( opposite.y - point.y ) : deltaY < 0 ? ( point.y - opposite.y ) : deltaX > 0 ? ( opposite.x - point.x ) : ( point.x - opposite.x );
 			
 		if ( separation < this.snapDistance ){
 				
