@@ -141,8 +141,12 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 	public void applyFilter2(FilterState layers) {
 		Bitmap bmp = renderFilter(layers);
 		if(bmp != null){
+			Bitmap old = filteredBitmap;
 			filteredBitmap = bmp;
 			setBitmapAndRefresh(bmp,false);
+			if(old!=null && old!=bmp && !old.isRecycled()){
+				old.recycle();
+			}
 		}
 	}
 
@@ -318,6 +322,7 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 			if(editItem.quality==1 && !editItem.filter.closed){
 				BitmapShader shader = new BitmapShader(bmp,Shader.TileMode.CLAMP,Shader.TileMode.CLAMP);
 				Bitmap bitmap = BitmapUtils.getInstance().createBitmap(bmp.getWidth(),bmp.getHeight(),Bitmap.Config.ARGB_8888);
+				if(bitmap==null) return;
 				Canvas temp = new Canvas(bitmap);
 				clipPath.reset();
 				clipPath.moveTo(0, 0);
@@ -348,6 +353,7 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 				width = viewWidth/2;
 				height = viewHeight/2;
 				temp = BitmapUtils.getInstance().createBitmap(width, height, Bitmap.Config.ARGB_8888);
+				if(temp==null) return;
 			}
 			Canvas canvas2 = new Canvas(temp);
 			canvas2.setDrawFilter(drawFilter);
@@ -391,10 +397,6 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		if(baseBitmap!=null && !baseBitmap.isRecycled()){
-			baseBitmap.recycle();
-			baseBitmap = null;
-		}
 		if(backupBitmap!=null && !backupBitmap.isRecycled()){
 			backupBitmap.recycle();
 			backupBitmap = null;
@@ -423,6 +425,10 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 					editItem.transientFlagD = true;
 				}
 			}
+		}
+		if(baseBitmap!=null && !baseBitmap.isRecycled()){
+			baseBitmap.recycle();
+			baseBitmap = null;
 		}
 	}
 
@@ -619,19 +625,19 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 				if(!bitmap.isPresent())
 					return;
 				Bitmap b = bitmap.get();
+				Bitmap old = filteredBitmap;
 				filteredBitmap = b;
 				setBitmapAndRefresh(b,true);
+				// The previous result is released only after the new one has replaced it.
+				if(old!=null && old!=b && !old.isRecycled()){
+					old.recycle();
+				}
 				handler.sendEmptyMessage(2);
 			}
 		});
 	}
 
 	private Bitmap renderFilter(FilterState layers) {
-		// The base bitmap is often this same instance. Once it is recycled, onDraw draws nothing
-		// until a new result is set.
-		if(filteredBitmap!=null && !filteredBitmap.isRecycled()){
-			filteredBitmap.recycle();
-		}
 		ensureBackup();
 		// Static value, shared by every view.
 		FilterRuntime.defaultFilterId = layers.type;
@@ -671,11 +677,14 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 				// Output has the size of backupBitmap, which is half size after the fallback in
 				// ensureBackup.
 				PixelBuffer view = new PixelBuffer(width, height);
-				view.setRenderer(image);
-				image.setImageBitmap(backupBitmap, false);
-				Bitmap bmp = view.getBitmap();
-				view.destroy();
-				return bmp;
+				try {
+					view.setRenderer(image);
+					image.setImageBitmap(backupBitmap, false);
+					Bitmap bmp = view.getBitmap();
+					return bmp;
+				} finally {
+					view.destroy();
+				}
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}catch (NullPointerException e) {
@@ -771,7 +780,7 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 		state.baseBitmap = baseBitmap;
 		state.backupBitmap = backupBitmap;
 		state.filteredBitmap = filteredBitmap;
-		state.originalBitmap = filteredBitmap;
+		state.originalBitmap = originalBitmap;
 	}
 
 	public void restoreState(EditViewState state) {
