@@ -108,8 +108,8 @@ public class EffectListPanel extends BaseViewPresenter implements
     }
 
     /**
-     * Re-entry is ignored while busy. busy is cleared only at the end of a successful render, so a
-     * failed render leaves it set.
+     * Re-entry is ignored while busy. busy is cleared when the render delivers its result, whether
+     * that result holds a view or is empty.
      */
     private void renderItems() {
         if (isBusy()) {
@@ -150,6 +150,7 @@ public class EffectListPanel extends BaseViewPresenter implements
 
                         handler.sendEmptyMessage(2);
                         if (!b.isPresent()) {
+                            busy = false;
                             sendFailure();
                             return;
                         }
