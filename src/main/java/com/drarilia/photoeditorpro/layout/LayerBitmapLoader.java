@@ -66,7 +66,7 @@ public class LayerBitmapLoader extends BaseViewFunction {
                         layerView.getSelfLayoutWidth(),
                         layerView.getSelfLayoutHeight());
                 if (bitmap == null) {
-                    Optional.ofNullable(null);
+                    return Optional.ofNullable(null);
                 }
 
                 // The same bitmap instance is stored as both the base and the original.
