@@ -73,6 +73,9 @@ public class LayoutDownloader extends BackgroundTask<LayoutItem, Void, LayoutDat
 
     private LayoutData loadFromBundle(Context context, int layout, String name) {
         InputStream is = openBundleStream(context, layout, name);
+        if (is == null) {
+            return null;
+        }
         BufferedReader reader = null;
         try {
             StringBuilder stringBuilder = new StringBuilder();
@@ -136,15 +139,18 @@ public class LayoutDownloader extends BackgroundTask<LayoutItem, Void, LayoutDat
                 } else {
                     File f = new File(destPath + entryName);
                     FileOutputStream fout = new FileOutputStream(f);
-                    int len = 0;
-                    byte[] buf = new byte[1024];
-                    // read returns -1 at the end of the current entry, not the whole archive, so
-                    // each file gets only its own bytes.
-                    while ((len = inStream.read(buf)) != -1) {
-                        fout.write(buf, 0, len);
-                        fout.flush();
+                    try {
+                        int len = 0;
+                        byte[] buf = new byte[1024];
+                        // read returns -1 at the end of the current entry, not the whole archive, so
+                        // each file gets only its own bytes.
+                        while ((len = inStream.read(buf)) != -1) {
+                            fout.write(buf, 0, len);
+                            fout.flush();
+                        }
+                    } finally {
+                        fout.close();
                     }
-                    fout.close();
                 }
 
             }
@@ -223,7 +229,7 @@ public class LayoutDownloader extends BackgroundTask<LayoutItem, Void, LayoutDat
                     // become full paths, e.g. ".../3/grid/" + "1.png". optString never returns
                     // null, so each group adds exactly one path and imagePaths index i matches
                     // pointGroups index i.
-                    if ("null".equals(p)) {
+                    if ("null".equals(p) || destPath == null) {
                         paths.add(p);
                     } else {
                         paths.add(destPath + p);
