@@ -48,6 +48,9 @@ public class LayoutInfoLoader extends BackgroundTask<Integer, Void, SparseArray<
 
     private String readInfoFile(Context context, int layout) {
         InputStream is = openInfoStream(context, layout);
+        if (is == null) {
+            return null;
+        }
         BufferedReader reader = null;
         try {
             StringBuilder stringBuilder = new StringBuilder();
