@@ -36,7 +36,8 @@ public class ItemListState extends BaseState<ItemListState> {
      */
     public ItemListState copy() {
         ItemListState result = new ItemListState();
-        result.items.addAll(items);
+        if (items != null)
+            result.items.addAll(items);
         return result;
     }
 
