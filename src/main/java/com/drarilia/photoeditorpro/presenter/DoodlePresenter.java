@@ -157,7 +157,9 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
 
 
                         if (!optional.isPresent()) {
+                            handler.sendEmptyMessage(2);
                             sendFailure();
+                            return;
                         }
 
                         handler.sendEmptyMessage(2);
