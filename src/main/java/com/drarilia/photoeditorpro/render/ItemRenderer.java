@@ -122,9 +122,11 @@ public class ItemRenderer extends BaseSaver<Bitmap, Bitmap> {
                     return Optional.<Bitmap>ofNullable(null);
                 }
 
+                Bitmap source = bitmap;
                 bitmap = applyFilter(bitmap, item.layers);
 
                 if (bitmap == null) {
+                    BitmapUtils.recycle(source);
                     return Optional.<Bitmap>ofNullable(null);
                 }
 
@@ -133,7 +135,7 @@ public class ItemRenderer extends BaseSaver<Bitmap, Bitmap> {
                 paint.reset();
                 paint.setAntiAlias(true);
                 paint.setFilterBitmap(true);
-                paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+                paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG | Paint.FILTER_BITMAP_FLAG);
 
                 float trueRatio = computeFitScale(item, clipWidth, clipHeight, bitmap);
 
@@ -156,16 +158,18 @@ public class ItemRenderer extends BaseSaver<Bitmap, Bitmap> {
                 // 避免图片缩放之后的边界溢出
                 float[] matrix = new float[]{
                         0f, 0f,
+                        bitmap.getWidth(), 0f,
                         bitmap.getWidth(), bitmap.getHeight(),
+                        0f, bitmap.getHeight(),
                 };
 
-                float[] result = new float[4];
-                // The bounds come from the mapped (0,0) and (width,height) corners.
+                float[] result = new float[8];
+                // The bounds come from all four mapped corners.
                 transform.mapPoints(result, matrix);
-                float left = Math.min(result[0], result[2]);
-                float top = Math.min(result[1], result[3]);
-                float right = Math.max(result[0], result[2]);
-                float bottom = Math.max(result[1], result[3]);
+                float left = Math.min(Math.min(result[0], result[2]), Math.min(result[4], result[6]));
+                float top = Math.min(Math.min(result[1], result[3]), Math.min(result[5], result[7]));
+                float right = Math.max(Math.max(result[0], result[2]), Math.max(result[4], result[6]));
+                float bottom = Math.max(Math.max(result[1], result[3]), Math.max(result[5], result[7]));
 
                 // Flags A or C pin the left or right edge to the cell edge, and B or D pin the top
                 // or bottom. A wins over C, and B wins over D.
@@ -182,6 +186,7 @@ public class ItemRenderer extends BaseSaver<Bitmap, Bitmap> {
                 // A failed per-cell allocation, like any OutOfMemoryError in the loop, returns the
                 // partly drawn output with error code 2.
                 if (clipBitmap == null) {
+                    BitmapUtils.recycle(bitmap);
                     return Optional.ofNullable(output).withErrorCode(2);
                 }
 
@@ -230,6 +235,9 @@ public class ItemRenderer extends BaseSaver<Bitmap, Bitmap> {
         if (type == 1 && !element.filter.closed) {
             BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             tempBitmap = BitmapUtils.getBitmapPool().createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            if (tempBitmap == null) {
+                throw new OutOfMemoryError();
+            }
             Canvas holder = new Canvas(tempBitmap);
             clipPath.reset();
             clipPath.moveTo(0, 0);
@@ -253,6 +261,9 @@ public class ItemRenderer extends BaseSaver<Bitmap, Bitmap> {
                 width = clipWidth / 2;
                 height = clipHeight / 2;
                 tempBitmap = BitmapUtils.getBitmapPool().createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                if (tempBitmap == null) {
+                    throw new OutOfMemoryError();
+                }
                 useCellPath = true;
             } else {
                 width = clipWidth;
