@@ -28,6 +28,7 @@ public class ImageSticker extends BaseSticker{
 
 	public Bitmap bitmap; //当前编辑的贴图资源
 	public float handleSize=6; //控制点大小
+	private float baseHandleSize=-1;
 	public boolean locked=false;
     private float borderWidth=2;//边框宽度
     private Paint borderPaint; //贴图边框画笔
@@ -51,7 +52,8 @@ public class ImageSticker extends BaseSticker{
 		borderWidth=2*context.getResources().getDisplayMetrics().density;
 		// handleSize scales with screen width against 1024. For example, 6 * 1080 / 1024 rounds to
 		// 6.
-		handleSize=Math.round(handleSize*context.getResources().getDisplayMetrics().widthPixels/1024f);
+		if(baseHandleSize<0){ baseHandleSize=handleSize; }
+		handleSize=Math.round(baseHandleSize*context.getResources().getDisplayMetrics().widthPixels/1024f);
 		borderPaint.setStyle(Paint.Style.STROKE);
 		borderPaint.setStrokeWidth(borderWidth);
 		borderPaint.setAntiAlias(true);
