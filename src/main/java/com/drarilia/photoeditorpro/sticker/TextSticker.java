@@ -365,6 +365,11 @@ public class TextSticker extends BaseSticker {
 
         canvas.concat(this.textMatrix);
         if (outlineColor != -11) {
+            // The outline layout can be absent when the outline colour was set after the last
+            // rebuild or on a copy, so it is built on demand here.
+            if (shadowLayout == null) {
+                rebuildShadowLayout();
+            }
 
             if (shadowEnabled) {
                 if (legacyShadow) {
