@@ -37,6 +37,9 @@ public class ShareHelper {
             }
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+            if (packageName != null) {
+                share(activity, requestCode, uri, mimeType, null);
+            }
         }
     }
 
