@@ -94,6 +94,9 @@ public class GpuFitTransformation extends BitmapTransformation {
         gpuImageView.setRenderer(renderer);
         renderer.setImageBitmap(result, false);
         Bitmap bitmap2 = gpuImageView.getBitmap();
+        filter.destroy();
+        renderer.deleteImage();
+        gpuImageView.destroy();
         return bitmap2;
     }
 
