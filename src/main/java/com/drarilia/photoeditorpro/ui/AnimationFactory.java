@@ -13,6 +13,7 @@ public class AnimationFactory {
      */
     public static Animation createAnimation(int... availableAnimations) {
         AnimationSet animationSet = new AnimationSet(true);
+        animationSet.setInterpolator(Interpolators.decelerateInterpolator);
         for (int animation : availableAnimations) {
             Animation animationCls;
 
