@@ -65,9 +65,9 @@ public class DirSelectorActivity extends BaseAdActivity  implements View.OnClick
 
     // Fills entries with the visible subdirectories of dir, plus a parent entry below the root
     private String loadDirectory(String dir) {
-        // entries is the same list the adapter holds, so it is cleared and refilled in place
-        // rather than replaced.
-        entries.clear();
+        // A new list is filled here and handed to the adapter on the main thread, so the list the
+        // adapter is reading is never changed in place.
+        ArrayList<DirEntry> list = new ArrayList<DirEntry>();
         File currentFolder = new File(dir);
         // listFiles returns null for an unreadable path or a non-directory. The list then holds at
         // most the parent entry.
@@ -78,14 +78,14 @@ public class DirSelectorActivity extends BaseAdActivity  implements View.OnClick
                     DirEntry entry = new DirEntry();
                     entry.file = f.getAbsoluteFile();
                     entry.isParent = false;
-                    entries.add(entry);
+                    list.add(entry);
                 }
             }
         }
 
         // Sorting before the parent entry is added keeps ".." at position 0. Names compare
         // case-sensitively, so "Zeta" sorts before "alpha".
-        Collections.sort(entries, new NameComparator());
+        Collections.sort(list, new NameComparator());
 
         // Case is ignored here, so a path that differs from the root only in letter case also
         // counts as the root and gets no parent entry.
@@ -95,9 +95,10 @@ public class DirSelectorActivity extends BaseAdActivity  implements View.OnClick
             // For example, "/storage/emulated/0/DCIM" gives "/storage/emulated/0".
             pEntry.file = fDir.getParentFile();
             pEntry.isParent = true;
-            entries.add(0, pEntry);
+            list.add(0, pEntry);
         }
 
+        entries = list;
         return dir;
     }
 
@@ -279,10 +280,10 @@ public class DirSelectorActivity extends BaseAdActivity  implements View.OnClick
             overridePendingTransition(R.anim.q, R.anim.u);
             finish();
         } else {
-            // Any view other than the two buttons is a folder row. Its tag indexes entries, which
-            // matches the adapter because both use the same list.
+            // Any view other than the two buttons is a folder row. Its tag indexes the list the
+            // adapter currently shows.
             int dirIndex = (int)v.getTag();
-            DirEntry de = entries.get(dirIndex);
+            DirEntry de = folderAdapter.entries.get(dirIndex);
             openDirectory(de.file.getPath());
         }
     }
