@@ -179,6 +179,9 @@ public class MoreAdActivity extends BaseAdActivity implements View.OnClickListen
                 "000000000000000_000000000000002",
                 "000000000000000_000000000000003"
         }, 101, 2));
+        if (adManager != null) {
+            adManager.destroy(true);
+        }
         adManager= new AdQueue(adUnits, 1, "mainMore");
         if(adManager!=null) {
             // A load binds the native ad into the views. A failure or a click switches to the
@@ -212,6 +215,9 @@ public class MoreAdActivity extends BaseAdActivity implements View.OnClickListen
                 "ca-app-pub-0000000000000000/7801333162"}, 102, 1));
         // adManager now points to the fallback queue, so pause, resume and destroy act on it from
         // here on.
+        if (adManager != null) {
+            adManager.destroy(true);
+        }
         adManager = new AlternateAdQueue(adUnits, 3, "GiftInter");
         adManager.setQueueListener(new QueueListener() {
             @Override
