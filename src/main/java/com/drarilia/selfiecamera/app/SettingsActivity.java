@@ -69,8 +69,8 @@ public class SettingsActivity extends BaseAdActivity {
         private int fromActivity;
 
         /**
-         * Call this before the fragment is shown. applyLanguage passes the value on to the
-         * relaunched activity.
+         * Call this before the fragment is shown. applyLanguage passes the activity's current
+         * origin on to the relaunched activity.
          */
         public void setFromActivity(int fromActivity) {
             this.fromActivity = fromActivity;
@@ -262,14 +262,14 @@ public class SettingsActivity extends BaseAdActivity {
         }
 
         /**
-         * Finishes and restarts this screen so the new language takes effect, passing fromActivity
-         * along so Back still returns to the same screen.
+         * Finishes and restarts this screen so the new language takes effect, passing the
+         * activity's origin along so Back still returns to the same screen.
          */
         private void applyLanguage(String lang) {
             if (lang != null) {
                 LanguageUtils.setLanguage(getActivity(), lang);
                 Intent intent = new Intent(getActivity(), SettingsActivity.class);
-                intent.putExtra(EXTRA_FROM_ACTIVITY, fromActivity);
+                intent.putExtra(EXTRA_FROM_ACTIVITY, ((SettingsActivity) getActivity()).activityFrom);
                 getActivity().finish();
                 getActivity().startActivity(intent);
             }
