@@ -54,6 +54,12 @@ public class SplashActivity extends BaseAdActivity {
     }
 
     @Override
+    protected void onPause() {
+        handler.removeMessages(1);
+        super.onPause();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         EventTracker.logScreen(getAdPlacement());
