@@ -60,8 +60,9 @@ public class WaterMarkActivity extends BaseAdActivity {
         waterMarkContainer = (LinearLayout) findViewById(R.id.rh);
         waterMarkEdit = (EditText) findViewById(R.id.rb);
         waterMarkView = (WaterMarkImageView) findViewById(R.id.rc);
-        // Only the preview shows the saved text. The edit field starts empty.
+        // Both the preview and the edit field start with the saved text.
         waterMarkView.setText(defaultText);
+        waterMarkEdit.setText(defaultText);
 
         waterMarkSwitch = (Switch) findViewById(R.id.rd);
         statusText = (TextView) findViewById(R.id.pl);
