@@ -89,6 +89,7 @@ import com.drarilia.selfiecamera.app.view.ViewNineSquare;
 import com.bumptech.glide.Glide;
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -827,6 +828,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                     gridBitmap.reset(bitmap.getWidth() * grid.columns, bitmap.getHeight() * grid.row);
                     if (!gridBitmap.create()) {
                         emitter.onError(new Throwable());
+                        return;
                     }
                 }
                 // A non-negative gridIndex means the user picked one cell to reshoot. Otherwise
@@ -839,6 +841,8 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                 String cellPath = ImageUtils.saveBitmapToFile(bitmap, tempPath, fileName, Bitmap.CompressFormat.JPEG, mHandler, true);
                 if (cellPath != null) {
                     emitter.onNext(cellPath);
+                } else {
+                    emitter.onError(new Throwable());
                 }
                 emitter.onComplete();
             }
@@ -859,6 +863,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
 
             public void onError(Throwable throwable) {
                 ToastUtils.show(CameraPreviewActivity.this, "Grid Photo Failed, Restart app");
+                cancelCountdown();
             }
         });
     }
@@ -1052,6 +1057,8 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                 }
                 if (savedFile != null) {
                     emitter.onNext(savedFile);
+                } else {
+                    emitter.onError(new Throwable());
                 }
                 emitter.onComplete();
             }
@@ -1064,6 +1071,15 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
             public void onResult(String filePath) {
                 ImageUtils.setExifMake(filePath);
                 onPhotoSaved(filePath);
+            }
+        }, new io.reactivex.functions.Consumer() {
+            @Override
+            public void accept(Object value) {
+                cancelCountdown();
+                Fragment action = findFragment("FragmentCameraSaveAction");
+                if (action instanceof SharePanel) {
+                    ((SharePanel) action).hideProgress();
+                }
             }
         });
     }
@@ -1179,12 +1195,14 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
             }
 
             public Optional<Boolean> copyToUri(String srcPath) {
+                FileInputStream inputStream = null;
+                OutputStream outputStream = null;
                 try {
-                    FileInputStream inputStream = new FileInputStream(new File(srcPath));
+                    inputStream = new FileInputStream(new File(srcPath));
                     byte[] buffer = new byte[inputStream.available()];
                     inputStream.read(buffer);
                     inputStream.close();
-                    OutputStream outputStream = getContentResolver().openOutputStream(outputUri);
+                    outputStream = getContentResolver().openOutputStream(outputUri);
                     outputStream.write(buffer);
                     outputStream.close();
                 } catch (FileNotFoundException ignored) {
@@ -1199,6 +1217,9 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                 } catch (SecurityException secEx) {
                     secEx.printStackTrace();
                     return Optional.of(false);
+                } finally {
+                    closeQuietly(inputStream);
+                    closeQuietly(outputStream);
                 }
                 return Optional.of(true);
             }
@@ -2410,6 +2431,17 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
         getPreferences(MODE_PRIVATE).edit().putInt(AppConstants.processIdKey, pid).apply();
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     // Clears the temporary grid files once per process.
     private void cleanOldFiles() {
         // The pid is written only after the delete finishes, so a second onCreate before then
@@ -2428,6 +2460,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                 savePid();
             }
         });
+        executor.shutdown();
     }
 
     /**
