@@ -718,8 +718,14 @@ public class CameraEngine {
             // The tolerance starts at 0.01 and widens by 0.02 after each full pass: 0.01, 0.03,
             // 0.05 and so on.
             float bestRatioDifference = 0.01f;
+            boolean anyFitsLimit = false;
             for (int i = 0; i < supportedPictureSizes.size(); i++) {
                 Camera.Size currentSize = supportedPictureSizes.get(i);
+                if ((currentSize.width < 100000.0F || currentSize.height < 100000.0F)
+                        && currentSize.width < maxWidth
+                        && currentSize.height < maxWidth) {
+                    anyFitsLimit = true;
+                }
                 if (Math.abs(ratio - (float) currentSize.width / currentSize.height) < bestRatioDifference
                         && (currentSize.width < 100000.0F || currentSize.height < 100000.0F)
                         && currentSize.width < maxWidth
@@ -730,9 +736,12 @@ public class CameraEngine {
                     break;
                 }
                 if (i == supportedPictureSizes.size() - 1) {
+                    if (!anyFitsLimit) {
+                        break;
+                    }
                     // Increase the range we check for as we still have not found a match
                     bestRatioDifference += 0.02f;
-                    i = 0;
+                    i = -1;
                 }
             }
         } else {
@@ -1039,6 +1048,7 @@ public class CameraEngine {
                                                     pictureCallback);
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
+                                            captureInProgress = false;
                                         }
                                     }
                                 });
@@ -1050,6 +1060,7 @@ public class CameraEngine {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                captureInProgress = false;
                 return false;
             }
         }
