@@ -130,8 +130,11 @@ public class CameraGLSurfaceView extends GLSurfaceView {
             // The offset is the centre of the preview, e.g. 540,720 for 1080x1440.
             cameraEngine.setViewOffset(cameraWidth / 2, cameraHeight / 2);
 
-            if (cameraEngine.configurePreviewSize(this, cameraWidth, cameraHeight, null) == null)
+            if (cameraEngine.configurePreviewSize(this, cameraWidth, cameraHeight, null) == null) {
+                cameraEngine.release();
+                cameraEngine = null;
                 return false;
+            }
 
             // The current filter and beauty are passed before start.
             cameraEngine.setSurfaceSize(filterType, beautyLevel);
