@@ -204,7 +204,7 @@ public class CameraCaptureFragment extends BaseCameraFragment
                 getActivity() != null &&
                 !getActivity().isFinishing()) {
             Glide.with(this)
-                    .load(path)
+                    .load(lastPhotoPath)
                     .dontAnimate()
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                     .into(previewImage);
