@@ -223,6 +223,8 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
 
                 if (coordinator.getStateProvider().isVideoMode()) {
                     ratioButton.setAlpha(80);
+                } else {
+                    ratioButton.setAlpha(255);
                 }
             } else {
                 ratioButton.setVisibility(View.GONE);
@@ -295,6 +297,8 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
 
             if (coordinator.getStateProvider().isVideoMode()) {
                 ratioButton.setAlpha(80);
+            } else {
+                ratioButton.setAlpha(255);
             }
 
             moreButton.setImageResource(R.drawable.k1);
