@@ -309,6 +309,8 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
 
         }
 
+        lastPosition = implicitPosition;
+
         FilterState filterState = FilterManager.findFilter(filterType);
 
         coordinator.getAdListener().showOverlay(filterState, 3);
