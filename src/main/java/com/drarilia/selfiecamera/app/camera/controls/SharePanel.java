@@ -208,6 +208,7 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
             case R.id.mz:
 
                 EventTracker.logEvent("Camera", "share");
+                if (shareItem == null) break;
 
                 // Shares only when storage holds at least one image, and then always the latest
                 // one, as the folder holds it now (the photo is saved after the panel opens).
@@ -219,6 +220,7 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
                 break;
             case R.id.mu:
                 EventTracker.logEvent("Camera", "instagram");
+                if (shareItem == null) break;
 
                 shareItem.load(AppContext.getContext());
                 if (shareItem.getCount() > 0) {
