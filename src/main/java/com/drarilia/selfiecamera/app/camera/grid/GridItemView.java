@@ -52,6 +52,8 @@ public class GridItemView extends ImageView {
 	@Override
 	public void setSelected(boolean select) {
 		selected = select;
+		super.setSelected(select);
+		invalidate();
 	}
 
 	public void setReSelected(boolean select) {
