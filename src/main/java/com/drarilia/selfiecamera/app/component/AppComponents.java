@@ -10,7 +10,7 @@ import com.drarilia.selfiecamera.app.component.token.TokenHolder;
  * Process-wide holder for the module, token and source holders, created on first access.
  */
 public class AppComponents {
-    private static AppComponents instance;
+    private static volatile AppComponents instance;
     private ModuleHolder moduleHolder = new ModuleHolder();
     private TokenHolder tokenHolder = new TokenHolder();
     private SourceHolder sourceHolder = new SourceHolder();
