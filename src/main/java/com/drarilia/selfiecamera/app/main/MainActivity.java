@@ -614,10 +614,21 @@ public class MainActivity extends BaseAdActivity implements
         return MotionEventCompat.getX(event, pointerIndex);
     }
 
+    /**
+     * The toolbar, the scroll view and the cards take every touch before topLayout could, so the
+     * edge swipe is watched here first. Once it opens the camera, the views below do not get the
+     * rest of the gesture, so no card is clicked as well.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        onTouch(topLayout, ev);
+        return isFinishing() || super.dispatchTouchEvent(ev);
+    }
+
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
-        // Every event is consumed, so this listener blocks other touch handling on its view.
+        // Called from dispatchTouchEvent, which ignores the return value and passes every event on.
         final int action = MotionEventCompat.getActionMasked(event);
 
         switch (action) {
