@@ -25,9 +25,9 @@ public class ViewCameraFocus extends View  {
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             if (e2 == null) return false;
 
-            // lMovement is an int, so each compound assignment below truncates the float distance.
-            // Drags under 1 px per event are lost.
-            int lMovement = scrollOffset;
+            // lMovement is a float, so drags under 1 px per event still accumulate; the sub-pixel
+            // part is carried in scrollFraction.
+            float lMovement = scrollOffset + scrollFraction;
 
             // map the scroll distance onto the slider axis for the current rotation
             switch (rotation) {
@@ -57,7 +57,8 @@ public class ViewCameraFocus extends View  {
             position = DisplayUtils.clamp(lItem, -ringSize / 2 - ringMargin, ringSize / 2);
             // if we are not at edge, update scroll offset.
             if (lItem == position) {
-                scrollOffset = lMovement;
+                scrollOffset = (int) lMovement;
+                scrollFraction = lMovement - scrollOffset;
             }
             // This runs before updateSlider, so the slider receives the focusValue just set by
             // notifyValueChanged.
@@ -76,6 +77,7 @@ public class ViewCameraFocus extends View  {
 
     private int selectedIndex;
     private int position,scrollOffset;
+    private float scrollFraction;
     private boolean moved;
 
 
