@@ -42,13 +42,18 @@ public final class BannerAdWrapper implements AdWrapper {
                 if (errorCode == 3) {
                     // Each id is removed before it is tried, so no id is attempted twice. Once the
                     // queue is empty, loadAdUnit returns false and the error is passed on. Other
-                    // error codes are not forwarded at all.
+                    // error codes are passed on at once.
                     String adUnitId = pendingAdUnitIds.pollFirst();
                     if (!loadAdUnit(adUnitId)) {
                         com.google.android.gms.ads.AdListener adListener = getAdListener();
                         if (adListener != null) {
                             adListener.onAdFailedToLoad(errorCode);
                         }
+                    }
+                } else {
+                    com.google.android.gms.ads.AdListener adListener = getAdListener();
+                    if (adListener != null) {
+                        adListener.onAdFailedToLoad(errorCode);
                     }
                 }
             }
@@ -145,6 +150,9 @@ public final class BannerAdWrapper implements AdWrapper {
             com.google.android.gms.ads.AdRequest request = adBuilder.build();
             adView.loadAd(request);
             // Only the latest view is kept. getView returns null until the first load starts.
+            if (this.adView != null) {
+                this.adView.destroy();
+            }
             this.adView = adView;
 
             return true;
