@@ -44,13 +44,18 @@ public final class InterstitialAdWrapper implements AdWrapper {
                 // On error code 3, get the next pending ad unit to load
                 if (errorCode == 3) {
                     // Each id is removed before it is tried, so no id is attempted twice. Only
-                    // after the queue runs out is error code 3 forwarded. Other codes are dropped.
+                    // after the queue runs out is error code 3 forwarded. Other codes are forwarded at once.
                     String adUnitId = pendingAdUnitIds.pollFirst();
                     if (!loadAdUnit(adUnitId)) {
                         com.google.android.gms.ads.AdListener adListener = InterstitialAdWrapper.this.adListener;
                         if (adListener != null) {
                             adListener.onAdFailedToLoad(errorCode);
                         }
+                    }
+                } else {
+                    com.google.android.gms.ads.AdListener adListener = InterstitialAdWrapper.this.adListener;
+                    if (adListener != null) {
+                        adListener.onAdFailedToLoad(errorCode);
                     }
                 }
             }
