@@ -140,6 +140,9 @@ public final class NativeAdWrapper implements AdWrapper {
             com.google.android.gms.ads.AdRequest request = adBuilder.build();
             nativeAdView.loadAd(request);
 
+            if (this.nativeAd != null) {
+                this.nativeAd.destroy();
+            }
             this.nativeAd = nativeAdView;
             return true;
         }
