@@ -43,11 +43,13 @@ public class EditImageView extends ImageView implements ItemController {
     }
 
     public Path getHintArea() {
-        // The path is moved by the view's position on every call, so repeated calls move it again.
+        // A copy of the path is moved by the view's position, so repeated calls give the same area.
         if (mParam != null && "polygon".equals(mParam.getShader())) {
             Matrix matrix = new Matrix();
             matrix.postTranslate(getLeft(), getTop());
-            mPath.transform(matrix);
+            Path path = new Path();
+            mPath.transform(matrix, path);
+            return path;
         }
         return mPath;
     }
