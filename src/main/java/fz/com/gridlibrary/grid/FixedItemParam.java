@@ -113,7 +113,7 @@ public class FixedItemParam {
             float centerY = getStartVertex().getY(layoutHeight) + (heightRatio / 2.0f) * layoutHeight;
 
             // The radius is half the smaller side, e.g. ratios 0.6 and 0.4 on 1000x1000 give 200.
-            float radius = (widthRatio > heightRatio) ? (heightRatio / 2.0f) * layoutHeight : (widthRatio / 2.0f) * layoutWidth;
+            float radius = Math.min(widthRatio * layoutWidth, heightRatio * layoutHeight) / 2.0f;
 
             path.addCircle(centerX, centerY, radius, Path.Direction.CW);
 
