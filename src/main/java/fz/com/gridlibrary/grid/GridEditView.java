@@ -82,9 +82,9 @@ public class GridEditView extends ViewGroup implements BaseEditor {
 			float scaleFactor = detector.getScaleFactor();
 			if (mSelectedItem != null) {
 				float itemScaleTimes = mSelectedItem.getScaleTimes();
-				// The gate is strict on both ends, so once an item's scale reaches MIN_SCALE or
-				// MAX_SCALE no further scaling is applied in either direction.
-				if ((itemScaleTimes > MIN_SCALE && itemScaleTimes < MAX_SCALE)) {
+				// Scaling is applied inside MIN_SCALE..MAX_SCALE; at a bound only scaling back
+				// toward the range is applied.
+				if ((itemScaleTimes > MIN_SCALE || scaleFactor > 1F) && (itemScaleTimes < MAX_SCALE || scaleFactor < 1F)) {
 					mSelectedItem.scale(GridEditView.this, scaleFactor);
 				}
 			}
@@ -198,8 +198,8 @@ public class GridEditView extends ViewGroup implements BaseEditor {
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
                 if (event.getActionIndex() == 0) {
-                    downPosX = secondMovePosX;
-                    downPosY = secondDownPosY;
+                    downPosX = event.getX(1);
+                    downPosY = event.getY(1);
                 }
                 secondDownPosX = INVALID_POS;
                 secondDownPosY = INVALID_POS;
@@ -246,6 +246,7 @@ public class GridEditView extends ViewGroup implements BaseEditor {
 			mMainPaint.setColor(Color.parseColor("#037af4"));
 			mMainPaint.setStrokeWidth(3.5F);
 			mMainPaint.setStyle(Paint.Style.STROKE);
+			canvas.drawRect(mSelectedItemRect, mMainPaint);
 		}
 	}
 
@@ -396,17 +397,19 @@ public class GridEditView extends ViewGroup implements BaseEditor {
 
 	/**
 	 * Angle between the old and new two-finger lines, from their slopes: atan((k2-k1)/(1+k1*k2)).
-	 * Perpendicular lines (k1*k2 = -1) give 90. Vertical lines give infinite slopes, and
-	 * the result is in (-90, 90).
+	 * Perpendicular lines (k1*k2 = -1) give 90. The slopes are expanded into cross and dot
+	 * products so vertical lines are handled, and the result is in (-90, 90].
 	 */
 	public static float calculateRotateDegrees(float fromX1, float fromY1, float fromX2, float fromY2, float toX1, float toY1, float toX2, float toY2) {
         float degrees = 0F;
-		float fromK = (fromY2 - fromY1) / (fromX2 - fromX1);
-		float toK = (toY2 - toY1) / (toX2 - toX1);
-		if (1 + fromK * toK == 0D) {
-			degrees = 90F;
+		float fromDx = fromX2 - fromX1, fromDy = fromY2 - fromY1;
+		float toDx = toX2 - toX1, toDy = toY2 - toY1;
+		float cross = fromDx * toDy - fromDy * toDx;
+		float dot = fromDx * toDx + fromDy * toDy;
+		if (dot == 0F) {
+			degrees = cross == 0F ? 0F : 90F;
 		} else {
-			double radian = (toK - fromK) / (1 + toK * fromK);
+			double radian = cross / dot;
 			degrees = (float) Math.toDegrees(Math.atan(radian));
 		}
 		return degrees;
@@ -427,6 +430,26 @@ public class GridEditView extends ViewGroup implements BaseEditor {
 
     public boolean performItemClick(View view, int position, long id) {
         return false;
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        return new LayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
     }
 
     public static class LayoutParams extends MarginLayoutParams {
