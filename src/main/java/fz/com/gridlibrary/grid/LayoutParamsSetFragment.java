@@ -129,9 +129,9 @@ public class LayoutParamsSetFragment extends Fragment {
         private void setPageIcon(View page, int indexInPage, final int pos) {
             ImageView icon = (ImageView) page.findViewById(layoutIconsId[indexInPage]);
             icon.setImageResource(data.get(pos));
-            // Icon 0 is marked selected whenever its page is created, which also happens again
-            // after the pager recreates that page.
-            if (pos == 0) {
+            // The selected icon is marked selected whenever its page is created, which also happens
+            // again after the pager recreates that page.
+            if (pos == mSelectionPos) {
                 if (mSelectionView != null) mSelectionView.setSelected(false);
                 mSelectionView = icon;
                 mSelectionView.setSelected(true);
@@ -142,6 +142,7 @@ public class LayoutParamsSetFragment extends Fragment {
                 public void onClick(final View v) {
                     if (mLayoutChangedListener != null) {
                         mLayoutChangedListener.OnLayoutParamsSetChanged(location);
+                        mSelectionPos = location;
                         // Selection moves only when a listener is attached.
                         if (mSelectionView != null) mSelectionView.setSelected(false);
                         mSelectionView = (View) v;
@@ -164,7 +165,9 @@ public class LayoutParamsSetFragment extends Fragment {
             for (int i = 0; i < layoutIcons.length(); i++) {
                 data.add(layoutIcons.getResourceId(i, 0));
             }
+            layoutIcons.recycle();
         }
+        indexs.recycle();
         return data;
     }
 
