@@ -57,6 +57,8 @@ public class k extends GPUImageFilterGroup {
         arrayList.add(filter);
         filter = new GPUImageColorInvertFilter();
         arrayList.add(filter);
+        filter = new GPUImageMultiplyBlendFilter();
+        arrayList.add(filter);
         filter = new GPUImageRGBFilter();
         ((GPUImageRGBFilter) filter).setRGB(0.54901963f, 1.0f, 0.9019608f);
         arrayList.add(filter);
