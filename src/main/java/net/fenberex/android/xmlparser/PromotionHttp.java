@@ -79,8 +79,11 @@ class PromotionHttp {
             }
             File tmp = new File(file.getPath() + ".tmp");
             FileOutputStream out = new FileOutputStream(tmp);
-            out.write(data);
-            out.close();
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
             return tmp.renameTo(file);
         } catch (Exception e) {
             return false;
