@@ -256,22 +256,26 @@ public class PromotionSDK {
 		// replace them. A missing file is caught and logged.
 		if(isInstallGooglePlay(mContext)){
 			//这里先加载本地的数据，然后再联网加载新的数据
-			if(!IS_AMAZON)
+			if(!IS_AMAZON){
+			InputStream inputStream=null, inputStream2=null;
 			try{
 				File f1 = new File(mContext.getFilesDir()+"/gift.xml");
-				InputStream inputStream=new FileInputStream(f1);
+				inputStream=new FileInputStream(f1);
 				GiftXmlParser giftXmlParser = new GiftXmlParser(mContext,false);
 				iconInfoList = giftXmlParser.parse(inputStream);
 				inputStream.close();
 				
 				File f2 = new File(mContext.getFilesDir()+"/dialog.xml");
-				InputStream inputStream2=new FileInputStream(f2);
+				inputStream2=new FileInputStream(f2);
 				GiftXmlParser giftXmlParser2 = new GiftXmlParser(mContext,true);
 				dialogInfoList = giftXmlParser2.parse(inputStream2);
 				inputStream2.close();
 				
 			}catch(Exception ex){
 				ex.printStackTrace();
+				closeQuietly(inputStream);
+				closeQuietly(inputStream2);
+			}
 			}
 			NetMusicXmlParseTask mNetMusicXmlParseTask = new NetMusicXmlParseTask(DOWNLOAD_ICON_PATH,mLoadIconInfoListener,mContext);
 			DialogXmlParseTask mDialogXmlParseTask = new DialogXmlParseTask(DOWNLOAD_ICON_PATH,mContext);
@@ -284,6 +288,14 @@ public class PromotionSDK {
 				mNetMusicXmlParseTask.execute(BASE_URL+PROMOTION_STYLE);
 				mDialogXmlParseTask.execute(BASE_URL+BASE_URL_DIALOG);
 			}      
+		}
+	}
+	
+	private static void closeQuietly(InputStream in){
+		if(in==null) return;
+		try{
+			in.close();
+		}catch(Exception e){
 		}
 	}
 	
@@ -2473,7 +2485,7 @@ public class PromotionSDK {
 	 * @param onBannerAdsCallBack Banner广告回调
      */
 	public static void createBannerAd(Context context,ViewGroup viewGroup, String heightAdsId,String lowAdsId,String testDeviceId, OnBannerAdsCallBack onBannerAdsCallBack) {
-		createBannerAd(context,viewGroup,heightAdsId,lowAdsId,testDeviceId,onBannerAdsCallBack,false,true);
+		createBannerAd(context,viewGroup,heightAdsId,lowAdsId,testDeviceId,onBannerAdsCallBack,true,true);
 	}
 
 	/**
