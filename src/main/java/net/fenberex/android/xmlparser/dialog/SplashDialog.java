@@ -64,6 +64,7 @@ public class SplashDialog extends DialogFragment implements DialogInterface.OnKe
     private boolean isAccepted;
     private boolean isStartBtnClicked;
     private boolean isAnimEnd;
+    private final Handler handler = new Handler();
 
     /**
      * Same as the seven-argument form with the alpha fade left enabled by default.
@@ -186,7 +187,6 @@ public class SplashDialog extends DialogFragment implements DialogInterface.OnKe
                 startButton.setVisibility(View.INVISIBLE);
                 privacyLinearLayout.setVisibility(View.INVISIBLE);
                 PromotionSDK.isEu(getActivity(), this);
-                Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -330,11 +330,18 @@ public class SplashDialog extends DialogFragment implements DialogInterface.OnKe
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Back always counts as refusal and consumes the key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            handler.removeCallbacksAndMessages(null);
             isAccepted = false;
             dismiss();
             return true;
         }
         return false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     public void setOnSplashDialogListener(OnSplashDialogListener onSplashDialogListener) {
@@ -357,6 +364,8 @@ public class SplashDialog extends DialogFragment implements DialogInterface.OnKe
                 isAccepted = true;
                 if (isAutoDismiss) {
                     dismiss();
+                } else {
+                    dismissSet();
                 }
             } else {
                 isEu = false;
