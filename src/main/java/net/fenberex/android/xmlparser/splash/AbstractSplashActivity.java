@@ -48,6 +48,8 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
     private int[][] states = new int[2][];
     private LinearLayout privacyLinearLayout;
     private boolean isEu;
+    private boolean isEuKnown;
+    private boolean isFadeEnded;
     private SplashParams splashParams;
 
     @Override
@@ -121,7 +123,12 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
                 public void onAnimationEnd(Animation animation) {
                     // In the EU, if the splash should show again, the bottom controls appear once.
                     // The visibility check skips this when isEu already showed them. Otherwise the
-                    // first-time flag is stored and the main screen opens.
+                    // first-time flag is stored and the main screen opens. If the isEu answer has
+                    // not arrived yet, the decision waits for it.
+                    isFadeEnded = true;
+                    if (!isEuKnown) {
+                        return;
+                    }
                     if (isEu && PromotionSDK.isSplashShowAgain(AbstractSplashActivity.this)) {
                         if (startButton.getVisibility() != View.VISIBLE && privacyLinearLayout.getVisibility() != View.VISIBLE) {
                             animBottom();
@@ -152,13 +159,18 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
     }
 
     /**
-     * For type 0 outside the EU nothing happens here; the end of the fade opens the main screen.
+     * For type 0 outside the EU the main screen opens here only if the fade has already ended;
+     * otherwise the end of the fade opens it.
      * For types other than 0 and 1 this callback changes nothing.
      */
     @Override
     public void isEu(boolean isEu) {
         this.isEu = isEu;
-        if (isEu && type == 0) {
+        isEuKnown = true;
+        if (type == 0 && isFadeEnded && !(isEu && PromotionSDK.isSplashShowAgain(this))) {
+            PromotionSDK.setSplashOnFirstTime(this, splashParams.isShowOnFirstTime());
+            goMain();
+        } else if (isEu && type == 0) {
             animBottom();
 
         } else if (!isEu && type == 1) {
