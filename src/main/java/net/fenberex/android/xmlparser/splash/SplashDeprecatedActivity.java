@@ -34,7 +34,11 @@ public class SplashDeprecatedActivity extends AbstractSplashActivity {
     private boolean getBooleanMetaData(String key) {
         // A missing "top" entry counts as 1, so the top image shows unless meta-data says
         // otherwise.
-        return getMetaData(key, 1) == 1;
+        Object value = getMetaData(key, (Object) 1);
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        return Integer.valueOf(1).equals(value);
     }
 
     private <T> T getMetaData(@NonNull String key, T defaultValue) {
