@@ -51,6 +51,10 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     /** 对话框开屏画面时的内容布局*/
     private LinearLayout contentLinearLayout;
     private boolean isEu;
+    /** 是否已得到欧盟判断结果*/
+    private boolean isEuChecked;
+    /** 全屏开屏的渐显动画是否已结束*/
+    private boolean isFadeEnded;
 
 
     @Override
@@ -126,6 +130,11 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
+                    isFadeEnded = true;
+                    //尚未得到欧盟判断结果，等待回调处理
+                    if (!isEuChecked) {
+                        return;
+                    }
                     //在欧盟且需要再次显示开屏时，保留开屏界面
                     if (isEu&&PromotionSDK.isSplashShowAgain(SplashScreenActivity.this)) {
                         //动画结束，则显示按钮和隐私协议布局
@@ -166,7 +175,13 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void isEu(boolean isEu) {
         this.isEu = isEu;
-        if(isEu && type == 0) {
+        isEuChecked = true;
+        if(type == 0 && isFadeEnded && !(isEu && PromotionSDK.isSplashShowAgain(this))) {
+            PromotionSDK.setSplashOnFirstTime(this, splashParams.isShowOnFirstTime());
+            setResult(RESULT_OK);
+            finish();
+            overridePendingTransition(0, 0);
+        }else if(isEu && type == 0) {
             animBottom();
          //开屏类型为对话框开屏并且不在欧盟，则不显示开屏直接结束
         }else if(!isEu && type == 1) {
