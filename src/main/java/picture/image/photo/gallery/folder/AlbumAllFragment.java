@@ -72,6 +72,8 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
     private ItemTouchHelper mItemTouchHelper;
     private AdapterWatchdog mAdapterWatchdog;
     private WaitingDialog mWaitingDialog;
+    private RecyclerView.OnScrollListener mScrollListener;
+    private AsyncAlbumDataParser mParserTask;
 
     public void setType(int type) {
         mType = type;
@@ -144,7 +146,10 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
             final AlbumAdapter albumAdapter = (AlbumAdapter) album_recycle.getAdapter();
             if (albumAdapter != null && this != null) {
                 albumAdapter.setClickListener(this);
-                album_recycle.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                if (mScrollListener != null) {
+                    album_recycle.removeOnScrollListener(mScrollListener);
+                }
+                mScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -156,7 +161,8 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
                         super.onScrolled(recyclerView, dx, dy);
                         albumAdapter.setAnimationFalse();
                     }
-                });
+                };
+                album_recycle.addOnScrollListener(mScrollListener);
                 albumAdapter.toggleSetting();
                 CCGUtils.sendHomeEvent("Gallery_toggleSettingMenu", albumAdapter.isSetting());
             }
@@ -177,7 +183,7 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
     }
 
     @NonNull
-    private List<Long> getFinalLongs(Activity activity, List<Long> albumIdList_new) {
+    private synchronized List<Long> getFinalLongs(Activity activity, List<Long> albumIdList_new) {
         List<Long> albumIdList_old = SPUtil.getList(activity, "albumids");
         List<Long> albumIdList_final = new ArrayList<>();
         if (albumIdList_old != null && albumIdList_old.size() > 0) {
@@ -218,7 +224,7 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
     }
 
     @Override
-    public void onItemMoved(List<Long> mAlbumIds) {
+    public synchronized void onItemMoved(List<Long> mAlbumIds) {
         // Persists the order after a drag. The next scan's getFinalLongs starts from this order.
         SPUtil.putList(getActivity(), "albumids", mAlbumIds);
     }
@@ -312,6 +318,12 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
                     }
                 })
                 .create();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                dialogVisable = false;
+            }
+        });
         dialog.setView(v);
         dialog.show();
     }
@@ -326,7 +338,8 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
         if (!file.exists()) {
             file.mkdir();
         } else {
-            if (file.list().length > 0) {
+            String[] names = file.list();
+            if (names == null || names.length > 0) {
                 Utils.showToast(getContext(), getString(R.string.album_existn));
                 return;
             }
@@ -375,6 +388,10 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
 
         public AsyncAlbumDataParser() {
             albumMap = new HashMap<Long, AlbumItem>();
+            if (mParserTask != null) {
+                mParserTask.cancel(false);
+            }
+            mParserTask = this;
         }
 
         @Override
@@ -422,7 +439,7 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
                                 if (!albumMap.containsKey(albumId)) {
                                     // The album's folder is taken from the parent directory of the
                                     // first row seen for this bucket.
-                                    AlbumItem albumItem = new AlbumItem(albumId, albumName, new File(path).getParent());
+                                    AlbumItem albumItem = new AlbumItem(albumId, albumName, path == null ? null : new File(path).getParent());
                                     currentAlbum = albumItem;
                                     albumMap.put(albumId, albumItem);
                                     // A photo bucket whose first row has no path is still kept in
@@ -466,7 +483,7 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
                                 final long size = videoCur.getLong(vSizeCol);
                                 AlbumItem currentAlbum;
                                 if (!albumMap.containsKey(albumId)) {
-                                    AlbumItem albumItem = new AlbumItem(albumId, albumName, new File(path).getParent());
+                                    AlbumItem albumItem = new AlbumItem(albumId, albumName, path == null ? null : new File(path).getParent());
                                     currentAlbum = albumItem;
                                     albumMap.put(albumId, albumItem);
                                     if (albumIdList_new.indexOf(albumId) < 0) {
@@ -526,13 +543,18 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
                     AlbumAdapter albumAdapter = new AlbumAdapter(getActivity(), provider, AlbumAllFragment.this, mIsAdd, false);
                     albumAdapter.setClickListener(AlbumAllFragment.this);
                     ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(albumAdapter);
+                    if (mItemTouchHelper != null) {
+                        mItemTouchHelper.attachToRecyclerView(null);
+                    }
                     mItemTouchHelper = new ItemTouchHelper(callback);
                     mItemTouchHelper.attachToRecyclerView(album_recycle);
                     album_recycle.setAdapter(albumAdapter);
                     mAdapterWatchdog = albumAdapter;
-                    // This method only ever shows the empty hint. It never hides it.
+                    // Shows the empty hint for an empty result and hides it otherwise.
                     if (provider.getCount() == 0) {
                         mEmptyHint.setVisibility(View.VISIBLE);
+                    } else {
+                        mEmptyHint.setVisibility(View.GONE);
                     }
                 }
             }
