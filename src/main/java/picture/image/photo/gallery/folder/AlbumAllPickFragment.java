@@ -82,6 +82,7 @@ public class AlbumAllPickFragment extends Fragment implements
     private WaitingDialog mWaitingDialog;
     private AdapterWatchdog mAdapterWatchdog;
     private int mType = ALBUM_Gallery;
+    private AsyncAlbumDataParser mParserTask;
 
     public void setType(int type) {
         mType = type;
@@ -144,12 +145,13 @@ public class AlbumAllPickFragment extends Fragment implements
 
     /**
      * Switches the adapter into or out of settings mode and broadcasts the new state. Requires an
-     * adapter to be set already. Every call adds another scroll listener, and each one turns off
-     * the item animation while scrolling.
+     * adapter to be set already. Every call replaces the scroll listener, which turns off the item
+     * animation while scrolling.
      */
     public void toggleSetting() {
         final AlbumAdapter albumAdapter = (AlbumAdapter) album_recycle.getAdapter();
         albumAdapter.setClickListener(this);
+        album_recycle.clearOnScrollListeners();
         album_recycle.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -181,7 +183,7 @@ public class AlbumAllPickFragment extends Fragment implements
     }
 
     @NonNull
-    private List<Long> getFinalLongs(List<Long> albumIdList_new) {
+    private synchronized List<Long> getFinalLongs(List<Long> albumIdList_new) {
         // Merges the fresh scan with the saved order under the "albumids" key: albums not seen
         // before go first, then the saved ids in their saved order, minus any that no longer
         // exist. The result is written back, so the stored order always matches the current scan.
@@ -224,7 +226,7 @@ public class AlbumAllPickFragment extends Fragment implements
     }
 
     @Override
-    public void onItemMoved(List<Long> mAlbumIds) {
+    public synchronized void onItemMoved(List<Long> mAlbumIds) {
         SPUtil.putList(getActivity(), "albumids", mAlbumIds);
     }
 
@@ -242,6 +244,10 @@ public class AlbumAllPickFragment extends Fragment implements
         private Map<Long, AlbumItem> albumMap = new HashMap<>();
 
         public AsyncAlbumDataParser() {
+            if (mParserTask != null) {
+                mParserTask.cancel(false);
+            }
+            mParserTask = this;
         }
 
         @Override
@@ -297,7 +303,7 @@ public class AlbumAllPickFragment extends Fragment implements
                     if (albumMap.containsKey(albumId)) {
                         currentAlbum = albumMap.get(albumId);
                     } else {
-                        currentAlbum = new AlbumItem(albumId, albumName, new File(path).getParent());
+                        currentAlbum = new AlbumItem(albumId, albumName, path != null ? new File(path).getParent() : null);
                         albumMap.put(albumId, currentAlbum);
                         // For photos, the id is listed only when the path is non-null. Either way,
                         // the album is still put into the map.
@@ -327,7 +333,7 @@ public class AlbumAllPickFragment extends Fragment implements
                     if (albumMap.containsKey(albumId)) {
                         currentAlbum = albumMap.get(albumId);
                     } else {
-                        currentAlbum = new AlbumItem(albumId, albumName, new File(path).getParent());
+                        currentAlbum = new AlbumItem(albumId, albumName, path != null ? new File(path).getParent() : null);
                         albumMap.put(albumId, currentAlbum);
                         if (albumIdList_new.indexOf(albumId) < 0) {
                             albumIdList_new.add(albumId);
@@ -366,14 +372,19 @@ public class AlbumAllPickFragment extends Fragment implements
                 AlbumAdapter albumAdapter = new AlbumAdapter(getActivity(), provider, AlbumAllPickFragment.this, mIsAdd, false);
                 albumAdapter.setClickListener(AlbumAllPickFragment.this);
                 ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(albumAdapter);
+                if (mItemTouchHelper != null) {
+                    mItemTouchHelper.attachToRecyclerView(null);
+                }
                 mItemTouchHelper = new ItemTouchHelper(callback);
                 mItemTouchHelper.attachToRecyclerView(album_recycle);
                 album_recycle.setAdapter(albumAdapter);
                 mAdapterWatchdog = albumAdapter;
-                // The empty hint is only ever made visible here. A later non-empty scan does not
-                // hide it again.
+                // The empty hint is shown for an empty scan and hidden again by a later non-empty
+                // scan.
                 if (provider.getCount() == 0) {
                     mEmptyHint.setVisibility(View.VISIBLE);
+                } else {
+                    mEmptyHint.setVisibility(View.GONE);
                 }
             }
         }
@@ -441,13 +452,19 @@ public class AlbumAllPickFragment extends Fragment implements
 
     private void CreatAddDialog() {
         // The flag lets onBackPressed close this dialog instead of leaving the screen. Both
-        // buttons clear it.
+        // buttons and a cancel clear it.
         dialogVisable = true;
         View v = LayoutInflater.from(getContext()).inflate(R.layout.dialog_add, null);
         final EditText editText = v.findViewById(R.id.new_albumName);
         dialog = new AlertDialog.Builder(getContext())
                 .setTitle(R.string.create_album)
                 .setCancelable(true)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        dialogVisable = false;
+                    }
+                })
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -478,7 +495,8 @@ public class AlbumAllPickFragment extends Fragment implements
         if (!file.exists()) {
             file.mkdir();
         } else {
-            if (file.list().length > 0) {
+            String[] names = file.list();
+            if (names == null || names.length > 0) {
                 Utils.showToast(getContext(), getString(R.string.album_existn));
                 return;
             }
