@@ -76,6 +76,8 @@ public class AlbumPhotoFragment extends Fragment implements OnStartDragListener,
     private AlertDialog dialog;
     private boolean dialogVisable = false;
     private int mType = ALBUM_Gallery;
+    private RecyclerView.OnScrollListener mScrollListener;
+    private AsyncAlbumDataParser mParserTask;
 
     /**
      * Delivered on the main thread, so the reload task is started from the UI thread as AsyncTask
@@ -98,6 +100,7 @@ public class AlbumPhotoFragment extends Fragment implements OnStartDragListener,
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_album_new, null);
         unbinder = ButterKnife.bind(this, view);
+        EventBus.getDefault().register(this);
         initView(view);
         // Binding must happen before parsing, because the parser's result is applied to
         // album_recycle.
@@ -129,7 +132,6 @@ public class AlbumPhotoFragment extends Fragment implements OnStartDragListener,
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
         if (getArguments() != null) {
             mIsAdd = getArguments().getBoolean("is_add");
         }
@@ -149,9 +151,12 @@ public class AlbumPhotoFragment extends Fragment implements OnStartDragListener,
             final AlbumAdapter albumAdapter = (AlbumAdapter) album_recycle.getAdapter();
             if (albumAdapter != null && this != null) {
                 albumAdapter.setClickListener(this);
-                // A new scroll listener is added on every toggle. Any scroll turns off the
+                // The previous scroll listener is replaced on every toggle. Any scroll turns off the
                 // adapter's item animation.
-                album_recycle.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                if (mScrollListener != null) {
+                    album_recycle.removeOnScrollListener(mScrollListener);
+                }
+                mScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -163,7 +168,8 @@ public class AlbumPhotoFragment extends Fragment implements OnStartDragListener,
                         super.onScrolled(recyclerView, dx, dy);
                         albumAdapter.setAnimationFalse();
                     }
-                });
+                };
+                album_recycle.addOnScrollListener(mScrollListener);
                 albumAdapter.toggleSetting();
                 // Reports the state the adapter has after toggling.
                 CCGUtils.sendHomeEvent("Gallery_toggleSettingMenu",Boolean.valueOf(albumAdapter.isSetting()));
@@ -179,7 +185,7 @@ public class AlbumPhotoFragment extends Fragment implements OnStartDragListener,
     }
 
     @NonNull
-    private List<Long> getFinalLongs(List<Long> albumIdList_new) {
+    private synchronized List<Long> getFinalLongs(List<Long> albumIdList_new) {
         List<Long> albumIdList_old = SPUtil.getList(getActivity(), "albumids");
         List<Long> albumIdList_final = new ArrayList<>();
         // With no saved order (null or empty), the found list is used as it is, in cursor order,
@@ -219,7 +225,7 @@ public class AlbumPhotoFragment extends Fragment implements OnStartDragListener,
     }
 
     @Override
-    public void onItemMoved(List<Long> mAlbumIds) {
+    public synchronized void onItemMoved(List<Long> mAlbumIds) {
         SPUtil.putList(getActivity(), "albumids", mAlbumIds);
     }
 
@@ -318,6 +324,12 @@ public class AlbumPhotoFragment extends Fragment implements OnStartDragListener,
                     }
                 })
                 .create();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                dialogVisable = false;
+            }
+        });
         dialog.setView(v);
 
         dialog.show();
@@ -335,7 +347,7 @@ public class AlbumPhotoFragment extends Fragment implements OnStartDragListener,
 
             if (!file.exists()) {
                 file.mkdir();
-            } else if (file.list().length > 0) {
+            } else if (!file.isDirectory() || file.list().length > 0) {
                 Utils.showToast(getContext(), getString(R.string.album_existn));
                 return;
             }
@@ -363,6 +375,13 @@ public class AlbumPhotoFragment extends Fragment implements OnStartDragListener,
 
     private class AsyncAlbumDataParser extends AsyncTask<Void, Void, AlbumData> {
         private Map<Long, AlbumItem> albumMap = new HashMap<>();
+
+        public AsyncAlbumDataParser() {
+            if (mParserTask != null) {
+                mParserTask.cancel(false);
+            }
+            mParserTask = this;
+        }
 
         @Override
         protected AlbumData doInBackground(Void... params) {
@@ -446,18 +465,23 @@ public class AlbumPhotoFragment extends Fragment implements OnStartDragListener,
          * onStartDrag work.
          */
         private void onFinishParserData(AlbumData provider) {
-            if (album_recycle != null) {
+            if (album_recycle != null && provider != null) {
                 AlbumAdapter albumAdapter = new AlbumAdapter(getActivity(), provider, AlbumPhotoFragment.this, mIsAdd, (mType == ALBUM_GRID_PICK_Gallery));
                 albumAdapter.setClickListener(AlbumPhotoFragment.this);
                 ItemTouchHelper.Callback callback =
                         new SimpleItemTouchHelperCallback(albumAdapter);
+                if (mItemTouchHelper != null) {
+                    mItemTouchHelper.attachToRecyclerView(null);
+                }
                 mItemTouchHelper = new ItemTouchHelper(callback);
                 mItemTouchHelper.attachToRecyclerView(album_recycle);
                 album_recycle.setAdapter(albumAdapter);
                 mAdapterWatchdog = albumAdapter;
-                // The empty hint is only ever shown here; this code never hides it again.
+                // The empty hint is shown or hidden here to match the result.
                 if (provider.getCount() == 0) {
                     mEmptyHint.setVisibility(View.VISIBLE);
+                } else {
+                    mEmptyHint.setVisibility(View.GONE);
                 }
             }
         }
