@@ -68,6 +68,8 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
     private AlertDialog dialog;
     private WaitingDialog mWaitingDialog;
     private  int mType=ALBUM_Gallery;
+    private RecyclerView.OnScrollListener mScrollListener;
+    private AsyncAlbumDataParser mParserTask;
 
     private SharedPreferences mPref;
     @BindView(R.id.album_recycle)
@@ -119,13 +121,16 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
     /**
-     * Switches the adapter into or out of its setting mode. Every call adds another scroll
-     * listener; the listeners only turn animation off, so repeated calls are harmless.
+     * Switches the adapter into or out of its setting mode. Every call replaces the scroll
+     * listener, which only turns animation off.
      */
     public void toggleSetting() {
         final AlbumAdapter albumAdapter = (AlbumAdapter) album_recycle.getAdapter();
         albumAdapter.setClickListener(this);
-             album_recycle.addOnScrollListener(new RecyclerView.OnScrollListener() {
+             if (mScrollListener!=null){
+                 album_recycle.removeOnScrollListener(mScrollListener);
+             }
+             mScrollListener=new RecyclerView.OnScrollListener() {
                  @Override
                  public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                      super.onScrollStateChanged(recyclerView, newState);
@@ -137,7 +142,8 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
                      super.onScrolled(recyclerView, dx, dy);
                      albumAdapter.setAnimationFalse();
                  }
-             });
+             };
+             album_recycle.addOnScrollListener(mScrollListener);
 
         albumAdapter.toggleSetting();
          CCGUtils.sendHomeEvent("Gallery_toggleSettingMenu",albumAdapter.isSetting());
@@ -151,7 +157,12 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
     private class AsyncAlbumDataParser extends AsyncTask<Void, Void, AlbumData> {
      	private Map<Long, AlbumItem> albumMap = new HashMap<>();
 
-        public AsyncAlbumDataParser() {}
+        public AsyncAlbumDataParser() {
+            if (mParserTask!=null){
+                mParserTask.cancel(false);
+            }
+            mParserTask=this;
+        }
 
         @Override
         protected AlbumData doInBackground(Void... params) {
@@ -171,6 +182,7 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
             if (photoCur == null) {
                 return null;
             }
+            try {
             int pIdCol = photoCur.getColumnIndex(MediaStore.Images.Media._ID);
             int pTitleCol = photoCur.getColumnIndex(MediaStore.Images.Media.TITLE);
             int pDataCol = photoCur.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -198,10 +210,9 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
 
                 	AlbumItem currentAlbum;
                 	if (!albumMap.containsKey(albumId)) {
-                	    // The album path comes from the first photo's parent directory. new
-                	    // File(path) throws if the DATA column is null, so the null check that
-                	    // follows only guards the id list.
-                	    currentAlbum = new AlbumItem(albumId, albumName,new File(path).getParent());
+                	    // The album path comes from the first photo's parent directory, or null
+                	    // when the DATA column is null.
+                	    currentAlbum = new AlbumItem(albumId, albumName,path!=null?new File(path).getParent():null);
                 	    albumMap.put(albumId, currentAlbum);
                         //add album ids to sort Key lists
                         if (path != null && albumIdList.indexOf(albumId)<0) {
@@ -225,8 +236,10 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
             List<Long> albumIdList_final=getFinalLongs(albumIdList);
 
             AlbumData provider = new AlbumData(albumIdList_final, albumMap);
-            photoCur.close();
         	   return provider;
+            } finally {
+                photoCur.close();
+            }
         }
 
         @Override
@@ -247,12 +260,17 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
                 albumAdapter.setClickListener(AlbumPhotoPickFragment.this);
 
                 ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(albumAdapter);
+                if (mItemTouchHelper!=null){
+                    mItemTouchHelper.attachToRecyclerView(null);
+                }
                 mItemTouchHelper= new ItemTouchHelper(callback);
                 mItemTouchHelper.attachToRecyclerView(album_recycle);
                 album_recycle.setAdapter(albumAdapter);
                  mAdapterWatchdog = albumAdapter;
                 if (provider.getCount() == 0) {
                     mEmptyHint.setVisibility(View.VISIBLE);
+                }else {
+                    mEmptyHint.setVisibility(View.GONE);
                 }
             }
         }
@@ -264,7 +282,7 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
         unbinder.unbind();
     }
     @NonNull
-    private List<Long> getFinalLongs(List<Long> albumIdList_new) {
+    private synchronized List<Long> getFinalLongs(List<Long> albumIdList_new) {
         List<Long> albumIdList_old=SPUtil.getList(getActivity(),"albumids");
         List<Long> albumIdList_final=new ArrayList<>();
 
@@ -308,7 +326,7 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
     }
 
     @Override
-    public void onItemMoved(List<Long> mAlbumIds) {
+    public synchronized void onItemMoved(List<Long> mAlbumIds) {
         SPUtil.putList(getActivity(),"albumids",mAlbumIds);
     }
 
@@ -385,8 +403,8 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
         toggleSetting();
     }
      private void CreatAddDialog() {
-         // This flag lets onBackPressed close the dialog. It is cleared only by the two buttons,
-         // so cancelling with the back key or touching outside leaves it set.
+         // This flag lets onBackPressed close the dialog. It is cleared whenever the dialog is
+         // dismissed, however that happens.
          dialogVisable=true;
          final View v= LayoutInflater.from(getContext()).inflate(R.layout.dialog_add,null);
          final EditText editText=v.findViewById(R.id.new_albumName);
@@ -413,6 +431,12 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
                          dialog.dismiss();
                      }
                  }).create();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                dialogVisable=false;
+            }
+        });
         dialog.setView(v);
         dialog.show();
     }
@@ -425,7 +449,7 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
         File file=new File(newAlbumName);
         if (!file.exists()){
             file.mkdir();
-        }else {if (file.list().length>0){
+        }else {if (!file.isDirectory()||file.list().length>0){
             Utils.showToast(getContext(),getString(R.string.album_existn));
             return;
         }
