@@ -204,12 +204,10 @@ public class TimeLineFragment extends CCGalleryBaseFragment {
                 if (deleteList != null)
                     mAdapterWatchdog.removeMediaList(deleteList);
                 ArrayList<MediaItem> addedList=data.getParcelableArrayListExtra("added_list");
-                // The loop calls checkItem once per element with the whole list. Each call checks
-                // only the first element's folder, so a list of 3 camera items is added 3 times.
+                // checkItem is called once with the whole list, which it judges by the first
+                // element's folder.
                 if (addedList!=null&&addedList.size()>0){
-                    for(int i=0;i<addedList.size();i++){
-                        checkItem(addedList);
-                    }
+                    checkItem(addedList);
                 }
             } else if (requestCode == 16) {
                 // Request 16 is a camera capture. If the camera returns a content Uri, that item
@@ -346,7 +344,15 @@ public class TimeLineFragment extends CCGalleryBaseFragment {
     private void updateGridViewAdapter() {
         // The background load can finish after the view is gone or before it is created. In either
         // case no adapter is built.
-        if(mActivity==null||handler==null||mGridLayoutManager==null||mGridView==null)return ;
+        if(mActivity==null||handler==null||mGridLayoutManager==null||mGridView==null){
+            // No adapter takes the cursors (an adapter closes them after parsing), so they are
+            // closed here.
+            if (mAllPhotosCur != null)
+                mAllPhotosCur.close();
+            if (mAllVideoCur != null)
+                mAllVideoCur.close();
+            return ;
+        }
         AsyncTimeLineAdapter adapter = new AsyncTimeLineAdapter(mActivity, mAllPhotosCur, mAllVideoCur, this, handler);
         if (adapter != null) {
             // Span count and span lookup come from the adapter, because title rows span the full
