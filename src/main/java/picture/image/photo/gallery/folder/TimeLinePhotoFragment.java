@@ -283,12 +283,10 @@ public class TimeLinePhotoFragment extends CCGalleryBaseFragment {
                 }
                 ArrayList<MediaItem> addedList = data.getParcelableArrayListExtra("added_list");
                 if (addedList != null && addedList.size() > 0) {
-                    for (int i = 0; i < addedList.size(); i++) {
-                        // checkItem adds the whole list only when the first item's folder equals
-                        // the default camera dir. Other albums are ignored because they are not
-                        // shown here.
-                        checkItem(addedList);
-                    }
+                    // checkItem adds the whole list only when the first item's folder equals
+                    // the default camera dir. Other albums are ignored because they are not
+                    // shown here.
+                    checkItem(addedList);
                 }
             } else if (requestCode == 16) {
                 // When the camera returns a Uri, the photo is read from it directly. Otherwise the
