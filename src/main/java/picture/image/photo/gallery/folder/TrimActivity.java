@@ -114,7 +114,7 @@ public class TrimActivity extends AppCompatActivity {
         super.onDestroy();
         // Dismissed here so the dialog does not outlive the activity.
         if (dialogFrag != null) {
-            dialogFrag.dismiss();
+            dialogFrag.dismissAllowingStateLoss();
             dialogFrag = null;
         }
     }
