@@ -133,9 +133,12 @@ public class AlbumPickActivity extends AppCompatActivity {
         // goes straight to the superclass.
         if (resultCode == RESULT_OK && requestCode == 34) {
                 if (data != null) {
-                    ArrayList<Uri> mUrilist = data.getParcelableArrayListExtra("result_multi_pick");
+                    final ArrayList<Uri> mUrilist = data.getParcelableArrayListExtra("result_multi_pick");
                     if (mUrilist != null) {
                         mWaitingDialog.show();
+                        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                            @Override
+                            public void run() {
                         for (int j = 0; j < mUrilist.size(); j++) {
                             // The target folder is the name kept from the last
                             // "AlbumPick_AddDirectly" event, so that event must come before this
@@ -146,19 +149,26 @@ public class AlbumPickActivity extends AppCompatActivity {
                             // Each uri is routed by whether its text contains the image or the
                             // video base uri; a uri matching neither is skipped without copying.
                             if (str_uri.contains(AppConfig.I_URI.toString())) {
-                                PhotoItem photoItem = (PhotoItem) CCGUtils.QueryPhoto(this, uri);
-                                // Copies run one after another on the main thread, so the waiting
-                                // dialog may not repaint until the whole loop ends.
-                                CCGUtils.CopyFileToFloder(this, photoItem, -1, floder, j, true);
+                                PhotoItem photoItem = (PhotoItem) CCGUtils.QueryPhoto(AlbumPickActivity.this, uri);
+                                // Copies run one after another on a pool thread while the waiting
+                                // dialog is shown.
+                                CCGUtils.CopyFileToFloder(AlbumPickActivity.this, photoItem, -1, floder, j, true);
                             } else if (str_uri.contains(AppConfig.V_URI.toString())) {
-                                VideoItem videoItem = (VideoItem) CCGUtils.QueryVideo(this, uri);
-                                CCGUtils.CopyFileToFloder(this, videoItem, -1, floder, j, true);
+                                VideoItem videoItem = (VideoItem) CCGUtils.QueryVideo(AlbumPickActivity.this, uri);
+                                CCGUtils.CopyFileToFloder(AlbumPickActivity.this, videoItem, -1, floder, j, true);
                             }
                         }
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
                         mWaitingDialog.dismiss();
                         // Sent only when a uri list was returned, even if no uri matched and
                         // nothing was copied.
                         CCGUtils.sendHomeEvent("update_album");
+                                    }
+                                });
+                            }
+                        });
                     }
                 }
             }
