@@ -374,7 +374,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public boolean onItemMove(int fromPosition, int toPosition) {
         // Only the id order changes. The new order is passed to the listener after every single
         // swap.
-        Collections.swap(mAlbumIds, fromPosition, toPosition);
+        Collections.swap(mAlbumIds, fromPosition + (mWithAdd?-1:0), toPosition + (mWithAdd?-1:0));
         mDragStartListener.onItemMoved(mAlbumIds);
         notifyItemMoved(fromPosition, toPosition);
         return true;
@@ -436,6 +436,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         pd.show();
     }
     private void DeleteItem(long album_id,int position) {
+        // Looks up the current adapter position of the album, since earlier removals or moves may
+        // have shifted it.
+        position = mAlbumIds.indexOf(album_id) + (mWithAdd?1:0);
         mAlbum_map.remove(album_id);
         // Removes by value: album_id is boxed to Long, so List.remove(Object) drops that id rather
         // than an index.
