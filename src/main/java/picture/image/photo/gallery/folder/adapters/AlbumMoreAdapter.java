@@ -164,9 +164,8 @@ public class AlbumMoreAdapter extends SelectorAdapter {
             mDeletedList = new ArrayList<>();
         }
 
-        // The list was just created if it was null, so this block only runs when mDeletedList
-        // already has entries; the first call on a fresh adapter removes nothing.
-        if (mDeletedList != null && mDeletedList.size() != 0) {
+        // The list was just created if it was null, so this block always runs.
+        if (mDeletedList != null) {
             for (MediaItem item : list) {
             	int adapterPos = findMediaItemAdapterPosition(item.getId());
                 // The upper bound check guards against a stale weak entry whose index no longer
