@@ -156,7 +156,7 @@ public class AsyncTLPhotoAdapter extends AsyncTaskAdapter {
             	String path=mPhotoCur.getString(pDataColumn);
             	// This is a substring match, so any path that merely contains the folder string
             	// also passes.
-            	if(path.contains(floder_path)) {
+            	if(path != null && path.contains(floder_path)) {
                     long pDateLong = CCGUtils.getSecondLong(mPhotoCur, pDateColumn);
                     String pDate = CCGUtils.getDateFormatted(pDateLong);
                     // The header key is the formatted date, so all photos of the same day share
