@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.support.annotation.LayoutRes;
 import android.support.v4.content.FileProvider;
 import android.support.v4.util.ArrayMap;
+import android.support.v4.util.SimpleArrayMap;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.GridLayoutManager;
@@ -238,7 +239,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    // For VIEW_TYPE_UNKNOWN no branch matches and null is returned.
+    // For VIEW_TYPE_UNKNOWN an empty placeholder holder is returned.
     RecyclerView.ViewHolder holder = null;
     if (VIEW_TYPE_TIME_LINE == viewType || VIEW_TYPE_ALBUM_TITLE == viewType) {
       View v = inflate(R.layout.fragment_grid_item_title, parent);
@@ -252,6 +253,8 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
       View v = inflate(R.layout.fragment_grid_item_video, parent);
       setGridItemHeight(v);
       holder = new VideoViewHolder(v);
+    } else {
+      holder = new RecyclerView.ViewHolder(new View(parent.getContext())) {};
     }
 
     return holder;
@@ -638,8 +641,8 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
         for (int pos = endPosition + 1; pos <= maxRange; pos++) {
           mSelectedList.remove(pos);
 
-          // This cast assumes every position in the trimmed span is a media item. A header inside
-          // it would fail the cast.
+          // Headers inside the trimmed span are skipped, since only media items are selected.
+          if (!(getItem(pos) instanceof MediaItem)) continue;
           MediaItem item = (MediaItem) getItem(pos);
           String date = item.getDateFormatted();
           if (mDateSelectedList != null && mDateSelectedList.containsKey(date)) {
@@ -654,6 +657,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
         for (int pos = minRange; pos <= startPostion - 1; pos++) {
           mSelectedList.remove(pos);
 
+          if (!(getItem(pos) instanceof MediaItem)) continue;
           MediaItem item = (MediaItem) getItem(pos);
           String date = item.getDateFormatted();
           if (mDateSelectedList != null && mDateSelectedList.containsKey(date)) {
@@ -684,10 +688,13 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
   }
 
   /**
-   * Rebuilds the whole selection off the main thread. It writes mSelectedList from the worker
-   * thread, and the grid is refreshed only in onPostExecute.
+   * Rebuilds the whole selection off the main thread into local maps, which are copied into
+   * mSelectedList on the main thread, and the grid is refreshed only in onPostExecute.
    */
   private class AsyncSelectAll extends AsyncTask<Void, MediaItem, Boolean> {
+    private final SimpleArrayMap<Integer, MediaItem> selected = new SimpleArrayMap<>();
+    private final SimpleArrayMap<String, ArrayList<MediaItem>> dateSelected = new SimpleArrayMap<>();
+
     @Override
     protected void onPreExecute() {
       if (mSelectorCallback != null) {
@@ -698,12 +705,6 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     protected Boolean doInBackground(Void... params) {
 
-      if (mSelectedList != null) {
-        mSelectedList.clear();
-      }
-      if (mDateSelectedList != null) {
-        mDateSelectedList.clear();
-      }
       for (int i = 0; i < getItemCount(); i++) {
         DataItem item = getItem(i);
         if (item instanceof TimePoint) {
@@ -719,9 +720,16 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
           if (item.getDataType() == DataItem.TYPE_MEDIA) {
             // The key is the index in the list from getAdapterDataForSelectAllInBackground. It
             // matches adapter positions only if that list mirrors the adapter order.
-            mSelectedList.put(i, (MediaItem) item);
+            selected.put(i, (MediaItem) item);
             String date = ((MediaItem) item).getDateFormatted();
-            addDateItem((MediaItem) item, date);
+            ArrayList<MediaItem> list = dateSelected.get(date);
+            if (list == null) {
+              list = new ArrayList<>();
+              dateSelected.put(date, list);
+            }
+            if (list.indexOf(item) < 0) {
+              list.add((MediaItem) item);
+            }
           } else if (item.getDataType() == DataItem.TYPE_TITLE) {
             TitleItem titleItem = (TitleItem) item;
             if (titleItem.getTitleType() == 1) {
@@ -739,6 +747,14 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     protected void onPostExecute(Boolean aBoolean) {
+      if (mSelectedList != null) {
+        mSelectedList.clear();
+        mSelectedList.putAll(selected);
+      }
+      if (mDateSelectedList != null) {
+        mDateSelectedList.clear();
+        mDateSelectedList.putAll(dateSelected);
+      }
       // With no callback set, the view is not refreshed even though the selection changed.
       if (aBoolean && mSelectorCallback != null) {
         notifyDataSetChanged();
