@@ -143,10 +143,11 @@ public class AlbumDataProvider implements DataProvider {
             }
             // 2.检测文件夹下剩余文件数
             int remainedCount = psi.getChildCount();
-            // Empty album: only the title row is dropped; the map entry stays.
+            // Empty album: the title row and the map entry are both dropped.
             if(remainedCount==0) {
                 mData.remove(positionTitleBar);
                 notifyDataRemoved(positionTitleBar);
+                mAlbumMap.remove(mi.getAlbumId());
             }else if (psi.getChildCount() < mShowItemCount) {
                 // Row just past the remaining children; if it is a fold row, the album no longer
                 // needs folding.
@@ -161,7 +162,7 @@ public class AlbumDataProvider implements DataProvider {
                 // 如果剩余一个子文件直接显示，如果是两个个以上打开文件总览
                 // 1.是否有第六个图片
                 MediaItem imageFiveItem = psi.getChild(mShowItemCount - 2);
-                if (imageFiveItem != null) {
+                if (num != -1 && imageFiveItem != null) {
                     int position = positionTitleBar + (mShowItemCount - 1);
                     mData.add(position, imageFiveItem);
                     notifyDataAdded(position);
