@@ -124,9 +124,8 @@ public class AlbumItem extends TitleItem {
     public MediaItem getChild(int position) {
         MediaItem mi = null;
 
-        // Position 0 is rejected as well as out-of-range positions, so the first child is never
-        // returned here.
-        if (position > 0 && position < mSortedList.size()) {
+        // Out-of-range positions return null.
+        if (position >= 0 && position < mSortedList.size()) {
             mi = mSortedList.get(position);
         }
 
