@@ -2,6 +2,7 @@ package picture.image.photo.gallery.folder.models;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.provider.MediaStore;
 
 import java.util.ArrayList;
@@ -40,10 +41,16 @@ public class MediaDataProvider {
             mPhotoCur = resolver.query(AppConfig.I_URI, CCGUtils.getPhotoDataTimeProject(), null, null, "date_modified DESC");
             mVideoCur = resolver.query(AppConfig.V_URI, CCGUtils.getVideoDataTimeProject(), null, null, "date_modified DESC");
 
-            // If only one cursor is null, the getCount calls below throw; this guard covers just
+            // If only one cursor is null, it is replaced below by an empty cursor; this guard covers
             // both being null.
             if ((mPhotoCur == null) && (mVideoCur == null)) {
                 return dataSet;
+            }
+            if (mPhotoCur == null) {
+                mPhotoCur = new MatrixCursor(CCGUtils.getPhotoDataTimeProject());
+            }
+            if (mVideoCur == null) {
+                mVideoCur = new MatrixCursor(CCGUtils.getVideoDataTimeProject());
             }
 
             // The loop runs once per row of both cursors; each pass advances exactly one cursor,
