@@ -70,7 +70,7 @@ public class PhotoItem extends MediaItem {
         ContentResolver contentResolver = context.getContentResolver();
         int delete = contentResolver.delete(AppConfig.I_URI, MediaStore.Images.ImageColumns._ID + "=?",
                 new String[]{String.valueOf(getId())});
-        if (delete == -1) Log.e(TAG, "database: " + getFilePath() + "delete() failed!");
+        if (delete <= 0) Log.e(TAG, "database: " + getFilePath() + "delete() failed!");
         // The parent is captured before the file is deleted, so the empty-folder check below can
         // still find the folder.
         File file = new File(getFilePath());
@@ -182,7 +182,7 @@ public class PhotoItem extends MediaItem {
         Date date = new Date(getDateToken());
         SimpleDateFormat titleFormat = new SimpleDateFormat("yyyy, LLLL dd", Locale.getDefault());
         timeMap.put("title", titleFormat.format(date));
-        SimpleDateFormat summeryFormat = new SimpleDateFormat("EEEE, h:m, a", Locale.getDefault());
+        SimpleDateFormat summeryFormat = new SimpleDateFormat("EEEE, h:mm, a", Locale.getDefault());
         timeMap.put("summery", summeryFormat.format(date));
 
         return timeMap;
