@@ -183,6 +183,7 @@ public class TimeLineDataProvider implements DataProvider{
             WeakReference<DataItem> itemRef = new WeakReference<DataItem>(item);
             mTimeLineDataMap.put(mediaItem.getId(), itemRef);
             addDateItem(mediaItem);
+            notifyTitlePosition();
         }
     }
 
@@ -234,6 +235,11 @@ public class TimeLineDataProvider implements DataProvider{
             }
 
         }else {
+            if (item.getDataType() == DataItem.TYPE_MEDIA) {
+                MediaItem mediaItem = (MediaItem) item;
+                removeDateItem(mediaItem, mediaItem.getDateFormatted());
+                removeAlbumItem(mediaItem, mediaItem.getAlbumId());
+            }
             mTimeLineDataList.remove(position);
             notifyTitlePosition();
             notifyDataRemoved(position);
