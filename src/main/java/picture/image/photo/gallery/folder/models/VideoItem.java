@@ -82,7 +82,7 @@ public class VideoItem extends MediaItem {
         ContentResolver contentResolver = context.getContentResolver();
         int delete = contentResolver.delete(AppConfig.V_URI, MediaStore.Video.VideoColumns._ID + "=?",
                 new String[]{String.valueOf(getId())});
-        if (delete == -1) Log.e(TAG, "database: " + getFilePath() + "delete() failed!");
+        if (delete <= 0) Log.e(TAG, "database: " + getFilePath() + "delete() failed!");
         File file = new File(getFilePath());
         File parentfile = file.getParentFile();
         if (file.exists()) {
@@ -103,7 +103,7 @@ public class VideoItem extends MediaItem {
         Date date = new Date(getDateToken());
         SimpleDateFormat titleFormat = new SimpleDateFormat("yyyy, LLLL dd", Locale.getDefault());
         timeMap.put("title", titleFormat.format(date));
-        SimpleDateFormat summeryFormat = new SimpleDateFormat("EEEE, h:m, a", Locale.getDefault());
+        SimpleDateFormat summeryFormat = new SimpleDateFormat("EEEE, h:mm, a", Locale.getDefault());
         timeMap.put("summery", summeryFormat.format(date));
         return timeMap;
     }
