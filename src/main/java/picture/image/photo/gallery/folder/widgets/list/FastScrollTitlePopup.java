@@ -62,9 +62,8 @@ public class FastScrollTitlePopup implements Runnable {
     }
 
     public void afterOnMeasure(int hostWidth, int hostHeight) {
-        // Both width and height must differ for the stored size to update. A change in only one
-        // dimension is ignored.
-        boolean isSizeChanged = mHostWidth != hostWidth && mHostHeight != hostHeight;
+        // The stored size updates when either the width or the height differs.
+        boolean isSizeChanged = mHostWidth != hostWidth || mHostHeight != hostHeight;
         if (!isSizeChanged) {
             return;
         }
@@ -105,7 +104,7 @@ public class FastScrollTitlePopup implements Runnable {
         // between them.
         float startX = mThumbBound.left - mTitleBound.width() - mTextPadding - mThumbTitleSpace;
         // Centres the text baseline on the thumb vertically, then shifts it down by the top
-        // padding, matching the shift applied to the thumb drawable.
+        // padding.
         float startY = mThumbBound.bottom - (mThumbBound.height() - mTitleBound.height()) / 2 + mTextTopPadding;
         mTextStartPoint.set(startX, startY);
         mBackgroundRect.set(startX, startY - mTitleBound.height(), startX + mTitleBound.width(), startY);
