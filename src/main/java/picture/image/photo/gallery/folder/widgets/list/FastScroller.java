@@ -117,8 +117,8 @@ public class FastScroller extends RecyclerView.OnScrollListener {
             int titleTextColor = a.getColor(R.styleable.FastScrollRecyclerView_fs_titleTextColor, Color.WHITE);
             float fs_titleTextSize = a.getDimension(R.styleable.FastScrollRecyclerView_fs_titleTextSize, 15);
             float fs_titleTextPadding = a.getDimension(R.styleable.FastScrollRecyclerView_fs_titleTextPadding, 40);
-            // Reuses the text padding attribute at three times its value. The thumb drawable and
-            // popup text are both shifted down by this amount.
+            // Reuses the text padding attribute at three times its value. The popup text is
+            // shifted down by this amount.
             fs_titleTextTopPadding = 3 * a.getDimension(R.styleable.FastScrollRecyclerView_fs_titleTextPadding, 40);
             float fs_thumb_titleSpace = a.getDimension(R.styleable.FastScrollRecyclerView_fs_thumb_title_space, 0);
 
@@ -174,9 +174,9 @@ public class FastScroller extends RecyclerView.OnScrollListener {
 
     public void afterOnMeasure(int hostWidth, int hostHeight) {
 
-        // Both width and height must change before the thumb is repositioned at the right edge.
-        // The popup applies the same rule to itself.
-        boolean isSizeChanged = mHostWidth != hostWidth && mHostHeight != hostHeight;
+        // A change in either width or height repositions the thumb at the right edge.
+        // The popup handles its own size changes.
+        boolean isSizeChanged = mHostWidth != hostWidth || mHostHeight != hostHeight;
         if (isSizeChanged) {
             mHostWidth = hostWidth;
             mHostHeight = hostHeight;
@@ -240,6 +240,9 @@ public class FastScroller extends RecyclerView.OnScrollListener {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                if (mIsDragging && fs_autoHide) {
+                    postAutoHideDelayed();
+                }
                 mIsDragging = false;
                 mIsThumbPressed = false;
                 mScrollHost.reDrawByScroller();
@@ -322,7 +325,7 @@ public class FastScroller extends RecyclerView.OnScrollListener {
     // 隐藏
     private void hide() {
 
-        // Never hides mid-drag. The pending hide is dropped, and the next scroll reposts it.
+        // Never hides mid-drag. The pending hide is dropped, and releasing the drag reposts it.
         if (mIsDragging || mIsHiding) {
             return;
         }
@@ -423,12 +426,11 @@ public class FastScroller extends RecyclerView.OnScrollListener {
             } else {
                 fs_thumb.setState(new int[]{android.R.attr.state_enabled});
             }
-            // The thumb drawable is shifted down by the same top padding the popup text uses,
-            // keeping them aligned. The touch area is not shifted.
+            // The thumb drawable is drawn at the thumb bound, matching its touch area.
             fs_thumb.setBounds((int) mThumbBoundDraw.left,
-                    (int) (mThumbBoundDraw.top+ fs_titleTextTopPadding),
+                    (int) mThumbBoundDraw.top,
                     (int) mThumbBoundDraw.right,
-                    (int) (mThumbBoundDraw.bottom + fs_titleTextTopPadding));
+                    (int) mThumbBoundDraw.bottom);
             fs_thumb.draw(canvas);
         } else {
 
@@ -461,9 +463,9 @@ public class FastScroller extends RecyclerView.OnScrollListener {
             mScrollHost.getHost().getLocationOnScreen(location);
             int adaptGridViewTopChange = location[1];
 
-            // Both range and extent are reduced by the list's top position on screen.
-            int realRange = verticalScrollRange - verticalScrollExtent - adaptGridViewTopChange;
-            int realExtent = verticalScrollExtent - (int) mThumbBound.height() - adaptGridViewTopChange;
+            // Range and extent are measured in the list's own coordinates.
+            int realRange = verticalScrollRange - verticalScrollExtent;
+            int realExtent = verticalScrollExtent - (int) mThumbBound.height();
 
             // Maps the scroll offset onto the track. For example, with offset 500, realRange 2000
             // and realExtent 800, the top is 200. A zero range gives top 0 instead of dividing by
