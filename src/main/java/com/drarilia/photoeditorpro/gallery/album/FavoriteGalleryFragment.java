@@ -101,6 +101,9 @@ public class FavoriteGalleryFragment extends GalleryBaseFragment {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             if(deleteMenuItem!=null) {
+                if (isEditing()) {
+                    setBottomVisible(false);
+                }
                 deleteMenuItem.setVisible(false);
                 editMenuItem.setVisible(true);
             }
