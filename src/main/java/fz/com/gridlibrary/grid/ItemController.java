@@ -29,7 +29,8 @@ public interface ItemController {
     int getType();
 
     /**
-     * GridEditView allows scaling only while this is strictly between 0.5 and 3.
+     * GridEditView applies scaling while this is strictly between 0.5 and 3; at a bound only
+     * scaling back toward that range.
      */
     float getScaleTimes();
 
