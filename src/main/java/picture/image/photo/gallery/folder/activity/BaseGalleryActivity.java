@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -622,14 +623,17 @@ public abstract class BaseGalleryActivity extends AppCompatActivity implements I
                         break;
                     case 34:
                         if (data != null) {
-                            ArrayList<Uri> mUrilist = data.getParcelableArrayListExtra("result_multi_pick");
+                            final ArrayList<Uri> mUrilist = data.getParcelableArrayListExtra("result_multi_pick");
                             if (mUrilist != null) {
                                 // The target folder is the name stored by the last "GridPick_Add"
-                                // event. The loop copies each picked item synchronously between
-                                // showing and dismissing the waiting dialog. The index j is passed
-                                // along with each item.
-                                String floder = mNewalbum_name;
+                                // event. The loop copies each picked item on a pool thread while
+                                // the waiting dialog is shown. The index j is passed along with
+                                // each item.
+                                final String floder = mNewalbum_name;
                                 mWaitingDialog.show();
+                                AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                                    @Override
+                                    public void run() {
                                 for (int j = 0; j < mUrilist.size(); j++) {
                                     Uri uri = mUrilist.get(j);
                                     String str_uri = uri.toString();
@@ -637,16 +641,23 @@ public abstract class BaseGalleryActivity extends AppCompatActivity implements I
                                     // the image or video content URI. URIs matching neither are
                                     // skipped.
                                     if (str_uri.contains(AppConfig.I_URI.toString())) {
-                                        PhotoItem photoItem = (PhotoItem) CCGUtils.QueryPhoto(this, uri);
-                                        CCGUtils.CopyFileToFloder(this, photoItem, -1L, floder, j, true);
+                                        PhotoItem photoItem = (PhotoItem) CCGUtils.QueryPhoto(BaseGalleryActivity.this, uri);
+                                        CCGUtils.CopyFileToFloder(BaseGalleryActivity.this, photoItem, -1L, floder, j, true);
                                     } else if (str_uri.contains(AppConfig.V_URI.toString())) {
-                                        VideoItem videoItem = (VideoItem) CCGUtils.QueryVideo(this, uri);
-                                        CCGUtils.CopyFileToFloder(this, videoItem, -1L, floder, j, true);
+                                        VideoItem videoItem = (VideoItem) CCGUtils.QueryVideo(BaseGalleryActivity.this, uri);
+                                        CCGUtils.CopyFileToFloder(BaseGalleryActivity.this, videoItem, -1L, floder, j, true);
                                     }
                                 }
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
                                 mWaitingDialog.dismiss();
 
                                 CCGUtils.sendHomeEvent("update_album");
+                                            }
+                                        });
+                                    }
+                                });
                             }
                         }
                         break;
