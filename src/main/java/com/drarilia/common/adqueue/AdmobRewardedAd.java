@@ -47,8 +47,8 @@ public class AdmobRewardedAd extends BaseAdView {
 
     @Override
     public void load(Activity activity, AdUnit adUnit) {
-        // The loader calls onAdLoaded once a video has loaded, and onAdFailedToLoad only after every id
-        // has returned no fill.
+        // The loader calls onAdLoaded once a video has loaded, and onAdFailedToLoad after every id
+        // has returned no fill, or at once on any other error.
         rewardedLoader = new AdmobRewardedVideoLoader(adUnit.adIds, new AdListener() {
             @Override
             public void onAdLoaded() {
