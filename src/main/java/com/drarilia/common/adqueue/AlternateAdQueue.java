@@ -52,6 +52,11 @@ public class AlternateAdQueue extends AdQueue {
             currentAd = new AdmobInterstitialAd();
         } else if (adUnit.adFormat == 2) {
             currentAd = new FacebookInterstitialAdController();
+        } else if (currentAd == null) {
+            if (!pendingUnits.isEmpty()) {
+                load(activity, pendingUnits.pollFirst());
+            }
+            return;
         }
 
         currentAd.setListener(new AdEventListener() {
