@@ -47,6 +47,11 @@ public class SimpleAdQueue extends AdQueue {
         // formats keep the previous currentAd.
         if (adUnit.adFormat == 1) {
             currentAd = new AdmobRewardedAd();
+        } else if (currentAd == null) {
+            if (!pendingUnits.isEmpty()) {
+                load(activity, pendingUnits.pollFirst());
+            }
+            return;
         }
 
         currentAd.setListener(new AdEventListener() {
