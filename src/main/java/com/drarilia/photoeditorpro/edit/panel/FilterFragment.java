@@ -258,6 +258,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 				filterList.smoothScrollToPosition(position + 1);
 			}
 		}
+		scrollPosition = position;
 
 		// Both the old and the new selected rows change, so every row is rebound.
 		adapter.notifyDataSetChanged();
