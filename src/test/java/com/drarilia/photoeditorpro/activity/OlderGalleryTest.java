@@ -255,11 +255,40 @@ public class OlderGalleryTest {
         driver.step("item grid 0");
         driver.step("item grid 1");
         driver.step("click gallery_multi_next");
-        driver.step("wait 500");
+        // The picked items are copied off the main thread; the album shows once that is done.
+        for (int i = 0; i < 50 && (!(driver.front() instanceof CCGalleryActivity) || album("Holiday") == null); i++) {
+            driver.step("wait 100");
+        }
         assertTrue(driver.front() instanceof CCGalleryActivity);
         assertTrue(file("Holiday/yellow.jpg").isFile());
         assertTrue(file("Holiday/purple.jpg").isFile());
         assertTrue(album("Holiday") != null);
+    }
+
+    /** A file of that name already lies in the storage root, where albums are made: the album is refused, the screen stays. */
+    @Test
+    public void newAlbumNamedLikeAFileIsRefused() throws Exception {
+        start(CCGalleryActivity.class);
+        Files.write(file("notes").toPath(), new byte[]{1});
+        driver.step("click lay_album");
+        driver.step("click ml_menu_add");
+        driver.step("text @edit notes");
+        driver.step("dialog positive");
+        assertTrue(driver.front() instanceof CCGalleryActivity);
+        assertEquals(driver.front().getString(R.string.album_existn), ShadowToast.getTextOfLatestToast());
+        assertTrue(file("notes").isFile());
+    }
+
+    @Test
+    public void backLeavesTheAlbumsAfterTheNewAlbumDialogIsCancelled() throws Exception {
+        start(CCGalleryActivity.class);
+        driver.step("click lay_album");
+        driver.step("click ml_menu_add");
+        driver.step("back");
+        driver.step("back");
+        assertTrue(driver.log().contains("dialog: Do you like this app?"));
+        driver.step("click cancel_rate");
+        assertNull(driver.front());
     }
 
     @Test
@@ -283,6 +312,26 @@ public class OlderGalleryTest {
         driver.step("back");
         ArrayList<MediaItem> deleted = shadowOf(more).getResultIntent().getParcelableArrayListExtra("delete_list");
         assertEquals(path, deleted.get(0).getFilePath());
+    }
+
+    /** A photo deleted in the detail screen opened from an album's grid leaves the grid and is handed back as deleted. */
+    @Test
+    public void photoDeletedInTheDetailLeavesTheAlbumGrid() throws Exception {
+        start(CCGalleryActivity.class);
+        driver.step("click lay_album");
+        openAlbum("Trip");
+        Activity more = driver.front();
+        driver.step("item grid " + position("yellow.jpg"));
+        assertTrue(driver.front() instanceof CCGalleryDetailActivity);
+        driver.step("click btm_menu_delete");
+        driver.step("dialog positive");
+        driver.step("back");
+        assertTrue(driver.front() == more);
+        assertEquals(1, grid().getItemCount());
+        assertEquals(0, position("purple.jpg"));
+        driver.step("back");
+        ArrayList<MediaItem> deleted = shadowOf(more).getResultIntent().getParcelableArrayListExtra("delete_list");
+        assertEquals(file("Pictures/Trip/yellow.jpg").getPath(), deleted.get(0).getFilePath());
     }
 
     @Test
