@@ -133,6 +133,19 @@ public class PickerJobsTest {
         assertEquals(1, grid().getAdapter().getItemCount());
     }
 
+    @Test
+    public void upLeavesThePickerAfterBackClosedTheAlbumDrawer() throws Exception {
+        start();
+        driver.step("click jo");
+        driver.step("menu action_photolibrary");
+        driver.step("wait 500");
+        driver.step("back");
+        driver.step("wait 500");
+        assertTrue(driver.front() instanceof GalleryActivity);
+        driver.step("menu android:home");
+        assertTrue(driver.log().contains("closed: " + GalleryActivity.class.getName()));
+    }
+
     private static String rowTexts(View row) {
         if (row instanceof TextView) {
             return ((TextView) row).getText().toString();

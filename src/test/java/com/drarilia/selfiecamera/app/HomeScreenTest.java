@@ -1,5 +1,6 @@
 package com.drarilia.selfiecamera.app;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -16,12 +17,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The app's start, its home screen, the drawer switches and the ad screens, driven as a person would. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,18 @@ public class HomeScreenTest {
             }
             driver.step("restart");
         }
+    }
+
+    @Test
+    public void backLeavesTheGalleryWhenStorageIsNotAllowed() throws Exception {
+        // The person has not allowed the storage permissions: the gallery asks again and builds no pages.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        driver.step("wait 2000");
+        driver.step("click jr");
+        assertTrue(driver.front() instanceof GalleryAlbumActivity);
+        driver.step("back");
+        assertTrue(driver.log().contains("closed: " + GalleryAlbumActivity.class.getName()));
     }
 
     @Test

@@ -143,6 +143,17 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void watermarkFieldShowsTheSavedTextWhenOpenedAgain() throws Exception {
+        openSettings();
+        driver.step("item @list " + WATERMARK);
+        driver.step("text rb Alice");
+        driver.step("back");
+        driver.step("item @list " + WATERMARK);
+        assertTrue(driver.front() instanceof WaterMarkActivity);
+        assertEquals("Alice", ((TextView) driver.view("rb")).getText().toString());
+    }
+
+    @Test
     public void termsAndPrivacyShowTheirPages() throws Exception {
         openSettings();
         String[][] pages = {{"" + TERMS, "eula.html", "Terms of Use"}, {"" + PRIVACY, "privacy.html", "Privacy Policy"}};
