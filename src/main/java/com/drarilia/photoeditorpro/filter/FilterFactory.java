@@ -49,9 +49,10 @@ import jp.co.cyberagent.android.gpuimage.GPUImageGoldFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImagePlumFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
-import jp.co.cyberagent.android.gpuimage.k;
+import jp.co.cyberagent.android.gpuimage.GPUImagePencilFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSketchFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
-import jp.co.cyberagent.android.gpuimage.n;
+import jp.co.cyberagent.android.gpuimage.GPUImageExternalTextureFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageGammaFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
@@ -136,7 +137,7 @@ public class FilterFactory {
             // filter at this point.
             filters.add(new GPUImageFilter());
         } else {
-            filters.add(new n());
+            filters.add(new GPUImageExternalTextureFilter());
         }
         // 2. Optional filter driven by blurSize, skipped for the crisp, pencil and sketch types
         if (blurSize > 0 && type != FilterType.CRISP && type != FilterType.PENCIL && type !=FilterType.PENCIL_2X
@@ -468,30 +469,30 @@ public class FilterFactory {
 
                 // If the list holds one filter here, only the base filter is present. The blurSize
                 // filter is never added for the pencil and sketch types, so this check always
-                // passes. An identity GPUImageFilter is inserted before k, so k is never the first
-                // element.
+                // passes. An identity GPUImageFilter is inserted before GPUImagePencilFilter, so it
+                // is never the first element.
                 if(filters.size() ==1) {
                     filters.add(new GPUImageFilter());
                 }
-                // k receives the output width and height given by the caller. Zero or wrong sizes
-                // are passed through unchecked.
-                filters.add(new k(width,height));
+                // GPUImagePencilFilter receives the output width and height given by the caller.
+                // Zero or wrong sizes are passed through unchecked.
+                filters.add(new GPUImagePencilFilter(width,height));
 
             } else if (type == FilterType.PENCIL_2X) {
 
                 if(filters.size() ==1) {
                     filters.add(new GPUImageFilter());
                 }
-                // Same as PENCIL, with the extra 2.0f argument passed to k.
-                filters.add(new k(width,height, 2.0f));
+                // Same as PENCIL, with the extra 2.0f argument passed to GPUImagePencilFilter.
+                filters.add(new GPUImagePencilFilter(width,height, 2.0f));
 
             } else if (type == FilterType.SKETCH) {
 
                 if(filters.size() == 1) {
                     filters.add(new GPUImageFilter());
                 }
-                // Same layout as PENCIL, using the e filter instead of k.
-                filters.add(new jp.co.cyberagent.android.gpuimage.e(width,height));
+                // Same layout as PENCIL, using GPUImageSketchFilter instead of GPUImagePencilFilter.
+                filters.add(new GPUImageSketchFilter(width,height));
 
             } else if (type == FilterType.VINTAGE_A) {
 

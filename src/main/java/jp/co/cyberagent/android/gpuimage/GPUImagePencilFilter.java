@@ -11,20 +11,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filter group whose onDraw routes the list built by cx through five shared offscreen framebuffers
- * in a fixed order, so list positions and draw steps must change together.
+ * Same pipeline as GPUImageSketchFilter up to step 14, followed by a longer tail; amount sets the strength of the
+ * final ae step, and the two-argument constructor defaults it to 0.6.
  */
-public class e extends GPUImageFilterGroup {
-    public e(int width, int height) {
-        super(cx(width, height));
+public class GPUImagePencilFilter extends GPUImageFilterGroup {
+    public GPUImagePencilFilter(int width, int height) {
+        super(createFilters(width, height, 0.6f));
+    }
+
+    public GPUImagePencilFilter(int width, int height, float amount) {
+        super(createFilters(width, height, amount));
     }
 
     /**
-     * The order of this list is the contract with onDraw, which fetches entries by index 0 to 16
-     * and casts 1, 3, 4, 7, 12, 14 and 16 to GPUImageTwoInputFilter; inserting, removing or reordering an entry breaks
-     * those casts or feeds the wrong texture.
+     * List order must match the indices used in onDraw, which reads entries 0 to 18 and casts 1,
+     * 3, 4, 7, 12, 14 and 16 to GPUImageTwoInputFilter.
      */
-    private static List<GPUImageFilter> cx(int width, int height) {
+    private static List<GPUImageFilter> createFilters(int width, int height, float amount) {
         List<GPUImageFilter> arrayList = new ArrayList(1);
         GPUImageFilter filter = new GPUImageLuminanceThresholdFilter(0.3137255f);
         arrayList.add(filter);
@@ -49,9 +52,8 @@ public class e extends GPUImageFilterGroup {
         arrayList.add(filter);
         filter = new GPUImageGaussianBlurFilter();
         arrayList.add(filter);
-        // The scale passed to g comes from cy, so it is at least 1 unless a size is -1, in which
-        // case it is 2.
-        filter = new GPUImageSobelEdgeDetection(e.cy(width, height));
+        // The scale is at least 1, or 2 when either size is -1.
+        filter = new GPUImageSobelEdgeDetection(GPUImagePencilFilter.edgeScale(width, height));
         arrayList.add(filter);
         filter = new GPUImageColorInvertFilter();
         arrayList.add(filter);
@@ -62,19 +64,25 @@ public class e extends GPUImageFilterGroup {
         arrayList.add(filter);
         filter = new GPUImageDarkenBlendFilter();
         arrayList.add(filter);
-        filter = new GPUImageGrayscaleFilter();
+        filter = new GPUImageSaturationFilter(3.8f);
         arrayList.add(filter);
-        arrayList.add(new GPUImageScreenBlendFilter());
+        filter = new GPUImageScreenBlendFilter();
+        arrayList.add(filter);
+        filter = new GPUImageSharpenFilter(8.0f);
+        arrayList.add(filter);
+        // This caller-supplied amount is the last filter, drawn straight into the output
+        // framebuffer.
+        filter = new GPUImageSaturationFilter(amount);
+        arrayList.add(filter);
         return arrayList;
     }
 
     // Smaller side divided by 320, at least 1; 2 when either size is -1.
-    private static float cy(int width, int height) {
+    private static float edgeScale(int width, int height) {
         if (width == -1 || height == -1) {
             return 2.0f;
         }
-        // For 720 by 1280 the result is 720 * 2 / 640 = 2.25, which is the same as the smaller
-        // side divided by 320.
+        // For 1080 by 1920 the result is 1080 * 2 / 640 = 3.375.
         float min = ((float) Math.min(width, height)) * 2.0f;
         min /= 640.0f;
         if (min < 1.0f) {
@@ -85,12 +93,9 @@ public class e extends GPUImageFilterGroup {
 
     @Override
     public void onOutputSizeChanged(int width, int height) {
-        // The size must be stored before the textures below are allocated, because glTexImage2D
-        // reads these fields.
         this.mOutputWidth = width;
         this.mOutputHeight = height;
-        // Framebuffers from an earlier call are released before new ones are made, so a resize
-        // does not leak the previous five targets.
+        // The previous framebuffers are released first so that a resize does not leak GL objects.
         if (this.mFrameBuffers != null) {
             destroyFramebuffers();
         }
@@ -101,9 +106,8 @@ public class e extends GPUImageFilterGroup {
         if (this.mMergedFilters != null && this.mMergedFilters.size() > 0) {
             this.mFrameBuffers = new int[5];
             this.mFrameBufferTextures = new int[5];
-            // Five RGBA textures with linear filtering and clamp-to-edge wrapping, each attached
-            // as the colour target of its own framebuffer, then unbound so later drawing goes to
-            // the default target.
+            // Five linear, clamp-to-edge RGBA targets sized to the current frame, unbound once set
+            // up.
             for (int i4 = 0; i4 < 5; i4++) {
                 GLES20.glGenFramebuffers(1, this.mFrameBuffers, i4);
                 GLES20.glGenTextures(1, this.mFrameBufferTextures, i4);
@@ -124,11 +128,9 @@ public class e extends GPUImageFilterGroup {
     @Override
     public void onDraw(int textureId, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
         runPendingOnDrawTasks();
-        // Nothing is drawn until init has run and cw has allocated the targets.
+        // Drawing requires init and a prior cw call, otherwise the targets are null.
         if (isInitialized() && this.mFrameBuffers != null && this.mFrameBufferTextures != null) {
             if (this.mMergedFilters != null) {
-                // Steps 0 and 1 write into targets 0 then 1, and step 1 reads target 0 as its
-                // first input.
                 GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
@@ -137,8 +139,6 @@ public class e extends GPUImageFilterGroup {
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 GPUImageFilter filter = this.mMergedFilters.get(1);
-                // When dYr is set, the second input of this two-input filter is flipped vertically before
-                // drawing.
                 if (this.dYr) {
                     ((GPUImageTwoInputFilter) filter).setRotation(Rotation.NORMAL, false, true);
                 }
@@ -161,8 +161,6 @@ public class e extends GPUImageFilterGroup {
                 filter = this.mMergedFilters.get(4);
                 ((GPUImageTwoInputFilter) filter).setSecondTextureId(this.mFrameBufferTextures[2]);
                 filter.onDraw(this.mFrameBufferTextures[1], this.mGLCubeBuffer, this.mGLTextureBuffer);
-                // Target 0 is reused here because its previous content has already been consumed
-                // by step 3.
                 GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
@@ -186,8 +184,6 @@ public class e extends GPUImageFilterGroup {
                 GLES20.glBindFramebuffer(36160, this.mFrameBuffers[1]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
-                // Steps 8 to 11 form a chain through targets 1, 2, 3 and 4, each reading the
-                // output of the previous step.
                 this.mMergedFilters.get(8).onDraw(textureId, this.mGLCubeBuffer, this.mGLTextureBuffer);
                 GLES20.glBindFramebuffer(36160, this.mFrameBuffers[2]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
@@ -223,16 +219,22 @@ public class e extends GPUImageFilterGroup {
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 this.mMergedFilters.get(15).onDraw(textureId, this.mGLCubeBuffer, this.mGLTextureBuffer);
-                // The last step draws into dYs, the group's own output framebuffer, combining the
-                // texture from step 14 with the one from step 15.
-                GLES20.glBindFramebuffer(36160, this.dYs);
+                // Unlike GPUImageSketchFilter, step 16 renders into target 2 and two further passes follow it.
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[2]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 filter = this.mMergedFilters.get(16);
-                twoInputFilter = (GPUImageTwoInputFilter) filter;
-                twoInputFilter.setSecondTextureId(this.mFrameBufferTextures[0]);
-                twoInputFilter.setRotation(Rotation.NORMAL, false, true);
-                filter.onDraw(this.mFrameBufferTextures[1], this.mGLCubeBuffer, this.mGLTextureFlipBuffer);
+                ((GPUImageTwoInputFilter) filter).setSecondTextureId(this.mFrameBufferTextures[0]);
+                filter.onDraw(this.mFrameBufferTextures[1], this.mGLCubeBuffer, this.mGLTextureBuffer);
+                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
+                GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+                GLES20.glClear(16640);
+                this.mMergedFilters.get(17).onDraw(this.mFrameBufferTextures[2], this.mGLCubeBuffer, this.mGLTextureBuffer);
+                // Only the final step 18 writes to dYs.
+                GLES20.glBindFramebuffer(36160, this.dYs);
+                GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+                GLES20.glClear(16640);
+                this.mMergedFilters.get(18).onDraw(this.mFrameBufferTextures[0], this.mGLCubeBuffer, this.mGLTextureFlipBuffer);
             }
         }
     }

@@ -9,11 +9,11 @@ import java.nio.FloatBuffer;
  * Draws an external OES texture, such as camera or video frames, through a texture-coordinate
  * transform matrix.
  */
-public class n extends GPUImageFilter {
-    private int dYa;
-    private float[] dYb = new float[16];
+public class GPUImageExternalTextureFilter extends GPUImageFilter {
+    private int texMatrixLocation;
+    private float[] texMatrix = new float[16];
 
-    public n() {
+    public GPUImageExternalTextureFilter() {
         super("attribute vec4 position;\n" +
                         "attribute vec4 inputTextureCoordinate;\n" +
                         "uniform mat4 uTexMatrix;\n" +
@@ -41,9 +41,9 @@ public class n extends GPUImageFilter {
     @Override
     public void onInit() {
         super.onInit();
-        // The uniform location has to be looked up after the program is linked by super.onInit, and f
+        // The uniform location has to be looked up after the program is linked by super.onInit, and setTexMatrix
         // relies on it.
-        this.dYa = GLES20.glGetUniformLocation(this.getProgram(), "uTexMatrix");
+        this.texMatrixLocation = GLES20.glGetUniformLocation(this.getProgram(), "uTexMatrix");
     }
 
     @Override
@@ -51,14 +51,14 @@ public class n extends GPUImageFilter {
         super.onInitialized();
         // Re-applies the stored matrix once initialisation has finished, so a matrix set earlier
         // is not lost.
-        this.f(this.dYb);
+        this.setTexMatrix(this.texMatrix);
     }
 
-    public void f(float[] matrix) {
+    public void setTexMatrix(float[] matrix) {
         // The array is kept by reference, not copied, so later changes the caller makes to it show
         // up when it is next applied.
-        this.dYb = matrix;
-        this.setUniformMatrix4f(this.dYa, matrix);
+        this.texMatrix = matrix;
+        this.setUniformMatrix4f(this.texMatrixLocation, matrix);
     }
 
     @Override
