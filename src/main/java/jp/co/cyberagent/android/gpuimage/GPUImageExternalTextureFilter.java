@@ -1,5 +1,6 @@
 package jp.co.cyberagent.android.gpuimage;
 
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import java.nio.Buffer;
@@ -71,23 +72,22 @@ public class GPUImageExternalTextureFilter extends GPUImageFilter {
             return;
         }
         ((Buffer) floatBuffer).position(0);
-        GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, 5126, false, 0, floatBuffer);
+        GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, GLES20.GL_FLOAT, false, 0, floatBuffer);
         GLES20.glEnableVertexAttribArray(this.mGLAttribPosition);
         ((Buffer) floatBuffer2).position(0);
-        GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, 5126, false, 0, floatBuffer2);
+        GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, floatBuffer2);
         GLES20.glEnableVertexAttribArray(this.mGLAttribTextureCoordinate);
-        // 36197 is GL_TEXTURE_EXTERNAL_OES
         if (textureId != -1) {
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(36197, textureId);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
             GLES20.glUniform1i(this.mGLUniformTexture, 0);
         }
         this.onDrawArraysPre();
         // Draws a triangle strip of four vertices, which needs two-component coordinates in both
         // buffers.
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.mGLAttribPosition);
         GLES20.glDisableVertexAttribArray(this.mGLAttribTextureCoordinate);
-        GLES20.glBindTexture(36197, 0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
     }
 }

@@ -111,16 +111,16 @@ public class GPUImagePencilFilter extends GPUImageFilterGroup {
             for (int i4 = 0; i4 < 5; i4++) {
                 GLES20.glGenFramebuffers(1, this.mFrameBuffers, i4);
                 GLES20.glGenTextures(1, this.mFrameBufferTextures, i4);
-                GLES20.glBindTexture(3553, this.mFrameBufferTextures[i4]);
-                GLES20.glTexImage2D(3553, 0, 6408, this.mOutputWidth, this.mOutputHeight, 0, 6408, 5121, null);
-                GLES20.glTexParameterf(3553, 10240, 9729.0f);
-                GLES20.glTexParameterf(3553, 10241, 9729.0f);
-                GLES20.glTexParameterf(3553, 10242, 33071.0f);
-                GLES20.glTexParameterf(3553, 10243, 33071.0f);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[i4]);
-                GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.mFrameBufferTextures[i4], 0);
-                GLES20.glBindTexture(3553, 0);
-                GLES20.glBindFramebuffer(36160, 0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mFrameBufferTextures[i4]);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mOutputWidth, this.mOutputHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[i4]);
+                GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.mFrameBufferTextures[i4], 0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             }
         }
     }
@@ -131,11 +131,11 @@ public class GPUImagePencilFilter extends GPUImageFilterGroup {
         // Drawing requires init and a prior cw call, otherwise the targets are null.
         if (isInitialized() && this.mFrameBuffers != null && this.mFrameBufferTextures != null) {
             if (this.mMergedFilters != null) {
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 this.mMergedFilters.get(0).onDraw(textureId, this.mGLCubeBuffer, this.mGLTextureBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[1]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[1]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 GPUImageFilter filter = this.mMergedFilters.get(1);
@@ -143,11 +143,11 @@ public class GPUImagePencilFilter extends GPUImageFilterGroup {
                     ((GPUImageTwoInputFilter) filter).setRotation(Rotation.NORMAL, false, true);
                 }
                 filter.onDraw(this.mFrameBufferTextures[0], this.mGLCubeBuffer, this.mGLTextureFlipBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 this.mMergedFilters.get(2).onDraw(textureId, this.mGLCubeBuffer, this.mGLTextureBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[2]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[2]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 filter = this.mMergedFilters.get(3);
@@ -155,17 +155,17 @@ public class GPUImagePencilFilter extends GPUImageFilterGroup {
                     ((GPUImageTwoInputFilter) filter).setRotation(Rotation.NORMAL, false, true);
                 }
                 filter.onDraw(this.mFrameBufferTextures[0], this.mGLCubeBuffer, this.mGLTextureFlipBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[3]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[3]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 filter = this.mMergedFilters.get(4);
                 ((GPUImageTwoInputFilter) filter).setSecondTextureId(this.mFrameBufferTextures[2]);
                 filter.onDraw(this.mFrameBufferTextures[1], this.mGLCubeBuffer, this.mGLTextureBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 this.mMergedFilters.get(5).onDraw(textureId, this.mGLCubeBuffer, this.mGLTextureBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[2]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[2]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 filter = this.mMergedFilters.get(6);
@@ -173,7 +173,7 @@ public class GPUImagePencilFilter extends GPUImageFilterGroup {
                     ((GPUImageTwoInputFilter) filter).setRotation(Rotation.NORMAL, false, true);
                 }
                 filter.onDraw(this.mFrameBufferTextures[0], this.mGLCubeBuffer, this.mGLTextureFlipBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 filter = this.mMergedFilters.get(7);
@@ -181,23 +181,23 @@ public class GPUImagePencilFilter extends GPUImageFilterGroup {
                 twoInputFilter.setSecondTextureId(this.mFrameBufferTextures[3]);
                 twoInputFilter.setRotation(Rotation.NORMAL, false, true);
                 filter.onDraw(this.mFrameBufferTextures[2], this.mGLCubeBuffer, this.mGLTextureBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[1]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[1]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 this.mMergedFilters.get(8).onDraw(textureId, this.mGLCubeBuffer, this.mGLTextureBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[2]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[2]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 this.mMergedFilters.get(9).onDraw(this.mFrameBufferTextures[1], this.mGLCubeBuffer, this.mGLTextureBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[3]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[3]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 this.mMergedFilters.get(10).onDraw(this.mFrameBufferTextures[2], this.mGLCubeBuffer, this.mGLTextureBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[4]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[4]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 this.mMergedFilters.get(11).onDraw(this.mFrameBufferTextures[3], this.mGLCubeBuffer, this.mGLTextureBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[2]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[2]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 filter = this.mMergedFilters.get(12);
@@ -205,33 +205,33 @@ public class GPUImagePencilFilter extends GPUImageFilterGroup {
                 twoInputFilter.setSecondTextureId(this.mFrameBufferTextures[4]);
                 twoInputFilter.setRotation(Rotation.NORMAL, false, true);
                 filter.onDraw(this.mFrameBufferTextures[1], this.mGLCubeBuffer, this.mGLTextureBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[3]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[3]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 this.mMergedFilters.get(13).onDraw(this.mFrameBufferTextures[2], this.mGLCubeBuffer, this.mGLTextureFlipBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[1]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[1]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 filter = this.mMergedFilters.get(14);
                 ((GPUImageTwoInputFilter) filter).setSecondTextureId(this.mFrameBufferTextures[3]);
                 filter.onDraw(this.mFrameBufferTextures[0], this.mGLCubeBuffer, this.mGLTextureBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 this.mMergedFilters.get(15).onDraw(textureId, this.mGLCubeBuffer, this.mGLTextureBuffer);
                 // Unlike GPUImageSketchFilter, step 16 renders into target 2 and two further passes follow it.
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[2]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[2]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 filter = this.mMergedFilters.get(16);
                 ((GPUImageTwoInputFilter) filter).setSecondTextureId(this.mFrameBufferTextures[0]);
                 filter.onDraw(this.mFrameBufferTextures[1], this.mGLCubeBuffer, this.mGLTextureBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 this.mMergedFilters.get(17).onDraw(this.mFrameBufferTextures[2], this.mGLCubeBuffer, this.mGLTextureBuffer);
                 // Only the final step 18 writes to dYs.
-                GLES20.glBindFramebuffer(36160, this.dYs);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.dYs);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 this.mMergedFilters.get(18).onDraw(this.mFrameBufferTextures[0], this.mGLCubeBuffer, this.mGLTextureFlipBuffer);

@@ -107,16 +107,16 @@ public class GPUImageSketchFilter extends GPUImageFilterGroup {
             for (int i4 = 0; i4 < 5; i4++) {
                 GLES20.glGenFramebuffers(1, this.mFrameBuffers, i4);
                 GLES20.glGenTextures(1, this.mFrameBufferTextures, i4);
-                GLES20.glBindTexture(3553, this.mFrameBufferTextures[i4]);
-                GLES20.glTexImage2D(3553, 0, 6408, this.mOutputWidth, this.mOutputHeight, 0, 6408, 5121, null);
-                GLES20.glTexParameterf(3553, 10240, 9729.0f);
-                GLES20.glTexParameterf(3553, 10241, 9729.0f);
-                GLES20.glTexParameterf(3553, 10242, 33071.0f);
-                GLES20.glTexParameterf(3553, 10243, 33071.0f);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[i4]);
-                GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.mFrameBufferTextures[i4], 0);
-                GLES20.glBindTexture(3553, 0);
-                GLES20.glBindFramebuffer(36160, 0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mFrameBufferTextures[i4]);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mOutputWidth, this.mOutputHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[i4]);
+                GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.mFrameBufferTextures[i4], 0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             }
         }
     }
@@ -129,11 +129,11 @@ public class GPUImageSketchFilter extends GPUImageFilterGroup {
             if (this.mMergedFilters != null) {
                 // Steps 0 and 1 write into targets 0 then 1, and step 1 reads target 0 as its
                 // first input.
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 this.mMergedFilters.get(0).onDraw(textureId, this.mGLCubeBuffer, this.mGLTextureBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[1]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[1]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 GPUImageFilter filter = this.mMergedFilters.get(1);
@@ -143,11 +143,11 @@ public class GPUImageSketchFilter extends GPUImageFilterGroup {
                     ((GPUImageTwoInputFilter) filter).setRotation(Rotation.NORMAL, false, true);
                 }
                 filter.onDraw(this.mFrameBufferTextures[0], this.mGLCubeBuffer, this.mGLTextureFlipBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 this.mMergedFilters.get(2).onDraw(textureId, this.mGLCubeBuffer, this.mGLTextureBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[2]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[2]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 filter = this.mMergedFilters.get(3);
@@ -155,7 +155,7 @@ public class GPUImageSketchFilter extends GPUImageFilterGroup {
                     ((GPUImageTwoInputFilter) filter).setRotation(Rotation.NORMAL, false, true);
                 }
                 filter.onDraw(this.mFrameBufferTextures[0], this.mGLCubeBuffer, this.mGLTextureFlipBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[3]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[3]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 filter = this.mMergedFilters.get(4);
@@ -163,11 +163,11 @@ public class GPUImageSketchFilter extends GPUImageFilterGroup {
                 filter.onDraw(this.mFrameBufferTextures[1], this.mGLCubeBuffer, this.mGLTextureBuffer);
                 // Target 0 is reused here because its previous content has already been consumed
                 // by step 3.
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 this.mMergedFilters.get(5).onDraw(textureId, this.mGLCubeBuffer, this.mGLTextureBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[2]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[2]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 filter = this.mMergedFilters.get(6);
@@ -175,7 +175,7 @@ public class GPUImageSketchFilter extends GPUImageFilterGroup {
                     ((GPUImageTwoInputFilter) filter).setRotation(Rotation.NORMAL, false, true);
                 }
                 filter.onDraw(this.mFrameBufferTextures[0], this.mGLCubeBuffer, this.mGLTextureFlipBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 filter = this.mMergedFilters.get(7);
@@ -183,25 +183,25 @@ public class GPUImageSketchFilter extends GPUImageFilterGroup {
                 twoInputFilter.setSecondTextureId(this.mFrameBufferTextures[3]);
                 twoInputFilter.setRotation(Rotation.NORMAL, false, true);
                 filter.onDraw(this.mFrameBufferTextures[2], this.mGLCubeBuffer, this.mGLTextureBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[1]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[1]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 // Steps 8 to 11 form a chain through targets 1, 2, 3 and 4, each reading the
                 // output of the previous step.
                 this.mMergedFilters.get(8).onDraw(textureId, this.mGLCubeBuffer, this.mGLTextureBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[2]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[2]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 this.mMergedFilters.get(9).onDraw(this.mFrameBufferTextures[1], this.mGLCubeBuffer, this.mGLTextureBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[3]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[3]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 this.mMergedFilters.get(10).onDraw(this.mFrameBufferTextures[2], this.mGLCubeBuffer, this.mGLTextureBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[4]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[4]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 this.mMergedFilters.get(11).onDraw(this.mFrameBufferTextures[3], this.mGLCubeBuffer, this.mGLTextureBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[2]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[2]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 filter = this.mMergedFilters.get(12);
@@ -209,23 +209,23 @@ public class GPUImageSketchFilter extends GPUImageFilterGroup {
                 twoInputFilter.setSecondTextureId(this.mFrameBufferTextures[4]);
                 twoInputFilter.setRotation(Rotation.NORMAL, false, true);
                 filter.onDraw(this.mFrameBufferTextures[1], this.mGLCubeBuffer, this.mGLTextureBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[3]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[3]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 this.mMergedFilters.get(13).onDraw(this.mFrameBufferTextures[2], this.mGLCubeBuffer, this.mGLTextureFlipBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[1]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[1]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 filter = this.mMergedFilters.get(14);
                 ((GPUImageTwoInputFilter) filter).setSecondTextureId(this.mFrameBufferTextures[3]);
                 filter.onDraw(this.mFrameBufferTextures[0], this.mGLCubeBuffer, this.mGLTextureBuffer);
-                GLES20.glBindFramebuffer(36160, this.mFrameBuffers[0]);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[0]);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 this.mMergedFilters.get(15).onDraw(textureId, this.mGLCubeBuffer, this.mGLTextureBuffer);
                 // The last step draws into dYs, the group's own output framebuffer, combining the
                 // texture from step 14 with the one from step 15.
-                GLES20.glBindFramebuffer(36160, this.dYs);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.dYs);
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 GLES20.glClear(16640);
                 filter = this.mMergedFilters.get(16);
