@@ -180,7 +180,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 				}
 			}
 			register();
-			initViews2();
+			initViews();
 
 			if (photoEditorMode) {
 				registerCallbacks();
@@ -358,7 +358,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		}
 	}
 
-	private void initViews2() {
+	private void initViews() {
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);
 		layoutMain = (ViewGroup) findViewById(R.id.layoutMain);
 		editFitView = (ImageView) findViewById(R.id.layout_edit_fit);

@@ -52,10 +52,10 @@ public abstract class BaseAdActivity extends AppCompatActivity {
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
-                        b((Long) o);
+                        onTick((Long) o);
                     }
 
-                    public void b(Long tick) {
+                    public void onTick(Long tick) {
                         onDelayedLoad();
                     }
                 });

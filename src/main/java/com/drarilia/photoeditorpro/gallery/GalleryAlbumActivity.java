@@ -107,7 +107,7 @@ public class GalleryAlbumActivity extends BaseAdActivity implements View.OnClick
 
 
             permissionGranted = true;
-            if (!isPagerReady()) initViews4();
+            if (!isPagerReady()) initViews();
             // The first permitted resume starts the delayed load that creates the queues. Later
             // resumes only resume the existing queues.
             if (mainBanner == null) startDelayedLoad();
@@ -223,7 +223,7 @@ public class GalleryAlbumActivity extends BaseAdActivity implements View.OnClick
 
     }
 
-    private void initViews4() {
+    private void initViews() {
 
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         viewPager = (ViewPager) findViewById(R.id.viewPagerId);

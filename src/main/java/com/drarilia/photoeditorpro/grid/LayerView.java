@@ -138,7 +138,7 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 	    borderPaint.setAntiAlias(true);	
 	}
 	
-	public void applyFilter2(FilterState layers) {
+	public void applyFilterNow(FilterState layers) {
 		Bitmap bmp = renderFilter(layers);
 		if(bmp != null){
 			Bitmap old = filteredBitmap;

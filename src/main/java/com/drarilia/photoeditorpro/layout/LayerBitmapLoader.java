@@ -76,7 +76,7 @@ public class LayerBitmapLoader extends BaseViewFunction {
                 // The cell's filter is applied only after a new bitmap is set, so views that keep
                 // their bitmap also keep their current filtered result.
                 if (cell.layers.hasAdjustments()) {
-                    layerView.applyFilter2(cell.layers);
+                    layerView.applyFilterNow(cell.layers);
                 }
             }
 

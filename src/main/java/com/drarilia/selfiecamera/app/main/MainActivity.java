@@ -128,10 +128,10 @@ public class MainActivity extends BaseAdActivity implements
         DisplayUtils.setStatusBarTranslucent(this, true);
         DisplayUtils.applyFullScreen(this);
 
-        initViews10();
+        initViews();
     }
 
-    private void initViews10() {
+    private void initViews() {
         topLayout = (RelativeLayout) findViewById(R.id.nr);
 
         ImageView headerImage = (ImageView) findViewById(R.id.jf);
