@@ -113,7 +113,7 @@ public class ItemTouchHandler implements View.OnTouchListener {
                         }
                         this.pressedIndex = currentPressedIndex;
                         // Cells are looked up by a view id equal to their index in items.
-                        selectedView = (LayerView) view.findViewById(pressedIndex);
+                        selectedView = view.findViewById(pressedIndex);
                         if (listener.isSelectable()) {
                             scheduleLongPress(x, y);
                         }
@@ -450,7 +450,7 @@ public class ItemTouchHandler implements View.OnTouchListener {
         }
 
         if (this.editIndex != -1) {
-            LayerView oldEdited = (LayerView) rootView.findViewById(this.editIndex);
+            LayerView oldEdited = rootView.findViewById(this.editIndex);
             oldEdited.setInEdit(false);
             oldEdited.invalidate();
         }

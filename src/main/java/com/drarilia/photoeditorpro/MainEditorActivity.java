@@ -359,14 +359,14 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	}
 
 	private void initViews() {
-		progressBar = (ProgressBar) findViewById(R.id.progressbar);
-		layoutMain = (ViewGroup) findViewById(R.id.layoutMain);
-		editFitView = (ImageView) findViewById(R.id.layout_edit_fit);
+		progressBar = findViewById(R.id.progressbar);
+		layoutMain = findViewById(R.id.layoutMain);
+		editFitView = findViewById(R.id.layout_edit_fit);
 		editFitView.setOnClickListener(this);
 
 		aboveBottomView = findViewById(R.id.layoutAboveBottom);
 
-		swapTempImage = (ImageView) findViewById(R.id.swap_temp_image);
+		swapTempImage = findViewById(R.id.swap_temp_image);
 
 		// The grid can only be measured once layoutMain has a real size. The listener removes
 		// itself on the first non-zero layout, so this setup runs once.
@@ -451,7 +451,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		// With a single image, the layer with view id 0 becomes the transform tool. pause() then
 		// decides whether the fit button is shown.
 		if (images.size() == 1) {
-			LayerView layer = (LayerView) layoutMain.findViewById(0);
+			LayerView layer = layoutMain.findViewById(0);
 
 			EditorManager.getInstance().setTransformTool((GridEditorHost.TransformTool)layer);
 			pause();
@@ -1083,7 +1083,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	public void setLayout(final int state) {
 		bottomState = state;
 
-		ViewGroup ll = (ViewGroup) findViewById(R.id.bannerIdLayout);
+		ViewGroup ll = findViewById(R.id.bannerIdLayout);
 		int topMargin = 0;
 		int bottomMargin = 0;
 
@@ -1218,7 +1218,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		});
 		bannerAd2.loadNext(this);
 
-		ViewGroup container = (ViewGroup) findViewById(R.id.bannerIdLayout);
+		ViewGroup container = findViewById(R.id.bannerIdLayout);
 		bannerAd2.show(container);
 	}
 

@@ -33,10 +33,10 @@ public class SaveDoneActivity extends AppCompatActivity implements View.OnClickL
         path = getIntent().getStringExtra("path");
         originalPath = getIntent().getStringExtra("originalPath");
 
-        TextView pathView = (TextView) findViewById(R.id.save_done_path);
+        TextView pathView = findViewById(R.id.save_done_path);
         pathView.setText(path);
 
-        ImageView imageView = (ImageView) findViewById(R.id.save_done_image);
+        ImageView imageView = findViewById(R.id.save_done_image);
         Bitmap preview = decodePreview(path, 1080);
         if (preview != null) {
             imageView.setImageBitmap(preview);

@@ -97,7 +97,7 @@ public class NativeAdHolder extends BaseAdView {
         } else if (type == 5) {
             // For type 5 the ad view is nested in cardView, and getView returns the outer card.
             cardView = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.ad_unified_card_small, null);
-            adView = (UnifiedNativeAdView) cardView.findViewById(R.id.adView);
+            adView = cardView.findViewById(R.id.adView);
         }
 
         // A unit with no ids gives null here, which loadAd reports as a failure.
@@ -250,8 +250,8 @@ public class NativeAdHolder extends BaseAdView {
             }
         });
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.ad_image);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
+        ImageView mainImageView = adView.findViewById(R.id.ad_image);
         // When vc.hasVideoContent() is true, the MediaView is registered and the image hidden. Otherwise the
         // image view is used and the MediaView hidden.
         if (vc.hasVideoContent()) {

@@ -24,16 +24,16 @@ public class MediaDetailDialog {
         // Null root means the layout's root layout params are not applied here.
         View customView = activity.getLayoutInflater().inflate(R.layout.dialog_media_detail, null);
 
-        TextView photoSize = (TextView) customView.findViewById(R.id.photo_size);
-        TextView photoType = (TextView) customView.findViewById(R.id.photo_type);
-        TextView photoResolution = (TextView) customView.findViewById(R.id.photo_resolution);
-        TextView photoDate = (TextView) customView.findViewById(R.id.photo_date);
-        TextView photoDateTaken = (TextView) customView.findViewById(R.id.date_taken);
-        TextView photoPath = (TextView) customView.findViewById(R.id.photo_path);
-        TextView photoDevice = (TextView) customView.findViewById(R.id.photo_device);
-        TextView photoExif = (TextView) customView.findViewById(R.id.photo_exif);
-        TextView photoOrientation = (TextView) customView.findViewById(R.id.orientation_exif);
-        TextView photoLocation = (TextView) customView.findViewById(R.id.photo_location);
+        TextView photoSize = customView.findViewById(R.id.photo_size);
+        TextView photoType = customView.findViewById(R.id.photo_type);
+        TextView photoResolution = customView.findViewById(R.id.photo_resolution);
+        TextView photoDate = customView.findViewById(R.id.photo_date);
+        TextView photoDateTaken = customView.findViewById(R.id.date_taken);
+        TextView photoPath = customView.findViewById(R.id.photo_path);
+        TextView photoDevice = customView.findViewById(R.id.photo_device);
+        TextView photoExif = customView.findViewById(R.id.photo_exif);
+        TextView photoOrientation = customView.findViewById(R.id.orientation_exif);
+        TextView photoLocation = customView.findViewById(R.id.photo_location);
 
         photoSize.setText(mediaInfo.getFormattedSize());
         photoResolution.setText(mediaInfo.getResolution());
@@ -106,7 +106,7 @@ public class MediaDetailDialog {
             customView.findViewById(R.id.ll_date_taken).setVisibility(View.VISIBLE);
         }
 
-        CardView cardView = (CardView) customView.findViewById(R.id.photo_details_card);
+        CardView cardView = customView.findViewById(R.id.photo_details_card);
         cardView.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.md_white_1000));
 
         builder.setView(customView);

@@ -654,21 +654,21 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public void initView() {
 
-        bgImg = (ImageView) findViewById(R.id.bg_img);
+        bgImg = findViewById(R.id.bg_img);
 
-        mViewpager = (ViewPager) findViewById(R.id.main_pager);
+        mViewpager = findViewById(R.id.main_pager);
         // Keeps two pages on each side alive, which together with the pool of 10 bounds how many
         // item views are inflated.
         mViewpager.setOffscreenPageLimit(2);
         mViewpager.addOnPageChangeListener(this);
 
-        mBlurImage = (ImageView) findViewById(R.id.blur_img_bg);
+        mBlurImage = findViewById(R.id.blur_img_bg);
         mBlurImageRef = new WeakReference<>(mBlurImage);
 
         bannarView = new AdView(this);
         bannarView.setAdUnitId(GridConfig.AD_BANNER_KEY_LOW);
         bannarView.setAdSize(AdSize.SMART_BANNER);
-        LinearLayout adsView = (LinearLayout) findViewById(R.id.adview);
+        LinearLayout adsView = findViewById(R.id.adview);
         adsView.addView(bannarView);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         bannarView.loadAd(adRequest);
@@ -856,7 +856,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         public PhotoViewHolder(View itemView, View.OnClickListener onClickListener) {
             this.itemView = itemView;
-            photo = (ImageView) itemView.findViewById(R.id.edit_pic);
+            photo = itemView.findViewById(R.id.edit_pic);
             this.itemView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {

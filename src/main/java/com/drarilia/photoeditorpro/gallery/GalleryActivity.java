@@ -198,17 +198,17 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
         fromEditor = getIntent().getBooleanExtra("activity_from_pe", false);
         editMode = EditorHub.getInstance().getCount();
         maxSelection = ModeResolver.resolveMode(editMode);
-        galleryTip = (TextView)findViewById(R.id.photo_gallery_tip);
-        slideTip = (TextView)findViewById(R.id.slidelayout_tip);
-        selectedLayout = (ViewGroup)findViewById(R.id.photo_selected_layout);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        galleryTip = findViewById(R.id.photo_gallery_tip);
+        slideTip = findViewById(R.id.slidelayout_tip);
+        selectedLayout = findViewById(R.id.photo_selected_layout);
+        toolbar = findViewById(R.id.toolbar);
         Drawable drawable = getResources().getDrawable(R.drawable.icon_edit_back);
         toolbar.setNavigationIcon(drawable);
         toolbar.setTitleTextColor(getResources().getColor(R.color.main_title_text));
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        galleryList = (RecyclerView) findViewById(R.id.photo_gallery);
+        galleryList = findViewById(R.id.photo_gallery);
         if(gridLayoutManager == null) {
             gridLayoutManager = new GridLayoutManager(this, 4);
         }
@@ -254,13 +254,13 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
                 super.onScrolled(recyclerView,dx,dy);
             }
         });
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawlayout);
+        drawerLayout = findViewById(R.id.drawlayout);
         // Locked closed so the drawer cannot be swiped open. It opens only through
         // toggleAlbumDrawer from the album menu item.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        slideLayout = (FrameLayout) findViewById(R.id.slidelayout);
+        slideLayout = findViewById(R.id.slidelayout);
         // add up drawer list
-        upDrawerList = (RecyclerView) findViewById(R.id.up_drawer);
+        upDrawerList = findViewById(R.id.up_drawer);
         LinearLayoutManager storyManager = new LinearLayoutManager(this);
         storyManager.setOrientation(LinearLayoutManager.VERTICAL);
         upDrawerList.setLayoutManager(storyManager);
@@ -274,7 +274,7 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
             }
         });
         // add selected photo list
-        selectedList = (RecyclerView) findViewById(R.id.photo_selected_list);
+        selectedList = findViewById(R.id.photo_selected_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         selectedList.setLayoutManager(linearLayoutManager);
         // Modes 1, 3 and 4 start from an empty selection. Other modes start from the editor's
@@ -295,12 +295,12 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
         selectedAdapter = new SelectedPhotosAdapter(this, selectedPhotos);
         selectedList.setAdapter(selectedAdapter);
         // add next button
-        nextButton = (AutofitTextView) findViewById(R.id.photo_selected_next);
+        nextButton = findViewById(R.id.photo_selected_next);
         nextButton.setOnClickListener(this);
-        removeAllButton = (TextView)findViewById(R.id.photo_remove_all_next);
+        removeAllButton = findViewById(R.id.photo_remove_all_next);
         removeAllButton.setOnClickListener(this);
         updateNextButton();
-        previewContainer = (FrameLayout) findViewById(R.id.fragment_preview);
+        previewContainer = findViewById(R.id.fragment_preview);
         presenter.load(GalleryQueryFactory.create(3));
     }
 
@@ -636,7 +636,7 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
                 104, 1));
         bannerAd = new AdQueue(adUnits, 1, "mainEditorBanner");
         bannerAd.loadNext(this);
-        ViewGroup banner = (ViewGroup) findViewById(R.id.bannerIdLayout);
+        ViewGroup banner = findViewById(R.id.bannerIdLayout);
         bannerAd.show(banner);
     }
 

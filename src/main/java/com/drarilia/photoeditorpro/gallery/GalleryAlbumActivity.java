@@ -225,8 +225,8 @@ public class GalleryAlbumActivity extends BaseAdActivity implements View.OnClick
 
     private void initViews() {
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        viewPager = (ViewPager) findViewById(R.id.viewPagerId);
+        progressBar = findViewById(R.id.progressbar);
+        viewPager = findViewById(R.id.viewPagerId);
 
         // The listener keeps currentTab and the tab icons in step with swipes, not just tab
         // clicks.
@@ -248,7 +248,7 @@ public class GalleryAlbumActivity extends BaseAdActivity implements View.OnClick
 
             }
         });
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         Drawable upArrow = getResources().getDrawable(R.drawable.icon_edit_back);
 
         toolbar.setNavigationIcon(upArrow);
@@ -257,14 +257,14 @@ public class GalleryAlbumActivity extends BaseAdActivity implements View.OnClick
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        photoTab = (TextView) findViewById(R.id.photoTab);
+        photoTab = findViewById(R.id.photoTab);
         photoTab.setOnClickListener(this);
-        albumTab = (TextView) findViewById(R.id.albumTab);
+        albumTab = findViewById(R.id.albumTab);
         albumTab.setOnClickListener(this);
-        favoriteTab = (TextView) findViewById(R.id.favoriteTab);
+        favoriteTab = findViewById(R.id.favoriteTab);
         favoriteTab.setOnClickListener(this);
 
-        bottomTabLayout = (LinearLayout) findViewById(R.id.bottomTabLayout);
+        bottomTabLayout = findViewById(R.id.bottomTabLayout);
 
         // Must run after viewPager and the tab views are found. updateTabIcons follows because
         // initPages sets currentTab.
@@ -444,7 +444,7 @@ public class GalleryAlbumActivity extends BaseAdActivity implements View.OnClick
 
         mainBanner = new AdQueue(mainAdUnits, 1, "mainEditorBanner");
         mainBanner.loadNext(this);
-        ViewGroup ll = (ViewGroup) findViewById(R.id.bannerIdLayout);
+        ViewGroup ll = findViewById(R.id.bannerIdLayout);
         mainBanner.show(ll);
 
         ArrayList<AdUnit> cardAdUnits = new ArrayList<>();

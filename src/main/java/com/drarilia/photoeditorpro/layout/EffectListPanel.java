@@ -267,8 +267,8 @@ public class EffectListPanel extends BaseViewPresenter implements
     public void moveTo(int a, int b) {
         // a and b are used both as view ids and as list indices, so each cell view's id must equal
         // its index in items.
-        LayerView va = (LayerView) container.findViewById(a);
-        LayerView vb = (LayerView) container.findViewById(b);
+        LayerView va = container.findViewById(a);
+        LayerView vb = container.findViewById(b);
         EditViewState sa = new EditViewState();
         EditViewState sb = new EditViewState();
         CellRef xa = items.get(a);

@@ -53,7 +53,7 @@ public class LayerBitmapLoader extends BaseViewFunction {
 
         LayerView layerView = null;
         for (CellRef cell : cells) {
-            layerView = (LayerView) rootViewGroup.findViewById(cell.id);
+            layerView = rootViewGroup.findViewById(cell.id);
 
             // Decodes only when the view has no bitmap or it was recycled, so repeated runs keep
             // bitmaps that are still valid.

@@ -87,7 +87,7 @@ public class LayerPlacer extends BaseViewFunction {
 
         // Existing views found by id are reused and only resized, so a re-layout does not
         // duplicate views.
-        LayerView layerView = (LayerView) group.findViewById(index);
+        LayerView layerView = group.findViewById(index);
         if (layerView == null) {
 
             layerView = new LayerView(context, mHandler, index, cell, width, height);

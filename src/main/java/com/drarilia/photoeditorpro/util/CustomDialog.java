@@ -48,9 +48,9 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 
         // The title view is looked up by the positiveButton id and the content field by
         // negativeButton, so both are clickable and the title text lands on the first.
-        Dlg_title = (TextView) findViewById(R.id.positiveButton);
-        Dlg_Content = (TextView) findViewById(R.id.negativeButton);
-        text_dialog = (TextView) findViewById(R.id.text_dialog);
+        Dlg_title = findViewById(R.id.positiveButton);
+        Dlg_Content = findViewById(R.id.negativeButton);
+        text_dialog = findViewById(R.id.text_dialog);
 
         Dlg_title.setOnClickListener(this);
         Dlg_Content.setOnClickListener(this);

@@ -147,7 +147,7 @@ public class DirSelectorActivity extends BaseAdActivity  implements View.OnClick
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.qm);
+        toolbar = findViewById(R.id.qm);
         toolbar.setTitle(R.string.gh);
         toolbar.setTitleTextColor(getResources().getColor(R.color.da));
         Drawable icon = getResources().getDrawable(R.drawable.h3);
@@ -157,9 +157,9 @@ public class DirSelectorActivity extends BaseAdActivity  implements View.OnClick
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        cancelButton = (TextView) findViewById(R.id.d_);
+        cancelButton = findViewById(R.id.d_);
         cancelButton.setOnClickListener(this);
-        confirmButton = (TextView) findViewById(R.id.m0);
+        confirmButton = findViewById(R.id.m0);
         confirmButton.setOnClickListener(this);
     }
 
@@ -171,7 +171,7 @@ public class DirSelectorActivity extends BaseAdActivity  implements View.OnClick
         currentDir = dir;
 
         folderAdapter = new FolderAdapter(entries);
-        folderList = (RecyclerView) findViewById(R.id.ep);
+        folderList = findViewById(R.id.ep);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         folderList.setLayoutManager(layoutManager);
@@ -262,8 +262,8 @@ public class DirSelectorActivity extends BaseAdActivity  implements View.OnClick
         public FolderViewHolder(View itemView) {
             super(itemView);
 
-            icon = (ImageView) itemView.findViewById(R.id.en);
-            nameText = (TextView) itemView.findViewById(R.id.eo);
+            icon = itemView.findViewById(R.id.en);
+            nameText = itemView.findViewById(R.id.eo);
         }
     }
 

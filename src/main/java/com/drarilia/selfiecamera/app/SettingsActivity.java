@@ -348,7 +348,7 @@ public class SettingsActivity extends BaseAdActivity {
         } else {
             activityFrom = savedInstanceState.getInt(EXTRA_FROM_ACTIVITY, 0);
         }
-        toolbar = (Toolbar) findViewById(R.id.qm);
+        toolbar = findViewById(R.id.qm);
         toolbar.setTitle(R.string.gh);
         toolbar.setTitleTextColor(getResources().getColor(R.color.da));
         Drawable upArrow = getResources().getDrawable(R.drawable.h3);

@@ -44,7 +44,7 @@ public class WaterMarkActivity extends BaseAdActivity {
             e.printStackTrace();
         }
 
-        toolbar = (Toolbar) findViewById(R.id.qm);
+        toolbar = findViewById(R.id.qm);
         toolbar.setTitle(R.string.hb);
         toolbar.setTitleTextColor(getResources().getColor(R.color.da));
         Drawable upArrow = getResources().getDrawable(R.drawable.h3);
@@ -57,15 +57,15 @@ public class WaterMarkActivity extends BaseAdActivity {
         final boolean shouldAddWatermark = AppComponents.getSource().getSettings().getBoolean("p", false);
         final String defaultText = AppComponents.getSource().getSettings().getString("q", "");
 
-        waterMarkContainer = (LinearLayout) findViewById(R.id.rh);
-        waterMarkEdit = (EditText) findViewById(R.id.rb);
-        waterMarkView = (WaterMarkImageView) findViewById(R.id.rc);
+        waterMarkContainer = findViewById(R.id.rh);
+        waterMarkEdit = findViewById(R.id.rb);
+        waterMarkView = findViewById(R.id.rc);
         // Both the preview and the edit field start with the saved text.
         waterMarkView.setText(defaultText);
         waterMarkEdit.setText(defaultText);
 
-        waterMarkSwitch = (Switch) findViewById(R.id.rd);
-        statusText = (TextView) findViewById(R.id.pl);
+        waterMarkSwitch = findViewById(R.id.rd);
+        statusText = findViewById(R.id.pl);
 
         if (shouldAddWatermark) {
             enableWaterMark();

@@ -88,7 +88,7 @@ public class GridEditActivity extends AppCompatActivity implements GridListener,
         mBottomLayout = findViewById(R.id.grid_edit_bottom);
         mSwapTip = findViewById(R.id.grid_edit_swap_tip);
 
-        final FrameLayout container = (FrameLayout) findViewById(R.id.grid_edit_container);
+        final FrameLayout container = findViewById(R.id.grid_edit_container);
         mGridEditView = new GridEditView(this, this);
         container.addView(mGridEditView, new FrameLayout.LayoutParams(0, 0, Gravity.CENTER));
         // The grid is a square as large as the container allows.

@@ -67,7 +67,7 @@ public class LayoutParamsSetFragment extends Fragment {
         View v = inflater.inflate(R.layout.grid_edit_layoutparams_panel, container, false);
         mContext = v.getContext();
         mRes = mContext.getResources();
-        mViewPager = (ViewPager) v.findViewById(R.id.layout_viewpager);
+        mViewPager = v.findViewById(R.id.layout_viewpager);
         mViewPager.setBackgroundColor(Color.parseColor("#263238"));
         mViewPager.setAdapter(new LayoutStylePageAdapter(mContext, getLayoutIconList(mRes, mLayoutForCount)));
         return v;

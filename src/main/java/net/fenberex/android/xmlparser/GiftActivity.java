@@ -26,8 +26,8 @@ public class GiftActivity extends Activity {
                 finish();
             }
         });
-        GridView gridView = (GridView) findViewById(R.id.gift_grid);
-        TextView empty = (TextView) findViewById(R.id.gift_empty);
+        GridView gridView = findViewById(R.id.gift_grid);
+        TextView empty = findViewById(R.id.gift_empty);
         ArrayList<GiftEntity> list = PromotionSDK.GetAppInfoList();
         adapter = new GiftGridViewAdapter(this, list, PromotionSDK.DOWNLOAD_ICON_PATH);
         gridView.setAdapter(adapter);

@@ -48,9 +48,9 @@ public class GiftGridViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.promotion_gift_item, parent, false);
         }
-        final ImageView icon = (ImageView) convertView.findViewById(R.id.gift_item_icon);
-        TextView title = (TextView) convertView.findViewById(R.id.gift_item_title);
-        TextView newMark = (TextView) convertView.findViewById(R.id.gift_item_new);
+        final ImageView icon = convertView.findViewById(R.id.gift_item_icon);
+        TextView title = convertView.findViewById(R.id.gift_item_title);
+        TextView newMark = convertView.findViewById(R.id.gift_item_new);
         final GiftEntity entity = list.get(position);
         title.setText(entity.getTitle() != null ? entity.getTitle() : entity.getPackagename());
         newMark.setVisibility(PromotionSDK.isNew(entity.getPackagename()) ? View.VISIBLE : View.GONE);

@@ -26,7 +26,7 @@ public class InterstitialAdActivity extends Activity {
             return;
         }
         setContentView(R.layout.promotion_interstitial_ad);
-        final ImageView icon = (ImageView) findViewById(R.id.interstitial_icon);
+        final ImageView icon = findViewById(R.id.interstitial_icon);
         ((TextView) findViewById(R.id.interstitial_title)).setText(gift.getTitle());
         ((TextView) findViewById(R.id.interstitial_info)).setText(gift.getApp_info());
         Bitmap bitmap = new AsyncGiftImageLoader().loadImage(PromotionSDK.DOWNLOAD_ICON_PATH, gift, new AsyncGiftImageLoader.ImageCallback() {

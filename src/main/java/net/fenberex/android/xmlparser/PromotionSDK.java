@@ -632,7 +632,7 @@ public class PromotionSDK {
 	public static void UpdateNewcount(Activity activity){
 		try{
 			if(isNewVisable){
-				TextView textView = (TextView)activity.findViewById(R.id.newcount_tv);
+				TextView textView = activity.findViewById(R.id.newcount_tv);
 		    	int newCount = getNewCount();
 		    	if(newCount>0){
 		    		activity.findViewById(R.id.promotion_icon).setVisibility(View.VISIBLE);
@@ -1473,9 +1473,9 @@ public class PromotionSDK {
 		AlertDialog.Builder builder=new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
         View layout1 = inflater.inflate(R.layout.start_dialog_layout, null);
-        TextView messageText = (TextView) layout1.findViewById(R.id.m_context);  
+        TextView messageText = layout1.findViewById(R.id.m_context);  
         messageText.setText(ge.getApp_info());
-        TextView title = (TextView) layout1.findViewById(R.id.promotion_start_dialog_title);
+        TextView title = layout1.findViewById(R.id.promotion_start_dialog_title);
         title.setText(ge.getTitle());
         builder.setView(layout1);
         builder.setPositiveButton(activity.getString(R.string.dlg_ok), new DialogInterface.OnClickListener() { 
@@ -1617,9 +1617,9 @@ public class PromotionSDK {
 	public static PopupWindow createLoadingDialog(Context context,String msg){
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.loading_dialog, null);// 得到加载view
-        LinearLayout layout1 = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
-        ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
-        TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);// 提示文字
+        LinearLayout layout1 = v.findViewById(R.id.dialog_view);// 加载布局
+        ImageView spaceshipImage = v.findViewById(R.id.img);
+        TextView tipTextView = v.findViewById(R.id.tipTextView);// 提示文字
         // 加载动画
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.load_animation);
         // 使用ImageView显示动画
@@ -1642,9 +1642,9 @@ public class PromotionSDK {
 	public static Dialog createLoadingDialog1(Context context,String msg){
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.loading_dialog, null);// 得到加载view
-        LinearLayout layout1 = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
-        ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
-        TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);// 提示文字
+        LinearLayout layout1 = v.findViewById(R.id.dialog_view);// 加载布局
+        ImageView spaceshipImage = v.findViewById(R.id.img);
+        TextView tipTextView = v.findViewById(R.id.tipTextView);// 提示文字
         // 加载动画
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.load_animation);
         // 使用ImageView显示动画
@@ -2240,14 +2240,14 @@ public class PromotionSDK {
 		// set are applied.
 		if(adsParam.getTitleTextColor() != 0){
 			if(titleText == null){
-				titleText = (TextView) adView.findViewById(R.id.contentad_headline);
+				titleText = adView.findViewById(R.id.contentad_headline);
 			}
 			titleText.setTextColor(adsParam.getTitleTextColor());
 		}
 		RelativeLayout content = null;
 		if(adsParam.getContentHight() != 0){
 			if(content == null){
-				content = (RelativeLayout) adView.findViewById(R.id.ads_second);
+				content = adView.findViewById(R.id.ads_second);
 			}
 			ViewGroup.LayoutParams layoutParams =  content.getLayoutParams();
 			layoutParams.height = adsParam.getContentHight();
@@ -2255,56 +2255,56 @@ public class PromotionSDK {
 		}
 		if(adsParam.getTitleTextSize() != 0){
 			if(titleText == null){
-				titleText = (TextView) adView.findViewById(R.id.contentad_headline);
+				titleText = adView.findViewById(R.id.contentad_headline);
 			}
 			titleText.setTextSize(adsParam.getTitleTextSize());
 		}
 		if(adsParam.getContentTextColor() != 0){
 			if(conentText == null){
-				conentText = (TextView) adView.findViewById(R.id.contentad_body);
+				conentText = adView.findViewById(R.id.contentad_body);
 			}
 			conentText.setTextColor(adsParam.getContentTextColor());
 		}
 		if(adsParam.getContentTextSzie() != 0){
 			if(conentText == null){
-				conentText = (TextView) adView.findViewById(R.id.contentad_body);
+				conentText = adView.findViewById(R.id.contentad_body);
 			}
 			conentText.setTextSize(adsParam.getContentTextSzie());
 		}
 		if(adsParam.getActionTextColor() != 0){
 			if(actionText == null){
-				actionText = (TextView) adView.findViewById(R.id.contentad_call_to_action);
+				actionText = adView.findViewById(R.id.contentad_call_to_action);
 			}
 			actionText.setTextColor(adsParam.getActionTextColor());
 		}
 		if(adsParam.getActionTextSize() != 0){
 			if(actionText == null){
-				actionText = (TextView) adView.findViewById(R.id.contentad_call_to_action);;
+				actionText = adView.findViewById(R.id.contentad_call_to_action);;
 			}
 			actionText.setTextSize(adsParam.getActionTextSize());
 		}
 		if(adsParam.getSellerTextSize() != 0){
 			if(advertiser == null){
-				advertiser = (TextView) adView.findViewById(R.id.contentad_advertiser);
+				advertiser = adView.findViewById(R.id.contentad_advertiser);
 			}
 			advertiser.setTextSize(adsParam.getSellerTextSize());
 		}
 		if(adsParam.getSellerTextColor() != 0){
 			if(advertiser == null){
-				advertiser = (TextView) adView.findViewById(R.id.contentad_advertiser);
+				advertiser = adView.findViewById(R.id.contentad_advertiser);
 			}
 			advertiser.setTextColor(adsParam.getSellerTextColor());
 		}
 		NativeContentAdView adsView = null;
 		if(adsParam.getAdsBackground() != null){
 			if(adsView == null){
-				adsView = (NativeContentAdView) adView.findViewById(R.id.ads_main);
+				adsView = adView.findViewById(R.id.ads_main);
 			}
 			adsView.setBackground(adsParam.getAdsBackground());
 		}
 		if(adsParam.getActionTextBackgroud() != null){
 			if(actionText == null){
-				actionText = (TextView) adView.findViewById(R.id.contentad_call_to_action);;
+				actionText = adView.findViewById(R.id.contentad_call_to_action);;
 			}
 			actionText.setBackgroundDrawable(adsParam.getActionTextBackgroud());
 		}

@@ -70,15 +70,15 @@ public class RemoveAdsDialog extends Dialog{
 	}
 
 	private void iniView(View view) {
-		mRlRemoveAds = (RelativeLayout) view.findViewById(R.id.rl_remove_ads);
-		mRlWatchVideo = (RelativeLayout) view.findViewById(R.id.rl_watch_video);
-		m_line1 = (TextView) view.findViewById(R.id.line1);
-		m_line2 = (TextView) view.findViewById(R.id.line2);
-		m_line3 = (TextView) view.findViewById(R.id.line3);
-		m_ivremoveAds = (ImageView) view.findViewById(R.id.iv_remove_ads);
-		m_ivwatchVideo = (ImageView) view.findViewById(R.id.iv_watch_video);
-		m_tvremoveAds = (TextView) view.findViewById(R.id.tv_remove_ads);
-		m_tvwatchVideo = (TextView) view.findViewById(R.id.tv_watch_video);
+		mRlRemoveAds = view.findViewById(R.id.rl_remove_ads);
+		mRlWatchVideo = view.findViewById(R.id.rl_watch_video);
+		m_line1 = view.findViewById(R.id.line1);
+		m_line2 = view.findViewById(R.id.line2);
+		m_line3 = view.findViewById(R.id.line3);
+		m_ivremoveAds = view.findViewById(R.id.iv_remove_ads);
+		m_ivwatchVideo = view.findViewById(R.id.iv_watch_video);
+		m_tvremoveAds = view.findViewById(R.id.tv_remove_ads);
+		m_tvwatchVideo = view.findViewById(R.id.tv_watch_video);
 
 		// Each text falls back to a string resource when the param value is null or empty; "?" in
 		// tip strings is replaced by atLeast, so a price of 5 turns "need ? coins" into "need 5
@@ -130,9 +130,9 @@ public class RemoveAdsDialog extends Dialog{
 			}
 		}
 
-		mTvAdsCoin = (TextView) view.findViewById(R.id.ads_coins);
+		mTvAdsCoin = view.findViewById(R.id.ads_coins);
 		mTvAdsCoin.setText(context.getResources().getString(R.string.my_coins) + " : " + mCoins);
-		mIvClose = (ImageView) view.findViewById(R.id.iv_close_dialog);
+		mIvClose = view.findViewById(R.id.iv_close_dialog);
 
 		// Enough coins enables the button; this overwrites line 2 set above, so the " ?" suffix
 		// applies to both custom and default text.

@@ -37,8 +37,8 @@ public class AdjustPanel extends OptionStripPanel {
     super.bindViews(rootView);
     View adjustLayout = rootView.findViewById(R.id.edit_adjust_layout);
     adjustLayout.setVisibility(View.VISIBLE);
-    normalSeekBar = (BubbleSeekBar) rootView.findViewById(R.id.edit_seekbar_normal);
-    minSeekBar = (BubbleSeekBar) rootView.findViewById(R.id.edit_seekbar_min);
+    normalSeekBar = rootView.findViewById(R.id.edit_seekbar_normal);
+    minSeekBar = rootView.findViewById(R.id.edit_seekbar_min);
     compareView = rootView.findViewById(R.id.edit_compare);
     List<CellRef> items = EditorHub.getInstance().getItems();
     // Without items or a filter listener, this returns before currentFilter is set and before any

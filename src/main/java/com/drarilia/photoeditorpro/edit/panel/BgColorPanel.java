@@ -23,10 +23,10 @@ public class BgColorPanel extends BaseFragment implements View.OnClickListener {
   private BgItemView indicator;
 
   @Override protected void bindViews(View rootView) {
-    indicator = (BgItemView) rootView.findViewById(R.id.bg_color_indicator);
+    indicator = rootView.findViewById(R.id.bg_color_indicator);
     TextState settings = EditorHub.getInstance().getListenerHub();
     int outlineColor = settings.bgColor;
-    LinearLayout container = (LinearLayout) rootView.findViewById(R.id.bg_color_container);
+    LinearLayout container = rootView.findViewById(R.id.bg_color_container);
 
     int colorLength = ColorPalettes.paletteLarge.length;
     // Each cell is screen width / (colors + 1). The spare cell is split into a half margin on each

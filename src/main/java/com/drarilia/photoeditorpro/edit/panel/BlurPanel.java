@@ -28,8 +28,8 @@ public class BlurPanel extends BaseFragment {
 
   @Override protected void bindViews(View rootView) {
     ready = true;
-    visibleText = (TextView) rootView.findViewById(R.id.bg_blur_visible);
-    blurSeekBar = (BubbleSeekBar) rootView.findViewById(R.id.bg_blur_seekbar);
+    visibleText = rootView.findViewById(R.id.bg_blur_visible);
+    blurSeekBar = rootView.findViewById(R.id.bg_blur_seekbar);
     bgSettings = EditorHub.getInstance().getListenerHub();
     // With no text set, falls back to the first item's path. A null list returns before any
     // listener is attached.

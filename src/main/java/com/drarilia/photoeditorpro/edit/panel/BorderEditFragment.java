@@ -37,11 +37,11 @@ public class BorderEditFragment extends BaseFragment implements View.OnClickList
      */
     @Override
     protected void bindViews(View view) {
-        borderIndexText0 = (TextView) view.findViewById(R.id.border_index_0);
-        borderIndexText1 = (TextView) view.findViewById(R.id.border_index_1);
-        borderIndexText2 = (TextView) view.findViewById(R.id.border_index_2);
-        borderIndexText3 = (TextView) view.findViewById(R.id.border_index_3);
-        borderIndexText4 = (TextView) view.findViewById(R.id.border_index_4);
+        borderIndexText0 = view.findViewById(R.id.border_index_0);
+        borderIndexText1 = view.findViewById(R.id.border_index_1);
+        borderIndexText2 = view.findViewById(R.id.border_index_2);
+        borderIndexText3 = view.findViewById(R.id.border_index_3);
+        borderIndexText4 = view.findViewById(R.id.border_index_4);
         borderIndexText0.setOnClickListener(this);
         borderIndexText1.setOnClickListener(this);
         borderIndexText2.setOnClickListener(this);
@@ -49,12 +49,12 @@ public class BorderEditFragment extends BaseFragment implements View.OnClickList
         borderIndexText4.setOnClickListener(this);
 
         // slide bar
-        outerSeekBar = (BubbleSeekBar) view.findViewById(R.id.bg_border_outer_seekbar);
-        innerSeekBar = (BubbleSeekBar) view.findViewById(R.id.bg_border_inner_seekbar);
-        radiusSeekBar = (BubbleSeekBar) view.findViewById(R.id.bg_border_radius_seekbar);
-        outerValueText = (TextView) view.findViewById(R.id.bg_border_outer_text);
-        innerValueText = (TextView) view.findViewById(R.id.bg_border_inner_text);
-        radiusValueText = (TextView) view.findViewById(R.id.bg_border_radius_text);
+        outerSeekBar = view.findViewById(R.id.bg_border_outer_seekbar);
+        innerSeekBar = view.findViewById(R.id.bg_border_inner_seekbar);
+        radiusSeekBar = view.findViewById(R.id.bg_border_radius_seekbar);
+        outerValueText = view.findViewById(R.id.bg_border_outer_text);
+        innerValueText = view.findViewById(R.id.bg_border_inner_text);
+        radiusValueText = view.findViewById(R.id.bg_border_radius_text);
 
         // This must be assigned before refreshControls, which reads it.
         settings = EditorHub.getInstance().getCanvasEditor();

@@ -41,21 +41,21 @@ public class DoodleEditFragment extends BaseFragment implements View.OnClickList
      */
     @Override
     protected void bindViews(View view) {
-        eraserText = (TextView) view.findViewById(R.id.doodle_eraser);
-        paintText = (TextView) view.findViewById(R.id.doodle_paint);
+        eraserText = view.findViewById(R.id.doodle_eraser);
+        paintText = view.findViewById(R.id.doodle_paint);
 
         // Image view of Doodle's pen width
-        dot1x = (DotView) view.findViewById(R.id.doodle_1x);
+        dot1x = view.findViewById(R.id.doodle_1x);
         // These radii only set how big each dot is drawn. The pen sizes they stand for are 1, 3,
         // 6, 9 and 12, set in onClick.
         dot1x.setRadius(DisplayUtils.dpToPx(5f));
-        dot2x = (DotView) view.findViewById(R.id.doodle_2x);
+        dot2x = view.findViewById(R.id.doodle_2x);
         dot2x.setRadius(DisplayUtils.dpToPx(6f));
-        dot3x = (DotView) view.findViewById(R.id.doodle_3x);
+        dot3x = view.findViewById(R.id.doodle_3x);
         dot3x.setRadius(DisplayUtils.dpToPx(7.5f));
-        dot4x = (DotView) view.findViewById(R.id.doodle_4x);
+        dot4x = view.findViewById(R.id.doodle_4x);
         dot4x.setRadius(DisplayUtils.dpToPx(10f));
-        dot5x = (DotView) view.findViewById(R.id.doodle_5x);
+        dot5x = view.findViewById(R.id.doodle_5x);
         dot5x.setRadius(DisplayUtils.dpToPx(12.5f));
 
         eraserText.setOnClickListener(this);
@@ -87,9 +87,9 @@ public class DoodleEditFragment extends BaseFragment implements View.OnClickList
         }
 
         // Build the color palette
-        colorIndicator = (BgItemView) view.findViewById(R.id.doodle_color_indicator);
+        colorIndicator = view.findViewById(R.id.doodle_color_indicator);
         int penColor = doodle.penColor;
-        LinearLayout colorContainer = (LinearLayout) view.findViewById(R.id.doodle_color_container);
+        LinearLayout colorContainer = view.findViewById(R.id.doodle_color_container);
         // Each palette cell gets screen width / (colors + 1), so half a cell of margin on each
         // side fills the row. Example: 1080 px and 11 colors gives 90 px cells with 45 px margins.
         // The int cast truncates.

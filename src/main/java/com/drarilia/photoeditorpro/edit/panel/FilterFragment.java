@@ -69,13 +69,13 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	protected void bindViews(View mainView) {
-		filterList = (RecyclerView) mainView.findViewById(R.id.filter_list);
+		filterList = mainView.findViewById(R.id.filter_list);
 		filterLayout = mainView.findViewById(R.id.filter_layout);
-		adjustLayout = (ViewGroup) mainView.findViewById(R.id.filter_adjust_layout);
+		adjustLayout = mainView.findViewById(R.id.filter_adjust_layout);
 		adjustLayout.setOnClickListener(this);
-		alphaSeekBar = (BubbleSeekBar) adjustLayout.findViewById(R.id.filter_alpha);
-		compareImage = (ImageView) adjustLayout.findViewById(R.id.filter_compare);
-		arrowView = (ImageView) mainView.findViewById(R.id.filter_arrow_view);
+		alphaSeekBar = adjustLayout.findViewById(R.id.filter_alpha);
+		compareImage = adjustLayout.findViewById(R.id.filter_compare);
+		arrowView = mainView.findViewById(R.id.filter_arrow_view);
 		arrowView.setOnClickListener(this);
 
 		ScrollSpeedLinearLayoutManger layout = new ScrollSpeedLinearLayoutManger(getContext());
@@ -547,15 +547,15 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
 		public FilterViewHolder(View mainView) {
 			super(mainView);
-			nameText = (TextView) mainView.findViewById(R.id.filter_name);
+			nameText = mainView.findViewById(R.id.filter_name);
 			previewView = mainView.findViewById(R.id.filter_preview);
-			imageView = (ImageView) mainView.findViewById(R.id.filter_image);
+			imageView = mainView.findViewById(R.id.filter_image);
 			selectedMask = mainView.findViewById(R.id.filter_selected_mask);
 			outlineImage = mainView.findViewById(R.id.outline_filter_image);
-			itemLayout = (LinearLayout) mainView.findViewById(R.id.filter_item_layout);
-			noFavoriteIcon = (ImageView) mainView.findViewById(R.id.filter_no_favorite);
-			favoriteIcon = (ImageView) mainView.findViewById(R.id.filter_favorite);
-			dividerLayout = (RelativeLayout) mainView.findViewById(R.id.divideId);
+			itemLayout = mainView.findViewById(R.id.filter_item_layout);
+			noFavoriteIcon = mainView.findViewById(R.id.filter_no_favorite);
+			favoriteIcon = mainView.findViewById(R.id.filter_favorite);
+			dividerLayout = mainView.findViewById(R.id.divideId);
 		}
 	}
 }

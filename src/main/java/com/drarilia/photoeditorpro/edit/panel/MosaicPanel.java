@@ -31,12 +31,12 @@ public class MosaicPanel extends BaseFragment implements View.OnClickListener {
 
   @Override
   protected void bindViews(View view) {
-    eraserText = (TextView) view.findViewById(R.id.mosaic_eraser);
-    mosaicText = (TextView) view.findViewById(R.id.mosaic_mosaic);
-    blurText = (TextView) view.findViewById(R.id.mosaic_blur);
-    dot1x = (DotView) view.findViewById(R.id.mosaic_1x);
-    dot2x = (DotView) view.findViewById(R.id.mosaic_2x);
-    dot3x = (DotView) view.findViewById(R.id.mosaic_3x);
+    eraserText = view.findViewById(R.id.mosaic_eraser);
+    mosaicText = view.findViewById(R.id.mosaic_mosaic);
+    blurText = view.findViewById(R.id.mosaic_blur);
+    dot1x = view.findViewById(R.id.mosaic_1x);
+    dot2x = view.findViewById(R.id.mosaic_2x);
+    dot3x = view.findViewById(R.id.mosaic_3x);
 
     eraserText.setOnClickListener(this);
     mosaicText.setOnClickListener(this);

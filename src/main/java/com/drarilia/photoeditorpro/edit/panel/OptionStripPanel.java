@@ -48,7 +48,7 @@ public abstract class OptionStripPanel extends BaseFragment {
         // sets up.
         prepareItems();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.fragment_edit_recyclerview);
+        recyclerView = view.findViewById(R.id.fragment_edit_recyclerview);
         ItemAdapter adapter = new ItemAdapter();
         LinearLayoutManager layoutManger = new LinearLayoutManager(getContext());
         layoutManger.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -152,8 +152,8 @@ public abstract class OptionStripPanel extends BaseFragment {
          */
         public ItemHolder(View itemView) {
             super(itemView);
-            image = (ColorfulImageView) itemView.findViewById(R.id.fragment_edit_item_image);
-            label = (TextView) itemView.findViewById(R.id.fragment_edit_item_text);
+            image = itemView.findViewById(R.id.fragment_edit_item_image);
+            label = itemView.findViewById(R.id.fragment_edit_item_text);
         }
     }
 }

@@ -29,7 +29,7 @@ public class RetouchFragment extends BaseFragment {
 
 	@Override
 	protected void bindViews(View mainView) {
-		BubbleSeekBar seekBar = (BubbleSeekBar) mainView.findViewById(R.id.retouch_seekbar);
+		BubbleSeekBar seekBar = mainView.findViewById(R.id.retouch_seekbar);
 		List<CellRef> refList = EditorHub.getInstance().getItems();
 		// Starts at 0 without edit items. Otherwise only the first item's layers.intensity sets
 		// it.

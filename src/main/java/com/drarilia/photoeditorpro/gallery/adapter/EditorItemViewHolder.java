@@ -21,8 +21,8 @@ public class EditorItemViewHolder extends RecyclerView.ViewHolder {
     public EditorItemViewHolder(View itemView) {
         super(itemView);
 
-        photo = (ImageView) itemView.findViewById(R.id.grid_item_photo);
-        previewLayout = (RelativeLayout) itemView.findViewById(R.id.grid_item_ic_preview_layout);
-        selectCount = (TextView) itemView.findViewById(R.id.grid_item_select_count);
+        photo = itemView.findViewById(R.id.grid_item_photo);
+        previewLayout = itemView.findViewById(R.id.grid_item_ic_preview_layout);
+        selectCount = itemView.findViewById(R.id.grid_item_select_count);
     }
 }

@@ -251,8 +251,8 @@ public class FolderDetailFragment extends GalleryBaseFragment {
         // here.
         if (emptyImage==null){
             View emptyView = getLayoutInflater().inflate(R.layout.fragment_gallery_empty_tip_folder, emptyContainer, false);
-            emptyImage = (ImageView) emptyView.findViewById(R.id.gallery_folder_detail_emptyView);
-            emptyTakePhotoText = (TextView) emptyView.findViewById(R.id.gallery_folder_detail_takePhotoText);
+            emptyImage = emptyView.findViewById(R.id.gallery_folder_detail_emptyView);
+            emptyTakePhotoText = emptyView.findViewById(R.id.gallery_folder_detail_takePhotoText);
             emptyTakePhotoText.setOnClickListener(this);
             showEmptyView(emptyView);
         }

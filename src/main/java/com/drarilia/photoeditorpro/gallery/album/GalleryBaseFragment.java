@@ -89,7 +89,7 @@ public abstract class GalleryBaseFragment extends GalleryPagerFragment
 
     @Override
     protected void initViews(View pageAndroidView) {
-        recyclerView = (DragSelectRecyclerView) pageAndroidView.findViewById(R.id.pinned_recycler_view);
+        recyclerView = pageAndroidView.findViewById(R.id.pinned_recycler_view);
         recyclerView.addItemDecoration(selectionHandler);
         recyclerView.setItemAnimator(null);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -115,7 +115,7 @@ public abstract class GalleryBaseFragment extends GalleryPagerFragment
 
 
         });
-        emptyContainer = (ViewGroup) pageAndroidView.findViewById(R.id.gallery_empty_parent);
+        emptyContainer = pageAndroidView.findViewById(R.id.gallery_empty_parent);
 
     }
 

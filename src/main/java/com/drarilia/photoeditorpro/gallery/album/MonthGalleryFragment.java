@@ -132,7 +132,7 @@ public class MonthGalleryFragment extends GalleryBaseFragment {
         // The empty view is inflated once, on the first call after the fragment is alive.
         if (emptyView==null){
             emptyView = getLayoutInflater().inflate(R.layout.fragment_gallery_empty_tip_folder, emptyContainer, false);
-            emptyTakePhotoText = (TextView) emptyView.findViewById(R.id.gallery_folder_detail_takePhotoText);
+            emptyTakePhotoText = emptyView.findViewById(R.id.gallery_folder_detail_takePhotoText);
             emptyTakePhotoText.setOnClickListener(this);
             showEmptyView(emptyView);
         }

@@ -22,14 +22,14 @@ public class AlbumItemHolder extends RecyclerView.ViewHolder {
     public AlbumItemHolder(View view) {
         super(view);
 
-        photo = (ImageView) view.findViewById(R.id.grid_item_photo);
-        previewIcon = (ImageView) view.findViewById(R.id.grid_item_ic_preview);
+        photo = view.findViewById(R.id.grid_item_photo);
+        previewIcon = view.findViewById(R.id.grid_item_ic_preview);
         // The preview icon's tag starts as Boolean false, so code reading the tag never gets null.
         previewIcon.setTag(Boolean.valueOf(false));
 
-        editIcon = (RelativeLayout) view.findViewById(R.id.grid_item_ic_edit);
-        nameText = (TextView) view.findViewById(R.id.grid_item_ic_text);
-        countText = (TextView) view.findViewById(R.id.grid_item_ic_count);
+        editIcon = view.findViewById(R.id.grid_item_ic_edit);
+        nameText = view.findViewById(R.id.grid_item_ic_text);
+        countText = view.findViewById(R.id.grid_item_ic_count);
         selectMask = view.findViewById(R.id.grid_item_select_mask);
     }
 }

@@ -23,8 +23,8 @@ public class HeaderViewHolder extends GridViewHolder<HeaderViewHolder> {
         // stay null. bind must return before touching them.
         if (hidden) return;
 
-        headerText = (TextView) view.findViewById(R.id.month_grid_header);
-        selectIndicator = (ImageView) view.findViewById(R.id.month_grid_header_select_indicator);
+        headerText = view.findViewById(R.id.month_grid_header);
+        selectIndicator = view.findViewById(R.id.month_grid_header_select_indicator);
 
         this.clickListener = clickListener;
     }

@@ -22,9 +22,9 @@ public class PhotoViewHolder extends GridViewHolder<PhotoViewHolder> {
 
     public PhotoViewHolder(View view, GalleryBaseFragment context, View.OnClickListener clickListener, View.OnLongClickListener longClickListener) {
         super(view);
-        photo = (ImageView) view.findViewById(R.id.grid_item_photo);
+        photo = view.findViewById(R.id.grid_item_photo);
         selectMask = view.findViewById(R.id.grid_item_select_mask);
-        selectIndicator = (ImageView) view.findViewById(R.id.grid_item_select_indicator);
+        selectIndicator = view.findViewById(R.id.grid_item_select_indicator);
 
         this.context = context;
         this.clickListener = clickListener;

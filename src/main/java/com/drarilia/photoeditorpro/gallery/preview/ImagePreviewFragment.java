@@ -278,7 +278,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
             return;
         }
 
-        likeAnimation = (LottieAnimationView) rootView.findViewById(R.id.lottie_like);
+        likeAnimation = rootView.findViewById(R.id.lottie_like);
         likeAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override public void onAnimationStart(Animator animation) {
             }
@@ -296,31 +296,31 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
         });
 
         toolbarsHidden = false;
-        backLayout = (RelativeLayout) rootView.findViewById(R.id.backLayout);
+        backLayout = rootView.findViewById(R.id.backLayout);
         backLayout.setOnClickListener(this);
 
-        bottomLayout = (LinearLayout) rootView.findViewById(R.id.bottom_layout);
+        bottomLayout = rootView.findViewById(R.id.bottom_layout);
 
-        titleLayout = (AppBarLayout) rootView.findViewById(R.id.title_layout);
-        titleText = (TextView) titleLayout.findViewById(R.id.title);
+        titleLayout = rootView.findViewById(R.id.title_layout);
+        titleText = titleLayout.findViewById(R.id.title);
         titleText.setText(photoList.getCurrentIndex() + 1 + "/" + photoList.items.size());
 
         moreButton = titleLayout.findViewById(R.id.more);
         moreButton.setOnClickListener(this);
 
-        editButton = (TextView) rootView.findViewById(R.id.pic_edit);
+        editButton = rootView.findViewById(R.id.pic_edit);
         editButton.setOnClickListener(this);
 
-        deleteButton = (TextView) rootView.findViewById(R.id.pic_delete);
+        deleteButton = rootView.findViewById(R.id.pic_delete);
         deleteButton.setOnClickListener(this);
 
-        shareButton = (TextView) rootView.findViewById(R.id.pic_share);
+        shareButton = rootView.findViewById(R.id.pic_share);
         shareButton.setOnClickListener(this);
 
-        favButton = (TextView) rootView.findViewById(R.id.pic_fav);
+        favButton = rootView.findViewById(R.id.pic_fav);
         favButton.setOnClickListener(this);
 
-        photoPager = (HackyViewPager) rootView.findViewById(R.id.fragment_photos_pager);
+        photoPager = rootView.findViewById(R.id.fragment_photos_pager);
 
         // With the header at 3, photo 5 opens at pager page 6, while photo 2 stays at page 2.
         int targetIndex = photoList.getCurrentIndex();

@@ -198,7 +198,7 @@ public class ImagePreviewFragment2
     }
 
     private void initViews(View rootView) {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(this.getResources().getDrawable(R.drawable.icon_edit_back));
         toolbar.setTitleTextColor(getResources().getColor(R.color.main_title_text));
         toolbar.setTitle(R.string.preview);
@@ -209,7 +209,7 @@ public class ImagePreviewFragment2
             }
         });
         previewLayout = rootView.findViewById(R.id.preview_layout);
-        viewPager = (ViewPager) rootView.findViewById(R.id.preview_viewpager);
+        viewPager = rootView.findViewById(R.id.preview_viewpager);
     }
 
     private void selectCurrentPhoto() {
@@ -287,7 +287,7 @@ public class ImagePreviewFragment2
      */
     private void updateCountBadge(ViewGroup group) {
         View bg = group.findViewById(R.id.preview_image_green);
-        TextView tv = (TextView) group.findViewById(R.id.preview_image_count);
+        TextView tv = group.findViewById(R.id.preview_image_count);
 
         // The tag is the page position set by ImageTarget.
         int count = getSelectionCount((Integer) group.getTag());
@@ -331,7 +331,7 @@ public class ImagePreviewFragment2
             View rootView = LayoutInflater.from(getContext())
                     .inflate(R.layout.fragment_image_preview_item, null);
 
-            ImageView image = (ImageView) rootView.findViewById(R.id.preview_image);
+            ImageView image = rootView.findViewById(R.id.preview_image);
             View progressBar = rootView.findViewById(R.id.preview_progress_bar);
             View bg = rootView.findViewById(R.id.preview_image_green);
 

@@ -64,7 +64,7 @@ public class BottomMainFragment extends BaseFragment implements View.OnClickList
     protected void bindViews(View view) {
         scrollState = EditorHub.getInstance().getLevels();
 
-        ViewGroup parent = (ViewGroup) view.findViewById(R.id.main_bottom_parent);
+        ViewGroup parent = view.findViewById(R.id.main_bottom_parent);
 
         int itemLayoutId;
         if (isPadLayout) {
@@ -72,7 +72,7 @@ public class BottomMainFragment extends BaseFragment implements View.OnClickList
         } else {
             itemLayoutId = R.layout.fragment_bottom_main_item;
             // Only the phone layout scrolls, so scrollView stays null in the pad layout.
-            scrollView = (ObservableHorizontalScrollView) view.findViewById(R.id.main_bottom_scroll);
+            scrollView = view.findViewById(R.id.main_bottom_scroll);
             setupScrollSync();
         }
 

@@ -36,7 +36,7 @@ public class MainBottomFragment extends BaseFragment implements View.OnClickList
     protected void bindViews(View view) {
         sizeState = EditorHub.getInstance().getLevels();
         view.setBackgroundResource(R.color.editor_selected_bottom_bg);
-        ViewGroup bottom = (ViewGroup) view.findViewById(R.id.main_bottom_parent);
+        ViewGroup bottom = view.findViewById(R.id.main_bottom_parent);
         bottom.setBackgroundColor(getResources().getColor(R.color.editor_selected_bottom_bg));
         int layoutitem  = R.layout.fragment_bottom_main_item;
         // isWideLayout is only set in getLayoutRes, so this branch relies on that having run
@@ -44,10 +44,10 @@ public class MainBottomFragment extends BaseFragment implements View.OnClickList
         if(isWideLayout){
             layoutitem = R.layout.fragment_bottom_main_pad_item;
         } else {
-            scrollView = (ObservableHorizontalScrollView)view.findViewById(R.id.main_bottom_scroll);
+            scrollView = view.findViewById(R.id.main_bottom_scroll);
             initScrollView();
         }
-        swapHintStub = (ViewStub)view.findViewById(R.id.swap_hint);
+        swapHintStub = view.findViewById(R.id.swap_hint);
         List<CellRef> items = EditorHub.getInstance().getItems();
         // With no items, no buttons are added and the dismiss row keeps the visibility given by
         // the layout.
@@ -56,7 +56,7 @@ public class MainBottomFragment extends BaseFragment implements View.OnClickList
         }
         int[] buttons = buttonOrder(items.size());
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        ViewGroup dismiss_parent = (ViewGroup)view.findViewById(R.id.edit_dismiss_layout);
+        ViewGroup dismiss_parent = view.findViewById(R.id.edit_dismiss_layout);
         dismiss_parent.setVisibility(View.VISIBLE);
         // A tap first closes an open swap hint. The preview seeks to its start only when no hint
         // was closed.

@@ -35,8 +35,8 @@ public class RatioRotateFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void bindViews(View view) {
-        ratioView = (ColorfulImageView)view.findViewById(R.id.edit_secondary_ratio);
-        rotateView = (ColorfulImageView)view.findViewById(R.id.edit_secondary_rotate);
+        ratioView = view.findViewById(R.id.edit_secondary_ratio);
+        rotateView = view.findViewById(R.id.edit_secondary_rotate);
 
         // tags: 164 = ratio, 163 = rotate
         ratioView.setTag(164);

@@ -48,8 +48,8 @@ public class SecondaryBottomFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void bindViews(View view) {
-        cancelButton = (ColorfulImageView) view.findViewById(R.id.edit_cancel);
-        doneButton = (ColorfulImageView) view.findViewById(R.id.edit_done);
+        cancelButton = view.findViewById(R.id.edit_cancel);
+        doneButton = view.findViewById(R.id.edit_done);
         ViewCompat.setAlpha(doneButton, 1f);
         // Cancel (161) leads to setMaxLevel and applies with false. Done (162) leads to
         // setMinLevel and applies with true.

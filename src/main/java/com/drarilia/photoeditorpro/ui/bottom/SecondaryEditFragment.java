@@ -26,7 +26,7 @@ public abstract class SecondaryEditFragment extends BaseFragment {
         // Runs before the adapter is attached, so subclass data exists when the first items bind.
         resetItems();
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.fragment_secondary_edit_recyclerview);
+        recyclerView = view.findViewById(R.id.fragment_secondary_edit_recyclerview);
         ItemAdapter itemAdapter = new ItemAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -112,8 +112,8 @@ public abstract class SecondaryEditFragment extends BaseFragment {
 
         public ItemHolder(View v) {
             super(v);
-            icon = (ImageView)v.findViewById(R.id.fragment_edit_item_image);
-            label = (TextView)v.findViewById(R.id.fragment_edit_item_text);
+            icon = v.findViewById(R.id.fragment_edit_item_image);
+            label = v.findViewById(R.id.fragment_edit_item_text);
         }
     }
 }

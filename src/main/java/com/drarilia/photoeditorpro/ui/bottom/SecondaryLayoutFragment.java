@@ -59,8 +59,8 @@ public class SecondaryLayoutFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void bindViews(View view) {
-        layoutButton = (ColorfulImageView) view.findViewById(R.id.edit_secondary_layout_view);
-        ratioButton = (ColorfulImageView) view.findViewById(R.id.edit_secondary_ratio_view);
+        layoutButton = view.findViewById(R.id.edit_secondary_layout_view);
+        ratioButton = view.findViewById(R.id.edit_secondary_ratio_view);
         layoutButton.setTag(163);
         ratioButton.setTag(164);
         layoutButton.setOnClickListener(this);

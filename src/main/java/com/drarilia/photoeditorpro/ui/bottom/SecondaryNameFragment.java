@@ -26,7 +26,7 @@ public class SecondaryNameFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void bindViews(View view) {
-        secondaryNameView = (TextView)view.findViewById(R.id.secondary_name);
+        secondaryNameView = view.findViewById(R.id.secondary_name);
 
 
         // maps the tool code of the current mode to its title

@@ -33,10 +33,10 @@ public class TextAlignFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void bindViews(View view) {
-        alignLeftView = (ColorfulImageView)view.findViewById(R.id.text_align_left);
-        alignMiddleView = (ColorfulImageView)view.findViewById(R.id.text_align_middle);
-        alignRightView = (ColorfulImageView)view.findViewById(R.id.text_align_right);
-        clearView = (ColorfulImageView)view.findViewById(R.id.text_clear);
+        alignLeftView = view.findViewById(R.id.text_align_left);
+        alignMiddleView = view.findViewById(R.id.text_align_middle);
+        alignRightView = view.findViewById(R.id.text_align_right);
+        clearView = view.findViewById(R.id.text_clear);
 
         alignLeftView.setOnClickListener(this);
         alignMiddleView.setOnClickListener(this);

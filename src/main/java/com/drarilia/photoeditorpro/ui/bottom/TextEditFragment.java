@@ -70,17 +70,17 @@ public class TextEditFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void bindViews(View view) {
         view.setBackgroundResource(R.color.editor_selected_bottom_bg);
-        ViewGroup bottom = (ViewGroup) view.findViewById(R.id.main_bottom_parent);
+        ViewGroup bottom = view.findViewById(R.id.main_bottom_parent);
         bottom.setBackgroundColor(getResources().getColor(R.color.editor_selected_bottom_bg));
         int layoutitem = R.layout.fragment_bottom_main_item;
         int[] counts = getItemIds();
         if (isWideLayout) {
             layoutitem = R.layout.fragment_bottom_main_pad_item;
         } else {
-            scrollView = (ObservableHorizontalScrollView) view.findViewById(R.id.main_bottom_scroll);
+            scrollView = view.findViewById(R.id.main_bottom_scroll);
         }
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        ViewGroup dismiss_parent = (ViewGroup) view.findViewById(R.id.edit_dismiss_layout);
+        ViewGroup dismiss_parent = view.findViewById(R.id.edit_dismiss_layout);
         dismiss_parent.setVisibility(View.VISIBLE);
         dismiss_parent.findViewById(R.id.edit_dismiss).setOnClickListener(this);
         // Tagged TEXT_SAVE so the shared onClick treats this button as save. The parent row has no

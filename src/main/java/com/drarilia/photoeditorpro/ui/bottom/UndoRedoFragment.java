@@ -43,8 +43,8 @@ public class UndoRedoFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void bindViews(View view) {
-        undoView = (ColorfulImageView)view.findViewById(R.id.edit_secondary_undo);
-        redoView = (ColorfulImageView)view.findViewById(R.id.edit_secondary_redo);
+        undoView = view.findViewById(R.id.edit_secondary_undo);
+        redoView = view.findViewById(R.id.edit_secondary_redo);
 
         undoView.setOnClickListener(this);
         redoView.setOnClickListener(this);
@@ -52,7 +52,7 @@ public class UndoRedoFragment extends BaseFragment implements View.OnClickListen
         redoView.setVisibility(View.GONE);
         undoView.setVisibility(View.GONE);
 
-        modeNameView = (TextView)view.findViewById(R.id.mode_name);
+        modeNameView = view.findViewById(R.id.mode_name);
 
         undoView.setColor(getResources().getColor(R.color.item_no_selected));
         redoView.setColor(getResources().getColor(R.color.item_no_selected));

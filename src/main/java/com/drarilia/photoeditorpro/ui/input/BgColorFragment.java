@@ -28,10 +28,10 @@ public class BgColorFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void bindViews(View inflate) {
-        this.indicator = (BgItemView) inflate.findViewById(R.id.bg_color_indicator);
+        this.indicator = inflate.findViewById(R.id.bg_color_indicator);
         TextState state = EditorHub.getInstance().getListenerHub();
         int currentColor = state.bgColor;
-        LinearLayout container = (LinearLayout) inflate.findViewById(R.id.bg_color_container);
+        LinearLayout container = inflate.findViewById(R.id.bg_color_container);
         int colors = ColorPalettes.paletteLarge.length;
         // Screen width is split into one slot more than there are colors. For example, 1080 px and
         // 11 colors give 90 px per swatch.

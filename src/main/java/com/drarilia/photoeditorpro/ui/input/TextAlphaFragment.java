@@ -23,7 +23,7 @@ public class TextAlphaFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View inflate) {
-        this.colorBar = (ColorBar) inflate.findViewById(R.id.text_main_alpha_bar);
+        this.colorBar = inflate.findViewById(R.id.text_main_alpha_bar);
         this.colorBar.setColors(new int[]{-16777216, -1});
         // The initial bar position is read from getSizeY.
         this.colorBar.setInitOffset(this.editor.getSizeY());

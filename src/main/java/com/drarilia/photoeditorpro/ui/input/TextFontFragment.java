@@ -23,7 +23,7 @@ public class TextFontFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void bindViews(View inflate) {
-        this.fontList = (RecyclerView) inflate.findViewById(R.id.text_font_list);
+        this.fontList = inflate.findViewById(R.id.text_font_list);
         String currentFont = this.editor.getItem().getFontName();
         // The adapter highlights currentFont by exact name. The shared font list from FontManager
         // is passed in directly.

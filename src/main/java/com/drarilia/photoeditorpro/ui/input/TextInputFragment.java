@@ -52,7 +52,7 @@ public class TextInputFragment extends BaseFragment
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
 
-        editText = (EditText) view.findViewById(R.id.edit_text);
+        editText = view.findViewById(R.id.edit_text);
 
         GridEditorHost.DecorationListener editorView = EditorManager.getInstance().getDecorationListener();
         if (editorView == null) {

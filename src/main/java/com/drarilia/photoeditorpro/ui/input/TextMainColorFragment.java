@@ -23,7 +23,7 @@ public class TextMainColorFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void bindViews(View inflate) {
-        this.colorBar = (ColorBar) inflate.findViewById(R.id.text_main_color_bar);
+        this.colorBar = inflate.findViewById(R.id.text_main_color_bar);
         this.colorBar.setColors(ColorPalettes.paletteDefault);
         // The initial bar position is read from getSizeX.
         this.colorBar.setInitOffset(this.editor.getSizeX());

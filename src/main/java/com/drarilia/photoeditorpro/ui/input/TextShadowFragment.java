@@ -28,7 +28,7 @@ public class TextShadowFragment extends BaseFragment implements View.OnClickList
     protected void bindViews(View inflate) {
         // Without an editor none of the views get listeners, and clearImage stays null.
         if (this.editor != null) {
-            this.clearImage = (ImageView) inflate.findViewById(R.id.text_shadow_clear);
+            this.clearImage = inflate.findViewById(R.id.text_shadow_clear);
             this.shadowCleared = this.editor.getItem().isShadowEnabled();
             // The "off" icon means the shadow is cleared. The "on" icon means it is not.
             if (this.shadowCleared) {
@@ -39,7 +39,7 @@ public class TextShadowFragment extends BaseFragment implements View.OnClickList
             // shadowCleared already equals this value, so this call leaves the icon as set above.
             updateClearIcon(this.shadowCleared);
             this.clearImage.setOnClickListener(this);
-            ColorBar colorBar = (ColorBar) inflate.findViewById(R.id.text_shadow_color);
+            ColorBar colorBar = inflate.findViewById(R.id.text_shadow_color);
             colorBar.setColors(ColorPalettes.paletteAlt);
             // The initial color bar position is read from getAngle, and changes go to setOutline.
             colorBar.setInitOffset(this.editor.getAngle());
@@ -49,7 +49,7 @@ public class TextShadowFragment extends BaseFragment implements View.OnClickList
                     TextShadowFragment.this.editor.setOutline(color, offset);
                 }
             });
-            BubbleSeekBar shadowSpace = (BubbleSeekBar) inflate.findViewById(R.id.text_shadow_space);
+            BubbleSeekBar shadowSpace = inflate.findViewById(R.id.text_shadow_space);
             // progress 0..200 maps to an offset of -10..10
             shadowSpace.setProgress((this.editor.getItem().getShadowDx() * 10.0f) + 100.0f);
             shadowSpace.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
@@ -71,7 +71,7 @@ public class TextShadowFragment extends BaseFragment implements View.OnClickList
                 public void getProgressOnActionUp(int progress, float progressFloat) {
                 }
             });
-            BubbleSeekBar shadowRadius = (BubbleSeekBar) inflate.findViewById(R.id.text_shadow_radius);
+            BubbleSeekBar shadowRadius = inflate.findViewById(R.id.text_shadow_radius);
             // Progress is radius times 20, so a radius of 0.5 gives progress 10.
             shadowRadius.setProgress(this.editor.getItem().getShadowRadius() * 20.0f);
             shadowRadius.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {

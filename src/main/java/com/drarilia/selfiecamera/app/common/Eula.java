@@ -34,7 +34,7 @@ public class Eula extends BaseActivity {
 
         // A missing Intent or extra falls back to the EULA, never the privacy page.
         boolean isPrivacy = getIntent() != null && getIntent().getBooleanExtra("isPrivacy", false);
-        TextView title = (TextView)findViewById(R.id.qn);
+        TextView title = findViewById(R.id.qn);
         title.setText(isPrivacy ? R.string.gv : R.string.gk);
 
         View backButton = findViewById(R.id.bz);
@@ -47,7 +47,7 @@ public class Eula extends BaseActivity {
 
         // The same WebView and title serve both documents; only the asset path and string resource
         // differ.
-        WebView webviewEula = (WebView)findViewById(R.id.g1);
+        WebView webviewEula = findViewById(R.id.g1);
         webviewEula.getSettings().setDisplayZoomControls(false);
         try {
             String url = isPrivacy ? "file:///android_asset/privacy.html" : "file:///android_asset/eula.html";

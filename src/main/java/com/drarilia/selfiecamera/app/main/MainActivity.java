@@ -132,38 +132,38 @@ public class MainActivity extends BaseAdActivity implements
     }
 
     private void initViews() {
-        topLayout = (RelativeLayout) findViewById(R.id.nr);
+        topLayout = findViewById(R.id.nr);
 
-        ImageView headerImage = (ImageView) findViewById(R.id.jf);
+        ImageView headerImage = findViewById(R.id.jf);
         Glide.with(this)
                 .load(Integer.valueOf(R.drawable.cc))
                 .into(headerImage);
 
-        giftAnimation = (LottieAnimationView) findViewById(R.id.jb);
+        giftAnimation = findViewById(R.id.jb);
         giftAnimation.setOnClickListener(this);
-        cameraButton = (RelativeLayout) findViewById(R.id.jl);
+        cameraButton = findViewById(R.id.jl);
         cameraButton.setOnClickListener(this);
-        editButton = (RelativeLayout) findViewById(R.id.jo);
+        editButton = findViewById(R.id.jo);
         editButton.setOnClickListener(this);
-        galleryButton = (RelativeLayout) findViewById(R.id.jr);
+        galleryButton = findViewById(R.id.jr);
         galleryButton.setOnClickListener(this);
-        gridButton = (RelativeLayout) findViewById(R.id.ju);
+        gridButton = findViewById(R.id.ju);
         gridButton.setOnClickListener(this);
-        moreButton = (RelativeLayout) findViewById(R.id.jx);
+        moreButton = findViewById(R.id.jx);
         moreButton.setOnClickListener(this);
         // In simple mode the more button is hidden, and ad views go through setAdView rather than
         // insertAdView.
         if (ToolsUtil.isSimpleMode()) {
             findViewById(R.id.jx).setVisibility(View.GONE);
         }
-        bannerImage = (ImageView) findViewById(R.id.jw);
-        cardView = (CardView) findViewById(R.id.b5);
+        bannerImage = findViewById(R.id.jw);
+        cardView = findViewById(R.id.b5);
 
-        toolbar = (Toolbar) findViewById(R.id.qm);
+        toolbar = findViewById(R.id.qm);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.BLACK);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.f3);
+        drawerLayout = findViewById(R.id.f3);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.ap, R.string.ap);
         drawerToggle.syncState();
         drawerLayout.addDrawerListener(drawerToggle);
@@ -182,7 +182,7 @@ public class MainActivity extends BaseAdActivity implements
         setupNavigationMenu();
         setupCardList();
 
-        giftAnimation = (LottieAnimationView) findViewById(R.id.jb);
+        giftAnimation = findViewById(R.id.jb);
         giftAnimation.loop(false);
         giftAnimation.setOnClickListener(this);
         giftAnimation.addAnimatorListener(new Animator.AnimatorListener() {
@@ -210,12 +210,12 @@ public class MainActivity extends BaseAdActivity implements
         giftDrawable = createGiftDrawable();
         if (giftDrawable != null) {
             giftAnimation.setVisibility(View.GONE);
-            giftImage = (ImageView) findViewById(R.id.le);
+            giftImage = findViewById(R.id.le);
             giftImage.setImageDrawable(giftDrawable);
             giftImage.setOnClickListener(this);
         }
 
-        adTextView = (TextView) findViewById(R.id.n7);
+        adTextView = findViewById(R.id.n7);
         adTextView.setOnClickListener(this);
 
     }
@@ -292,7 +292,7 @@ public class MainActivity extends BaseAdActivity implements
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.l5) {
-            final SwitchCompat switchCompat = (SwitchCompat) item.getActionView().findViewById(R.id.pm);
+            final SwitchCompat switchCompat = item.getActionView().findViewById(R.id.pm);
             switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -305,7 +305,7 @@ public class MainActivity extends BaseAdActivity implements
         } else if (id == R.id.l7) {
             // Selecting this item replaces the switch listener set in setupNavigationMenu with one
             // that writes the same "k" key.
-            final SwitchCompat switchCompat = (SwitchCompat) item.getActionView().findViewById(R.id.pm);
+            final SwitchCompat switchCompat = item.getActionView().findViewById(R.id.pm);
             switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -517,7 +517,7 @@ public class MainActivity extends BaseAdActivity implements
             if (adQueue.getName().equals("mainBanner") ||
                     adQueue.getName().equals("splashInterstitial")) {
 
-                final ViewGroup viewContainer = (ViewGroup) findViewById(R.id.b6);
+                final ViewGroup viewContainer = findViewById(R.id.b6);
 
                 adQueue.setStateListener(new StateListener() {
                     @Override
@@ -657,14 +657,14 @@ public class MainActivity extends BaseAdActivity implements
     }
 
     private void setupNavigationMenu() {
-        navigationView = (NavigationView) findViewById(R.id.la);
+        navigationView = findViewById(R.id.la);
         navigationView.setNavigationItemSelectedListener(this);
 
         navigationView.inflateHeaderView(R.layout.dr);
 
         Menu menu = navigationView.getMenu();
         MenuItem item = menu.findItem(R.id.l5);
-        SwitchCompat switchCompat = (SwitchCompat) item.getActionView().findViewById(R.id.pm);
+        SwitchCompat switchCompat = item.getActionView().findViewById(R.id.pm);
         int previewMode = AppComponents.getSource().getMainPreferences().getInt(
                 "l",
                 CameraConstants.DEFAULT_PREVIEW_MODE);
@@ -690,7 +690,7 @@ public class MainActivity extends BaseAdActivity implements
         });
 
         item = menu.findItem(R.id.l7);
-        switchCompat = (SwitchCompat) item.getActionView().findViewById(R.id.pm);
+        switchCompat = item.getActionView().findViewById(R.id.pm);
         boolean isQuickShare = AppComponents.getSource().getMainPreferences().getBoolean(
                 "k", false);
         if (isQuickShare) {
@@ -715,7 +715,7 @@ public class MainActivity extends BaseAdActivity implements
      * with a count of 2.
      */
     private void setupCardList() {
-        cardRecycler = (RecyclerView) findViewById(R.id.e4);
+        cardRecycler = findViewById(R.id.e4);
         ScrollSpeedLinearLayoutManger layoutManger = new ScrollSpeedLinearLayoutManger(this);
         layoutManger.setOrientation(LinearLayoutManager.HORIZONTAL);
         layoutManger.updateScrollSpeed();

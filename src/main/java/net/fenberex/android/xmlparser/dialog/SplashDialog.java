@@ -162,11 +162,11 @@ public class SplashDialog extends DialogFragment implements DialogInterface.OnKe
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setOnKeyListener(this);
         ColorStateList colorStateList = new ColorStateList(states, new int[]{ContextCompat.getColor(getActivity(), R.color.splashCheckBoxUnCheckColor), ContextCompat.getColor(getActivity(), R.color.splashCheckBoxCheckColor)});
-        appNameImageView = (ImageView) view.findViewById(R.id.iv_app_name);
-        privacyPolicyCheckBox = (AppCompatCheckBox) view.findViewById(R.id.cb_privacy);
-        privacyTextView = (TextView) view.findViewById(R.id.tv_privacy);
-        privacyPolicyTextView = (TextView) view.findViewById(R.id.tv_privacy_policy);
-        startButton = (Button) view.findViewById(R.id.btn_start);
+        appNameImageView = view.findViewById(R.id.iv_app_name);
+        privacyPolicyCheckBox = view.findViewById(R.id.cb_privacy);
+        privacyTextView = view.findViewById(R.id.tv_privacy);
+        privacyPolicyTextView = view.findViewById(R.id.tv_privacy_policy);
+        startButton = view.findViewById(R.id.btn_start);
         // Start is usable only while the privacy box is ticked.
         startButton.setEnabled(privacyPolicyCheckBox.isChecked());
         CompoundButtonCompat.setButtonTintList(privacyPolicyCheckBox, colorStateList);
@@ -177,9 +177,9 @@ public class SplashDialog extends DialogFragment implements DialogInterface.OnKe
         privacyPolicyCheckBox.setOnCheckedChangeListener(this);
 
         if (type == 0) {
-            splashTopImageView = (ImageView) view.findViewById(R.id.iv_splash_top);
-            launcherImageView = (ImageView) view.findViewById(R.id.iv_launcher);
-            privacyLinearLayout = (LinearLayout) view.findViewById(R.id.ll_privacy);
+            splashTopImageView = view.findViewById(R.id.iv_splash_top);
+            launcherImageView = view.findViewById(R.id.iv_launcher);
+            privacyLinearLayout = view.findViewById(R.id.ll_privacy);
             splashTopImageView.setVisibility(isTopBgVisible ? View.VISIBLE : View.GONE);
             // Without auto dismiss there is no fade; a fixed 2.5 s delay stands in for the
             // animation end before a non-EU user is accepted.

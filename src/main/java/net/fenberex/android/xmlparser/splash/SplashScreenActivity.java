@@ -73,11 +73,11 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
         }
         super.onCreate(savedInstanceState);
         setContentView(type == 0 ? R.layout.layout_splash_fullscreen : R.layout.layout_splash_dialog);
-        appNameImageView = (ImageView) findViewById(R.id.iv_app_name);
-        privacyPolicyCheckBox = (AppCompatCheckBox) findViewById(R.id.cb_privacy);
-        privacyTextView = (TextView) findViewById(R.id.tv_privacy);
-        privacyPolicyTextView = (TextView) findViewById(R.id.tv_privacy_policy);
-        startButton = (Button) findViewById(R.id.btn_start);
+        appNameImageView = findViewById(R.id.iv_app_name);
+        privacyPolicyCheckBox = findViewById(R.id.cb_privacy);
+        privacyTextView = findViewById(R.id.tv_privacy);
+        privacyPolicyTextView = findViewById(R.id.tv_privacy_policy);
+        startButton = findViewById(R.id.btn_start);
 
         appNameImageView.setVisibility(splashParams.isAppNameVisibility() ? View.VISIBLE : View.GONE);
         appNameImageView.setImageResource(splashParams.getAppNameResource());
@@ -105,9 +105,9 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
         startButton.setEnabled(privacyPolicyCheckBox.isChecked());
         CompoundButtonCompat.setButtonTintList(privacyPolicyCheckBox, colorStateList);
         if(type == 0) {
-            contentRelativeLayout = (RelativeLayout)findViewById(R.id.rl_content_layout);
-            splashTopBgImageView = (ImageView) findViewById(R.id.iv_splash_top);
-            privacyLinearLayout = (LinearLayout) findViewById(R.id.ll_privacy);
+            contentRelativeLayout = findViewById(R.id.rl_content_layout);
+            splashTopBgImageView = findViewById(R.id.iv_splash_top);
+            privacyLinearLayout = findViewById(R.id.ll_privacy);
 
             contentRelativeLayout.setBackgroundResource(splashParams.getBackgroundResource());
             splashTopBgImageView.setVisibility(splashParams.isSplashTopVisibility() ? View.VISIBLE : View.GONE);
@@ -159,7 +159,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
             // rather than once per view.
             appNameImageView.startAnimation(alphaAnimation);
         } else {
-            contentLinearLayout = (LinearLayout) findViewById(R.id.ll_content_layout);
+            contentLinearLayout = findViewById(R.id.ll_content_layout);
             contentLinearLayout.setBackgroundResource(splashParams.getBackgroundResource());
             //先隐藏内容布局，得到欧盟判断结果后再显示
             contentLinearLayout.setVisibility(View.GONE);

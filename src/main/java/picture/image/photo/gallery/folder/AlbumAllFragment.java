@@ -290,7 +290,7 @@ public class AlbumAllFragment extends Fragment implements OnStartDragListener, A
         }
         dialogVisable = true;
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_add, null);
-        final EditText editText = (EditText) v.findViewById(R.id.new_albumName);
+        final EditText editText = v.findViewById(R.id.new_albumName);
         dialog = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.create_album)
                 .setCancelable(true)

@@ -298,7 +298,7 @@ public class AlbumPhotoFragment extends Fragment implements OnStartDragListener,
         // else.
         dialogVisable = true;
         View v = LayoutInflater.from(getContext()).inflate(R.layout.dialog_add, null);
-        final EditText editText = (EditText) v.findViewById(R.id.new_albumName);
+        final EditText editText = v.findViewById(R.id.new_albumName);
         dialog = new AlertDialog.Builder(getContext())
                 .setTitle(R.string.create_album)
                 .setCancelable(true)

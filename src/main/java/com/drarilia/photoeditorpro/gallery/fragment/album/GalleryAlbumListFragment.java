@@ -92,7 +92,7 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
 
     @Override protected void initViews(View view) {
         rootView = view;
-        albumRecycler = (RecyclerView) view.findViewById(R.id.albumRecyclerView);
+        albumRecycler = view.findViewById(R.id.albumRecyclerView);
         // Two columns with 4dp spacing, matching the two-span GridLayoutManager in setupRecycler.
         spaceDecoration = new GridEdgeSpacingDecoration(2, DisplayUtils.dpToPx(4.0F), false);
     }
@@ -114,9 +114,9 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
      * Builds a fresh adapter on every call; with a null albumFolder the list stays empty.
      */
     private void setupRecycler(View view, GalleryPhoto albumFolder) {
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
-        emptyParent = (ViewGroup) view.findViewById(R.id.gallery_empty_parent);
+        emptyParent = view.findViewById(R.id.gallery_empty_parent);
         layoutManager = new GridLayoutManager(getActivity(), 2);
         if (layoutManager != null) {
             layoutManager.scrollToPositionWithOffset(firstVisiblePosition, scrollOffsetTop);
@@ -462,10 +462,10 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
     private void showEmptyPanel() {
         // The empty panel is inflated only once, replacing whatever the empty parent held.
         if (emptyImage == null) {
-            emptyParent = (ViewGroup) rootView.findViewById(R.id.gallery_empty_parent);
+            emptyParent = rootView.findViewById(R.id.gallery_empty_parent);
             View view = getLayoutInflater().inflate(R.layout.fragment_gallery_empty_tip_folder, null, false);
-            emptyImage = (ImageView) view.findViewById(R.id.gallery_folder_detail_emptyView);
-            takePhotoText = (TextView) view.findViewById(R.id.gallery_folder_detail_takePhotoText);
+            emptyImage = view.findViewById(R.id.gallery_folder_detail_emptyView);
+            takePhotoText = view.findViewById(R.id.gallery_folder_detail_takePhotoText);
             takePhotoText.setOnClickListener(this);
             emptyParent.removeAllViews();
             emptyParent.addView(view);

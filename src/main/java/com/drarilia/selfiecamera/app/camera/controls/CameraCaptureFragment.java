@@ -54,9 +54,9 @@ public class CameraCaptureFragment extends BaseCameraFragment
                     }
                 });
 
-        captureButton = (ViewCaptureButton) contentView.findViewById(R.id.c4);
-        previewImage = (ImageView) contentView.findViewById(R.id.d0);
-        filterButton = (ImageView) contentView.findViewById(R.id.ci);
+        captureButton = contentView.findViewById(R.id.c4);
+        previewImage = contentView.findViewById(R.id.d0);
+        filterButton = contentView.findViewById(R.id.ci);
         busyIndicator = contentView.findViewById(R.id.d1);
 
         captureButton.setOnClickListener(this);

@@ -93,17 +93,17 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
     protected void initViews(View rootView, ViewGroup container) {
 
         controlBar = rootView.findViewById(R.id.cd);
-        submenuContainer = (ViewGroup) rootView.findViewById(R.id.cb);
+        submenuContainer = rootView.findViewById(R.id.cb);
         ratioPointer = rootView.findViewById(R.id.c8);
-        ratioPanel = (ViewGroup) rootView.findViewById(R.id.c_);
-        gridPanel = (ViewGroup) rootView.findViewById(R.id.c9);
-        hintContainer = (ViewGroup) rootView.findViewById(R.id.qt);
-        shutterButton = (ImageView) rootView.findViewById(R.id.c7);
-        retouchButton = (ImageView) rootView.findViewById(R.id.cg);
-        ratioButton = (ImageView) rootView.findViewById(R.id.cf);
-        gridPreview = (GridItemView) rootView.findViewById(R.id.cc);
-        switchCameraButton = (ImageView) rootView.findViewById(R.id.ch);
-        moreButton = (ImageView) rootView.findViewById(R.id.ce);
+        ratioPanel = rootView.findViewById(R.id.c_);
+        gridPanel = rootView.findViewById(R.id.c9);
+        hintContainer = rootView.findViewById(R.id.qt);
+        shutterButton = rootView.findViewById(R.id.c7);
+        retouchButton = rootView.findViewById(R.id.cg);
+        ratioButton = rootView.findViewById(R.id.cf);
+        gridPreview = rootView.findViewById(R.id.cc);
+        switchCameraButton = rootView.findViewById(R.id.ch);
+        moreButton = rootView.findViewById(R.id.ce);
 
         shutterButton.setOnClickListener(this);
         retouchButton.setOnClickListener(this);
@@ -988,7 +988,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
         // The list and its spacing decoration are set up once. Adding the decoration on every show
         // would stack the spacing. Each show then attaches a fresh adapter.
         if (ratioList == null) {
-            ratioList = (RecyclerView) gridPanel.findViewById(R.id.ca);
+            ratioList = gridPanel.findViewById(R.id.ca);
             GridLayoutManager gridLayoutManager
                     = new GridLayoutManager(getActivity(), 5);
             final int verticalSpacing = DisplayUtils.dp(30);

@@ -98,7 +98,7 @@ public class DefaultAppNavigator implements EditorCallbacks {
         View view = mLayoutInflater.inflate(R.layout.d1, null , false);
 
 
-        View  mInstall = (View) view.findViewById(R.id.i2);
+        View  mInstall = view.findViewById(R.id.i2);
         mInstall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -89,12 +89,12 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
     @Override
     protected void initViews(View rootView, ViewGroup layoutView) {
 
-        captureButton = (ViewCaptureButton) rootView.findViewById(R.id.cj);
+        captureButton = rootView.findViewById(R.id.cj);
 
-        filterList = (RecyclerView) rootView.findViewById(R.id.cn);
+        filterList = rootView.findViewById(R.id.cn);
 
         contentView = rootView.findViewById(R.id.cm);
-        hintImage = (ImageView) rootView.findViewById(R.id.gb);
+        hintImage = rootView.findViewById(R.id.gb);
         hintImage.setOnClickListener(this);
 
         if (coordinator == null || coordinator.getStateProvider() == null) {
@@ -452,16 +452,16 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
         public FilterViewHolder(View view) {
             super(view);
 
-            labelText = (TextView) view.findViewById(R.id.gk);
+            labelText = view.findViewById(R.id.gk);
             selectionFrame = view.findViewById(R.id.gm);
-            iconImage = (ImageView) view.findViewById(R.id.gg);
+            iconImage = view.findViewById(R.id.gg);
             colorBar = view.findViewById(R.id.gn);
             topBar = view.findViewById(R.id.m3);
-            itemContainer = (LinearLayout) view.findViewById(R.id.gh);
-            selectedMark = (ImageView) view.findViewById(R.id.gl);
-            favoriteMark = (ImageView) view.findViewById(R.id.gd);
+            itemContainer = view.findViewById(R.id.gh);
+            selectedMark = view.findViewById(R.id.gl);
+            favoriteMark = view.findViewById(R.id.gd);
 
-            endDivider = (RelativeLayout) view.findViewById(R.id.es);
+            endDivider = view.findViewById(R.id.es);
         }
     }
 

@@ -123,14 +123,14 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
             }
         }
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.my);
+        progressBar = rootView.findViewById(R.id.my);
 
-        ImageView closeButton = (ImageView) rootView.findViewById(R.id.bz);
-        ImageView editButton = (ImageView) rootView.findViewById(R.id.mr);
+        ImageView closeButton = rootView.findViewById(R.id.bz);
+        ImageView editButton = rootView.findViewById(R.id.mr);
 
-        autoSaveMode = (ImageView) rootView.findViewById(R.id.mw);
-        ImageView instagramShareButton = (ImageView) rootView.findViewById(R.id.mu);
-        ImageView generalShareButton = (ImageView) rootView.findViewById(R.id.mz);
+        autoSaveMode = rootView.findViewById(R.id.mw);
+        ImageView instagramShareButton = rootView.findViewById(R.id.mu);
+        ImageView generalShareButton = rootView.findViewById(R.id.mz);
 
         closeButton.setOnClickListener(this);
         editButton.setOnClickListener(this);
@@ -139,7 +139,7 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
         // only when Instagram is installed
         if (DisplayUtils.isAppInstalled(AppContext.getContext(), "com.instagram.android")) {
             // The holder and its listener are set up only when Instagram is installed.
-            FrameLayout instagramHolder = (FrameLayout) rootView.findViewById(R.id.mv);
+            FrameLayout instagramHolder = rootView.findViewById(R.id.mv);
             instagramHolder.setVisibility(View.VISIBLE);
             instagramShareButton.setOnClickListener(this);
         }

@@ -43,11 +43,11 @@ public class TouchHintPanel extends BaseCameraFragment implements View.OnClickLi
                 }
             }
         });
-        zoomHint = (TextView) rootView.findViewById(R.id.lf);
-        closeButton = (ImageView) rootView.findViewById(R.id.lg);
-        TextView knowMore = (TextView) rootView.findViewById(R.id.lh);
+        zoomHint = rootView.findViewById(R.id.lf);
+        closeButton = rootView.findViewById(R.id.lg);
+        TextView knowMore = rootView.findViewById(R.id.lh);
 
-        ImageView shareToInstagramImage = (ImageView) rootView.findViewById(R.id.li);
+        ImageView shareToInstagramImage = rootView.findViewById(R.id.li);
         knowMore.setVisibility(View.GONE);
         shareToInstagramImage.setVisibility(View.GONE);
         // Without a coordinator, no touch listener and no TouchHandler are installed.

@@ -185,8 +185,8 @@ public class AlbumPickActivity extends AppCompatActivity {
         }else {
             dialog = new AlertDialog.Builder(this).setTitle(R.string.add_to_album).setCancelable(false).create();
             View v = LayoutInflater.from(this).inflate(R.layout.dialog_waiting, null);
-            progressbar = (ProgressBar) v.findViewById(R.id.progress);
-            progresstv = (TextView) v.findViewById(R.id.progress_tv);
+            progressbar = v.findViewById(R.id.progress);
+            progresstv = v.findViewById(R.id.progress_tv);
             progressbar.setMax(100);
             dialog.setView(v);
             dialog.show();

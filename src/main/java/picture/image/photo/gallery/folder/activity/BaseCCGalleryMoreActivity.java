@@ -83,7 +83,7 @@ public abstract class BaseCCGalleryMoreActivity extends AppCompatActivity implem
         ArrayList<MediaItem> dataSet = intent.getParcelableArrayListExtra("dataSet");
         if (dataSet == null) dataSet = new ArrayList<>();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((TextView) findViewById(R.id.toolbar_title)).setText(intent.getStringExtra("title"));
@@ -94,17 +94,17 @@ public abstract class BaseCCGalleryMoreActivity extends AppCompatActivity implem
         findViewById(R.id.back_layout).setOnClickListener(this);
 
         mActionModeBar = findViewById(R.id.action_mode_bar);
-        mActionTitle = (TextView) findViewById(R.id.action_title);
-        mActionSelectAll = (TextView) findViewById(R.id.action_selectall);
-        mActionSelectAllCancel = (TextView) findViewById(R.id.action_selectall_cancel);
-        mActionEdit = (TextView) findViewById(R.id.action_edit);
+        mActionTitle = findViewById(R.id.action_title);
+        mActionSelectAll = findViewById(R.id.action_selectall);
+        mActionSelectAllCancel = findViewById(R.id.action_selectall_cancel);
+        mActionEdit = findViewById(R.id.action_edit);
         findViewById(R.id.action_back).setOnClickListener(this);
         mActionSelectAll.setOnClickListener(this);
         mActionSelectAllCancel.setOnClickListener(this);
         mActionEdit.setOnClickListener(this);
         mActionEdit.setVisibility(mIsPick ? View.GONE : View.VISIBLE);
 
-        mMenuSelect = (DetailBottomMenu) findViewById(R.id.menu_select);
+        mMenuSelect = findViewById(R.id.menu_select);
         mMenuSelect.setListener(this);
         mMenuSelect.hideEdit();
         mMenuSelect.hideDetail();
@@ -120,8 +120,8 @@ public abstract class BaseCCGalleryMoreActivity extends AppCompatActivity implem
 
     private void initMultiPicker(Intent intent) {
         mMultiPickerPanel = findViewById(R.id.multi_picker_panel);
-        mMultiPickedText = (TextView) findViewById(R.id.max_picked_shim);
-        mMultiPickerNext = (TextView) findViewById(R.id.gallery_multi_next);
+        mMultiPickedText = findViewById(R.id.max_picked_shim);
+        mMultiPickerNext = findViewById(R.id.gallery_multi_next);
         if (!(mIsPick && mMaxPick > 1)) {
             mMultiPickerPanel.setVisibility(View.GONE);
             return;
@@ -129,7 +129,7 @@ public abstract class BaseCCGalleryMoreActivity extends AppCompatActivity implem
         mMultiPickerPanel.setVisibility(View.VISIBLE);
         mMultiPickerNext.setOnClickListener(this);
         findViewById(R.id.clear_picked).setOnClickListener(this);
-        RecyclerView list = (RecyclerView) findViewById(R.id.picked_list);
+        RecyclerView list = findViewById(R.id.picked_list);
         LinearLayoutManager lm = new LinearLayoutManager(this);
         lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         list.setLayoutManager(lm);

@@ -480,7 +480,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public AlbumAddHolder(View itemView) {
             super(itemView);
-            photo_add=(ImageView)itemView.findViewById(R.id.photo);
+            photo_add=itemView.findViewById(R.id.photo);
             photo_add.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }
@@ -500,13 +500,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public AlbumHolder(View itemView) {
             super(itemView);
-            photo = (ImageView) itemView.findViewById(R.id.photo);
-            move = (ImageView) itemView.findViewById(R.id.move);
-            btn_right = (ImageView) itemView.findViewById(R.id.btn_right);
-            title = (TextView) itemView.findViewById(R.id.title);
-            time = (TextView) itemView.findViewById(R.id.time);
-            count = (TextView) itemView.findViewById(R.id.count);
-            photo_flt = (FrameLayout) itemView.findViewById(R.id.photo_flt);
+            photo = itemView.findViewById(R.id.photo);
+            move = itemView.findViewById(R.id.move);
+            btn_right = itemView.findViewById(R.id.btn_right);
+            title = itemView.findViewById(R.id.title);
+            time = itemView.findViewById(R.id.time);
+            count = itemView.findViewById(R.id.count);
+            photo_flt = itemView.findViewById(R.id.photo_flt);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }

@@ -216,7 +216,7 @@ public class MultiPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public PhotoViewHolder(View itemView) {
             super(itemView);
-            photo = (ImageView) itemView.findViewById(R.id.thumb);
+            photo = itemView.findViewById(R.id.thumb);
             itemView.setOnClickListener(this);
         }
 
@@ -246,8 +246,8 @@ public class MultiPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            video = (ImageView) itemView.findViewById(R.id.thumb);
-            duration = (TextView)itemView.findViewById(R.id.duration);
+            video = itemView.findViewById(R.id.thumb);
+            duration = itemView.findViewById(R.id.duration);
             itemView.setOnClickListener(this);
         }
 

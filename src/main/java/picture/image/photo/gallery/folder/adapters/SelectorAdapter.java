@@ -928,9 +928,9 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public PhotoViewHolder(View itemView) {
       super(itemView);
-      photo = (ImageView) itemView.findViewById(R.id.thumb);
-      checkboxBg = (FrameLayout) itemView.findViewById(R.id.select_bg);
-      checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.select);
+      photo = itemView.findViewById(R.id.thumb);
+      checkboxBg = itemView.findViewById(R.id.select_bg);
+      checkBox = itemView.findViewById(R.id.select);
       checkBox.setOnCheckedChangeListener(this);
       itemView.setOnClickListener(this);
       itemView.setOnLongClickListener(this);
@@ -1035,10 +1035,10 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public VideoViewHolder(View itemView) {
       super(itemView);
-      video = (ImageView) itemView.findViewById(R.id.thumb);
-      duration = (TextView) itemView.findViewById(R.id.duration);
-      checkboxBg = (FrameLayout) itemView.findViewById(R.id.select_bg);
-      checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.select);
+      video = itemView.findViewById(R.id.thumb);
+      duration = itemView.findViewById(R.id.duration);
+      checkboxBg = itemView.findViewById(R.id.select_bg);
+      checkBox = itemView.findViewById(R.id.select);
       checkBox.setOnCheckedChangeListener(this);
       itemView.setOnClickListener(this);
       itemView.setOnLongClickListener(this);
@@ -1130,12 +1130,12 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public TitleHolder(View itemView) {
       super(itemView);
-      location = (TextView) itemView.findViewById(R.id.location);
-      time = (TextView) itemView.findViewById(R.id.time);
+      location = itemView.findViewById(R.id.location);
+      time = itemView.findViewById(R.id.time);
       time.setOnClickListener(this);
       itemView.setOnClickListener(this);
 
-      select_icon = (ImageView) itemView.findViewById(R.id.select_icon);
+      select_icon = itemView.findViewById(R.id.select_icon);
       select_icon.setOnClickListener(this);
     }
 

@@ -55,14 +55,14 @@ public class DetailBottomMenu extends LinearLayout implements View.OnClickListen
         // Inflated without a parent so the bar can be given MATCH_PARENT params here and then
         // added to this view.
         View view = LayoutInflater.from(context).inflate(R.layout.bottom_menu, null);
-        menu_bottom_llt = (LinearLayout) view.findViewById(R.id.menu_bottom_llt);
+        menu_bottom_llt = view.findViewById(R.id.menu_bottom_llt);
         menu_bottom_llt.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));
 
-        mGrid = (TextView) menu_bottom_llt.findViewById(R.id.btm_menu_grid);
-        mEdit = (TextView) menu_bottom_llt.findViewById(R.id.btm_menu_edit);
-        mMore = (TextView) menu_bottom_llt.findViewById(R.id.btm_menu_more);
-        mAdd = (TextView) menu_bottom_llt.findViewById(R.id.btm_menu_add);
+        mGrid = menu_bottom_llt.findViewById(R.id.btm_menu_grid);
+        mEdit = menu_bottom_llt.findViewById(R.id.btm_menu_edit);
+        mMore = menu_bottom_llt.findViewById(R.id.btm_menu_more);
+        mAdd = menu_bottom_llt.findViewById(R.id.btm_menu_add);
 
         // All buttons start disabled and stay so until setmEnable(true) or setGridEnable is
         // called.

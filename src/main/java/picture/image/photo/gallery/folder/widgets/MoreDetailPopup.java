@@ -28,8 +28,8 @@ public class MoreDetailPopup extends PopupWindow implements View.OnClickListener
         mMediaItem = mediaItem;
         LogUtils.e(TAG, "mediaItem=" + mediaItem);
         View view = LayoutInflater.from(mContext).inflate(R.layout.more_layout, null);
-        TextView more_detail = (TextView) view.findViewById(R.id.more_detail);
-        TextView more_slide = (TextView) view.findViewById(R.id.more_slide);
+        TextView more_detail = view.findViewById(R.id.more_detail);
+        TextView more_slide = view.findViewById(R.id.more_slide);
 
         more_detail.setOnClickListener(this);
         more_slide.setOnClickListener(this);
