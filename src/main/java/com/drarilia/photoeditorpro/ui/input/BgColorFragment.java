@@ -72,7 +72,7 @@ public class BgColorFragment extends BaseFragment implements View.OnClickListene
         if (activeIndex >= 0 && state.size == 1) {
             // center the enlarged indicator over the selected color
             lpi.leftMargin = (inset + (activeIndex * colorWidth)) - ((lpi.width - colorWidth) / 2);
-            this.indicator.setVisibility(0);
+            this.indicator.setVisibility(View.VISIBLE);
         }
     }
 
@@ -97,7 +97,7 @@ public class BgColorFragment extends BaseFragment implements View.OnClickListene
         this.indicator.setLayoutParams(lp);
         this.indicator.setIndicatorColor(color);
         if (this.indicator.getVisibility() != 0) {
-            this.indicator.setVisibility(0);
+            this.indicator.setVisibility(View.VISIBLE);
         }
     }
 
