@@ -3,6 +3,8 @@ package com.drarilia.photoeditorpro;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -103,6 +105,38 @@ public class EditorJobsTest {
         driver.step("tap layoutMain " + at(0, 0));
         assertEquals(1f, first.scale, 0f);
         assertEquals(0f, first.offsetX, 0f);
+    }
+
+    /** The second finger of a pinch lifts first while the first drags on: the cell follows only the later drag. */
+    @Test
+    public void aDragAfterThePinchsSecondFingerLiftsMovesTheCellWithoutAJump() throws Exception {
+        CellRef first = collage().get(0);
+        String[] c = at(0, 0).split(" ");
+        float x = Float.parseFloat(c[0]), y = Float.parseFloat(c[1]);
+        View main = driver.view("layoutMain");
+        long t = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dx : new int[]{10, 20}) {
+            main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        }
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] pc = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        props[0].id = 0;
+        props[1].id = 1;
+        // The first finger moves on 30 px during the pinch; the second lifts (ACTION_POINTER_2_UP) before it.
+        for (int[] e : new int[][]{{MotionEvent.ACTION_POINTER_2_DOWN, 20, 100}, {MotionEvent.ACTION_MOVE, 50, 160},
+                {MotionEvent.ACTION_POINTER_2_UP, 50, 160}}) {
+            pc[0].x = x + e[1];
+            pc[1].x = x + e[2];
+            pc[0].y = pc[1].y = y;
+            main.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 2, props, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        float lifted = first.offsetX;
+        for (int dx : new int[]{50, 60}) {
+            main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        }
+        assertEquals(lifted + 10, first.offsetX, 0f);
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + 60, y, 0));
     }
 
     @Test
