@@ -62,7 +62,7 @@ public class FavoriteGalleryFragment extends GalleryBaseFragment {
 
     @Override
     protected void registerDelegate() {
-        delegate.setCallbackC(this);
+        delegate.setFavoriteCallback(this);
     }
 
     @Override

@@ -173,7 +173,7 @@ public class FolderDetailFragment extends GalleryBaseFragment {
 
     @Override
     protected void loadAlbum() {
-        delegate.setCallbackD(this);
+        delegate.setFolderCallback(this);
         // While creating, there are no files yet, so the empty state is shown under the name
         // dialog.
         if (creatingAlbum){
@@ -220,7 +220,7 @@ public class FolderDetailFragment extends GalleryBaseFragment {
 
     @Override
     protected void registerDelegate() {
-        delegate.setCallbackD(this);
+        delegate.setFolderCallback(this);
     }
 
     @Override

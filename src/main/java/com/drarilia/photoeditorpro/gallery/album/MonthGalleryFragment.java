@@ -111,7 +111,7 @@ public class MonthGalleryFragment extends GalleryBaseFragment {
     @Override
     protected void registerDelegate() {
         if (delegate != null) {
-            delegate.setCallbackB(this);
+            delegate.setMonthCallback(this);
         }
     }
 

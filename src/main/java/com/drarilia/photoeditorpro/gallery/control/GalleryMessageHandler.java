@@ -6,12 +6,13 @@ import android.os.Message;
 import com.drarilia.photoeditorpro.gallery.data.GalleryPhoto;
 
 /**
- * Routes messages by what. 1, 3, 5 and 7 pass the GalleryPhoto in obj to callbacks A to D, and 2,
- * 4, 6 and 8 cancel on A to D. Each of these is followed by a host refresh.
+ * Routes messages by what. 1, 3, 5 and 7 pass the GalleryPhoto in obj to the album list, month,
+ * favourite and folder callbacks, and 2, 4, 6 and 8 cancel on the same four. Each of these is
+ * followed by a host refresh.
  */
 public class GalleryMessageHandler extends Handler {
     private RefreshListener host;
-    private ActionCallback callbackA, callbackB, callbackC, callbackD;
+    private ActionCallback albumListCallback, monthCallback, favoriteCallback, folderCallback;
 
     @Override
     public void handleMessage(Message msg) {
@@ -27,40 +28,40 @@ public class GalleryMessageHandler extends Handler {
                 host.onProgress(msg.arg1);
                 break;
             case 1:
-                callbackA.onItemChosen((GalleryPhoto) msg.obj);
+                albumListCallback.onItemChosen((GalleryPhoto) msg.obj);
                 host.refresh();
                 break;
             case 3:
-                callbackB.onItemChosen((GalleryPhoto) msg.obj);
+                monthCallback.onItemChosen((GalleryPhoto) msg.obj);
                 host.refresh();
                 break;
             case 5:
-                callbackC.onItemChosen((GalleryPhoto) msg.obj);
+                favoriteCallback.onItemChosen((GalleryPhoto) msg.obj);
                 host.refresh();
                 break;
             case 7:
-                callbackD.onItemChosen((GalleryPhoto) msg.obj);
+                folderCallback.onItemChosen((GalleryPhoto) msg.obj);
                 host.refresh();
                 break;
             case 10089:
                 // 与7相同
-                callbackD.onItemChosen((GalleryPhoto) msg.obj);
+                folderCallback.onItemChosen((GalleryPhoto) msg.obj);
                 host.refresh();
                 break;
             case 2:
-                callbackA.onCancel2();
+                albumListCallback.onCancel2();
                 host.refresh();
                 break;
             case 4:
-                callbackB.onCancel2();
+                monthCallback.onCancel2();
                 host.refresh();
                 break;
             case 6:
-                callbackC.onCancel2();
+                favoriteCallback.onCancel2();
                 host.refresh();
                 break;
             case 8:
-                callbackD.onCancel2();
+                folderCallback.onCancel2();
                 host.refresh();
                 break;
         }
@@ -70,20 +71,20 @@ public class GalleryMessageHandler extends Handler {
         this.host = host;
     }
 
-    public void setCallbackB(ActionCallback callbackB) {
-        this.callbackB = callbackB;
+    public void setMonthCallback(ActionCallback monthCallback) {
+        this.monthCallback = monthCallback;
     }
 
-    public void setCallbackA(ActionCallback callbackA) {
-        this.callbackA = callbackA;
+    public void setAlbumListCallback(ActionCallback albumListCallback) {
+        this.albumListCallback = albumListCallback;
     }
 
-    public void setCallbackD(ActionCallback callbackD) {
-        this.callbackD = callbackD;
+    public void setFolderCallback(ActionCallback folderCallback) {
+        this.folderCallback = folderCallback;
     }
 
-    public void setCallbackC(ActionCallback callbackC) {
-        this.callbackC = callbackC;
+    public void setFavoriteCallback(ActionCallback favoriteCallback) {
+        this.favoriteCallback = favoriteCallback;
     }
 
     public interface RefreshListener {

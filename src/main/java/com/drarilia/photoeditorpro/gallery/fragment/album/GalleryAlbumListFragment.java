@@ -192,7 +192,7 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
         // the title is set every time.
         if (isFirstLoad) {
             registerEvents(1);
-            eventHub.setCallbackA(this);
+            eventHub.setAlbumListCallback(this);
         }
         pageHost.setTitle(getActivity().getString(R.string.album));
 
