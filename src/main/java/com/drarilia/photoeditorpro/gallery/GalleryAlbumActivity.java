@@ -308,7 +308,7 @@ public class GalleryAlbumActivity extends BaseAdActivity implements View.OnClick
     public boolean onOptionsItemSelected(android.view.MenuItem menuItem) {
         if (pagerAdapter == null) return false;
         MenuCallbacks menuCallbacks = pagerAdapter.getItemAt(currentTab);
-        if (menuCallbacks != null) menuCallbacks.onMenuItemClick2(menuItem);
+        if (menuCallbacks != null) menuCallbacks.onPageMenuItemClick(menuItem);
         // super still runs after the page has handled the item, and its result is returned.
         return super.onOptionsItemSelected(menuItem);
     }

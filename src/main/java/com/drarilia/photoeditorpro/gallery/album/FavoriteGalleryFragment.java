@@ -38,7 +38,7 @@ public class FavoriteGalleryFragment extends GalleryBaseFragment {
     }
 
     @Override
-    public boolean onMenuItemClick2(MenuItem item) {
+    public boolean onPageMenuItemClick(MenuItem item) {
         int ID = item.getItemId();
         if (ID == android.R.id.home) {
             this.back();

@@ -87,7 +87,7 @@ public class FolderDetailFragment extends GalleryBaseFragment {
     }
 
     @Override
-    public boolean onMenuItemClick2(MenuItem item) {
+    public boolean onPageMenuItemClick(MenuItem item) {
         int id = item.getItemId();
 
         if (id == android.R.id.home) {

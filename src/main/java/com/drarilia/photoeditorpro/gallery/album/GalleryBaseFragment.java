@@ -226,7 +226,7 @@ public abstract class GalleryBaseFragment extends GalleryPagerFragment
     }
 
     @Override
-    public void onItemChosen(GalleryPhoto album) {
+    public void onLoaded(GalleryPhoto album) {
         // Results can arrive after the fragment is gone; they are dropped then.
         if(!isAlive()) {
             return;
@@ -251,7 +251,7 @@ public abstract class GalleryBaseFragment extends GalleryPagerFragment
     }
 
     @Override
-    public void onCancel2() {
+    public void onLoadEmpty() {
         setEmptyState(true);
     }
 

@@ -70,7 +70,7 @@ public class MonthGalleryFragment extends GalleryBaseFragment {
     }
 
     @Override
-    public boolean onMenuItemClick2(MenuItem item) {
+    public boolean onPageMenuItemClick(MenuItem item) {
         int id = item.getItemId();
 
         if (id == android.R.id.home) {

@@ -7,8 +7,8 @@ import com.drarilia.photoeditorpro.gallery.data.GalleryPhoto;
 
 /**
  * Routes messages by what. 1, 3, 5 and 7 pass the GalleryPhoto in obj to the album list, month,
- * favourite and folder callbacks, and 2, 4, 6 and 8 cancel on the same four. Each of these is
- * followed by a host refresh.
+ * favourite and folder callbacks, and 2, 4, 6 and 8 report an empty load to the same four. Each
+ * of these is followed by a host refresh.
  */
 public class GalleryMessageHandler extends Handler {
     private RefreshListener host;
@@ -28,40 +28,40 @@ public class GalleryMessageHandler extends Handler {
                 host.onProgress(msg.arg1);
                 break;
             case 1:
-                albumListCallback.onItemChosen((GalleryPhoto) msg.obj);
+                albumListCallback.onLoaded((GalleryPhoto) msg.obj);
                 host.refresh();
                 break;
             case 3:
-                monthCallback.onItemChosen((GalleryPhoto) msg.obj);
+                monthCallback.onLoaded((GalleryPhoto) msg.obj);
                 host.refresh();
                 break;
             case 5:
-                favoriteCallback.onItemChosen((GalleryPhoto) msg.obj);
+                favoriteCallback.onLoaded((GalleryPhoto) msg.obj);
                 host.refresh();
                 break;
             case 7:
-                folderCallback.onItemChosen((GalleryPhoto) msg.obj);
+                folderCallback.onLoaded((GalleryPhoto) msg.obj);
                 host.refresh();
                 break;
             case 10089:
                 // 与7相同
-                folderCallback.onItemChosen((GalleryPhoto) msg.obj);
+                folderCallback.onLoaded((GalleryPhoto) msg.obj);
                 host.refresh();
                 break;
             case 2:
-                albumListCallback.onCancel2();
+                albumListCallback.onLoadEmpty();
                 host.refresh();
                 break;
             case 4:
-                monthCallback.onCancel2();
+                monthCallback.onLoadEmpty();
                 host.refresh();
                 break;
             case 6:
-                favoriteCallback.onCancel2();
+                favoriteCallback.onLoadEmpty();
                 host.refresh();
                 break;
             case 8:
-                folderCallback.onCancel2();
+                folderCallback.onLoadEmpty();
                 host.refresh();
                 break;
         }
@@ -93,7 +93,7 @@ public class GalleryMessageHandler extends Handler {
     }
 
     public interface ActionCallback {
-        void onItemChosen(GalleryPhoto gp);
-        void onCancel2();
+        void onLoaded(GalleryPhoto gp);
+        void onLoadEmpty();
     }
 }

@@ -9,5 +9,5 @@ import android.view.MenuItem;
 public interface MenuCallbacks {
     void prepareMenu(Menu menu);
 
-    boolean onMenuItemClick2(MenuItem item);
+    boolean onPageMenuItemClick(MenuItem item);
 }

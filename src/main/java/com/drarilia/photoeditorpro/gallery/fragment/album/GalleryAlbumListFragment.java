@@ -73,7 +73,7 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
     private View rootView;
 
     /**
-     * Last data from onItemChosen; reused to rebuild the list when the page shows again without a
+     * Last data from onLoaded; reused to rebuild the list when the page shows again without a
      * reload.
      */
     private GalleryPhoto pendingFolder = null;
@@ -196,7 +196,7 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
         }
         pageHost.setTitle(getActivity().getString(R.string.album));
 
-        // The reload path drops the old adapter and does not rebuild the list itself; onItemChosen
+        // The reload path drops the old adapter and does not rebuild the list itself; onLoaded
         // rebuilds it from the delivered data.
         if (needReload) {
             needReload = false;
@@ -267,7 +267,7 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
     }
 
     @Override
-    public boolean onMenuItemClick2(MenuItem item) {
+    public boolean onPageMenuItemClick(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
             back();
@@ -339,13 +339,13 @@ public class GalleryAlbumListFragment extends GalleryPagerFragment
     }
 
     @Override
-    public void onItemChosen(GalleryPhoto data) {
+    public void onLoaded(GalleryPhoto data) {
         // Kept so a later visible callback without a reload can rebuild from the same data.
         pendingFolder = data;
         setupRecycler(rootView, pendingFolder);
     }
 
-    @Override public void onCancel2() {
+    @Override public void onLoadEmpty() {
         showEmptyPanel();
     }
 
