@@ -43,26 +43,26 @@ public class TextEditorPresenter implements GridEditorHost.ScaleListener, Editab
         notifyChanged();
     }
 
-    public void setSpacing(int color, float paragraphsSpace) {
+    public void setColorAndParagraphSpacing(int color, float paragraphSpacing) {
         item.setTextColor(color);
-        item.setParagraphSpacing(paragraphsSpace);
+        item.setParagraphSpacing(paragraphSpacing);
 
         notifyChanged();
     }
 
-    public void setBold(boolean bold) {
-        item.setShadowEnabled(bold);
+    public void setShadowEnabled(boolean enabled) {
+        item.setShadowEnabled(enabled);
 
         notifyChanged();
     }
 
-    public void setOutline(int shadow, float charSpacing) {
-        item.setShadowColor(shadow);
+    public void setShadowColorAndCharSpacing(int shadowColor, float charSpacing) {
+        item.setShadowColor(shadowColor);
         item.setCharSpacing(charSpacing);
         notifyChanged();
     }
 
-    public void setScale(float shadowOffset) {
+    public void setShadowOffset(float shadowOffset) {
         // Values outside -10..10 are dropped without notifying. One value sets both the x and the
         // y offset.
         if (shadowOffset < -10f || shadowOffset > 10f) {
@@ -73,13 +73,13 @@ public class TextEditorPresenter implements GridEditorHost.ScaleListener, Editab
         notifyChanged();
     }
 
-    public void setStrokeWidth(float strokeWidth) {
+    public void setShadowRadius(float radius) {
         // Accepted range is 0..5 inclusive. Anything else leaves the radius unchanged and sends no
         // notification.
-        if (strokeWidth < 0 || strokeWidth > 5f) {
+        if (radius < 0 || radius > 5f) {
             return;
         }
-        item.setShadowRadius(strokeWidth);
+        item.setShadowRadius(radius);
 
         notifyChanged();
     }
@@ -90,22 +90,22 @@ public class TextEditorPresenter implements GridEditorHost.ScaleListener, Editab
         notifyChanged();
     }
 
-    public void setAlphaLevel(int alpha, float lineSpacing) {
+    public void setAlphaAndLineSpacing(int alpha, float lineSpacing) {
         item.setAlpha(alpha);
         item.setLineSpacing(lineSpacing);
 
         notifyChanged();
     }
 
-    public float getSizeX() {
+    public float getParagraphSpacing() {
         return item.getParagraphSpacing();
     }
 
-    public float getSizeY() {
+    public float getLineSpacing() {
         return item.getLineSpacing();
     }
 
-    public float getAngle() {
+    public float getCharSpacing() {
         return item.getCharSpacing();
     }
 

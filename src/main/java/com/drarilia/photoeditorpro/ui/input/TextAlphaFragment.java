@@ -25,14 +25,14 @@ public class TextAlphaFragment extends BaseFragment {
     protected void bindViews(View inflate) {
         this.colorBar = inflate.findViewById(R.id.text_main_alpha_bar);
         this.colorBar.setColors(new int[]{-16777216, -1});
-        // The initial bar position is read from getSizeY.
-        this.colorBar.setInitOffset(this.editor.getSizeY());
+        // The initial bar position is read from getLineSpacing.
+        this.colorBar.setInitOffset(this.editor.getLineSpacing());
         this.colorBar.setOnColorChangerListener(new ColorBar.ColorChangeListener() {
             @Override
             public void onColorChanged(int color, float offset) {
                 // The offset is inverted, so offset 0 gives 255, 0.5 gives 127, and 1 gives 0.
                 int alpha = (int) (255.0f * (1.0f - offset));
-                TextAlphaFragment.this.editor.setAlphaLevel(alpha, offset);
+                TextAlphaFragment.this.editor.setAlphaAndLineSpacing(alpha, offset);
             }
         });
     }

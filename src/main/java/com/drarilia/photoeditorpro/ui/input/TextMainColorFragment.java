@@ -10,7 +10,7 @@ import com.drarilia.photoeditorpro.filter.ColorPalettes;
 import com.drarilia.photoeditorpro.ui.BaseFragment;
 
 /**
- * Tool panel whose color bar uses the default palette and reports to setSpacing.
+ * Tool panel whose color bar uses the default palette and reports to setColorAndParagraphSpacing.
  */
 public class TextMainColorFragment extends BaseFragment implements View.OnClickListener {
     private ColorBar colorBar;
@@ -25,13 +25,14 @@ public class TextMainColorFragment extends BaseFragment implements View.OnClickL
     protected void bindViews(View inflate) {
         this.colorBar = inflate.findViewById(R.id.text_main_color_bar);
         this.colorBar.setColors(ColorPalettes.paletteDefault);
-        // The initial bar position is read from getSizeX.
-        this.colorBar.setInitOffset(this.editor.getSizeX());
+        // The initial bar position is read from getParagraphSpacing.
+        this.colorBar.setInitOffset(this.editor.getParagraphSpacing());
         this.colorBar.setOnColorChangerListener(new ColorBar.ColorChangeListener() {
             @Override
             public void onColorChanged(int color, float offset) {
-                // Both the picked color and the raw bar offset go to setSpacing on every change.
-                TextMainColorFragment.this.editor.setSpacing(color, offset);
+                // Both the picked color and the raw bar offset go to setColorAndParagraphSpacing on
+                // every change.
+                TextMainColorFragment.this.editor.setColorAndParagraphSpacing(color, offset);
             }
         });
     }

@@ -41,12 +41,13 @@ public class TextShadowFragment extends BaseFragment implements View.OnClickList
             this.clearImage.setOnClickListener(this);
             ColorBar colorBar = inflate.findViewById(R.id.text_shadow_color);
             colorBar.setColors(ColorPalettes.paletteAlt);
-            // The initial color bar position is read from getAngle, and changes go to setOutline.
-            colorBar.setInitOffset(this.editor.getAngle());
+            // The initial color bar position is read from getCharSpacing, and changes go to
+            // setShadowColorAndCharSpacing.
+            colorBar.setInitOffset(this.editor.getCharSpacing());
             colorBar.setOnColorChangerListener(new ColorBar.ColorChangeListener() {
                 @Override
                 public void onColorChanged(int color, float offset) {
-                    TextShadowFragment.this.editor.setOutline(color, offset);
+                    TextShadowFragment.this.editor.setShadowColorAndCharSpacing(color, offset);
                 }
             });
             BubbleSeekBar shadowSpace = inflate.findViewById(R.id.text_shadow_space);
@@ -57,7 +58,7 @@ public class TextShadowFragment extends BaseFragment implements View.OnClickList
                 public void onProgressChanged(int progress, float progressFloat) {
                     // This reverses the mapping above, so progress 125 gives (125 - 100) / 10 =
                     // 2.5.
-                    TextShadowFragment.this.editor.setScale(((float) (progress - 100)) / 10.0f);
+                    TextShadowFragment.this.editor.setShadowOffset(((float) (progress - 100)) / 10.0f);
                     // Moving the slider only switches the icon to the cleared state. The editor's
                     // cleared flag is not changed here.
                     TextShadowFragment.this.updateClearIcon(true);
@@ -87,7 +88,7 @@ public class TextShadowFragment extends BaseFragment implements View.OnClickList
                     if (floatValue == 0.0f) {
                         floatValue = 1.0E-4f;
                     }
-                    TextShadowFragment.this.editor.setStrokeWidth(floatValue);
+                    TextShadowFragment.this.editor.setShadowRadius(floatValue);
                     TextShadowFragment.this.updateClearIcon(true);
                 }
 
@@ -109,7 +110,7 @@ public class TextShadowFragment extends BaseFragment implements View.OnClickList
             // The toggle reads the editor item's flag rather than shadowCleared, so it follows the
             // model even after slider moves changed the icon.
             boolean clear = !this.editor.getItem().isShadowEnabled();
-            this.editor.setBold(clear);
+            this.editor.setShadowEnabled(clear);
             updateClearIcon(clear);
         }
     }
