@@ -694,9 +694,9 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                 public Optional<Bitmap> processBitmap(Bitmap bitmap) {
                     Bitmap scalled = ImageUtils.scaleBitmap(bitmap, previewRect, -1, 0, CameraPreviewActivity.this.mHandler);
                     // Mirroring applies only when setting "t" is false and the camera reports
-                    // isFocusing. A null or recycled mirror result keeps the unmirrored bitmap.
+                    // isFrontCamera. A null or recycled mirror result keeps the unmirrored bitmap.
                     if (!AppComponents.getSource().getSettings().getBoolean("t", true)) {
-                        if (CameraPreviewActivity.this.cameraView.isFocusing()) {
+                        if (CameraPreviewActivity.this.cameraView.isFrontCamera()) {
                             Bitmap mirrored = BitmapUtils.mirrorBitmap(scalled);
                             if (mirrored != null && !mirrored.isRecycled()) {
                                 scalled = mirrored;
@@ -1362,7 +1362,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
         if (flag && !isPreviewing()) {
             mHandler.sendEmptyMessage(7);
         } else {
-            cameraView.setMirrored(isFlip);
+            cameraView.setFlashEnabled(isFlip);
         }
     }
 
@@ -1996,12 +1996,12 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
 
     @Override
     public boolean isPreviewing() {
-        return cameraView.isHdrEnabled();
+        return cameraView.isFlashSupported();
     }
 
     @Override
     public boolean isRecording() {
-        return cameraView.isRecording();
+        return cameraView.hasMultipleCameras();
     }
 
     /**
@@ -2033,7 +2033,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
 
     @Override
     public void onPrepare() {
-        if (cameraView != null && !cameraView.isFocusing()) {
+        if (cameraView != null && !cameraView.isFrontCamera()) {
             cameraView.resetFocus();
         }
 

@@ -248,7 +248,7 @@ public class CameraGLSurfaceView extends GLSurfaceView {
         return cameraHeight;
     }
 
-    public boolean isFocusing() {
+    public boolean isFrontCamera() {
         if (cameraEngine != null)
             return cameraEngine.isFrontCamera();
         return false;
@@ -287,9 +287,9 @@ public class CameraGLSurfaceView extends GLSurfaceView {
             cameraEngine.setPictureQuality(qualityMode);
     }
 
-    public void setMirrored(boolean mirror) {
+    public void setFlashEnabled(boolean enabled) {
         if (cameraEngine!=null)
-            cameraEngine.setFlashEnabled(mirror);
+            cameraEngine.setFlashEnabled(enabled);
     }
 
     public boolean isFlashOn() {
@@ -304,13 +304,13 @@ public class CameraGLSurfaceView extends GLSurfaceView {
         return false;
     }
 
-    public boolean isRecording() {
+    public boolean hasMultipleCameras() {
         if (cameraEngine!=null)
             return cameraEngine.hasMultipleCameras();
         return false;
     }
 
-    public boolean isHdrEnabled() {
+    public boolean isFlashSupported() {
         if (cameraEngine!=null)
             return cameraEngine.isFlashSupported();
         return false;
