@@ -505,8 +505,8 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                 }
                 resetPreviewState();
                 setAspectRatio(settings.getFloat("b", CameraConstants.RATIO_9_16), false);
-                setFocusWeightLayout(settings.getBoolean("c", false), false);
-                onLayoutChanged(settings.getBoolean("a", false), false);
+                setGridOverlayVisible(settings.getBoolean("c", false), false);
+                setFlash(settings.getBoolean("a", false), false);
                 addCameraFragment();
                 readSaveToGalleryPref();
                 findViewById(R.id.c6).setVisibility(View.GONE);
@@ -563,7 +563,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
         watermarkEnabled = AppComponents.getSource().getSettings().getBoolean("p", false);
         int filter = AppComponents.getSource().getSettings().getInt("g", FilterType.FILTER_DEFAULT);
         int captureFromIntent = getFilterFromType();
-        // A filter named in the launch intent overrides the stored one. showDialog clears
+        // A filter named in the launch intent overrides the stored one. openFilterPanel clears
         // filterType, so this only holds until the filter panel is first opened.
         if (captureFromIntent != FilterType.FILTER_NONE) {
             filter = captureFromIntent;
@@ -571,7 +571,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
         FilterManager.pushHistory(FilterManager.findFilter(filter), true);
         cameraView.setFilter(filter);
         // Setting "h" decides which beauty key applies: 1 reads "l", anything else reads "o".
-        // onViewSizeChanged makes the same choice from the camera id.
+        // switchCamera makes the same choice from the camera id.
         int mode = AppComponents.getSource().getSettings().getInt("h", CameraConstants.DEFAULT_CAMERA_MODE) == 1 ? AppComponents.getSource().getSettings().getInt("l", CameraConstants.DEFAULT_PREVIEW_MODE) : AppComponents.getSource().getSettings().getInt("o", 0);
         cameraView.setBeautyOnly(mode);
         boolean flag = cameraView.reopenCamera();
@@ -835,7 +835,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                 // the cell is the one just counted in startCountdown.
                 gridBitmap.drawCell(bitmap, gridRectsAlt, gridIndex >= 0 ? gridIndex : gridCount - 1, 0.0f, 0.0f);
                 String tempPath = StoragePaths.getPhotoDir(AppContext.getContext()) + StoragePaths.TEMP_DIR_NAME;
-                // fileName is also returned by getCameraName, so it always holds the name most
+                // fileName is also returned by getFileName, so it always holds the name most
                 // recently set by any save path.
                 fileName = "SC_Time_" + System.currentTimeMillis() + ".jpg";
                 String cellPath = ImageUtils.saveBitmapToFile(bitmap, tempPath, fileName, Bitmap.CompressFormat.JPEG, mHandler, true);
@@ -1343,10 +1343,10 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
     }
 
     /**
-     * Opens settings and closes this screen, whatever isMirror holds.
+     * Opens settings and closes this screen; the argument is ignored.
      */
     @Override
-    public void setMirror(boolean isMirror) {
+    public void openSettings(boolean ignored) {
         Intent intent = new Intent(this, SettingsActivity.class);
         startActivity(intent);
         overridePendingTransition(R.anim.r, R.anim.t);
@@ -1354,15 +1354,15 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
     }
 
     /**
-     * isFlip is the mirror setting. With flag set and isPreviewing false, the change goes out as
-     * message 7 instead; otherwise mirroring applies at once.
+     * on is the flash setting. With checkSupport set and isFlashSupported false, message 7 goes
+     * out instead; otherwise the flash setting applies at once.
      */
     @Override
-    public void onLayoutChanged(boolean isFlip, boolean flag) {
-        if (flag && !isPreviewing()) {
+    public void setFlash(boolean on, boolean checkSupport) {
+        if (checkSupport && !isFlashSupported()) {
             mHandler.sendEmptyMessage(7);
         } else {
-            cameraView.setFlashEnabled(isFlip);
+            cameraView.setFlashEnabled(on);
         }
     }
 
@@ -1478,27 +1478,27 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
     }
 
     @Override
-    public void setFocusWeightLayout(boolean flag, boolean val) {
-        gridOverlay.setVisible(flag);
+    public void setGridOverlayVisible(boolean visible, boolean ignored) {
+        gridOverlay.setVisible(visible);
     }
 
     /**
-     * id is the camera to open. With flag set and no recording, the switch goes out as message 8
-     * instead. Otherwise the beauty key is chosen by id (1 reads "l", else "o"), the camera
-     * restarts and mirroring is applied again.
+     * cameraId is the camera to open. With checkSupport set and only one camera, message 8 goes
+     * out instead. Otherwise the beauty key is chosen by cameraId (1 reads "l", else "o"), the
+     * camera restarts and the flash setting is applied again.
      */
     @Override
-    public void onViewSizeChanged(int id, boolean flag) {
-        if (flag && !isRecording()) {
+    public void switchCamera(int cameraId, boolean checkSupport) {
+        if (checkSupport && !hasMultipleCameras()) {
             mHandler.sendEmptyMessage(8);
         } else {
             SettingsStore prefs = AppComponents.getSource().getSettings();
-            int beauty = id == 1 ? prefs.getInt("l", CameraConstants.DEFAULT_PREVIEW_MODE) : prefs.getInt("o", 0);
+            int beauty = cameraId == 1 ? prefs.getInt("l", CameraConstants.DEFAULT_PREVIEW_MODE) : prefs.getInt("o", 0);
             cameraView.setBeautyOnly(beauty);
             cameraView.pause();
-            cameraView.openCamera(id);
+            cameraView.openCamera(cameraId);
             cameraView.setCameraCallBack(this);
-            onLayoutChanged(prefs.getBoolean("a", false), false);
+            setFlash(prefs.getBoolean("a", false), false);
         }
     }
 
@@ -1510,12 +1510,12 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
     }
 
     @Override
-    public void setGridVisible(boolean flag) {
-        tapToCapture = flag;
+    public void setTapToCapture(boolean enabled) {
+        tapToCapture = enabled;
     }
 
     @Override
-    public void onPreviewStarted() {
+    public void leaveScreen() {
         // Leaves the screen: external requests get result code 0, and everything else goes back to
         // MainActivity.
         if (imageCaptureIntent) {
@@ -1554,12 +1554,12 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
     }
 
     /**
-     * Shows the grid save screen; with flag false it also saves the grid.
+     * Shows the grid save screen; with skipSave false it also saves the grid.
      */
     @Override
-    public void setFaceDetect(boolean flag) {
+    public void showSaveActions(boolean skipSave) {
         showSaveActions();
-        if (!flag) {
+        if (!skipSave) {
             saveImageAsync();
         }
     }
@@ -1601,10 +1601,10 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
      * Sizes the zoom bar to 70 % of the shorter preview side and derives the panel's top margin
      * from the space left over. With a 1080 x 1920 preview the bar is 756 px. Then (1920 - 756) /
      * 2 = 582, and 582 * 1080 / 1920 gives 327. The halving is integer division, done before the
-     * float scaling.
+     * float scaling. panelHeight is not used.
      */
     @Override
-    public void setAdVisibility(int scale) {
+    public void layoutZoomPanel(int panelHeight) {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) previewContainer.getLayoutParams();
         int size = (int) (0.7f * Math.min(params.width, params.height));
         ViewGroup.MarginLayoutParams barParams = (ViewGroup.MarginLayoutParams) zoomPanel.findViewById(R.id.d9).getLayoutParams();
@@ -1620,7 +1620,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
      * resumes it, and while it is running it pauses it.
      */
     @Override
-    public void onAdLoaded() {
+    public void pressShutter() {
         if (countdownProgress.isFinished() || !countdownProgress.isShown()) {
             // Presses are ignored while a capture is still being saved.
             if (isBusy()) {
@@ -1630,7 +1630,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
             if (controlsFragment != null) {
                 controlsFragment.hideAllPanels();
             }
-            setShutterSound(false);
+            closeTouchHint(false);
             markBusy();
             hideFilterFragment();
             captureOverlay.setVisibility(View.VISIBLE);
@@ -1660,7 +1660,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
      * When idle, opens the photo pager, closes this screen and adds one to sessionCount.
      */
     @Override
-    public void onAdClosed() {
+    public void openPhotoPager() {
         if (!isBusy()) {
             Intent intent = new Intent(this, PhotoPagerActivity.class);
             startActivity(intent);
@@ -1689,7 +1689,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
      * rather than the one from the intent.
      */
     @Override
-    public void showDialog(Fragment fragment, View view) {
+    public void openFilterPanel(Fragment fragment, View view) {
         if (isFinishing()) {
             return;
         }
@@ -1740,7 +1740,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
      * both ends at 0.
      */
     @Override
-    public void showOverlay(FilterState filter, int direction) {
+    public void applyFilter(FilterState filter, int direction) {
         AppComponents.getSource().getSettings().edit().putInt("g", filter.type).apply();
         cameraView.setFilterAndRefresh(filter.type);
         CameraSettings.getInstance().setCaptureMode(filter.type);
@@ -1809,7 +1809,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
     }
 
     @Override
-    public void onAdClicked() {
+    public void discardCapture() {
         resetCapture();
     }
 
@@ -1833,7 +1833,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
             case 66:
             case 87:
             case 88: {
-                onAdLoaded();
+                pressShutter();
                 return true;
             }
             case 4: {
@@ -1863,7 +1863,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                         resetCapture();
                         return true;
                     } else if ((TouchHintPanel) findFragment("fcn") != null) {
-                        setShutterSound(false);
+                        closeTouchHint(false);
                         return true;
                     } else if (imageCaptureIntent) {
                         setResult(0);
@@ -1995,12 +1995,12 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
     }
 
     @Override
-    public boolean isPreviewing() {
+    public boolean isFlashSupported() {
         return cameraView.isFlashSupported();
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean hasMultipleCameras() {
         return cameraView.hasMultipleCameras();
     }
 
@@ -2008,18 +2008,18 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
      * Returns the preview container's bottom edge in pixels: height plus top margin.
      */
     @Override
-    public int getCameraId() {
+    public int getPreviewBottom() {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) previewContainer.getLayoutParams();
         return params.height + params.topMargin;
     }
 
     @Override
-    public String getCameraName() {
+    public String getFileName() {
         return fileName;
     }
 
     @Override
-    public boolean isFrontCamera() {
+    public boolean hasNewResultPath() {
         return isResultPathCurrent();
     }
 
@@ -2027,12 +2027,12 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
      * True while a single grid cell is being reshot.
      */
     @Override
-    public boolean isVideoMode() {
+    public boolean isReshootingCell() {
         return gridIndex >= 0;
     }
 
     @Override
-    public void onPrepare() {
+    public void resetFocus() {
         if (cameraView != null && !cameraView.isFrontCamera()) {
             cameraView.resetFocus();
         }
@@ -2055,7 +2055,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
     }
 
     @Override
-    public void onFocusStart() {
+    public void onPinchStart() {
         if (cameraView != null) {
             currentZoom = cameraView.getCurrentZoom();
             if (cameraView.isZoomSupportedFlag()) {
@@ -2066,7 +2066,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
     }
 
     @Override
-    public void onFocusEnd() {
+    public void onPinchEnd() {
         if (cameraView != null && cameraView.isZoomSupportedFlag()) {
             mHandler.sendEmptyMessageDelayed(4, 2500L);
         }
@@ -2149,12 +2149,12 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
     }
 
     /**
-     * level takes the same direction codes as showOverlay. 3 picks the next filter, or a random
-     * one when the panel is closed. 5 picks the previous one. Other values do nothing.
+     * direction takes the same codes as applyFilter. 3 picks the next filter, or a random one
+     * when the panel is closed. 5 picks the previous one. Other values do nothing.
      */
     @Override
-    public void setZoomLevel(int level) {
-        switch (level) {
+    public void onSwipe(int direction) {
+        switch (direction) {
             case 3: {
                 FilterState nextFilter;
                 if (hasFragment("ff")) {
@@ -2163,7 +2163,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                 } else {
                     nextFilter = FilterManager.pickRandomFilter(cameraView.getFilterTypeIdId());
                 }
-                showOverlay(nextFilter, level);
+                applyFilter(nextFilter, direction);
                 break;
             }
             case 5: {
@@ -2174,7 +2174,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                 } else {
                     prevFilter = FilterManager.popPreviousFilter(cameraView.getFilterTypeIdId());
                 }
-                showOverlay(prevFilter, level);
+                applyFilter(prevFilter, direction);
                 break;
             }
             default:
@@ -2183,15 +2183,15 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
     }
 
     @Override
-    public void onFocusCancel() {
+    public void onCaptureTap() {
         // With tap-to-capture on, this acts as the shutter.
         if (tapToCapture) {
-            onAdLoaded();
+            pressShutter();
         }
     }
 
     @Override
-    public boolean isFocusLocked() {
+    public boolean isTapToCapture() {
         return tapToCapture;
     }
 
@@ -2390,7 +2390,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
     }
 
     @Override
-    public void onCaptureComplete() {
+    public void showTouchHint() {
         io.reactivex.Completable.timer(100L, TimeUnit.MILLISECONDS).andThen(io.reactivex.Completable.create(new io.reactivex.CompletableOnSubscribe() {
             @Override
             public void subscribe(io.reactivex.CompletableEmitter emitter) {
@@ -2409,8 +2409,8 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
     }
 
     @Override
-    public void setTimerDelay(int direction) {
-        setZoomLevel(direction);
+    public void onHintSwipe(int direction) {
+        onSwipe(direction);
     }
 
     /**
@@ -2418,11 +2418,11 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
      * shutter.
      */
     @Override
-    public void setShutterSound(boolean capture) {
+    public void closeTouchHint(boolean capture) {
         removeFragment("fcn");
         cameraCoordinator.setTouchListener(this);
         if (capture) {
-            onAdLoaded();
+            pressShutter();
         }
     }
 

@@ -46,8 +46,8 @@ public class TouchHandler implements View.OnTouchListener {
         switch (MotionEventCompat.getActionMasked(event)) {
             case MotionEvent.ACTION_DOWN:
                 activePointerId = MotionEventCompat.getPointerId(event, 0);
-                if(!controller.getTouchListener().isFocusLocked()) {
-                    controller.getTouchListener().onPrepare();
+                if(!controller.getTouchListener().isTapToCapture()) {
+                    controller.getTouchListener().resetFocus();
                 }
                 touchDownX = event.getX();
                 touchDownY = event.getY();
@@ -61,14 +61,14 @@ public class TouchHandler implements View.OnTouchListener {
 
             case MotionEvent.ACTION_POINTER_UP: {
                 activePointerId = INVALID_POINTER_ID;
-                if(!controller.getTouchListener().isFocusLocked()) {
-                    controller.getTouchListener().onFocusEnd();
+                if(!controller.getTouchListener().isTapToCapture()) {
+                    controller.getTouchListener().onPinchEnd();
                 }
                 break;
             }
 
             case MotionEvent.ACTION_MOVE: {
-                if(!controller.getTouchListener().isFocusLocked()) {
+                if(!controller.getTouchListener().isTapToCapture()) {
                     if(MotionEventCompat.getPointerCount(event) >= 2) {
                         float currentSpan = spacing(event);
                         float scale = currentSpan / initialSpan;
@@ -82,8 +82,8 @@ public class TouchHandler implements View.OnTouchListener {
                 activePointerId = INVALID_POINTER_ID;
                 initialSpan = spacing(event);
 
-                if(!controller.getTouchListener().isFocusLocked()) {
-                    controller.getTouchListener().onFocusStart();
+                if(!controller.getTouchListener().isTapToCapture()) {
+                    controller.getTouchListener().onPinchStart();
                 }
                 break;
             }
@@ -119,10 +119,10 @@ public class TouchHandler implements View.OnTouchListener {
     private class GestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            if(!controller.getTouchListener().isFocusLocked()) {
+            if(!controller.getTouchListener().isTapToCapture()) {
                 controller.getTouchListener().onFocusAt(e.getX(), e.getY());
             } else {
-                controller.getTouchListener().onFocusCancel();
+                controller.getTouchListener().onCaptureTap();
             }
 
             return true;
@@ -144,7 +144,7 @@ public class TouchHandler implements View.OnTouchListener {
                 direction = 5;
             }
 
-            controller.getTouchListener().setZoomLevel(direction);
+            controller.getTouchListener().onSwipe(direction);
             return true;
         }
     }

@@ -13,60 +13,60 @@ import com.drarilia.photoeditorpro.model.FilterState;
  */
 public interface CameraCallbacks {
     interface CameraViewListener {
-        void onPreviewStarted();
+        void leaveScreen();
 
-        void onLayoutChanged(boolean swapDimensions, boolean mirror);
+        void setFlash(boolean on, boolean checkSupport);
 
-        void onViewSizeChanged(int displayOrientation, boolean mirror);
+        void switchCamera(int cameraId, boolean checkSupport);
 
         void setAspectRatio(float weight, boolean display);
 
         void setGridRects(RectF[] areas);
 
-        void setMirror(boolean mirror);
+        void openSettings(boolean ignored);
 
-        void setGridVisible(boolean visible);
+        void setTapToCapture(boolean enabled);
 
-        void setRetouchLevel(int orientation);
+        void setRetouchLevel(int level);
 
-        void setFaceDetect(boolean faceDetect);
+        void showSaveActions(boolean skipSave);
 
         void setTimer(String message);
 
-        void setFocusWeightLayout(boolean auto, boolean locked);
+        void setGridOverlayVisible(boolean visible, boolean ignored);
     }
 
     interface AdListener {
-        void showDialog(Fragment fragment, View actionButton);
+        void openFilterPanel(Fragment fragment, View actionButton);
 
-        void showOverlay(FilterState filterState, int position);
+        void applyFilter(FilterState filterState, int direction);
 
-        void onAdLoaded();
+        void pressShutter();
 
-        void onAdClosed();
+        void openPhotoPager();
 
-        void onAdClicked();
+        void discardCapture();
 
         void actionShowAd(View actionButton);
 
-        void setAdVisibility(int visibility);
+        void layoutZoomPanel(int panelHeight);
     }
 
     /**
      * Read-only queries. Implementations answer from the current camera state and change nothing.
      */
     interface CameraStateProvider {
-        boolean isPreviewing();
+        boolean isFlashSupported();
 
-        boolean isRecording();
+        boolean hasMultipleCameras();
 
-        boolean isVideoMode();
+        boolean isReshootingCell();
 
-        boolean isFrontCamera();
+        boolean hasNewResultPath();
 
-        int getCameraId();
+        int getPreviewBottom();
 
-        String getCameraName();
+        String getFileName();
 
         boolean isBusy();
     }
@@ -76,27 +76,27 @@ public interface CameraCallbacks {
 
         int onPreviewTouch(MotionEvent event);
 
-        boolean isFocusLocked();
+        boolean isTapToCapture();
 
-        void onFocusCancel();
+        void onCaptureTap();
 
-        void onPrepare();
+        void resetFocus();
 
-        void onFocusStart();
+        void onPinchStart();
 
-        void onFocusEnd();
+        void onPinchEnd();
 
         void setZoomScale(float factor);
 
-        void setZoomLevel(int zoom);
+        void onSwipe(int direction);
     }
 
     interface CaptureListener {
-        void setShutterSound(boolean enabled);
+        void closeTouchHint(boolean capture);
 
-        void setTimerDelay(int delayInSeconds);
+        void onHintSwipe(int direction);
 
-        void onCaptureComplete();
+        void showTouchHint();
     }
 
     interface ExposureListener{

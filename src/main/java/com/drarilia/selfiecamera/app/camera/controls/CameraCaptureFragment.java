@@ -43,12 +43,12 @@ public class CameraCaptureFragment extends BaseCameraFragment
                     @Override
                     public void onGlobalLayout() {
                         // Waits for the first layout with a non-zero size, then removes itself so
-                        // ad visibility is set only once.
+                        // the zoom panel is laid out only once.
                         if (contentView.getWidth() > 0 && contentView.getHeight() > 0) {
                             contentView.getViewTreeObserver()
                                     .removeOnGlobalLayoutListener(this);
                             if (coordinator != null) {
-                                coordinator.getAdListener().setAdVisibility(contentView.getHeight());
+                                coordinator.getAdListener().layoutZoomPanel(contentView.getHeight());
                             }
                         }
                     }
@@ -70,7 +70,7 @@ public class CameraCaptureFragment extends BaseCameraFragment
         }
 
         if (coordinator != null) {
-            int availableSpace = coordinator.getStateProvider().getCameraId();
+            int availableSpace = coordinator.getStateProvider().getPreviewBottom();
             int screenHeight = getResources().getDisplayMetrics().heightPixels;
             // Space left below availableSpace; e.g. with a 1920 px screen and 1440 px, 480 px
             // remain.
@@ -148,11 +148,11 @@ public class CameraCaptureFragment extends BaseCameraFragment
         switch (v.getId()) {
             case R.id.c4:
                 EventTracker.trackEvent("Camera", "capture");
-                coordinator.getAdListener().onAdLoaded();
+                coordinator.getAdListener().pressShutter();
                 break;
             case R.id.ci:
                 EventTracker.trackEvent("Camera", "filter");
-                coordinator.getAdListener().showDialog(this, captureButton);
+                coordinator.getAdListener().openFilterPanel(this, captureButton);
                 break;
             case R.id.d0:
                 // Without any saved photo, the preview tap animates the capture button instead of
@@ -161,7 +161,7 @@ public class CameraCaptureFragment extends BaseCameraFragment
                     animateCaptureButton();
                 } else {
                     EventTracker.trackEvent("Camera", "preview");
-                    coordinator.getAdListener().onAdClosed();
+                    coordinator.getAdListener().openPhotoPager();
                 }
 
                 break;

@@ -189,12 +189,12 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
             retouchButton.setImageResource(retouchOn ?
                     R.drawable.kt :
                     R.drawable.kr);
-            if (!coordinator.getStateProvider().isVideoMode()) {
+            if (!coordinator.getStateProvider().isReshootingCell()) {
                 shutterButton.setImageResource(R.drawable.h3);
             }
 
             Drawable drawable = getResources().getDrawable(R.drawable.gh);
-            if (coordinator.getStateProvider().isRecording()) {
+            if (coordinator.getStateProvider().hasMultipleCameras()) {
                 drawable.setAlpha(255);
             } else {
                 // At alpha 80 the switch icon shows that switching is unavailable. The tap is
@@ -221,7 +221,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
                     ratioButton.setImageResource(R.drawable.ko);
                 }
 
-                if (coordinator.getStateProvider().isVideoMode()) {
+                if (coordinator.getStateProvider().isReshootingCell()) {
                     ratioButton.setAlpha(80);
                 } else {
                     ratioButton.setAlpha(255);
@@ -247,7 +247,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
                     R.drawable.ku :
                     R.drawable.ks);
 
-            if (coordinator.getStateProvider().isVideoMode()) {
+            if (coordinator.getStateProvider().isReshootingCell()) {
                 shutterButton.setImageResource(R.drawable.fy);
             } else {
                 shutterButton.setImageResource(R.drawable.h5);
@@ -256,7 +256,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
             moreButton.setImageResource(R.drawable.k1);
 
             Drawable drawable = getResources().getDrawable(R.drawable.gi);
-            if (coordinator != null && coordinator.getStateProvider().isRecording()) {
+            if (coordinator != null && coordinator.getStateProvider().hasMultipleCameras()) {
                 drawable.setAlpha(255);
             } else {
                 drawable.setAlpha(80);
@@ -278,7 +278,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
                     ratioButton.setImageResource(R.drawable.kq);
                 }
 
-                if (coordinator.getStateProvider().isVideoMode()) {
+                if (coordinator.getStateProvider().isReshootingCell()) {
                     ratioButton.setAlpha(80);
                 }
 
@@ -295,7 +295,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
                 gridPreview.setStrokeColor(-1);
             }
 
-            if (coordinator.getStateProvider().isVideoMode()) {
+            if (coordinator.getStateProvider().isReshootingCell()) {
                 ratioButton.setAlpha(80);
             } else {
                 ratioButton.setAlpha(255);
@@ -332,7 +332,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
                     // Flips the stored value, applies it to the camera, then persists it.
                     // refreshControls must run before showMenu because buildIconMenu reads the
                     // flashOn field to pick the icon.
-                    coordinator.getViewListener().onLayoutChanged(!on, true );
+                    coordinator.getViewListener().setFlash(!on, true );
                     settings.edit().putBoolean("a", !on).apply();
                     refreshControls();
                     // Rebuilds the "more" menu without animation so the flash icon shows the new
@@ -346,7 +346,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
                     EventTracker.logEvent("Camera", "square");
                     SettingsStore settings = AppComponents.getSource().getSettings();
                     boolean squareCaptureOn   = settings.getBoolean("c", false);
-                    coordinator.getViewListener().setFocusWeightLayout(!squareCaptureOn , true);
+                    coordinator.getViewListener().setGridOverlayVisible(!squareCaptureOn , true);
                     settings.edit().putBoolean("c",!squareCaptureOn).apply();
                     refreshControls();
                     showMenu(true /* instant */, "more", null, 7, 12, 1, 2, 3);
@@ -356,7 +356,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
                 case 3:
                     // settings
                     EventTracker.logEvent("Camera", "setting");
-                    coordinator.getViewListener().setMirror( true);
+                    coordinator.getViewListener().openSettings( true);
                     break;
 
                 case 4: {
@@ -429,7 +429,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
                     EventTracker.logEvent("Camera", "touchcapture");
                     SettingsStore settings = AppComponents.getSource().getSettings();
                     boolean touchOn = settings.getBoolean("j", false);
-                    coordinator.getViewListener().setGridVisible(!touchOn);
+                    coordinator.getViewListener().setTapToCapture(!touchOn);
                     settings.edit().putBoolean("j", !touchOn).apply();
                     refreshControls();
                     // !touchOn is the new state, so the hint appears only when touch capture is
@@ -525,9 +525,9 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
             int viewId = v.getId();
             switch (viewId) {
                 case R.id.cf:
-                    // Ratio and grid choices are ignored in video mode; there the ratio icon is
-                    // also drawn at alpha 80 in refreshControls.
-                    if (coordinator.getStateProvider().isVideoMode()) {
+                    // Ratio and grid choices are ignored while a cell is reshot; then the ratio
+                    // icon is also drawn at alpha 80 in refreshControls.
+                    if (coordinator.getStateProvider().isReshootingCell()) {
                         return;
                     }
 
@@ -545,15 +545,15 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
 
                     // photo or video
 
-                    if (coordinator.getStateProvider().isVideoMode()) {
-                        coordinator.getViewListener().setFaceDetect(true);
+                    if (coordinator.getStateProvider().isReshootingCell()) {
+                        coordinator.getViewListener().showSaveActions(true);
                     } else {
-                        coordinator.getViewListener().onPreviewStarted();
+                        coordinator.getViewListener().leaveScreen();
                     }
                     break;
 
                 case R.id.cc:
-                    if (coordinator.getStateProvider().isVideoMode()) {
+                    if (coordinator.getStateProvider().isReshootingCell()) {
                         return;
                     }
 
@@ -590,7 +590,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
                     // outside that pair.
                     int newFacing = 1 - oldFacing;
                     appSettings.edit().putInt("h", newFacing).apply();
-                    coordinator.getViewListener().onViewSizeChanged(newFacing, true);
+                    coordinator.getViewListener().switchCamera(newFacing, true);
 
                     // Runs after the new facing is stored, so the retouch state is reloaded from
                     // the key of the new camera.
@@ -887,7 +887,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
                 case 1:
                     // Without flash support the flash item is skipped entirely, and no cell is
                     // added for it.
-                    if (coordinator.getStateProvider().isPreviewing()) {
+                    if (coordinator.getStateProvider().isFlashSupported()) {
                         drawable = getResources()
                                 .getDrawable(flashOn ? R.drawable.jb : R.drawable.ja);
                         drawable.setAlpha(255);

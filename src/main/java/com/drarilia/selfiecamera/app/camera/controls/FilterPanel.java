@@ -109,7 +109,7 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
         int actualBottomPanelHeight = shutterDrawable.getIntrinsicHeight() + captureLp.bottomMargin + captureLp.topMargin;
 
         //get top bar
-        int topBarHeight = coordinator.getStateProvider().getCameraId();
+        int topBarHeight = coordinator.getStateProvider().getPreviewBottom();
 
         // maximum margin possible
         int maximumMarginVertical = getResources().getDisplayMetrics().heightPixels - topBarHeight;
@@ -230,7 +230,7 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
                 break;
             case R.id.cj:
                 EventTracker.logEvent("Camera", "filterCapture");
-                coordinator.getAdListener().onAdLoaded();
+                coordinator.getAdListener().pressShutter();
                 break;
             case R.id.gb:
                 // Scrolls back to the start, where the favorites are listed.
@@ -313,7 +313,7 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
 
         FilterState filterState = FilterManager.findFilter(filterType);
 
-        coordinator.getAdListener().showOverlay(filterState, 3);
+        coordinator.getAdListener().applyFilter(filterState, 3);
 
         adapter.notifyDataSetChanged();
     }

@@ -58,7 +58,7 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
                     SharePanel.this.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     // report the laid-out panel height
-                    coordinator.getAdListener().setAdVisibility(SharePanel.this.rootView.getHeight());
+                    coordinator.getAdListener().layoutZoomPanel(SharePanel.this.rootView.getHeight());
                 }
             }
         });
@@ -74,7 +74,7 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
 
         if (coordinator != null) {
 
-            int topMargin = coordinator.getStateProvider().getCameraId();
+            int topMargin = coordinator.getStateProvider().getPreviewBottom();
 
             int maxContentSpace = getResources().getDisplayMetrics().heightPixels - topMargin;
 
@@ -151,7 +151,7 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
 
         // show save mode
         if (doAutoSave
-                || (coordinator != null && coordinator.getStateProvider().isFrontCamera())) {
+                || (coordinator != null && coordinator.getStateProvider().hasNewResultPath())) {
             // When auto-save is on, or the image is already saved, R.id.mx is hidden and the saved
             // icon is shown.
             rootView.findViewById(R.id.mx).setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
                 EditorHub.releaseAll();
 
                 if (coordinator.getAdListener() != null) {
-                    coordinator.getAdListener().onAdClicked();
+                    coordinator.getAdListener().discardCapture();
                 }
                 break;
             case R.id.mr:
@@ -272,7 +272,7 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
         }
 
         protected String copyToGallery(Void... params) {
-            String fileName = coordinator.getStateProvider().getCameraName();
+            String fileName = coordinator.getStateProvider().getFileName();
 
             String rawFileName = (StoragePaths.getSaveDir(getActivity())) + "/"
                     + fileName;

@@ -35,11 +35,11 @@ public class TouchHintPanel extends BaseCameraFragment implements View.OnClickLi
             public void onGlobalLayout() {
 
                 // The listener removes itself only once a touch controller exists; until then it
-                // retries on every layout pass, so onPanelLaidOut runs once.
+                // retries on every layout pass, so showTouchHint runs once.
                 if (TouchHintPanel.this.rootView != null && coordinator != null && coordinator.getTouchController() != null) {
                     TouchHintPanel.this.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                    coordinator.getTouchController().onCaptureComplete();
+                    coordinator.getTouchController().showTouchHint();
                 }
             }
         });
@@ -69,7 +69,7 @@ public class TouchHintPanel extends BaseCameraFragment implements View.OnClickLi
     }
 
     @Override
-    public void onPrepare() {
+    public void resetFocus() {
 
     }
 
@@ -77,7 +77,7 @@ public class TouchHintPanel extends BaseCameraFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.li:
-                coordinator.getTouchController().setShutterSound(true);
+                coordinator.getTouchController().closeTouchHint(true);
                 break;
         }
     }
@@ -95,35 +95,36 @@ public class TouchHintPanel extends BaseCameraFragment implements View.OnClickLi
     }
 
     @Override
-    public void onFocusStart() {
+    public void onPinchStart() {
 
     }
 
     @Override
-    public void onFocusEnd() {
+    public void onPinchEnd() {
 
     }
 
     @Override
-    public void onFocusCancel() {
+    public void onCaptureTap() {
 
     }
 
     @Override
-    public boolean isFocusLocked() {
+    public boolean isTapToCapture() {
         return false;
     }
 
     @Override
-    public void setZoomLevel(int level) {
+    public void onSwipe(int direction) {
 
-        // The first zoom hides the hint and its close button for good; later calls only zoom.
+        // The first swipe hides the hint and its close button for good; later calls only forward
+        // the swipe.
         if (zoomHint.getVisibility() != View.GONE) {
             zoomHint.setVisibility(View.GONE);
             closeButton.setVisibility(View.GONE);
         }
-        coordinator.getTouchController().setTimerDelay(level);
-        coordinator.getTouchController().setShutterSound(false);
+        coordinator.getTouchController().onHintSwipe(direction);
+        coordinator.getTouchController().closeTouchHint(false);
     }
 
     @Override
