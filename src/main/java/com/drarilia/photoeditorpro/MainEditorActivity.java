@@ -103,7 +103,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 
 	private Rect editRect;
 
-	private AdQueue bannerAd2;
+	private AdQueue bannerAd;
 
 	private boolean swapPending;
 
@@ -253,10 +253,10 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		}
 		// The first resume starts the delayed banner load. Later resumes only resume the queue
 		// that onDelayedLoad created.
-		if (bannerAd2 == null) {
+		if (bannerAd == null) {
 			startDelayedLoad();
 		} else {
-			bannerAd2.resume();
+			bannerAd.resume();
 		}
 	}
 
@@ -264,8 +264,8 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	protected void onPause() {
 		super.onPause();
 
-		if (bannerAd2 != null) {
-			bannerAd2.pause();
+		if (bannerAd != null) {
+			bannerAd.pause();
 		}
 	}
 
@@ -280,9 +280,9 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 
 
 		super.onDestroy();
-		if (bannerAd2 != null) {
-			bannerAd2.destroy(true);
-			bannerAd2 = null;
+		if (bannerAd != null) {
+			bannerAd.destroy(true);
+			bannerAd = null;
 		}
 	}
 
@@ -1093,16 +1093,16 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 			ll.setVisibility(View.VISIBLE);
 		}
 
-		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) layoutMain
+		ViewGroup.MarginLayoutParams mainParams = (ViewGroup.MarginLayoutParams) layoutMain
 				.getLayoutParams();
-		ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams) editFitView
+		ViewGroup.MarginLayoutParams fitViewParams = (ViewGroup.MarginLayoutParams) editFitView
 				.getLayoutParams();
 
 		switch (state) {
 			case 8:
 				topMargin = getResources().getDimensionPixelSize(R.dimen.main_layout_margin_top);
 				bottomMargin = getResources().getDimensionPixelSize(R.dimen
-						.edit_bottom_height) + params2.leftMargin;
+						.edit_bottom_height) + fitViewParams.leftMargin;
 				break;
 			case 0: {
 				int extraBottomMargin;
@@ -1116,21 +1116,21 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 				}
 				bottomMargin = extraBottomMargin + getResources()
 						.getDimensionPixelSize(R.dimen.edit_bottom_height) +
-						params2.leftMargin;
+						fitViewParams.leftMargin;
 			}
 			break;
 		}
 
 		// The main layout params are written only when the top margin changes, and the fit view's
 		// params only when its bottom margin changes.
-		if (params.topMargin != topMargin) {
-			params.topMargin = topMargin;
-			layoutMain.setLayoutParams(params);
+		if (mainParams.topMargin != topMargin) {
+			mainParams.topMargin = topMargin;
+			layoutMain.setLayoutParams(mainParams);
 		}
 
-		if (params2.bottomMargin != bottomMargin) {
-			params2.bottomMargin = bottomMargin;
-			editFitView.setLayoutParams(params2);
+		if (fitViewParams.bottomMargin != bottomMargin) {
+			fitViewParams.bottomMargin = bottomMargin;
+			editFitView.setLayoutParams(fitViewParams);
 		}
 	}
 
@@ -1204,8 +1204,8 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 				CameraRouter.getInstance().getLabel2(), CameraRouter.getInstance().getLabel3()},
 				104, 1));
 
-		bannerAd2 = new AdQueue(units, 1, "mainEditorBanner");
-		bannerAd2.setStateListener(new StateListener() {
+		bannerAd = new AdQueue(units, 1, "mainEditorBanner");
+		bannerAd.setStateListener(new StateListener() {
 			@Override
 			public boolean canShow() {
 				// Matches setLayout: no banner is shown while a popup has state 0.
@@ -1216,10 +1216,10 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 			public void onAdRendered() {
 			}
 		});
-		bannerAd2.loadNext(this);
+		bannerAd.loadNext(this);
 
 		ViewGroup container = findViewById(R.id.bannerIdLayout);
-		bannerAd2.show(container);
+		bannerAd.show(container);
 	}
 
 	@Override

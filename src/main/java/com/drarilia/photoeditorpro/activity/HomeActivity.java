@@ -175,12 +175,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // through REQUEST_PERMISSION_SETTING or Home().
         if (!PromotionSDK.shouldShowSplash(this, isShowOnFirstTime)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int hasLocationPermission = ActivityCompat.checkSelfPermission(this,
+                int writeStorageState = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int readStorageState = ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.READ_EXTERNAL_STORAGE);
                 // A request is made only when both READ and WRITE are missing; if only one is
                 // granted, Home() runs and does the same both-missing check again.
-                if (hasLocationPermission  != PackageManager.PERMISSION_GRANTED && hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                if (readStorageState  != PackageManager.PERMISSION_GRANTED && writeStorageState != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_CAMERA_AND_STORAGE,
                             PERMISSION_REQUEST_CODE);
                 } else {
@@ -197,10 +197,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void Home() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int hasLocationPermission = ActivityCompat.checkSelfPermission(this,
+            int writeStorageState = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readStorageState = ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED && hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
+            if (writeStorageState != PackageManager.PERMISSION_GRANTED && readStorageState != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, PERMISSIONS_CAMERA_AND_STORAGE,
                         PERMISSION_REQUEST_CODE);
             } else {
@@ -334,9 +334,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     case R.id.negativeButton:
                         int hasCameraPermission = ContextCompat.checkSelfPermission(HomeActivity.this,
                                 Manifest.permission.CAMERA);
-                        int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        int hasLocationPermission = ActivityCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                        if (hasLocationPermission != PackageManager.PERMISSION_GRANTED && hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                        int writeStorageState = ActivityCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int readStorageState = ActivityCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                        if (readStorageState != PackageManager.PERMISSION_GRANTED && writeStorageState != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(HomeActivity.this, PERMISSIONS_CAMERA_AND_STORAGE,
                                     PERMISSION_REQUEST_CODE);
                         } else {
@@ -435,7 +435,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             case RESULT_CAPTURE_IMAGE:
                 Log.e("test", "RESULT_CAPTURE_IMAGE");
                 Cursor cursor = null;
-                String title = "", data01 = "";
+                String title = "", capturedPath = "";
                 long id = 0, ablumId = 0;
                 long size = 0l;
                 String ablumName = "";
@@ -453,11 +453,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                         size = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
                         title = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
-                        data01 = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        capturedPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         ablumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
                         ablumName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                     }
-                    MediaItem mediaItem = new PhotoItem(id, title, data01, ablumId, ablumName, size);
+                    MediaItem mediaItem = new PhotoItem(id, title, capturedPath, ablumId, ablumName, size);
                     mediaItemList.add(0, mediaItem);
                     mAdapter.initCurrentPos();
                     mAdapter.notifyDataSetChanged();
@@ -465,8 +465,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         try {
                             // Blur radius 19, the same value used in every blur call in this
                             // class.
-                            mBlurImageRef.get().setImageBitmap(Blur.fastblur(data01, 19));
-                            bgImg.setImageBitmap(Blur.fastblur(data01, 19));
+                            mBlurImageRef.get().setImageBitmap(Blur.fastblur(capturedPath, 19));
+                            bgImg.setImageBitmap(Blur.fastblur(capturedPath, 19));
                             } catch (Exception e) {
                             }
                     }
@@ -496,35 +496,35 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         data.getData().toString();
                         Uri saveImageUri = data.getParcelableExtra("extra-output-uri");
                 ImageUtil.scanPhotos(saveImageUri.toString(), this);
-                        Cursor cursor2 = getContentResolver().query(Uri.parse(saveImageUri.toString()), null, null, null, null);
-                        String title2 = "", data2 = "";
-                        long id2 = 0, ablumId2 = 0;
-                        long size2 = 0l;
-                        String ablumName2 = "";
-                while (cursor2.moveToNext()) {
-                            id2 = cursor2.getLong(cursor2.getColumnIndex(MediaStore.Images.Media._ID));
-                            size2 = cursor2.getLong(cursor2.getColumnIndex(MediaStore.Images.Media.SIZE));
-                            title2 = cursor2.getString(cursor2.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
-                            data2 = cursor2.getString(cursor2.getColumnIndex(MediaStore.Images.Media.DATA));
-                            ablumId2 = cursor2.getLong(cursor2.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
-                            ablumName2 = cursor2.getString(cursor2.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
+                        Cursor editedCursor = getContentResolver().query(Uri.parse(saveImageUri.toString()), null, null, null, null);
+                        String editedTitle = "", editedPath = "";
+                        long editedId = 0, editedAlbumId = 0;
+                        long editedSize = 0l;
+                        String editedAlbumName = "";
+                while (editedCursor.moveToNext()) {
+                            editedId = editedCursor.getLong(editedCursor.getColumnIndex(MediaStore.Images.Media._ID));
+                            editedSize = editedCursor.getLong(editedCursor.getColumnIndex(MediaStore.Images.Media.SIZE));
+                            editedTitle = editedCursor.getString(editedCursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
+                            editedPath = editedCursor.getString(editedCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                            editedAlbumId = editedCursor.getLong(editedCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
+                            editedAlbumName = editedCursor.getString(editedCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                 }
                         // A false value means the edit was started from the grid editor for one
                         // tile; the edited photo then replaces that tile and control goes back to
                         // the grid editor instead of opening the detail view.
                         if (isClickThisToAdobeImageIntent) {
-                            MediaItem mediaItem2 = new PhotoItem(id2, title2, data2, ablumId2, ablumName2, size2);
-                            mediaItemList.add(0, mediaItem2);
+                            MediaItem editedItem = new PhotoItem(editedId, editedTitle, editedPath, editedAlbumId, editedAlbumName, editedSize);
+                            mediaItemList.add(0, editedItem);
                             mAdapter.notifyDataSetChanged();
                             share(0, true);
                         } else {
                             // tempDataSet and tempList must still be non-null with tempPosition in
                             // range; fromAdobeToGridEditActivity sets them to null afterwards.
                             tempDataSet.set(tempPosition, saveImageUri);
-                            tempList.set(tempPosition, new PhotoItem(id2, title2, data2, 0L, null, size2));
+                            tempList.set(tempPosition, new PhotoItem(editedId, editedTitle, editedPath, 0L, null, editedSize));
                             fromAdobeToGridEditActivity(data);
                         }
-                        cursor2.close();
+                        editedCursor.close();
                     }
                 }
             break;
@@ -541,45 +541,45 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             case RESULT_EDIT_GRID:
                 if(data!=null) {
                 Uri mImageUri = data.getData();
-                Cursor cursor3 = getContentResolver().query(Uri.parse(mImageUri.toString()), null, null, null, null);
-                String title3="", data3="";
-                long id3 = 0, ablumId3 = 0;
-                long m_size3 = 0l;
-                String ablumName3 = "";
-                while (cursor3.moveToNext()) {
-                id3 = cursor3.getLong(cursor3.getColumnIndex(MediaStore.Images.Media._ID));
-                    m_size3 = cursor3.getLong(cursor3.getColumnIndex(MediaStore.Images.Media.SIZE));
-                    title3 = cursor3.getString(cursor3.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
-                    data3 = cursor3.getString(cursor3.getColumnIndex(MediaStore.Images.Media.DATA));
-                    ablumId3 = cursor3.getLong(cursor3.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
-                    ablumName3 = cursor3.getString(cursor3.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
+                Cursor collageCursor = getContentResolver().query(Uri.parse(mImageUri.toString()), null, null, null, null);
+                String collageTitle="", collagePath="";
+                long collageId = 0, collageAlbumId = 0;
+                long collageSize = 0l;
+                String collageAlbumName = "";
+                while (collageCursor.moveToNext()) {
+                collageId = collageCursor.getLong(collageCursor.getColumnIndex(MediaStore.Images.Media._ID));
+                    collageSize = collageCursor.getLong(collageCursor.getColumnIndex(MediaStore.Images.Media.SIZE));
+                    collageTitle = collageCursor.getString(collageCursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
+                    collagePath = collageCursor.getString(collageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    collageAlbumId = collageCursor.getLong(collageCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
+                    collageAlbumName = collageCursor.getString(collageCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                 }
-                MediaItem mediaItem3 = new PhotoItem(id3, title3, data3, ablumId3, ablumName3, m_size3);
-                mediaItemList.add(0, mediaItem3);
+                MediaItem collageItem = new PhotoItem(collageId, collageTitle, collagePath, collageAlbumId, collageAlbumName, collageSize);
+                mediaItemList.add(0, collageItem);
                 mAdapter.notifyDataSetChanged();
                 share(0, true);
-                cursor3.close();
+                collageCursor.close();
                 }
                 break;
             case RESULT_PICK_CHANGE:
                 Log.e("test", "RESULT_PICK_CHANGE");
                 if (data != null) {
                     Uri mImageUri = data.getData();
-                    Cursor cursor4 = getContentResolver().query(Uri.parse(mImageUri.toString()), null, null, null, null);
-                    String title4="", data4="";
-                    long id4 = 0;
-                    long m_size4 = 0l;
-                    while (cursor4.moveToNext()) {
-                        id4 = cursor4.getLong(cursor4.getColumnIndex(MediaStore.Images.Media._ID));
-                        m_size4 = cursor4.getLong(cursor4.getColumnIndex(MediaStore.Images.Media.SIZE));
-                        title4 = cursor4.getString(cursor4.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
-                        data4 = cursor4.getString(cursor4.getColumnIndex(MediaStore.Images.Media.DATA));
+                    Cursor pickedCursor = getContentResolver().query(Uri.parse(mImageUri.toString()), null, null, null, null);
+                    String pickedTitle="", pickedPath="";
+                    long pickedId = 0;
+                    long pickedSize = 0l;
+                    while (pickedCursor.moveToNext()) {
+                        pickedId = pickedCursor.getLong(pickedCursor.getColumnIndex(MediaStore.Images.Media._ID));
+                        pickedSize = pickedCursor.getLong(pickedCursor.getColumnIndex(MediaStore.Images.Media.SIZE));
+                        pickedTitle = pickedCursor.getString(pickedCursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
+                        pickedPath = pickedCursor.getString(pickedCursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     }
-                    cursor4.close();
+                    pickedCursor.close();
                     // Replaces one tile of the pending grid with the newly picked image, then
                     // reopens the grid editor.
                     tempDataSet.set(tempPosition, mImageUri);
-                    tempList.set(tempPosition, new PhotoItem(id4, title4, data4, 0L, null, m_size4));
+                    tempList.set(tempPosition, new PhotoItem(pickedId, pickedTitle, pickedPath, 0L, null, pickedSize));
                     fromAdobeToGridEditActivity(data);
                 }
                 // falls through to the edit result handling
@@ -616,10 +616,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             case REQUEST_PERMISSION_SETTING: {
                 if (interstitial != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        int hasLocationPermission = ActivityCompat.checkSelfPermission(this,
+                        int writeStorageState = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int readStorageState = ActivityCompat.checkSelfPermission(this,
                                 Manifest.permission.READ_EXTERNAL_STORAGE);
-                        if (hasLocationPermission != PackageManager.PERMISSION_GRANTED && hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                        if (readStorageState != PackageManager.PERMISSION_GRANTED && writeStorageState != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(this, PERMISSIONS_CAMERA_AND_STORAGE,
                                     PERMISSION_REQUEST_CODE);
                         } else {
@@ -843,13 +843,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Pooled per page. st, sx and sy record the touch-down time and point, and are reset after
-     * each ACTION_UP so the next gesture starts clean.
+     * Pooled per page. downTime, downX and downY record the touch-down time and point, and are
+     * reset after each ACTION_UP so the next gesture starts clean.
      */
     private class PhotoViewHolder {
 
-        float x = 0, y = 0, sx = 0, sy = 0;
-        long st = 0;
+        float upX = 0, upY = 0, downX = 0, downY = 0;
+        long downTime = 0;
         final View itemView;
         ImageView photo;
         String path;
@@ -862,24 +862,24 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 public boolean onTouch(View view, MotionEvent event) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            st = System.currentTimeMillis();
-                            sx = event.getX();
-                            sy = event.getY();
+                            downTime = System.currentTimeMillis();
+                            downX = event.getX();
+                            downY = event.getY();
                             break;
                         case MotionEvent.ACTION_UP:
-                            x = event.getX();
-                            y = event.getY();
+                            upX = event.getX();
+                            upY = event.getY();
                             // a short tap without movement opens the detail view
-                            if (System.currentTimeMillis() - st < 200 && Math.abs(x - sx) < dip2px(20) && Math.abs(y - sy) < dip2px(20)) {
+                            if (System.currentTimeMillis() - downTime < 200 && Math.abs(upX - downX) < dip2px(20) && Math.abs(upY - downY) < dip2px(20)) {
                                 if (mAdapter != null && mAdapter.getCurrentPos()>=0) {
                                     share(mAdapter.getCurrentPos(), false);
                                 }
                             }
-                            x = 0;
-                            y = 0;
-                            sx = 0;
-                            sy = 0;
-                            st = 0;
+                            upX = 0;
+                            upY = 0;
+                            downX = 0;
+                            downY = 0;
+                            downTime = 0;
                             break;
                     }
                     // The touch is always consumed, so the item never passes taps to its own click

@@ -393,32 +393,32 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
 
     /**
      * Returns the direction of v1 seen from v2 in degrees, found from asin of the x component and
-     * then shifted by quadrant. A point 10 px right of v2 (x1=10, y1=0) gives asin(1)=90 and
+     * then shifted by quadrant. A point 10 px right of v2 (dx=10, dy=0) gives asin(1)=90 and
      * returns 270. Callers only use differences between successive results.
      */
     private float angleBetween(PointF v1, PointF v2) {
-        float x1 = v1.x - v2.x;
-        float y1 = v1.y - v2.y;
-        double h1 = Math.sqrt(x1 * x1 + y1 * y1);
-        double cos1 = x1 / h1;
-        if (cos1 > 1) {
-            cos1 = 1;
-        } else if (cos1 < -1) {
-            cos1 = -1;
+        float dx = v1.x - v2.x;
+        float dy = v1.y - v2.y;
+        double length = Math.sqrt(dx * dx + dy * dy);
+        double sine = dx / length;
+        if (sine > 1) {
+            sine = 1;
+        } else if (sine < -1) {
+            sine = -1;
         }
-        float angle = (float) (Math.asin(cos1) * 180 / Math.PI);
-        float radian = 0;
-        if (x1 >= 0 && y1 <= 0) {
-            radian = (float) (360 - angle);
-        } else if (x1 <= 0 && y1 <= 0) {
-            radian = (float) angle;
-            radian *= -1;
-        } else if (x1 <= 0 && y1 >= 0) {
-            radian = (float) (180 + angle);
-        } else if (x1 >= 0 && y1 >= 0) {
-            radian = (float) (180 + angle);
+        float angle = (float) (Math.asin(sine) * 180 / Math.PI);
+        float degrees = 0;
+        if (dx >= 0 && dy <= 0) {
+            degrees = (float) (360 - angle);
+        } else if (dx <= 0 && dy <= 0) {
+            degrees = (float) angle;
+            degrees *= -1;
+        } else if (dx <= 0 && dy >= 0) {
+            degrees = (float) (180 + angle);
+        } else if (dx >= 0 && dy >= 0) {
+            degrees = (float) (180 + angle);
         }
-        return radian;
+        return degrees;
     }
 
     @Override
@@ -728,14 +728,14 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
 
     @Override
     public void setDecorationLevel(int item) {
-        ImageSticker l = createImageItem(item);
-        int index = addItem(l, true, true);
+        ImageSticker sticker = createImageItem(item);
+        int index = addItem(sticker, true, true);
         if (selectedIndex != -1) {
             selectedIndex++;
         }
         // Successive stickers are nudged alternately 35 px left and right so they don't sit
         // exactly on top of each other. The first (size 1) moves -35, the second moves +35.
-        l.translate(((index - 1) % 2 != 0) ? 35 : -35, 0);
+        sticker.translate(((index - 1) % 2 != 0) ? 35 : -35, 0);
         pendingAction = 2594;
         selectNone();
     }
@@ -764,15 +764,15 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
     }
 
     private ImageSticker createImageItem(int item) {
-        ImageSticker l;
+        ImageSticker sticker;
         int w = getLayoutParams().width;
         int h = getLayoutParams().height;
-        l = new ImageSticker();
-        l.resourceId = item;
-        l.viewWidth = w;
-        l.viewHeight = h;
-        l.load(AppContext.getApplication().getApplicationContext());
-        return l;
+        sticker = new ImageSticker();
+        sticker.resourceId = item;
+        sticker.viewWidth = w;
+        sticker.viewHeight = h;
+        sticker.load(AppContext.getApplication().getApplicationContext());
+        return sticker;
     }
 
     @Override
@@ -854,8 +854,8 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
     }
 
     @Override
-    public void addDecoration(LayerView dye, ViewGroup vg, boolean forceNew) {
-        ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) vg
+    public void addDecoration(LayerView cell, ViewGroup cellContainer, boolean forceNew) {
+        ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) cellContainer
                 .getLayoutParams();
         containerLeft = mlp.leftMargin;
         containerTop = mlp.topMargin;
@@ -865,18 +865,18 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
         // after a rejected drag keep both.
         if (forceNew) {
             decorationsLocked = false;
-            this.anchorView = dye;
-            this.anchorParent = vg;
+            this.anchorView = cell;
+            this.anchorParent = cellContainer;
         }
-        RelativeLayout.LayoutParams dlp = (RelativeLayout.LayoutParams) dye.getLayoutParams();
-        targetLeft = dlp.leftMargin;
-        targetTop = dlp.topMargin;
+        RelativeLayout.LayoutParams cellParams = (RelativeLayout.LayoutParams) cell.getLayoutParams();
+        targetLeft = cellParams.leftMargin;
+        targetTop = cellParams.topMargin;
 
         // jitter and spread are percentages of the container. For example, jitter 5 on a 600 px
         // wide container gives a drag offset of 30 px.
-        LayoutInfo vs = EditorHub.getInstance().getCanvasEditor();
-        float thKX = vs.jitter / 100f * containerWidth;
-        float thKY = vs.spread / 100f * containerHeight;
+        LayoutInfo canvasLayout = EditorHub.getInstance().getCanvasEditor();
+        float dragOffsetX = canvasLayout.jitter / 100f * containerWidth;
+        float dragOffsetY = canvasLayout.spread / 100f * containerHeight;
 
         // The four handles are created once, and list index matches handle type 0..3: top, right,
         // bottom, left edge of the cell.
@@ -886,7 +886,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
             decorations.add(new GridHandle(getContext(), 2));
             decorations.add(new GridHandle(getContext(), 3));
         }
-        GridCell grid = dye.editItem.filter;
+        GridCell grid = cell.editItem.filter;
         PointF p0 = grid.points.get(0);
         PointF p1 = grid.points.get(1);
         PointF p2 = grid.points.get(2);
@@ -896,51 +896,51 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
         PointF ctp2 = grid.controlPoints.get(2);
         PointF ctp3 = grid.controlPoints.get(3);
 
-        GridHandle t1 = decorations.get(0);
-        t1.setLinePoints(ctp0, ctp1);
-        t1.setCellFrame(containerWidth, containerHeight, containerLeft, containerTop);
-        t1.setDragOrientation(thKX, thKY);
+        GridHandle topHandle = decorations.get(0);
+        topHandle.setLinePoints(ctp0, ctp1);
+        topHandle.setCellFrame(containerWidth, containerHeight, containerLeft, containerTop);
+        topHandle.setDragOrientation(dragOffsetX, dragOffsetY);
         // Cell control points are in percent (0..100). An edge lying on the container border gets
         // no handle, so the top edge is hidden at y <= 0, the right at x >= 100, the bottom at y
         // >= 100 and the left at x <= 0.
         if (ctp0.y <= 0 || ctp1.y <= 0) {
-            t1.visible = false;
+            topHandle.visible = false;
         } else {
-            t1.visible =  true;
-            placeDecoration(p0, p1, t1, forceNew);
+            topHandle.visible =  true;
+            placeDecoration(p0, p1, topHandle, forceNew);
         }
 
-        GridHandle r1 = decorations.get(1);
-        r1.setLinePoints(ctp1, ctp2);
-        r1.setCellFrame(containerWidth, containerHeight, containerLeft, containerTop);
-        r1.setDragOrientation(thKX, thKY);
+        GridHandle rightHandle = decorations.get(1);
+        rightHandle.setLinePoints(ctp1, ctp2);
+        rightHandle.setCellFrame(containerWidth, containerHeight, containerLeft, containerTop);
+        rightHandle.setDragOrientation(dragOffsetX, dragOffsetY);
         if (ctp1.x >= 100 || ctp2.x >= 100) {
-            r1.visible = false;
+            rightHandle.visible = false;
         } else {
-            r1.visible = true;
-            placeDecoration(p1, p2, r1, forceNew);
+            rightHandle.visible = true;
+            placeDecoration(p1, p2, rightHandle, forceNew);
         }
 
-        GridHandle r2 = decorations.get(2);
-        r2.setLinePoints(ctp3, ctp2);
-        r2.setCellFrame(containerWidth, containerHeight, containerLeft, containerTop);
-        r2.setDragOrientation(thKX, thKY);
+        GridHandle bottomHandle = decorations.get(2);
+        bottomHandle.setLinePoints(ctp3, ctp2);
+        bottomHandle.setCellFrame(containerWidth, containerHeight, containerLeft, containerTop);
+        bottomHandle.setDragOrientation(dragOffsetX, dragOffsetY);
         if (ctp3.y >= 100 || ctp2.y >= 100) {
-            r2.visible = false;
+            bottomHandle.visible = false;
         } else {
-            r2.visible = true;
-            placeDecoration(p3, p2, r2, forceNew);
+            bottomHandle.visible = true;
+            placeDecoration(p3, p2, bottomHandle, forceNew);
         }
 
-        GridHandle t2 = decorations.get(3);
-        t2.setLinePoints(ctp0, ctp3);
-        t2.setCellFrame(containerWidth, containerHeight, containerLeft, containerTop);
-        t2.setDragOrientation(thKX, thKY);
+        GridHandle leftHandle = decorations.get(3);
+        leftHandle.setLinePoints(ctp0, ctp3);
+        leftHandle.setCellFrame(containerWidth, containerHeight, containerLeft, containerTop);
+        leftHandle.setDragOrientation(dragOffsetX, dragOffsetY);
         if (ctp0.x <= 0 || ctp3.x <= 0) {
-            t2.visible = false;
+            leftHandle.visible = false;
         } else {
-            t2.visible = true;
-            placeDecoration(p0, p3, t2, forceNew);
+            leftHandle.visible = true;
+            placeDecoration(p0, p3, leftHandle, forceNew);
         }
         selectNone();
     }

@@ -1034,7 +1034,7 @@ public class GridHandle {
 			for (CellRef rcell : EditorHub.getInstance().getItems()){
 				
 				GridCell cell = rcell.filter;
-				int count1 = 0;
+				int pointsOnLine = 0;
 				
 				// match all grid points
 				
@@ -1045,11 +1045,11 @@ public class GridHandle {
 					if (Math.abs( point.y - testApex ) < 0.5 ){
 						
 						// y-intercept match
-						count1++;
+						pointsOnLine++;
 						
 						// A diagonal cell counts only when two of its points lie on the line, so a
 						// cell touching it at a single corner is not moved.
-						if (count1 == 2){
+						if (pointsOnLine == 2){
 							
 							// the cell needs two points on the line
 							

@@ -337,8 +337,7 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 				shapeDrawable.setBounds(0,0,bmp.getWidth(),bmp.getHeight());
 				shapeDrawable.draw(temp);
 
-				Matrix matrix2 = transformMatrix;
-				canvas.drawBitmap(bitmap, matrix2,null);
+				canvas.drawBitmap(bitmap, transformMatrix,null);
 				return;
 			}
 
@@ -355,22 +354,20 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 				temp = BitmapUtils.getInstance().createBitmap(width, height, Bitmap.Config.ARGB_8888);
 				if(temp==null) return;
 			}
-			Canvas canvas2 = new Canvas(temp);
-			canvas2.setDrawFilter(drawFilter);
-			// This is the same object as transformMatrix. The half scale stays on it until the
-			// next onDraw resets it.
-			Matrix matrix2 = transformMatrix;
+			Canvas cellCanvas = new Canvas(temp);
+			cellCanvas.setDrawFilter(drawFilter);
+			// The half scale stays on transformMatrix until the next onDraw resets it.
 			if(half){
-				matrix2.postScale(0.5f, 0.5f);
+				transformMatrix.postScale(0.5f, 0.5f);
 			}
 			
-			canvas2.drawBitmap(bmp,matrix2,bitmapPaint);
-			canvas2.save();
+			cellCanvas.drawBitmap(bmp,transformMatrix,bitmapPaint);
+			cellCanvas.save();
 
 			if(maskBitmap != null){
 				// DST_IN keeps the drawn image only where the mask has alpha.
 				bitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-				canvas2.drawBitmap(maskBitmap, maskMatrix, bitmapPaint);
+				cellCanvas.drawBitmap(maskBitmap, maskMatrix, bitmapPaint);
 			}
 
 			BitmapShader shader = new BitmapShader(temp, Shader.TileMode.CLAMP,Shader.TileMode.CLAMP);
@@ -709,9 +706,9 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 			return 2;
 		}
 		float max;
-		float ratio1 = (float)baseBitmap.getWidth()/(float)baseBitmap.getHeight();
-		float ratio2 = (float)viewWidth/(float)viewHeight;
-		if(ratio1>ratio2){
+		float bitmapRatio = (float)baseBitmap.getWidth()/(float)baseBitmap.getHeight();
+		float viewRatio = (float)viewWidth/(float)viewHeight;
+		if(bitmapRatio>viewRatio){
 			max=viewHeight/(baseBitmap.getHeight()*fitScale);
 		}else{
 			max=viewWidth/(baseBitmap.getWidth()*fitScale);

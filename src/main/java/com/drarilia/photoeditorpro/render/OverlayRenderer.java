@@ -38,28 +38,28 @@ public class OverlayRenderer extends BaseSaver<Bitmap, Bitmap> {
         int maskWidth = result.getWidth();
         int maskHeight = result.getHeight();
 
-        List<BaseSticker> vgs = EditorHub.getInstance().getViewport().items;
+        List<BaseSticker> stickers = EditorHub.getInstance().getViewport().items;
         // A null sticker list leaves the bitmap untouched.
-        if (vgs == null) {
+        if (stickers == null) {
             return input;
         }
         mCanvas.save();
-        int l = vgs.size();
+        int l = stickers.size();
         BaseSticker sticker;
         // Walks from the last index to the first, so the sticker at index 0 is drawn last and ends
         // up on top.
         for (int i = l - 1; i >= 0; i--) {
             // All scaling below is applied to the result of copy(), not to the list element.
-            sticker = vgs.get(i).copy();
-            // Horizontal values use trueRatio and vertical values use dry. For example, a
+            sticker = stickers.get(i).copy();
+            // Horizontal values use scaleX and vertical values use scaleY. For example, a
             // 1080-wide view drawn onto a 2160-wide bitmap gives 2. A zero view size gives
             // Infinity.
-            float trueRatio = (float) maskWidth / (float) sticker.viewWidth;
-            float dry = (float) maskHeight / (float) sticker.viewHeight;
+            float scaleX = (float) maskWidth / (float) sticker.viewWidth;
+            float scaleY = (float) maskHeight / (float) sticker.viewHeight;
             if (sticker instanceof ImageSticker) {
                 ImageSticker image = (ImageSticker) sticker;
-                image.translateX *= trueRatio;
-                image.translateY *= dry;
+                image.translateX *= scaleX;
+                image.translateY *= scaleY;
                 image.viewWidth = maskWidth;
                 image.viewHeight = maskHeight;
                 image.load(AppContext.getApplication().getApplicationContext());
@@ -70,16 +70,16 @@ public class OverlayRenderer extends BaseSaver<Bitmap, Bitmap> {
                 if (text.baseWidth == 0 || text.baseHeight == 0) {
                     continue;
                 }
-                text.textSize *= trueRatio;
-                text.setStrokeWidthFromRatio(text.strokeWidth, trueRatio);
-                text.textLeft *= trueRatio;
-                text.textTop *= dry;
-                text.padding *= trueRatio;
-                text.shadowDx *= trueRatio;
-                text.shadowDy *= dry;
-                text.alignOffset *= trueRatio;
-                text.translateX *= trueRatio;
-                text.translateY *= dry;
+                text.textSize *= scaleX;
+                text.setStrokeWidthFromRatio(text.strokeWidth, scaleX);
+                text.textLeft *= scaleX;
+                text.textTop *= scaleY;
+                text.padding *= scaleX;
+                text.shadowDx *= scaleX;
+                text.shadowDy *= scaleY;
+                text.alignOffset *= scaleX;
+                text.translateX *= scaleX;
+                text.translateY *= scaleY;
                 text.viewWidth = maskWidth;
                 text.viewHeight = maskHeight;
                 // Layout is refreshed only after size, padding and offsets have been scaled. Scale
@@ -94,8 +94,8 @@ public class OverlayRenderer extends BaseSaver<Bitmap, Bitmap> {
                 float[] center = text.mapCenter();
                 // Moves the background and the text so their mapped centre lands on centerPoint
                 // converted to bitmap size. matrix itself is not translated.
-                text.bgMatrix.postTranslate(text.centerPoint[0] * trueRatio - center[0], text.centerPoint[1] * dry - center[1]);
-                text.textMatrix.postTranslate(text.centerPoint[0] * trueRatio - center[0], text.centerPoint[1] * dry - center[1]);
+                text.bgMatrix.postTranslate(text.centerPoint[0] * scaleX - center[0], text.centerPoint[1] * scaleY - center[1]);
+                text.textMatrix.postTranslate(text.centerPoint[0] * scaleX - center[0], text.centerPoint[1] * scaleY - center[1]);
                 text.draw(mCanvas);
             }
         }

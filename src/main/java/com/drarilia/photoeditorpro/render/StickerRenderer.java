@@ -36,8 +36,8 @@ public class StickerRenderer extends BaseSaver<Bitmap, Bitmap> {
             int maskHeight = result.getHeight();
             // Stroke coordinates are scaled by bitmap size over offsetX and offsetY. A zero value
             // gives Infinity.
-            float trueRatio = (float) maskWidth / (float) doodleConfig.offsetX;
-            float dry = (float) maskHeight / (float) doodleConfig.offsetY;
+            float scaleX = (float) maskWidth / (float) doodleConfig.offsetX;
+            float scaleY = (float) maskHeight / (float) doodleConfig.offsetY;
 
             Canvas mCanvas = new Canvas(result);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG |
@@ -55,7 +55,7 @@ public class StickerRenderer extends BaseSaver<Bitmap, Bitmap> {
                 // does not carry over to the next stroke.
                 mCanvas.save();
                 mCanvas.concat(graffitiEffect.brush.matrix);
-                graffitiEffect.drawScaled(mCanvas, trueRatio, dry);
+                graffitiEffect.drawScaled(mCanvas, scaleX, scaleY);
                 mCanvas.restore();
             }
             mCanvas.restore();

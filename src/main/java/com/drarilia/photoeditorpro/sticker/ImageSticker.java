@@ -243,9 +243,9 @@ public class ImageSticker extends BaseSticker{
 		
 		float h = distance(points[0], points[1], points[12], points[13]);//新大小
 		float w = distance(points[0], points[1], points[4], points[5]);
-		float ss = h>w?h:w;
-		float vs = viewHeight>viewWidth ? viewHeight : viewWidth; 
-		if(ss<=vs){	
+		float longerSide = h>w?h:w;
+		float longerViewSide = viewHeight>viewWidth ? viewHeight : viewWidth; 
+		if(longerSide<=longerViewSide){	
 			scale *= ratio;
 			lastScale = scale;
 			return true;

@@ -71,7 +71,7 @@ public class TextSticker extends BaseSticker {
     public int bgStyle;
     public int fillStyle;
     public int mode;
-    public float pivotX2;
+    public float initialPaddedWidth;
     public int bgMode;
     public int bgColor;
     public int shadowColor;
@@ -82,7 +82,7 @@ public class TextSticker extends BaseSticker {
     public boolean visible;
     protected boolean locked;
     private boolean editable;
-    private boolean editing2;
+    private boolean editingText;
     public boolean shadowEnabled;
     public int alpha;
     public float lineSpacing;
@@ -121,7 +121,7 @@ public class TextSticker extends BaseSticker {
         visible = false;
         locked = false;
         bgColor = 1;
-        pivotX2 = 0;
+        initialPaddedWidth = 0;
         shadowColor = -16777216;
         shadowRadius = 2.5f;
         legacyShadow = false;
@@ -152,7 +152,7 @@ public class TextSticker extends BaseSticker {
         this.visible = false;
         this.locked = false;
         this.bgColor = 1;
-        this.pivotX2 = 0;
+        this.initialPaddedWidth = 0;
         this.shadowColor = -16777216;
         this.shadowRadius = 2.5f;
         this.legacyShadow = false;
@@ -321,10 +321,10 @@ public class TextSticker extends BaseSticker {
 
         rotatedPoints = originalPoints.clone();
         basePoints = originalPoints.clone();
-        // pivotX2 takes the padded width only while it is still 0, so a later resize never moves
-        // it.
-        if (this.mode == 0x01 && this.pivotX2 == 0) {
-            this.pivotX2 = paddedWidth;
+        // initialPaddedWidth takes the padded width only while it is still 0, so a later resize
+        // never moves it.
+        if (this.mode == 0x01 && this.initialPaddedWidth == 0) {
+            this.initialPaddedWidth = paddedWidth;
         }
     }
 
@@ -628,8 +628,8 @@ public class TextSticker extends BaseSticker {
 
     /**
      * Grow requests are refused once the larger side of the would-be box passes 90% of the larger
-     * view side. For a 1080x1920 view that limit is 1728px. A degenerate box (d <= 0) may only
-     * shrink. bitmapMatrix is not scaled here.
+     * view side. For a 1080x1920 view that limit is 1728px. A degenerate box (longerEdge <= 0)
+     * may only shrink. bitmapMatrix is not scaled here.
      */
     @Override
     public boolean scale(float scale) {
@@ -644,12 +644,12 @@ public class TextSticker extends BaseSticker {
         newm.mapPoints(newp, originalPoints);
 
         boolean scaled = true;
-        float w1 = distance(newp[0], newp[1], newp[12], newp[13]); // Top left to bottom left.
-        float w2 = distance(newp[0], newp[1], newp[4], newp[5]); // Top left to top right.
-        float d = (w1 > w2) ? w1 : w2;
+        float leftEdge = distance(newp[0], newp[1], newp[12], newp[13]); // Top left to bottom left.
+        float topEdge = distance(newp[0], newp[1], newp[4], newp[5]); // Top left to top right.
+        float longerEdge = (leftEdge > topEdge) ? leftEdge : topEdge;
 
-        if (d > 0) {
-            if (d > 0.9f * (viewHeight >= viewWidth ? viewHeight : viewWidth) && (scale >= 1)) {
+        if (longerEdge > 0) {
+            if (longerEdge > 0.9f * (viewHeight >= viewWidth ? viewHeight : viewWidth) && (scale >= 1)) {
                 scaled = false;
             } else {
                 this.scale *= scale;
@@ -872,7 +872,7 @@ public class TextSticker extends BaseSticker {
 
         sticker.bgColor = bgColor;
         sticker.mode = mode;
-        sticker.pivotX2 = pivotX2;
+        sticker.initialPaddedWidth = initialPaddedWidth;
         sticker.shadowColor = shadowColor;
         sticker.shadowDx = shadowDx;
         sticker.shadowDy = shadowDy;
@@ -1020,15 +1020,15 @@ public class TextSticker extends BaseSticker {
     }
 
     public boolean isEditing() {
-        return editing2;
+        return editingText;
     }
 
     public void startEditing() {
-        editing2 = true;
+        editingText = true;
     }
 
     public void stopEditing() {
-        editing2 = false;
+        editingText = false;
     }
 
     /**

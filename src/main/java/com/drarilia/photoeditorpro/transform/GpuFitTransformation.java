@@ -79,10 +79,10 @@ public class GpuFitTransformation extends BitmapTransformation {
         Canvas canvas = new Canvas(result);
         canvas.drawBitmap(bitmap, null, targetRect, null);
 
-        FilterConfig config1 = new FilterConfig();
-        config1.offsetX = variant;
-        config1.flipped = true;
-        GPUImageFilter filter = FilterFactory.buildFilterChain(context, config1);
+        FilterConfig filterConfig = new FilterConfig();
+        filterConfig.offsetX = variant;
+        filterConfig.flipped = true;
+        GPUImageFilter filter = FilterFactory.buildFilterChain(context, filterConfig);
         // The configured filter chain is set onto a renderer built around a plain GPUImageFilter,
         // and the frame is read back from an offscreen PixelBuffer of the target size.
         GPUImageRenderer renderer = new GPUImageRenderer(new GPUImageFilter());
@@ -90,14 +90,14 @@ public class GpuFitTransformation extends BitmapTransformation {
         renderer.setRotation(Rotation.NORMAL, false, true);
         renderer.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         renderer.dZG = true;
-        PixelBuffer gpuImageView = new PixelBuffer(width,height);
-        gpuImageView.setRenderer(renderer);
+        PixelBuffer pixelBuffer = new PixelBuffer(width,height);
+        pixelBuffer.setRenderer(renderer);
         renderer.setImageBitmap(result, false);
-        Bitmap bitmap2 = gpuImageView.getBitmap();
+        Bitmap filtered = pixelBuffer.getBitmap();
         filter.destroy();
         renderer.deleteImage();
-        gpuImageView.destroy();
-        return bitmap2;
+        pixelBuffer.destroy();
+        return filtered;
     }
 
     // Vertical offset of the scaled bitmap for the current alignment.

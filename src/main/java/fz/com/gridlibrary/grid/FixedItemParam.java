@@ -121,10 +121,10 @@ public class FixedItemParam {
             Log.d("FixedItemParam", "SHADER_POLYGON ");
 
             for (int i = 0; i < shaderCoordinate.size(); i++) {
-                Coordinate coordinate2 = shaderCoordinate.get(i);
+                Coordinate coordinate = shaderCoordinate.get(i);
                 //This horizontal and vertical coordinate to view layout coordinates in the corresponding
-                float x = coordinate2.getX(layoutWidth);
-                float y = coordinate2.getY(layoutHeight);
+                float x = coordinate.getX(layoutWidth);
+                float y = coordinate.getY(layoutHeight);
                 Log.d("FixedItemParam", "SHADER_POLYGON i = " + i + " x= " + x + " y=" + y);
                 // The first point starts the outline and the others add edges; the path is left
                 // open, and with no points it is empty.

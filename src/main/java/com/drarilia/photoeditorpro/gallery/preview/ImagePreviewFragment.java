@@ -362,7 +362,7 @@ public class ImagePreviewFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

@@ -61,9 +61,9 @@ public class SecondaryBottomFragment extends BaseFragment implements View.OnClic
         doneButton.setColor(getResources().getColor(R.color.item_no_selected));
         switch (editMode) {
             case 4009:
-                SecondaryLayoutFragment secondaryLayoutFragment1 = new SecondaryLayoutFragment();
-                secondaryLayoutFragment1.setParentPanel(this);
-                CommonUtils.showFragment(getChildFragmentManager(), R.id.edit_layout, secondaryLayoutFragment1, secondaryLayoutFragment1.getToolIdString());
+                SecondaryLayoutFragment layoutFragment = new SecondaryLayoutFragment();
+                layoutFragment.setParentPanel(this);
+                CommonUtils.showFragment(getChildFragmentManager(), R.id.edit_layout, layoutFragment, layoutFragment.getToolIdString());
                 break;
             case 2582:
                 GridEditorHost.DecorationListener overlayManager = EditorManager.getInstance().getDecorationListener();

@@ -47,9 +47,9 @@ public class SecondaryLayoutFragment extends BaseFragment implements View.OnClic
                 fragmentHost.showTab(R.string.ratio);
                 this.layoutButton.setColorAndRefresh(0);
                 this.ratioButton.setColorAndRefresh(getResources().getColor(R.color.main_selected));
-                CropRatioPanel fragment2 = new CropRatioPanel();
-                parentPanel.setEditMode(fragment2.getToolCode());
-                fragmentHost.addFragment(new CropRatioPanel(), fragment2.getToolIdString(), true);
+                CropRatioPanel cropRatioPanel = new CropRatioPanel();
+                parentPanel.setEditMode(cropRatioPanel.getToolCode());
+                fragmentHost.addFragment(new CropRatioPanel(), cropRatioPanel.getToolIdString(), true);
                 break;
         }
     }

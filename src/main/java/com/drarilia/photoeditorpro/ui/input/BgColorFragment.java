@@ -59,10 +59,10 @@ public class BgColorFragment extends BaseFragment implements View.OnClickListene
         // The half-slot margins on both sides use up the extra slot, so the swatches span the
         // remaining width.
         int inset = colorWidth / 2;
-        ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
-        lp2.leftMargin = inset;
-        lp2.rightMargin = inset;
-        container.setLayoutParams(lp2);
+        ViewGroup.MarginLayoutParams containerParams = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
+        containerParams.leftMargin = inset;
+        containerParams.rightMargin = inset;
+        container.setLayoutParams(containerParams);
         ViewGroup.MarginLayoutParams lpi = (ViewGroup.MarginLayoutParams) this.indicator.getLayoutParams();
         // The indicator is 15% larger than a swatch, so 90 x 120 px becomes 103 x 138 px.
         lpi.width = (int) (((float) colorWidth) * 1.15f);
