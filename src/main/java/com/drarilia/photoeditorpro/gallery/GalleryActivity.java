@@ -44,7 +44,7 @@ import com.drarilia.photoeditorpro.gallery.data.Album;
 import com.drarilia.photoeditorpro.gallery.data.GalleryPhoto;
 import com.drarilia.photoeditorpro.gallery.data.GalleryQueryFactory;
 import com.drarilia.photoeditorpro.gallery.data.PhotoLoader;
-import com.drarilia.photoeditorpro.gallery.preview.ImagePreviewFragment2;
+import com.drarilia.photoeditorpro.gallery.preview.SelectionPreviewFragment;
 import com.drarilia.photoeditorpro.model.CellRef;
 import com.drarilia.photoeditorpro.model.EditorHub;
 import com.drarilia.photoeditorpro.tools.PermissionUtils;
@@ -55,7 +55,7 @@ import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
 
-public class GalleryActivity extends BaseAdActivity implements View.OnClickListener, ImagePreviewFragment2.PreviewCallback {
+public class GalleryActivity extends BaseAdActivity implements View.OnClickListener, SelectionPreviewFragment.PreviewCallback {
 
     private GalleryEditorAdapter galleryAdapter;
     private SelectedPhotosAdapter selectedAdapter;
@@ -179,7 +179,7 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
         }
         // An open preview is closed when the activity pauses.
         if(FragmentUtils.hasFragment(this, "GFP")){
-            ImagePreviewFragment2 oldFragment = (ImagePreviewFragment2) FragmentUtils.findFragment(this, "GFP");
+            SelectionPreviewFragment oldFragment = (SelectionPreviewFragment) FragmentUtils.findFragment(this, "GFP");
             oldFragment.closePreview();
         }
     }
@@ -469,7 +469,7 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
             // Back first closes an open preview, then an open album drawer. After that, modes
             // other than 3 and 4 return to the router's return target.
             if(FragmentUtils.hasFragment(this, "GFP")){
-                ImagePreviewFragment2 oldFragment = (ImagePreviewFragment2) FragmentUtils.findFragment(this, "GFP");
+                SelectionPreviewFragment oldFragment = (SelectionPreviewFragment) FragmentUtils.findFragment(this, "GFP");
                 oldFragment.closePreview();
                 return true;
             }
@@ -494,7 +494,7 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
     }
 
     public void openPreview(List<String> paths, int index){
-        ImagePreviewFragment2 fragment = new ImagePreviewFragment2();
+        SelectionPreviewFragment fragment = new SelectionPreviewFragment();
         fragment.setPreviewData(this, paths, index);
 
         // With single selection the selected bar is hidden, so the preview container's margins are
@@ -517,7 +517,7 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
     }
 
     public void removePhoto(String originalPath) {
-        ImagePreviewFragment2 preview = (ImagePreviewFragment2) FragmentUtils.findFragment(this, "GFP");
+        SelectionPreviewFragment preview = (SelectionPreviewFragment) FragmentUtils.findFragment(this, "GFP");
         // Only the first cell with this original path is removed, and its list index drives the
         // selected strip update. An open preview then shows the removed photo.
         for (int i = 0; i < selectedPhotos.size(); i++) {

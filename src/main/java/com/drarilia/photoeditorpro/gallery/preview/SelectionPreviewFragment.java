@@ -26,7 +26,7 @@ import java.util.List;
  * Pager that previews photoPaths one per page, with the side pages shrunk and dimmed.
  * setPreviewData must run before the view is created, or only the bare layout is shown.
  */
-public class ImagePreviewFragment2
+public class SelectionPreviewFragment
         extends Fragment
         implements View.OnClickListener, View.OnTouchListener {
     private int layout_width;
@@ -64,7 +64,7 @@ public class ImagePreviewFragment2
         }
     }
 
-    public ImagePreviewFragment2() {
+    public SelectionPreviewFragment() {
     }
 
     /**
@@ -340,9 +340,9 @@ public class ImagePreviewFragment2
             lp.height = layout_height;
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             String path = getPathAt(position);
-            image.setOnClickListener(ImagePreviewFragment2.this);
+            image.setOnClickListener(SelectionPreviewFragment.this);
             progressBar.setVisibility(View.VISIBLE);
-            Glide.with(ImagePreviewFragment2.this)
+            Glide.with(SelectionPreviewFragment.this)
                     .load(path)
                     .asBitmap()
                     .fitCenter()
