@@ -333,7 +333,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar seekBar2) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 CameraPreviewActivity.this.mHandler.sendEmptyMessageDelayed(4, 2500L);
             }
         };

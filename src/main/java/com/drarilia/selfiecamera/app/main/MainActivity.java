@@ -235,15 +235,16 @@ public class MainActivity extends BaseAdActivity implements
         // null.
         if (random.nextInt(6) == 5) return null;
         // The two frames always differ. An exclusion of -1 never matches, so the first pick is
-        // always taken. With six resources, index3 is one of the five indices other than index2.
-        int index2 = pickRandomIndex(resIds.length, -1);
-        int index3 = pickRandomIndex(resIds.length, index2);
+        // always taken. With six resources, secondFrame is one of the five indices other than
+        // firstFrame.
+        int firstFrame = pickRandomIndex(resIds.length, -1);
+        int secondFrame = pickRandomIndex(resIds.length, firstFrame);
 
         AnimationDrawable anim = new AnimationDrawable();
         // Each frame shows for 900 ms, and setOneShot(false) makes the pair alternate until
         // stopped.
-        anim.addFrame(getResources().getDrawable(resIds[index2]), 900);
-        anim.addFrame(getResources().getDrawable(resIds[index3]), 900);
+        anim.addFrame(getResources().getDrawable(resIds[firstFrame]), 900);
+        anim.addFrame(getResources().getDrawable(resIds[secondFrame]), 900);
         anim.setOneShot(false);
 
         return anim;

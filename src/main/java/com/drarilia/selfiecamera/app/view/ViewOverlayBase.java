@@ -44,10 +44,10 @@ public abstract class ViewOverlayBase {
 
     protected abstract void setup(Context context);
 
-    public void setAnchor(float mX,float mY,float mS){
-        this.anchorX=mX;
-        this.anchorY=mY;
-        this.anchorScale=mS;
+    public void setAnchor(float x,float y,float scale){
+        this.anchorX=x;
+        this.anchorY=y;
+        this.anchorScale=scale;
     }
 
     /**

@@ -123,10 +123,10 @@ public class CameraEngine {
                     outputWidth = bitmap.getHeight();
                     outputHeight = bitmap.getWidth();
                 }
-                jp.co.cyberagent.android.gpuimage.GPUImage g = new jp.co.cyberagent.android.gpuimage.GPUImage(context);
-                g.setImage(bitmap);
-                g.setRotation(rotationMode, flipHorizontal, flipVertical);
-                g.setFilter(FilterFactory.createFilter(
+                jp.co.cyberagent.android.gpuimage.GPUImage captureGpuImage = new jp.co.cyberagent.android.gpuimage.GPUImage(context);
+                captureGpuImage.setImage(bitmap);
+                captureGpuImage.setRotation(rotationMode, flipHorizontal, flipVertical);
+                captureGpuImage.setFilter(FilterFactory.createFilter(
                         context,
                         surfaceWidth,
                         outputWidth,
@@ -136,7 +136,7 @@ public class CameraEngine {
                         true));
                 // An OutOfMemoryError leaves result null. That null is still delivered to the
                 // listener.
-                result = g.getBitmapWithFilterApplied(rotationMode);
+                result = captureGpuImage.getBitmapWithFilterApplied(rotationMode);
             } catch (OutOfMemoryError error) {
             }
             return result;

@@ -778,18 +778,18 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
         List<View> views = new ArrayList<>();
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         int padding = getResources().getDimensionPixelSize(R.dimen.be);
-        int padding2 = getResources().getDimensionPixelSize(R.dimen.be);
+        int sideMargin = getResources().getDimensionPixelSize(R.dimen.be);
 
         // Splits the screen width minus both side margins into four equal cells. For example, 1080
         // px with 24 px margins gives (1080 - 48) / 4 = 258 px per cell.
-        int itemWidth = (DisplayUtils.screenWidth() - 2 * padding2) / 4;
+        int itemWidth = (DisplayUtils.screenWidth() - 2 * sideMargin) / 4;
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.weight = 1;
         params.height = DisplayUtils.dp(32);
         params.gravity = Gravity.CENTER;
-        params.leftMargin = padding2;
-        params.rightMargin = padding2;
+        params.leftMargin = sideMargin;
+        params.rightMargin = sideMargin;
 
         LinearLayout itemLayout = new LinearLayout(getContext());
         itemLayout.setLayoutParams(params);

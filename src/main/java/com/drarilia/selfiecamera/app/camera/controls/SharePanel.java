@@ -262,13 +262,13 @@ public class SharePanel extends BaseCameraFragment implements View.OnClickListen
         }
 
         @Override
-        protected Object doInBackground(Object[] arg0) {
-            return copyToGallery((Void[]) arg0);
+        protected Object doInBackground(Object[] params) {
+            return copyToGallery((Void[]) params);
         }
 
         @Override
-        protected void onPostExecute(Object arg0) {
-            onImageSaved((String) arg0);
+        protected void onPostExecute(Object savedPath) {
+            onImageSaved((String) savedPath);
         }
 
         protected String copyToGallery(Void... params) {

@@ -122,17 +122,17 @@ public class GridBitmap {
 		if (index < 0 || bitmap == null)
 			return;
 		RectF siz = fitRect(src.getWidth(), src.getHeight(), cells[index]);
-		RectF tar = mapRect(bitmap.getWidth(), bitmap.getHeight(), cells[index], xOffset, yOffset);
+		RectF targetRect = mapRect(bitmap.getWidth(), bitmap.getHeight(), cells[index], xOffset, yOffset);
 		Rect src_rect = new Rect((int) siz.left, (int) siz.top, (int) siz.right, (int) siz.bottom);
-		canvas.drawBitmap(src, null, tar, new Paint());
+		canvas.drawBitmap(src, null, targetRect, new Paint());
 	}
 
 	public Bitmap getBitmap() {
 		return bitmap;
 	}
 
-	public String save(Handler mHandler, String hextcode_path) {
-		return ImageUtils.saveBitmap(bitmap, hextcode_path, mHandler, false);
+	public String save(Handler handler, String path) {
+		return ImageUtils.saveBitmap(bitmap, path, handler, false);
 	}
 
 	/**
