@@ -119,8 +119,8 @@ public class TimeLinePhotoFragment extends CCGalleryBaseFragment {
         // triggers a full reload rather than a single insert.
         switch (event.getTag()) {
             case "addCaptureMediaItem":
-                AsyncLoadDataTask task3 = new AsyncLoadDataTask();
-                task3.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                AsyncLoadDataTask loadTask = new AsyncLoadDataTask();
+                loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 break;
             case "onCapturePhotoIntent":
                 onCapturePhotoIntent(event.isFlag(), event.getIndex());

@@ -333,16 +333,16 @@ public abstract class BaseGridPickActivity extends AppCompatActivity implements 
         if (v != null) {
             int id = v.getId();
             if (id == R.id.gallery_multi_next) {
-                Intent intent1 = new Intent();
-                final ArrayList<Uri> ret = mMultiPickAdapter.getMultiPicked();
+                Intent resultIntent = new Intent();
+                final ArrayList<Uri> pickedUris = mMultiPickAdapter.getMultiPicked();
                 // Only a non-empty pick returns RESULT_OK with both the URIs and the adapter
                 // items. An empty pick cancels but still finishes.
-                if (ret != null && !ret.isEmpty()) {
-                    intent1.putExtra("result_multi_pick", ret);
-                    intent1.putParcelableArrayListExtra("adapterData", mMultiPickAdapter.getData());
-                    setResult(RESULT_OK, intent1);
+                if (pickedUris != null && !pickedUris.isEmpty()) {
+                    resultIntent.putExtra("result_multi_pick", pickedUris);
+                    resultIntent.putParcelableArrayListExtra("adapterData", mMultiPickAdapter.getData());
+                    setResult(RESULT_OK, resultIntent);
                 } else {
-                    setResult(RESULT_CANCELED, intent1);
+                    setResult(RESULT_CANCELED, resultIntent);
                 }
                 finish();
             } else if (id == R.id.clear_picked){

@@ -73,44 +73,44 @@ public class AlbumDataProvider implements DataProvider {
     public void addItemFront(DataItem item) {
         if (item.getDataType() == DataItem.TYPE_MEDIA) {
             MediaItem mi = (MediaItem) item;
-            AlbumItem psi = mAlbumMap.get(mi.getAlbumId());
-            if (psi != null) {
-                int plusPos = mData.indexOf(psi) + 1;
+            AlbumItem album = mAlbumMap.get(mi.getAlbumId());
+            if (album != null) {
+                int plusPos = mData.indexOf(album) + 1;
                 mData.add(plusPos, item);
                 notifyDataAdded(plusPos);
-                // The child count is read before psi.put, so this is the count before the new item
-                // joins the album.
-                if (psi.getChildCount() > mShowItemCount) {
+                // The child count is read before album.put, so this is the count before the new
+                // item joins the album.
+                if (album.getChildCount() > mShowItemCount) {
                     // Already folded: the last visible child, just before the fold row, is pushed
                     // out; the fold row is then refreshed because its count changed.
-                    int foldPos = mData.indexOf(psi) + mShowItemCount;
+                    int foldPos = mData.indexOf(album) + mShowItemCount;
                     mData.remove(foldPos);
                     notifyDataRemoved(foldPos);
-                    psi.put(mi);
+                    album.put(mi);
                     notifyDataChanged(foldPos);
-                } else if (psi.getChildCount() == mShowItemCount) {
+                } else if (album.getChildCount() == mShowItemCount) {
                     // Exactly full before the insert: the last child and the row after it leave,
                     // and a fold row takes their place. With mShowItemCount of 6, a title at 0
                     // gives foldPos 6.
-                    int foldPos = mData.indexOf(psi) + mShowItemCount;
+                    int foldPos = mData.indexOf(album) + mShowItemCount;
                     mData.remove(foldPos);
                     notifyDataRemoved(foldPos);
                     mData.remove(foldPos);
                     notifyDataRemoved(foldPos);
-                    psi.put(mi);
-                    mData.add(foldPos, psi.getFold());
+                    album.put(mi);
+                    mData.add(foldPos, album.getFold());
                     notifyDataAdded(foldPos);
                 } else {
-                    psi.put(mi);
+                    album.put(mi);
                 }
             } else {
                 // Unknown album: a new title row and its first child go to the very top of the
                 // list.
-                AlbumItem pstii = new AlbumItem(mi.getAlbumId(), mi.getAlbumName(), mi.getFloderPath());
-                mAlbumMap.put(pstii.getAlbumId(), pstii);
-                mData.add(0, pstii);
+                AlbumItem newAlbum = new AlbumItem(mi.getAlbumId(), mi.getAlbumName(), mi.getFloderPath());
+                mAlbumMap.put(newAlbum.getAlbumId(), newAlbum);
+                mData.add(0, newAlbum);
                 notifyDataAdded(0);
-                pstii.put(mi);
+                newAlbum.put(mi);
                 mData.add(1, mi);
                 notifyDataAdded(1);
             }
@@ -124,17 +124,17 @@ public class AlbumDataProvider implements DataProvider {
 
     /**
      * Removes a media item and rebalances the album rows. The album must already be in mAlbumMap,
-     * or psi is null and this throws.
+     * or album is null and this throws.
      */
     @Override
     public void removeItemFromProvider(DataItem item) {
         if (item.getDataType() == DataItem.TYPE_MEDIA) {
             MediaItem mi = (MediaItem) item;
-            AlbumItem psi = mAlbumMap.get(mi.getAlbumId());
+            AlbumItem album = mAlbumMap.get(mi.getAlbumId());
             // Taken before any removal, since the title row sits before the children and does not
             // move.
-            int positionTitleBar = mData.indexOf(psi);
-            MediaItem temp = psi.removeChild(mi);
+            int positionTitleBar = mData.indexOf(album);
+            MediaItem temp = album.removeChild(mi);
             int num = mData.indexOf(temp);
             // 1.获取可能原图
             if (num != -1) {
@@ -142,26 +142,26 @@ public class AlbumDataProvider implements DataProvider {
                 notifyDataRemoved(num);
             }
             // 2.检测文件夹下剩余文件数
-            int remainedCount = psi.getChildCount();
+            int remainedCount = album.getChildCount();
             // Empty album: the title row and the map entry are both dropped.
             if(remainedCount==0) {
                 mData.remove(positionTitleBar);
                 notifyDataRemoved(positionTitleBar);
                 mAlbumMap.remove(mi.getAlbumId());
-            }else if (psi.getChildCount() < mShowItemCount) {
+            }else if (album.getChildCount() < mShowItemCount) {
                 // Row just past the remaining children; if it is a fold row, the album no longer
                 // needs folding.
-                int position = psi.getChildCount() + positionTitleBar + 1;
+                int position = album.getChildCount() + positionTitleBar + 1;
                 // the album may be the last entry, with nothing after its children
                 DataItem dataItem = position < mData.size() ? mData.get(position) : null;
                 if (dataItem instanceof MoreAlbumItem) {
                     mData.remove(position);
                     notifyDataRemoved(position);
                 }
-            } else if (psi.getChildCount() == mShowItemCount) {
+            } else if (album.getChildCount() == mShowItemCount) {
                 // 如果剩余一个子文件直接显示，如果是两个个以上打开文件总览
                 // 1.是否有第六个图片
-                MediaItem imageFiveItem = psi.getChild(mShowItemCount - 2);
+                MediaItem imageFiveItem = album.getChild(mShowItemCount - 2);
                 if (num != -1 && imageFiveItem != null) {
                     int position = positionTitleBar + (mShowItemCount - 1);
                     mData.add(position, imageFiveItem);
@@ -175,19 +175,19 @@ public class AlbumDataProvider implements DataProvider {
                         mData.remove(position);
                         notifyDataRemoved(position);
                     }
-                    int position2 = positionTitleBar + mShowItemCount;
-                    mData.add(position2, psi.getChild(mShowItemCount - 1));
-                    notifyDataAdded(position2);
+                    int insertPosition = positionTitleBar + mShowItemCount;
+                    mData.add(insertPosition, album.getChild(mShowItemCount - 1));
+                    notifyDataAdded(insertPosition);
                 }
             } else {
                 // 1.是否有第六个图片
                 if(num!=-1) {
                     // Index 4 and offset 5 match mShowItemCount only when it is 6, the AlbumItem
                     // default.
-                    MediaItem temp2 = psi.getChild(4);
-                    if (temp2 != null) {
+                    MediaItem fifthChild = album.getChild(4);
+                    if (fifthChild != null) {
                         int position = positionTitleBar + 5;
-                        mData.add(position, temp2);
+                        mData.add(position, fifthChild);
                         notifyDataAdded(position);
                     }
                 }
