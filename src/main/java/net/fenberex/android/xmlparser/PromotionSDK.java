@@ -257,24 +257,24 @@ public class PromotionSDK {
 		if(isInstallGooglePlay(mContext)){
 			//这里先加载本地的数据，然后再联网加载新的数据
 			if(!IS_AMAZON){
-			InputStream inputStream=null, inputStream2=null;
+			InputStream giftStream=null, dialogStream=null;
 			try{
-				File f1 = new File(mContext.getFilesDir()+"/gift.xml");
-				inputStream=new FileInputStream(f1);
-				GiftXmlParser giftXmlParser = new GiftXmlParser(mContext,false);
-				iconInfoList = giftXmlParser.parse(inputStream);
-				inputStream.close();
+				File giftFile = new File(mContext.getFilesDir()+"/gift.xml");
+				giftStream=new FileInputStream(giftFile);
+				GiftXmlParser giftParser = new GiftXmlParser(mContext,false);
+				iconInfoList = giftParser.parse(giftStream);
+				giftStream.close();
 				
-				File f2 = new File(mContext.getFilesDir()+"/dialog.xml");
-				inputStream2=new FileInputStream(f2);
-				GiftXmlParser giftXmlParser2 = new GiftXmlParser(mContext,true);
-				dialogInfoList = giftXmlParser2.parse(inputStream2);
-				inputStream2.close();
+				File dialogFile = new File(mContext.getFilesDir()+"/dialog.xml");
+				dialogStream=new FileInputStream(dialogFile);
+				GiftXmlParser dialogParser = new GiftXmlParser(mContext,true);
+				dialogInfoList = dialogParser.parse(dialogStream);
+				dialogStream.close();
 				
 			}catch(Exception ex){
 				ex.printStackTrace();
-				closeQuietly(inputStream);
-				closeQuietly(inputStream2);
+				closeQuietly(giftStream);
+				closeQuietly(dialogStream);
 			}
 			}
 			NetMusicXmlParseTask mNetMusicXmlParseTask = new NetMusicXmlParseTask(DOWNLOAD_ICON_PATH,mLoadIconInfoListener,mContext);
@@ -308,20 +308,20 @@ public class PromotionSDK {
 	* @throws
 	 */
 	public static void startAppIconAnimation(View view){
-		// Grows the view to 1.8x about its centre over 200 ms; the listener then plays sa1 to
-		// shrink it back.
-		ScaleAnimation sa0 = new ScaleAnimation(1.0f, 1.8f,1.0f, 1.8f,  
+		// Grows the view to 1.8x about its centre over 200 ms; the listener then plays shrinkAnim
+		// to shrink it back.
+		ScaleAnimation growAnim = new ScaleAnimation(1.0f, 1.8f,1.0f, 1.8f,  
                 ScaleAnimation.RELATIVE_TO_SELF, 0.5f,  
                 ScaleAnimation.RELATIVE_TO_SELF, 0.5f);  
-		sa0.setDuration(200);
-		sa0.setFillAfter(true);
-		ScaleAnimation sa1 = new ScaleAnimation(1.8f, 1.0f,1.8f, 1.0f,  
+		growAnim.setDuration(200);
+		growAnim.setFillAfter(true);
+		ScaleAnimation shrinkAnim = new ScaleAnimation(1.8f, 1.0f,1.8f, 1.0f,  
                 ScaleAnimation.RELATIVE_TO_SELF, 0.5f,  
                 ScaleAnimation.RELATIVE_TO_SELF, 0.5f);  
-		sa1.setDuration(200);
-		sa1.setFillAfter(true);
-		sa0.setAnimationListener(new AppIconAnimationListener(view,sa1));
-		view.startAnimation(sa0);
+		shrinkAnim.setDuration(200);
+		shrinkAnim.setFillAfter(true);
+		growAnim.setAnimationListener(new AppIconAnimationListener(view,shrinkAnim));
+		view.startAnimation(growAnim);
 	}
 	
 	/**
@@ -719,9 +719,9 @@ public class PromotionSDK {
 	protected static void setListOnItemClickListner(final Activity activity,GridView gridView,final GiftGridViewAdapter giftGridViewAdapter){
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				SharedPreferences.Editor ed = mPreferences.edit();
-				String packagename =((GiftEntity)giftGridViewAdapter.getItem(arg2)).getPackagename();
+				String packagename =((GiftEntity)giftGridViewAdapter.getItem(position)).getPackagename();
 				ed.putString(packagename, packagename);
 				ed.commit();
 				String marketUrl = "market://details?id=" + packagename;
@@ -987,11 +987,11 @@ public class PromotionSDK {
 	private static ImageView star_img5;
 	private static TextView noshowagain_tv;
 	private static AlertDialog dlg;
-	private static View v;
+	private static View rateDialogView;
 	
 	/**
-	 * dlg, v and the star views are shared statics, so opening a second rate dialog rebinds them
-	 * and the first dialog's listeners then act on the new views.
+	 * dlg, rateDialogView and the star views are shared statics, so opening a second rate dialog
+	 * rebinds them and the first dialog's listeners then act on the new views.
 	 */
 	public static void createExitRateDlg(final Activity activity,@StyleRes int themeResId){
 		AlertDialog.Builder builder;
@@ -1081,8 +1081,8 @@ public class PromotionSDK {
 			
 		};
 		builder = new AlertDialog.Builder(activity, themeResId);
-		v = LayoutInflater.from(activity).inflate(R.layout.exit_rate_layout, null);
-		builder.setView(v);
+		rateDialogView = LayoutInflater.from(activity).inflate(R.layout.exit_rate_layout, null);
+		builder.setView(rateDialogView);
 		dlg = builder.create();
 		dlg.setCanceledOnTouchOutside(true);
 		dlg.show();
@@ -1098,23 +1098,23 @@ public class PromotionSDK {
 			}
 		});
 		
-		v.findViewById(R.id.cancel_rate).setOnClickListener(onclicklsn);
-		noShowRate_img = ((ImageView)v.findViewById(R.id.noshowagain));
+		rateDialogView.findViewById(R.id.cancel_rate).setOnClickListener(onclicklsn);
+		noShowRate_img = ((ImageView)rateDialogView.findViewById(R.id.noshowagain));
 		
-		star_img1 = ((ImageView)v.findViewById(R.id.rate_star_img1));
-		star_img2 = ((ImageView)v.findViewById(R.id.rate_star_img2));
-		star_img3 = ((ImageView)v.findViewById(R.id.rate_star_img3));
-		star_img4 = ((ImageView)v.findViewById(R.id.rate_star_img4));
-		star_img5 = ((ImageView)v.findViewById(R.id.rate_star_img5));
+		star_img1 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img1));
+		star_img2 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img2));
+		star_img3 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img3));
+		star_img4 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img4));
+		star_img5 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img5));
 		star_img1.setOnClickListener(onclicklsn);;
 		star_img2.setOnClickListener(onclicklsn);
 		star_img3.setOnClickListener(onclicklsn);
 		star_img4.setOnClickListener(onclicklsn);
 		star_img5.setOnClickListener(onclicklsn);
 		
-		noshowagain_tv = (TextView)(v.findViewById(R.id.noshowagain_tv));
+		noshowagain_tv = (TextView)(rateDialogView.findViewById(R.id.noshowagain_tv));
 		noshowagain_tv.setOnClickListener(onclicklsn);
-		v.findViewById(R.id.noshowagain_layout).setOnClickListener(onclicklsn);
+		rateDialogView.findViewById(R.id.noshowagain_layout).setOnClickListener(onclicklsn);
 	}
 	
 	public static void createExitRateDlg(final Activity activity){
@@ -1203,10 +1203,10 @@ public class PromotionSDK {
 			
 		};
 		builder = new AlertDialog.Builder(activity);
-		v = LayoutInflater.from(activity).inflate(R.layout.exit_rate_layout, null);
+		rateDialogView = LayoutInflater.from(activity).inflate(R.layout.exit_rate_layout, null);
 		dlg = builder.create();
 		dlg.setCanceledOnTouchOutside(true);
-		dlg.setView(v, 0, 0, 0, 0);
+		dlg.setView(rateDialogView, 0, 0, 0, 0);
 		dlg.show();
 		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
@@ -1219,23 +1219,23 @@ public class PromotionSDK {
 				}catch(Exception ex){}
 			}
 		});
-		v.findViewById(R.id.cancel_rate).setOnClickListener(onclicklsn);
-		noShowRate_img = ((ImageView)v.findViewById(R.id.noshowagain));
+		rateDialogView.findViewById(R.id.cancel_rate).setOnClickListener(onclicklsn);
+		noShowRate_img = ((ImageView)rateDialogView.findViewById(R.id.noshowagain));
 		
-		star_img1 = ((ImageView)v.findViewById(R.id.rate_star_img1));
-		star_img2 = ((ImageView)v.findViewById(R.id.rate_star_img2));
-		star_img3 = ((ImageView)v.findViewById(R.id.rate_star_img3));
-		star_img4 = ((ImageView)v.findViewById(R.id.rate_star_img4));
-		star_img5 = ((ImageView)v.findViewById(R.id.rate_star_img5));
+		star_img1 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img1));
+		star_img2 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img2));
+		star_img3 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img3));
+		star_img4 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img4));
+		star_img5 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img5));
 		star_img1.setOnClickListener(onclicklsn);
 		star_img2.setOnClickListener(onclicklsn);
 		star_img3.setOnClickListener(onclicklsn);
 		star_img4.setOnClickListener(onclicklsn);
 		star_img5.setOnClickListener(onclicklsn);
 		
-		noshowagain_tv = (TextView)(v.findViewById(R.id.noshowagain_tv));
+		noshowagain_tv = (TextView)(rateDialogView.findViewById(R.id.noshowagain_tv));
 		noshowagain_tv.setOnClickListener(onclicklsn);
-		v.findViewById(R.id.noshowagain_layout).setOnClickListener(onclicklsn);
+		rateDialogView.findViewById(R.id.noshowagain_layout).setOnClickListener(onclicklsn);
 	}
 	
 	
@@ -1332,10 +1332,10 @@ public class PromotionSDK {
 			
 		};
 		builder = new AlertDialog.Builder(activity);
-		v = LayoutInflater.from(activity).inflate(R.layout.exit_rate_layout, null);
+		rateDialogView = LayoutInflater.from(activity).inflate(R.layout.exit_rate_layout, null);
 		dlg = builder.create();
 		dlg.setCanceledOnTouchOutside(true);
-		dlg.setView(v, 0, 0, 0, 0);
+		dlg.setView(rateDialogView, 0, 0, 0, 0);
 		dlg.show();
 		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
@@ -1348,23 +1348,23 @@ public class PromotionSDK {
 				}catch(Exception ex){}
 			}
 		});
-		v.findViewById(R.id.cancel_rate).setOnClickListener(onclicklsn);
-		noShowRate_img = ((ImageView)v.findViewById(R.id.noshowagain));
+		rateDialogView.findViewById(R.id.cancel_rate).setOnClickListener(onclicklsn);
+		noShowRate_img = ((ImageView)rateDialogView.findViewById(R.id.noshowagain));
 		
-		star_img1 = ((ImageView)v.findViewById(R.id.rate_star_img1));
-		star_img2 = ((ImageView)v.findViewById(R.id.rate_star_img2));
-		star_img3 = ((ImageView)v.findViewById(R.id.rate_star_img3));
-		star_img4 = ((ImageView)v.findViewById(R.id.rate_star_img4));
-		star_img5 = ((ImageView)v.findViewById(R.id.rate_star_img5));
+		star_img1 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img1));
+		star_img2 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img2));
+		star_img3 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img3));
+		star_img4 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img4));
+		star_img5 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img5));
 		star_img1.setOnClickListener(onclicklsn);
 		star_img2.setOnClickListener(onclicklsn);
 		star_img3.setOnClickListener(onclicklsn);
 		star_img4.setOnClickListener(onclicklsn);
 		star_img5.setOnClickListener(onclicklsn);
 		
-		noshowagain_tv = (TextView)(v.findViewById(R.id.noshowagain_tv));
+		noshowagain_tv = (TextView)(rateDialogView.findViewById(R.id.noshowagain_tv));
 		noshowagain_tv.setOnClickListener(onclicklsn);
-		v.findViewById(R.id.noshowagain_layout).setOnClickListener(onclicklsn);
+		rateDialogView.findViewById(R.id.noshowagain_layout).setOnClickListener(onclicklsn);
 	}
 	
 	private static void createRateDlg(final Activity activity){
@@ -1450,40 +1450,40 @@ public class PromotionSDK {
 			}
 			
 		};
-		v = LayoutInflater.from(activity).inflate(R.layout.rate_layout, null);
-		star_img1 = ((ImageView)v.findViewById(R.id.rate_star_img1));
-		star_img2 = ((ImageView)v.findViewById(R.id.rate_star_img2));
-		star_img3 = ((ImageView)v.findViewById(R.id.rate_star_img3));
-		star_img4 = ((ImageView)v.findViewById(R.id.rate_star_img4));
-		star_img5 = ((ImageView)v.findViewById(R.id.rate_star_img5));
+		rateDialogView = LayoutInflater.from(activity).inflate(R.layout.rate_layout, null);
+		star_img1 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img1));
+		star_img2 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img2));
+		star_img3 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img3));
+		star_img4 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img4));
+		star_img5 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img5));
 		star_img1.setOnClickListener(onclicklsn);
 		star_img2.setOnClickListener(onclicklsn);
 		star_img3.setOnClickListener(onclicklsn);
 		star_img4.setOnClickListener(onclicklsn);
 		star_img5.setOnClickListener(onclicklsn);
-		v.findViewById(R.id.cancel).setOnClickListener(onclicklsn);
+		rateDialogView.findViewById(R.id.cancel).setOnClickListener(onclicklsn);
 		builder = new AlertDialog.Builder(activity);
-		builder.setView(v);
+		builder.setView(rateDialogView);
 		dlg = builder.create();
 		dlg.setCanceledOnTouchOutside(true);
 		dlg.show();
 	}
 	
-	private static void createStartAdDialog(final Activity activity,final GiftEntity ge){
+	private static void createStartAdDialog(final Activity activity,final GiftEntity gift){
 		AlertDialog.Builder builder=new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
-        View layout1 = inflater.inflate(R.layout.start_dialog_layout, null);
-        TextView messageText = layout1.findViewById(R.id.m_context);  
-        messageText.setText(ge.getApp_info());
-        TextView title = layout1.findViewById(R.id.promotion_start_dialog_title);
-        title.setText(ge.getTitle());
-        builder.setView(layout1);
+        View dialogView = inflater.inflate(R.layout.start_dialog_layout, null);
+        TextView messageText = dialogView.findViewById(R.id.m_context);  
+        messageText.setText(gift.getApp_info());
+        TextView title = dialogView.findViewById(R.id.promotion_start_dialog_title);
+        title.setText(gift.getTitle());
+        builder.setView(dialogView);
         builder.setPositiveButton(activity.getString(R.string.dlg_ok), new DialogInterface.OnClickListener() { 
                @Override 
                public void onClick(DialogInterface dialog, int which) { 
                  dialog.dismiss();
-                 if(ge!=null && ge.getPackagename()!=null){
-	                String marketUrl = "market://details?id=" + ge.getPackagename();
+                 if(gift!=null && gift.getPackagename()!=null){
+	                String marketUrl = "market://details?id=" + gift.getPackagename();
 	 				try {
 	 			        Uri uri = Uri.parse(marketUrl+"&referrer=utm_source%3Dsdkvendor_StartDialog%26utm_medium%3Dclick_download");
 		        		Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.android.vending");
@@ -1512,17 +1512,17 @@ public class PromotionSDK {
 			if(dialogInfoList!=null){
 					// DIALOG_TYPE (0 to 2, set in init from the base URL) picks the entry; a
 					// shorter list throws and the catch skips the dialog.
-					GiftEntity ge  = dialogInfoList.get(DIALOG_TYPE);
-				if(isAppInstalled(activity,ge.getPackagename()))
+					GiftEntity gift  = dialogInfoList.get(DIALOG_TYPE);
+				if(isAppInstalled(activity,gift.getPackagename()))
 					return;
 				
-				String packagename = ge.getPackagename();
+				String packagename = gift.getPackagename();
 				// A start dialog counts as new when the promoted package differs from the last one
 				// stored; that case shows it and records the current open count as the new
 				// baseline.
 				boolean isNew = !packagename.equals(mPreferences.getString(PREFERENCE_START_DIALOG_PACKAGENAME, ""))?true:false;
 				if(isNew){
-					createStartAdDialog(activity, ge);
+					createStartAdDialog(activity, gift);
 					mPreferences.edit().putInt(PREFERENCE_START_DIALOG_TIMES, PromotionSDK.opentimes).apply();
 					mPreferences.edit().putString(PREFERENCE_START_DIALOG_PACKAGENAME, packagename).apply();
 				}else{
@@ -1533,7 +1533,7 @@ public class PromotionSDK {
 						return;
 					else {
 						if((opentimes-start_dialog_times)%3 == 0)
-							createStartAdDialog(activity, ge);
+							createStartAdDialog(activity, gift);
 					}
 				}
 		}
@@ -1547,26 +1547,26 @@ public class PromotionSDK {
 	 * installed apps, a missing list or errors return true.
 	 */
 	public static boolean createStartDialogWithAd(final Activity activity){
-		boolean re = true;
+		boolean noDialogShown = true;
 		try{
 			if(dialogInfoList!=null){
-					GiftEntity ge  = dialogInfoList.get(DIALOG_TYPE);
-					if(isAppInstalled(activity,ge.getPackagename()))
-						return re;
-					String packagename = ge.getPackagename();
+					GiftEntity gift  = dialogInfoList.get(DIALOG_TYPE);
+					if(isAppInstalled(activity,gift.getPackagename()))
+						return noDialogShown;
+					String packagename = gift.getPackagename();
 					boolean isNew = !packagename.equals(mPreferences.getString(PREFERENCE_START_DIALOG_PACKAGENAME, ""))?true:false;
 					if(isNew){
-						createStartAdDialog(activity, ge);
+						createStartAdDialog(activity, gift);
 						mPreferences.edit().putInt(PREFERENCE_START_DIALOG_TIMES, PromotionSDK.opentimes).apply();
 						mPreferences.edit().putString(PREFERENCE_START_DIALOG_PACKAGENAME, packagename).apply();
-						re = false;
+						noDialogShown = false;
 					}else{
 						if(PromotionSDK.opentimes - start_dialog_times >=10)
 							return true;
 						else {
 							if((opentimes-start_dialog_times)%3 == 0){
-								createStartAdDialog(activity, ge);
-								re = false;
+								createStartAdDialog(activity, gift);
+								noDialogShown = false;
 							}
 						}
 					}
@@ -1575,7 +1575,7 @@ public class PromotionSDK {
 		}catch(Exception ex){
 			
 		}
-		return re;
+		return noDialogShown;
 	}
 	
 	
@@ -1610,14 +1610,14 @@ public class PromotionSDK {
 		noShowRate_img = null;
 		star_img1 = star_img2 =star_img3 =star_img4 = star_img5 = null;
 		noshowagain_tv = null;
-		v = null;
+		rateDialogView = null;
 		
 	}
 	
 	public static PopupWindow createLoadingDialog(Context context,String msg){
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.loading_dialog, null);// 得到加载view
-        LinearLayout layout1 = v.findViewById(R.id.dialog_view);// 加载布局
+        LinearLayout dialogLayout = v.findViewById(R.id.dialog_view);// 加载布局
         ImageView spaceshipImage = v.findViewById(R.id.img);
         TextView tipTextView = v.findViewById(R.id.tipTextView);// 提示文字
         // 加载动画
@@ -1630,19 +1630,19 @@ public class PromotionSDK {
         loadingDialog.setClippingEnabled(false);
         // Key events on the content view are consumed, so the back key cannot close this
         // full-screen window; it closes only through dismiss().
-        layout1.findViewById(R.id.dialog_view).setOnKeyListener(new View.OnKeyListener() {	
+        dialogLayout.findViewById(R.id.dialog_view).setOnKeyListener(new View.OnKeyListener() {	
 			@Override
-			public boolean onKey(View arg0, int keyCode, KeyEvent arg2) {
+			public boolean onKey(View view, int keyCode, KeyEvent event) {
 				return true;
 			}
 		});
         return loadingDialog;
     }
 	
-	public static Dialog createLoadingDialog1(Context context,String msg){
+	public static Dialog createLoadingDialogAsDialog(Context context,String msg){
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.loading_dialog, null);// 得到加载view
-        LinearLayout layout1 = v.findViewById(R.id.dialog_view);// 加载布局
+        LinearLayout dialogLayout = v.findViewById(R.id.dialog_view);// 加载布局
         ImageView spaceshipImage = v.findViewById(R.id.img);
         TextView tipTextView = v.findViewById(R.id.tipTextView);// 提示文字
         // 加载动画
@@ -1652,7 +1652,7 @@ public class PromotionSDK {
         tipTextView.setText(msg);// 设置加载信息
         Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);// 创建自定义样式dialog
         loadingDialog.setCancelable(false);// 不可以用“返回键”取消
-        loadingDialog.setContentView(layout1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));// 设置布局
+        loadingDialog.setContentView(dialogLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));// 设置布局
         return loadingDialog;
     }
 	

@@ -354,9 +354,9 @@ public class SplashDialog extends DialogFragment implements DialogInterface.OnKe
         if (isEu && (boolean) SharePareUtils.getParam(getActivity(), "is_splash_show_again", true)) {
             startButton.setVisibility(View.VISIBLE);
             privacyLinearLayout.setVisibility(View.VISIBLE);
-            Animation anim1 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_translate);
-            startButton.startAnimation(anim1);
-            privacyLinearLayout.startAnimation(anim1);
+            Animation slideInAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_translate);
+            startButton.startAnimation(slideInAnim);
+            privacyLinearLayout.startAnimation(slideInAnim);
         } else {
             // If the result arrives before the animation ends, isEu is cleared so the
             // animation-end handler does the accepting.
