@@ -63,7 +63,7 @@ public class GPUImageExternalTextureFilter extends GPUImageFilter {
     }
 
     @Override
-    public void onDraw(int textureId, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
+    public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
         GLES20.glUseProgram(this.mGLProgId);
         this.runPendingOnDrawTasks();
         // The program is bound before the initialisation check, so it can stay bound even when the
@@ -71,11 +71,11 @@ public class GPUImageExternalTextureFilter extends GPUImageFilter {
         if (!this.mIsInitialized) {
             return;
         }
-        ((Buffer) floatBuffer).position(0);
-        GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, GLES20.GL_FLOAT, false, 0, floatBuffer);
+        ((Buffer) cubeBuffer).position(0);
+        GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, GLES20.GL_FLOAT, false, 0, cubeBuffer);
         GLES20.glEnableVertexAttribArray(this.mGLAttribPosition);
-        ((Buffer) floatBuffer2).position(0);
-        GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, floatBuffer2);
+        ((Buffer) textureBuffer).position(0);
+        GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
         GLES20.glEnableVertexAttribArray(this.mGLAttribTextureCoordinate);
         if (textureId != -1) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);

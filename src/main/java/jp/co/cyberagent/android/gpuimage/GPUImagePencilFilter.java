@@ -100,25 +100,25 @@ public class GPUImagePencilFilter extends GPUImageFilterGroup {
             destroyFramebuffers();
         }
         int size = this.mFilters.size();
-        for (int i3 = 0; i3 < size; i3++) {
-            this.mFilters.get(i3).onOutputSizeChanged(this.mOutputWidth, this.mOutputHeight);
+        for (int i = 0; i < size; i++) {
+            this.mFilters.get(i).onOutputSizeChanged(this.mOutputWidth, this.mOutputHeight);
         }
         if (this.mMergedFilters != null && this.mMergedFilters.size() > 0) {
             this.mFrameBuffers = new int[5];
             this.mFrameBufferTextures = new int[5];
             // Five linear, clamp-to-edge RGBA targets sized to the current frame, unbound once set
             // up.
-            for (int i4 = 0; i4 < 5; i4++) {
-                GLES20.glGenFramebuffers(1, this.mFrameBuffers, i4);
-                GLES20.glGenTextures(1, this.mFrameBufferTextures, i4);
-                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mFrameBufferTextures[i4]);
+            for (int target = 0; target < 5; target++) {
+                GLES20.glGenFramebuffers(1, this.mFrameBuffers, target);
+                GLES20.glGenTextures(1, this.mFrameBufferTextures, target);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.mFrameBufferTextures[target]);
                 GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.mOutputWidth, this.mOutputHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
                 GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
                 GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
                 GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
                 GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[i4]);
-                GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.mFrameBufferTextures[i4], 0);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[target]);
+                GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.mFrameBufferTextures[target], 0);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             }
@@ -126,9 +126,10 @@ public class GPUImagePencilFilter extends GPUImageFilterGroup {
     }
 
     @Override
-    public void onDraw(int textureId, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
+    public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
         runPendingOnDrawTasks();
-        // Drawing requires init and a prior cw call, otherwise the targets are null.
+        // Drawing requires init and a prior onOutputSizeChanged call, otherwise the targets are
+        // null.
         if (isInitialized() && this.mFrameBuffers != null && this.mFrameBufferTextures != null) {
             if (this.mMergedFilters != null) {
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.mFrameBuffers[0]);
