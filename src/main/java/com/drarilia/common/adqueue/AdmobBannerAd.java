@@ -20,8 +20,8 @@ public class AdmobBannerAd extends BaseAdView {
 
     public AdmobBannerAd(int type) {
         this.type = type;
-        delay = 50;
-        index = -1;
+        heightDp = 50;
+        widthDp = -1;
         computeSize();
     }
 
@@ -70,21 +70,21 @@ public class AdmobBannerAd extends BaseAdView {
         if (unit == null) return;
         loaded = false;
         AdSize size = null;
-        // index and delay hold width and height. Type 1 is 320 by 50, with width -1 when priority
+        // widthDp and heightDp hold the ad size. Type 1 is 320 by 50, with width -1 when priority
         // is 1. Type 4 is 320 by 100 and type 2 is 300 by 250. Any other type loads nothing.
         if (type == 1) {
-            index = 320;
-            delay = 50;
+            widthDp = 320;
+            heightDp = 50;
             // a width of -1 stretches the ad over the full width
-            size = new AdSize(priority == 1 ? -1 : index, delay);
+            size = new AdSize(priority == 1 ? -1 : widthDp, heightDp);
         } else if (type == 4) {
-            index = 320;
-            delay = 100;
+            widthDp = 320;
+            heightDp = 100;
             size = AdSize.LARGE_BANNER;
         } else if (type == 2) {
-            index = 300;
-            delay = 250;
-            size = new AdSize(priority == 1 ? -1 : index, delay);
+            widthDp = 300;
+            heightDp = 250;
+            size = new AdSize(priority == 1 ? -1 : widthDp, heightDp);
         }
         if (size == null) return;
         // Width and height are taken from the size only while width is not positive, so later

@@ -19,10 +19,9 @@ public class AdmobNativeAd extends BaseAdView {
 
     public AdmobNativeAd(int type) {
         this.type = type;
-        // For type 1, delay is the height and index the width, giving -1 by 80. load never changes
-        // these.
-        delay = 80;
-        index = -1;
+        // For type 1, widthDp by heightDp gives -1 by 80. load never changes these.
+        heightDp = 80;
+        widthDp = -1;
     }
 
     @Override
@@ -65,7 +64,7 @@ public class AdmobNativeAd extends BaseAdView {
         // Type 1 gives -1 by 80 and type 2 a fixed 360 by 320. Any other type returns without
         // loading.
         if (type == 1) {
-            size = new AdSize(index, delay);
+            size = new AdSize(widthDp, heightDp);
         } else if (type == 2) {
             size = new AdSize(360, 320);
         }

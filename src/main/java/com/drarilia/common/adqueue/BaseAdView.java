@@ -14,10 +14,10 @@ public abstract class BaseAdView {
     protected int type;
     protected boolean loaded;
     protected boolean shown;
-    protected int index = -1;
+    protected int widthDp = -1;
     protected int width;
     protected int height;
-    protected int delay;
+    protected int heightDp;
     protected int priority = 1;
 
     public boolean isLoaded() {

@@ -20,8 +20,8 @@ public class FacebookBannerAdController extends BaseAdView {
 
     public FacebookBannerAdController(int type) {
         this.type = type;
-        delay = 50;
-        index = -1;
+        heightDp = 50;
+        widthDp = -1;
     }
 
     @Override
@@ -60,10 +60,10 @@ public class FacebookBannerAdController extends BaseAdView {
         if (unit == null) return;
         loaded = false;
         AdSize size = null;
-        // Type 1 uses the constructor values as they are, index -1 by delay 50, because load never
-        // changes them. Types other than 1 and 2 load nothing.
+        // Type 1 uses the constructor values as they are, widthDp -1 by heightDp 50, because load
+        // never changes them. Types other than 1 and 2 load nothing.
         if (type == 1) {
-            size = new AdSize(index, delay);
+            size = new AdSize(widthDp, heightDp);
         } else if (type == 2) {
             size = AdSize.RECTANGLE_HEIGHT_250;
         }

@@ -41,8 +41,8 @@ public class FacebookNativeAd extends BaseAdView {
 
     public FacebookNativeAd(int type) {
         this.type = type;
-        delay = 50;
-        index = -1;
+        heightDp = 50;
+        widthDp = -1;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class FacebookNativeAd extends BaseAdView {
         // Type 1 gives -1 by 50 from the constructor values, and type 2 gives 360 by 320. Other
         // types load nothing.
         if (type == 1) {
-            size = new AdSize(index, delay);
+            size = new AdSize(widthDp, heightDp);
         } else if (type == 2) {
             size = new AdSize(360, 320);
         }

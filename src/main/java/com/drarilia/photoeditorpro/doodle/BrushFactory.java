@@ -12,7 +12,7 @@ import android.graphics.Shader;
 public class BrushFactory {
     private static BrushFactory instance = null;
 
-    private Brush brushA, brushB, brushC, defaultBrush;
+    private Brush mosaicBrush, blurBrush, originalBrush, defaultBrush;
 
     public static BrushFactory getInstance() {
         if (instance == null) {
@@ -34,49 +34,49 @@ public class BrushFactory {
         return defaultBrush;
     }
 
-    public Brush getBrushA(Bitmap texture) {
-        if (brushA == null) {
+    public Brush getMosaicBrush(Bitmap texture) {
+        if (mosaicBrush == null) {
             // Returns null without caching, so a later call that has a texture can still build the
             // brush.
             if (texture == null) {
                 return null;
             }
 
-            brushA = createBrush();
+            mosaicBrush = createBrush();
             // CLAMP repeats edge pixels outside the texture bounds.
             BitmapShader shader = new BitmapShader(texture, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            brushA.mPaint.setShader(shader);
+            mosaicBrush.mPaint.setShader(shader);
         }
 
-        return brushA;
+        return mosaicBrush;
     }
 
-    public Brush getBrushB(Bitmap texture) {
-        if (brushB == null) {
+    public Brush getBlurBrush(Bitmap texture) {
+        if (blurBrush == null) {
             if (texture == null) {
                 return null;
             }
 
-            brushB = createBrush();
+            blurBrush = createBrush();
             BitmapShader shader = new BitmapShader(texture, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            brushB.mPaint.setShader(shader);
+            blurBrush.mPaint.setShader(shader);
         }
 
-        return brushB;
+        return blurBrush;
     }
 
-    public Brush getBrushC(Bitmap texture) {
-        if (brushC == null) {
+    public Brush getOriginalBrush(Bitmap texture) {
+        if (originalBrush == null) {
             if (texture == null) {
                 return null;
             }
 
-            brushC = createBrush();
+            originalBrush = createBrush();
             BitmapShader shader = new BitmapShader(texture, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            brushC.mPaint.setShader(shader);
+            originalBrush.mPaint.setShader(shader);
         }
 
-        return brushC;
+        return originalBrush;
     }
 
     private Brush createBrush() {
@@ -93,9 +93,9 @@ public class BrushFactory {
     }
 
     private void release() {
-        brushA = null;
-        brushB = null;
-        brushC = null;
+        mosaicBrush = null;
+        blurBrush = null;
+        originalBrush = null;
         defaultBrush = null;
     }
 

@@ -331,13 +331,13 @@ public class DoodleView extends SurfaceView implements SurfaceHolder.Callback {
                 this.color = color;
                 break;
             case 2:
-                brush = BrushFactory.getInstance().getBrushA(texture);
+                brush = BrushFactory.getInstance().getMosaicBrush(texture);
                 break;
             case 3:
-                brush = BrushFactory.getInstance().getBrushB(texture);
+                brush = BrushFactory.getInstance().getBlurBrush(texture);
                 break;
             case 4:
-                brush = BrushFactory.getInstance().getBrushC(texture);
+                brush = BrushFactory.getInstance().getOriginalBrush(texture);
                 break;
             default:
                 break;

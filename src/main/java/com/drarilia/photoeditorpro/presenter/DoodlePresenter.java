@@ -202,7 +202,7 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
         doodleState.tool = 2;
         // A cached brush is reused; otherwise one is built from the base bitmap as a mosaic at 0.8
         // of its size.
-        if (BrushFactory.getInstance().getBrushA(null) != null) {
+        if (BrushFactory.getInstance().getMosaicBrush(null) != null) {
             doodleView.setBrushType(2, -1, null);
             return;
         }
@@ -234,7 +234,7 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
     @Override
     public void redo() {
         doodleState.tool = 3;
-        if (BrushFactory.getInstance().getBrushB(null) != null) {
+        if (BrushFactory.getInstance().getBlurBrush(null) != null) {
             doodleView.setBrushType(3, -1, null);
             return;
         }
