@@ -198,10 +198,10 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	private void register() {
 		EditorManager.init();
 		EditorManager.registerById(hashCode());
-		EditorManager.getInstance().setColorListener((GridEditorHost.ColorListener) this);
-		EditorManager.getInstance().setPreviewController((GridEditorHost.PreviewController) this);
-		EditorManager.getInstance().setFragmentHost((GridEditorHost.FragmentHost) this);
-		EditorManager.getInstance().setDialogController((DialogController) this);
+		EditorManager.getInstance().setColorListener(this);
+		EditorManager.getInstance().setPreviewController(this);
+		EditorManager.getInstance().setFragmentHost(this);
+		EditorManager.getInstance().setDialogController(this);
 	}
 
 	@Override
@@ -437,15 +437,15 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	 * again to the view tagged "ll" on every call.
 	 */
 	public void setupEditorTouch() {
-		StickerView decLayer = (StickerView) layoutMain.findViewWithTag("decv");
+		StickerView decLayer = layoutMain.findViewWithTag("decv");
 		if (touchController == null) {
 			touchController = new ItemTouchHandler(this, decLayer, images, this, this);
 		}
 
-		touchLayout = (ViewGroup) layoutMain.findViewWithTag("ll");
+		touchLayout = layoutMain.findViewWithTag("ll");
 		touchLayout.setOnTouchListener(touchController);
 
-		EditorManager.getInstance().setDoneListener((GridEditorHost.DoneListener) this);
+		EditorManager.getInstance().setDoneListener(this);
 		onDone();
 
 		// With a single image, the layer with view id 0 becomes the transform tool. pause() then
@@ -453,7 +453,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		if (images.size() == 1) {
 			LayerView layer = layoutMain.findViewById(0);
 
-			EditorManager.getInstance().setTransformTool((GridEditorHost.TransformTool)layer);
+			EditorManager.getInstance().setTransformTool(layer);
 			pause();
 		}
 		
@@ -764,7 +764,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 			return; //Cannot swap since single image exists
 		}
 
-		EditorManager.getInstance().setTransformTool((GridEditorHost.TransformTool)layer);
+		EditorManager.getInstance().setTransformTool(layer);
 
 		GridEditorHost.DecorationListener decListener = EditorManager.getInstance()
 				.getDecorationListener();
@@ -775,7 +775,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 			isReady();
 			decListener.setAllowSelect(true);
 		} else {
-			RelativeLayout decLayer = (RelativeLayout) layoutMain.findViewWithTag("lgt");
+			RelativeLayout decLayer = layoutMain.findViewWithTag("lgt");
 			decListener.addDecoration(layer, decLayer, true);
 
 			if (!swapPending) {

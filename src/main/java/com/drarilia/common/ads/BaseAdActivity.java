@@ -90,9 +90,9 @@ public abstract class BaseAdActivity extends AppCompatActivity {
         // looks it up again. With a null view, the lookup runs on the activity's own layout.
         if (adContainer == null) {
             if (view == null) {
-                adContainer = (ViewGroup) findViewById(getAdContainerId());
+                adContainer = findViewById(getAdContainerId());
             } else {
-                adContainer = (ViewGroup) view.findViewById(getAdContainerId());
+                adContainer = view.findViewById(getAdContainerId());
             }
         }
 

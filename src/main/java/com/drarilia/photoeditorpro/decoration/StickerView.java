@@ -409,14 +409,14 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
         float angle = (float) (Math.asin(sine) * 180 / Math.PI);
         float degrees = 0;
         if (dx >= 0 && dy <= 0) {
-            degrees = (float) (360 - angle);
+            degrees = 360 - angle;
         } else if (dx <= 0 && dy <= 0) {
-            degrees = (float) angle;
+            degrees = angle;
             degrees *= -1;
         } else if (dx <= 0 && dy >= 0) {
-            degrees = (float) (180 + angle);
+            degrees = 180 + angle;
         } else if (dx >= 0 && dy >= 0) {
-            degrees = (float) (180 + angle);
+            degrees = 180 + angle;
         }
         return degrees;
     }

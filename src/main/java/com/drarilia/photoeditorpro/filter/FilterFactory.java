@@ -90,7 +90,7 @@ public class FilterFactory {
      * This is a plain int-to-float cast with no scaling, so -15 becomes -15.0f.
      */
     private static float toBrightness(int value) {
-        return (float)value;
+        return value;
     }
 
     /**

@@ -736,9 +736,9 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 	private Path buildClipPath(GridCell shape,float xscale,float yscale){
 		Path path = new Path();
 		List<PointF> points = shape.points;
-		path.moveTo((float)points.get(0).x*xscale/100f, (float)points.get(0).y*yscale/100f);
+		path.moveTo(points.get(0).x*xscale/100f, points.get(0).y*yscale/100f);
 		for(int i=1,size=points.size();i<size;i++){
-			path.lineTo((float)points.get(i).x*xscale/100f, (float)points.get(i).y*yscale/100f);
+			path.lineTo(points.get(i).x*xscale/100f, points.get(i).y*yscale/100f);
 		}
 		path.close();
 		return path;
@@ -759,9 +759,9 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 			float x2 = pt.x>x?-d:d;
 			float y2 = pt.y>y?-d:d;
 			if(i==0){
-				path.moveTo((float)pt.x*xscale/100f+x2, (float)pt.y*yscale/100f+y2);
+				path.moveTo(pt.x*xscale/100f+x2, pt.y*yscale/100f+y2);
 			}else{
-				path.lineTo((float)pt.x*xscale/100f+x2, (float)pt.y*yscale/100f+y2);
+				path.lineTo(pt.x*xscale/100f+x2, pt.y*yscale/100f+y2);
 			}
 		}
 		path.close();

@@ -185,8 +185,8 @@ public class EffectListPanel extends BaseViewPresenter implements
     }
 
     private void bindDoodleView() {
-        itemContainer = (ViewGroup) rootView.findViewWithTag("lgt");
-        doodleView = (DoodleView) rootView.findViewWithTag("dd");
+        itemContainer = rootView.findViewWithTag("lgt");
+        doodleView = rootView.findViewWithTag("dd");
         doodleView.setCallback(this);
         doodleData = EditorHub.getInstance().getDecorations();
         // The doodle offsets are taken from the doodle view's layout size, not a measured size.

@@ -45,7 +45,7 @@ public class GroupResizer extends BaseViewFunction {
 
         // The "lgt" tag lets repeated runs reuse one container instead of adding a new one each
         // time.
-        RelativeLayout group = (RelativeLayout) parent.findViewWithTag("lgt");
+        RelativeLayout group = parent.findViewWithTag("lgt");
         if (group == null) {
             group = new RelativeLayout(parent.getContext());
             group.setTag("lgt");

@@ -39,7 +39,7 @@ public class LayerPlacer extends BaseViewFunction {
 
         ViewGroup group = viewOpt.get();
         // Relies on GroupResizer having already added the "lgt" container.
-        group = (ViewGroup) group.findViewWithTag("lgt");
+        group = group.findViewWithTag("lgt");
 
         List<CellRef> cells = EditorHub.getInstance().getItems();
         LayoutInfo layoutInfo = EditorHub.getInstance().getCanvasEditor();

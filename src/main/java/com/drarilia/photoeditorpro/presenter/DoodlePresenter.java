@@ -95,7 +95,7 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
                             return;
                         }
                         baseBitmap = optional.get();
-                        doodleView = (DoodleView) container.findViewWithTag("dd");
+                        doodleView = container.findViewWithTag("dd");
                         doodleView.setCallback(DoodlePresenter.this);
                         doodleView.setBaseBitmap(baseBitmap);
 

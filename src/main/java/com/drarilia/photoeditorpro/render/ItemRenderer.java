@@ -84,12 +84,12 @@ public class ItemRenderer extends BaseSaver<Bitmap, Bitmap> {
         // example, spacing 5 on a height of 2000 gives 100 px per side and pathHeight = 1800 on a
         // 2000-high bitmap.
         if (layout.scale < 1.0f) {
-            base = (float) bitmapWidth;
+            base = bitmapWidth;
         } else {
-            base = (float) bitmapHeight;
+            base = bitmapHeight;
         }
 
-        paddingX = paddingY = (float) layout.spacing / 100 * base;
+        paddingX = paddingY = layout.spacing / 100 * base;
 
         List<CellRef> items = EditorHub.getInstance().getItems();
 

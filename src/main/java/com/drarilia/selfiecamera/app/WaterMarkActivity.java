@@ -151,7 +151,7 @@ public class WaterMarkActivity extends BaseAdActivity {
         waterMarkEdit.setEnabled(false);
         statusText.setText(R.string.gt);
         // Half opacity marks the watermark area as disabled.
-        waterMarkContainer.setAlpha((float) 0.5);
+        waterMarkContainer.setAlpha(0.5f);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class LayoutParamsSetFragment extends Fragment {
         }
 
         private void setPageIcon(View page, int indexInPage, final int pos) {
-            ImageView icon = (ImageView) page.findViewById(layoutIconsId[indexInPage]);
+            ImageView icon = page.findViewById(layoutIconsId[indexInPage]);
             icon.setImageResource(data.get(pos));
             // The selected icon is marked selected whenever its page is created, which also happens
             // again after the pager recreates that page.
@@ -145,7 +145,7 @@ public class LayoutParamsSetFragment extends Fragment {
                         mSelectionPos = location;
                         // Selection moves only when a listener is attached.
                         if (mSelectionView != null) mSelectionView.setSelected(false);
-                        mSelectionView = (View) v;
+                        mSelectionView = v;
                         mSelectionView.setSelected(true);
                     }
                 }

@@ -1099,20 +1099,20 @@ public class PromotionSDK {
 		});
 		
 		rateDialogView.findViewById(R.id.cancel_rate).setOnClickListener(onclicklsn);
-		noShowRate_img = ((ImageView)rateDialogView.findViewById(R.id.noshowagain));
+		noShowRate_img = rateDialogView.findViewById(R.id.noshowagain);
 		
-		star_img1 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img1));
-		star_img2 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img2));
-		star_img3 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img3));
-		star_img4 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img4));
-		star_img5 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img5));
+		star_img1 = rateDialogView.findViewById(R.id.rate_star_img1);
+		star_img2 = rateDialogView.findViewById(R.id.rate_star_img2);
+		star_img3 = rateDialogView.findViewById(R.id.rate_star_img3);
+		star_img4 = rateDialogView.findViewById(R.id.rate_star_img4);
+		star_img5 = rateDialogView.findViewById(R.id.rate_star_img5);
 		star_img1.setOnClickListener(onclicklsn);;
 		star_img2.setOnClickListener(onclicklsn);
 		star_img3.setOnClickListener(onclicklsn);
 		star_img4.setOnClickListener(onclicklsn);
 		star_img5.setOnClickListener(onclicklsn);
 		
-		noshowagain_tv = (TextView)(rateDialogView.findViewById(R.id.noshowagain_tv));
+		noshowagain_tv = rateDialogView.findViewById(R.id.noshowagain_tv);
 		noshowagain_tv.setOnClickListener(onclicklsn);
 		rateDialogView.findViewById(R.id.noshowagain_layout).setOnClickListener(onclicklsn);
 	}
@@ -1220,20 +1220,20 @@ public class PromotionSDK {
 			}
 		});
 		rateDialogView.findViewById(R.id.cancel_rate).setOnClickListener(onclicklsn);
-		noShowRate_img = ((ImageView)rateDialogView.findViewById(R.id.noshowagain));
+		noShowRate_img = rateDialogView.findViewById(R.id.noshowagain);
 		
-		star_img1 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img1));
-		star_img2 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img2));
-		star_img3 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img3));
-		star_img4 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img4));
-		star_img5 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img5));
+		star_img1 = rateDialogView.findViewById(R.id.rate_star_img1);
+		star_img2 = rateDialogView.findViewById(R.id.rate_star_img2);
+		star_img3 = rateDialogView.findViewById(R.id.rate_star_img3);
+		star_img4 = rateDialogView.findViewById(R.id.rate_star_img4);
+		star_img5 = rateDialogView.findViewById(R.id.rate_star_img5);
 		star_img1.setOnClickListener(onclicklsn);
 		star_img2.setOnClickListener(onclicklsn);
 		star_img3.setOnClickListener(onclicklsn);
 		star_img4.setOnClickListener(onclicklsn);
 		star_img5.setOnClickListener(onclicklsn);
 		
-		noshowagain_tv = (TextView)(rateDialogView.findViewById(R.id.noshowagain_tv));
+		noshowagain_tv = rateDialogView.findViewById(R.id.noshowagain_tv);
 		noshowagain_tv.setOnClickListener(onclicklsn);
 		rateDialogView.findViewById(R.id.noshowagain_layout).setOnClickListener(onclicklsn);
 	}
@@ -1349,20 +1349,20 @@ public class PromotionSDK {
 			}
 		});
 		rateDialogView.findViewById(R.id.cancel_rate).setOnClickListener(onclicklsn);
-		noShowRate_img = ((ImageView)rateDialogView.findViewById(R.id.noshowagain));
+		noShowRate_img = rateDialogView.findViewById(R.id.noshowagain);
 		
-		star_img1 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img1));
-		star_img2 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img2));
-		star_img3 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img3));
-		star_img4 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img4));
-		star_img5 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img5));
+		star_img1 = rateDialogView.findViewById(R.id.rate_star_img1);
+		star_img2 = rateDialogView.findViewById(R.id.rate_star_img2);
+		star_img3 = rateDialogView.findViewById(R.id.rate_star_img3);
+		star_img4 = rateDialogView.findViewById(R.id.rate_star_img4);
+		star_img5 = rateDialogView.findViewById(R.id.rate_star_img5);
 		star_img1.setOnClickListener(onclicklsn);
 		star_img2.setOnClickListener(onclicklsn);
 		star_img3.setOnClickListener(onclicklsn);
 		star_img4.setOnClickListener(onclicklsn);
 		star_img5.setOnClickListener(onclicklsn);
 		
-		noshowagain_tv = (TextView)(rateDialogView.findViewById(R.id.noshowagain_tv));
+		noshowagain_tv = rateDialogView.findViewById(R.id.noshowagain_tv);
 		noshowagain_tv.setOnClickListener(onclicklsn);
 		rateDialogView.findViewById(R.id.noshowagain_layout).setOnClickListener(onclicklsn);
 	}
@@ -1451,11 +1451,11 @@ public class PromotionSDK {
 			
 		};
 		rateDialogView = LayoutInflater.from(activity).inflate(R.layout.rate_layout, null);
-		star_img1 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img1));
-		star_img2 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img2));
-		star_img3 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img3));
-		star_img4 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img4));
-		star_img5 = ((ImageView)rateDialogView.findViewById(R.id.rate_star_img5));
+		star_img1 = rateDialogView.findViewById(R.id.rate_star_img1);
+		star_img2 = rateDialogView.findViewById(R.id.rate_star_img2);
+		star_img3 = rateDialogView.findViewById(R.id.rate_star_img3);
+		star_img4 = rateDialogView.findViewById(R.id.rate_star_img4);
+		star_img5 = rateDialogView.findViewById(R.id.rate_star_img5);
 		star_img1.setOnClickListener(onclicklsn);
 		star_img2.setOnClickListener(onclicklsn);
 		star_img3.setOnClickListener(onclicklsn);

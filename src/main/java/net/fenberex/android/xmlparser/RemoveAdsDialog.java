@@ -202,7 +202,7 @@ public class RemoveAdsDialog extends Dialog{
 		Window dialogWindow = this.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		DisplayMetrics d = context.getResources().getDisplayMetrics();
-		lp.width = (int) (d.widthPixels);
+		lp.width = d.widthPixels;
 
 		dialogWindow.setAttributes(lp);
 	}

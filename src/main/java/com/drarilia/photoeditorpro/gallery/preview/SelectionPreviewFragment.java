@@ -222,7 +222,7 @@ public class SelectionPreviewFragment
         int position = viewPager.getCurrentItem();
         // Pages get their tag only after their image loads, so a page still loading is not found
         // and the tap selects nothing.
-        ViewGroup viewGroup = (ViewGroup) viewPager.findViewWithTag(position);
+        ViewGroup viewGroup = viewPager.findViewWithTag(position);
         if (viewGroup == null) {
             return;
         }

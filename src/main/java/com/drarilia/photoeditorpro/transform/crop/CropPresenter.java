@@ -69,7 +69,7 @@ public class CropPresenter extends BaseViewPresenter implements GridEditorHost.V
                             sendFailure();
                             return;
                         }
-                        cropView = (CropImageView) container.findViewWithTag("civ");
+                        cropView = container.findViewWithTag("civ");
                         if (cropView == null) {
                             sendFailure();
                             return;

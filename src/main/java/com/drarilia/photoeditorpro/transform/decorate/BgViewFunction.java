@@ -31,7 +31,7 @@ public class BgViewFunction extends BaseViewFunction<ViewGroup, ViewGroup> {
         }
         ViewGroup container = containerOptional.get();
         TextState item = EditorHub.getInstance().getListenerHub();
-        BgDisplayView bgView = (BgDisplayView) container.findViewWithTag("bg");
+        BgDisplayView bgView = container.findViewWithTag("bg");
         if (bgView == null) {
             // A newly created view is tagged only at the end of this method.
             bgView = new BgDisplayView(container.getContext(), item, container.getLayoutParams().width, container.getLayoutParams().height);

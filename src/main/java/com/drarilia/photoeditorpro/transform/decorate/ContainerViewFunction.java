@@ -24,7 +24,7 @@ public class ContainerViewFunction extends BaseViewFunction<ViewGroup, ViewGroup
         ViewGroup container = containerOptional.get();
         int w = container.getLayoutParams().width;
         int h = container.getLayoutParams().height;
-        DoodleView containerView = (DoodleView) container.findViewWithTag("dd");
+        DoodleView containerView = container.findViewWithTag("dd");
         if (containerView == null) {
             containerView = new DoodleView(container.getContext(), w, h);
             containerView.setTag("dd");

@@ -32,7 +32,7 @@ public class DecvViewFunction extends BaseViewFunction<ViewGroup, ViewGroup> {
 
         int width = container.getLayoutParams().width;
         int height = container.getLayoutParams().height;
-        StickerView decvView = (StickerView) container.findViewWithTag("decv");
+        StickerView decvView = container.findViewWithTag("decv");
         if (decvView == null) {
             decvView = new StickerView(container.getContext(), EditorManager.getInstance().getFragmentListener());
             container.addView(decvView);

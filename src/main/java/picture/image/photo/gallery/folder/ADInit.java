@@ -32,7 +32,7 @@ public class ADInit {
 
     public static void initAD(final ADFullistener listener) {
         // Once an ad has been shown, later launches skip loading entirely.
-        boolean FullAdShown = (boolean) SPUtil.getBoolean(mContext, "FULL_AD_SHOWN", false);
+        boolean FullAdShown = SPUtil.getBoolean(mContext, "FULL_AD_SHOWN", false);
         if (!FullAdShown) {
             loadHighInterstitial(listener);
         }

@@ -48,7 +48,7 @@ public class TrimActivity extends AppCompatActivity {
 
         mHandler = new Handler();
 
-        K4LVideoTrimmer videoTrimmer = (K4LVideoTrimmer) findViewById(R.id.timeLine);
+        K4LVideoTrimmer videoTrimmer = findViewById(R.id.timeLine);
         if (videoTrimmer != null) {
             videoTrimmer.setVideoURI(Uri.parse(path));
             videoTrimmer.setDestinationPath(new File(path).getPath());

@@ -722,7 +722,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
      */
     private void toggleTimer() {
         // Null unless the "more" menu is currently built in submenuContainer.
-        ImageView timerIcon = (ImageView) submenuContainer.findViewWithTag(12);
+        ImageView timerIcon = submenuContainer.findViewWithTag(12);
         SettingsStore settings = AppComponents.getSource().getSettings();
         int duration = settings.getInt("m", 0);
         if (duration == 0) {
@@ -750,10 +750,10 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
 
     private void highlightRetouch(int level) {
         //  根据 level 来设置按钮的背景使其高亮
-        TextView retouch0 = (TextView) submenuContainer.findViewWithTag(8);
-        TextView retouch1 = (TextView) submenuContainer.findViewWithTag(9);
-        TextView retouch2 = (TextView) submenuContainer.findViewWithTag(10);
-        TextView retouch3 = (TextView) submenuContainer.findViewWithTag(11);
+        TextView retouch0 = submenuContainer.findViewWithTag(8);
+        TextView retouch1 = submenuContainer.findViewWithTag(9);
+        TextView retouch2 = submenuContainer.findViewWithTag(10);
+        TextView retouch3 = submenuContainer.findViewWithTag(11);
 
         retouch0.setTextColor(0xffffffff);
         retouch0.setBackgroundColor(0x1affffff);
@@ -764,7 +764,7 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
         retouch3.setTextColor(0xffffffff);
         retouch3.setBackgroundColor(0x1affffff);
 
-        TextView selected = (TextView) submenuContainer.findViewWithTag(level);
+        TextView selected = submenuContainer.findViewWithTag(level);
         selected.setBackgroundColor(0xfffffc00);
         selected.setTextColor(0xff000000);
     }
@@ -974,9 +974,9 @@ public class CameraControlsFragment extends BaseCameraFragment implements View.O
     }
 
     private void updateRatioIcons() {
-        ImageView ratio11 = (ImageView) submenuContainer.findViewWithTag(4);
-        ImageView ratio34 = (ImageView) submenuContainer.findViewWithTag(5);
-        ImageView ratio916 = (ImageView) submenuContainer.findViewWithTag(6);
+        ImageView ratio11 = submenuContainer.findViewWithTag(4);
+        ImageView ratio34 = submenuContainer.findViewWithTag(5);
+        ImageView ratio916 = submenuContainer.findViewWithTag(6);
         ratio11.setImageResource(aspectRatio == CameraConstants.RATIO_SQUARE ? R.drawable.kg : R.drawable.kh);
         ratio34.setImageResource(aspectRatio == CameraConstants.RATIO_3_4 ? R.drawable.kj : R.drawable.kk);
         ratio916.setImageResource(aspectRatio == CameraConstants.RATIO_9_16 ? R.drawable.kp : R.drawable.kq);
