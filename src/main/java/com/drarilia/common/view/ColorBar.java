@@ -211,8 +211,7 @@ public class ColorBar extends View {
             int redCurrent = interpolate(redStart, redEnd, oneColorInterval, startToThumb);
             int greenCurrent = interpolate(greenStart, greenEnd, oneColorInterval, startToThumb);
             int blueCurrent = interpolate(blueStart, blueEnd, oneColorInterval, startToThumb);
-            int currentColor = Color.argb(alphaCurrent, redCurrent, greenCurrent, blueCurrent);
-            return currentColor;
+            return Color.argb(alphaCurrent, redCurrent, greenCurrent, blueCurrent);
         }
     }
 

@@ -727,8 +727,7 @@ public class FilterFactory {
                 filters.add(lookupFilter);
 
             } else {
-                // This value is never used, so an unmatched type adds no filter in step 3.
-                int noAtmosphereCase = FilterType.DEFAULT;
+                // An unmatched type adds no filter in step 3.
             }
         }
 

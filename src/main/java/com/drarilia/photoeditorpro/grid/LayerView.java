@@ -677,8 +677,7 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 				try {
 					view.setRenderer(image);
 					image.setImageBitmap(backupBitmap, false);
-					Bitmap bmp = view.getBitmap();
-					return bmp;
+					return view.getBitmap();
 				} finally {
 					view.destroy();
 				}

@@ -86,8 +86,7 @@ public class LayoutDownloader extends BackgroundTask<LayoutItem, Void, LayoutDat
             }
             // Bundled layouts are not extracted, so there is no directory to prefix image names
             // with.
-            LayoutData layoutData = parseLayoutData(stringBuilder.toString(), null);
-            return layoutData;
+            return parseLayoutData(stringBuilder.toString(), null);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

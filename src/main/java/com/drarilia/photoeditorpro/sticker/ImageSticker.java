@@ -65,7 +65,6 @@ public class ImageSticker extends BaseSticker{
 		float originSize = sizeRatio * viewWidth;
 		if(viewWidth>viewHeight){ originSize = sizeRatio * viewHeight; }
 		Bitmap b = BitmapUtils.getInstance().decodeResource(context, resourceId,originSize);//将图片资源变为bitmap
-		int tt = type;
 		if(b == null) { return false; }
 		float scale = originSize / b.getWidth();
 		// Fits the longer bitmap side to the target. For example, 540x360 with a target of 270

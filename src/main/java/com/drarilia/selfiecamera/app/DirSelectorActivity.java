@@ -231,8 +231,7 @@ public class DirSelectorActivity extends BaseAdActivity  implements View.OnClick
             LayoutInflater inflater = LayoutInflater.from(DirSelectorActivity.this);
             View folderView = inflater.inflate(R.layout.ba, viewGroup, false);
 
-            FolderViewHolder holder = new FolderViewHolder(folderView);
-            return holder;
+            return new FolderViewHolder(folderView);
         }
 
         @Override

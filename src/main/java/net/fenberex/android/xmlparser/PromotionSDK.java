@@ -2094,10 +2094,9 @@ public class PromotionSDK {
 		FrameLayout.LayoutParams layoutParams = new  FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT);
 		adView.setLayoutParams(layoutParams);
-		final NativeContentAdView finalAdView = adView;
-		heightBuilder(context, builder, finalAdView, view,heightAdsId,lowAdsId,testDeviceId,onNativeAdsCallBack);
+		heightBuilder(context, builder, adView, view,heightAdsId,lowAdsId,testDeviceId,onNativeAdsCallBack);
 		if(adsParam!=null) {
-			setAdWidget(finalAdView,adsParam);
+			setAdWidget(adView,adsParam);
 		}
 		return adView;
 	}

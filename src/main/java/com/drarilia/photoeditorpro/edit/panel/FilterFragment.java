@@ -527,8 +527,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 			} else {
 				viewHolder.favoriteIcon.setVisibility(View.GONE);
 			}
-			String label = filterState.label;
-			viewHolder.nameText.setText(label);
+			viewHolder.nameText.setText(filterState.label);
 			// Read back in onClick to map the tap to a position.
 			viewHolder.itemView.setTag(Integer.valueOf(position));
 		}

@@ -129,8 +129,7 @@ public class AlbumAdapter extends RecyclerView.Adapter implements View.OnClickLi
             return null;
         }
         pos += 1;
-        String nova = pathname.substring(pos, length);
-        return nova;
+        return pathname.substring(pos, length);
     }
 
     @Override

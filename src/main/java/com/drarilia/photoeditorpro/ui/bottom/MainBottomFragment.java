@@ -158,8 +158,7 @@ public class MainBottomFragment extends BaseFragment implements View.OnClickList
     private int[] buttonOrder(int size) {
         // Left to right: swap, crop, replace, adjust, filter, retouch, mosaic, delete, mirror H,
         // mirror V, fit, rotate.
-        int[] counts = new int[]{1, 9, 2, 12, 4, 5, 11, 10, 6, 7, 3, 8};
-        return counts;
+        return new int[]{1, 9, 2, 12, 4, 5, 11, 10, 6, 7, 3, 8};
     }
 
     private void initScrollView() {

@@ -32,8 +32,7 @@ public class RotationAnimator {
         if (diff > 180) {
             diff -= 360;
         }
-        int rotation = (360 - angle) % 360;
-        return rotation;
+        return (360 - angle) % 360;
     }
 
     public void rotateViews(int curAngle, final List<View> views) {

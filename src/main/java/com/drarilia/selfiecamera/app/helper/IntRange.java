@@ -36,8 +36,7 @@ public class IntRange implements IndexedRange {
 
     private int round(float value) {
         // Rounds half away from zero: 2.5 gives 3 and -2.5 gives -3.
-        int roundedValue = (int) (value + (value < 0 ? -0.5 : 0.5));
-        return roundedValue;
+        return (int) (value + (value < 0 ? -0.5 : 0.5));
     }
 
     public int getCount() {

@@ -235,8 +235,7 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
 
             List<Long> albumIdList_final=getFinalLongs(albumIdList);
 
-            AlbumData provider = new AlbumData(albumIdList_final, albumMap);
-        	   return provider;
+            return new AlbumData(albumIdList_final, albumMap);
             } finally {
                 photoCur.close();
             }

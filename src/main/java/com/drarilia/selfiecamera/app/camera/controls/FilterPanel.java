@@ -200,8 +200,7 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
         if (targetIndex > 2) {
             targetIndex -= 2;
         }
-        final int finalTargetIndex = targetIndex;
-        filterList.scrollToPosition(finalTargetIndex);
+        filterList.scrollToPosition(targetIndex);
     }
 
     public View getCaptureButton() {
@@ -594,8 +593,7 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
                 holder.favoriteMark.setVisibility(View.GONE);
             }
 
-            String labelText = info.label;
-            holder.labelText.setText(labelText);
+            holder.labelText.setText(info.label);
             // onClick reads this tag back as the row's adapter position.
             holder.itemView.setTag(position);
 

@@ -5,7 +5,6 @@ import android.graphics.Bitmap.CompressFormat;
 import android.graphics.Bitmap.Config;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
 
@@ -121,9 +120,7 @@ public class GridBitmap {
 	public void drawCell(Bitmap src, RectF[] cells, int index, float xOffset, float yOffset) {
 		if (index < 0 || bitmap == null)
 			return;
-		RectF siz = fitRect(src.getWidth(), src.getHeight(), cells[index]);
 		RectF targetRect = mapRect(bitmap.getWidth(), bitmap.getHeight(), cells[index], xOffset, yOffset);
-		Rect src_rect = new Rect((int) siz.left, (int) siz.top, (int) siz.right, (int) siz.bottom);
 		canvas.drawBitmap(src, null, targetRect, new Paint());
 	}
 

@@ -1080,8 +1080,7 @@ public abstract class BaseGalleryActivity extends AppCompatActivity implements I
     }
 
     @Override public ArrayList<MediaItem> getMultiMediadata() {
-        ArrayList<MediaItem> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     @Override public void onPicked(MediaItem mediaItem) {

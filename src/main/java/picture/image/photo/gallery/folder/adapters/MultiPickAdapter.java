@@ -322,8 +322,7 @@ public class MultiPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (mInflater == null) {
             mInflater = LayoutInflater.from(mContext);
         }
-        View v = mInflater.inflate(layout, parent, false);
-        return  v;
+        return mInflater.inflate(layout, parent, false);
     }
 
     /**

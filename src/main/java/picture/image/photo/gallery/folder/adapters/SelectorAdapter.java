@@ -488,8 +488,7 @@ public abstract class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.
       mInflater = LayoutInflater.from(mContext);
     }
 
-    View v = mInflater.inflate(layout, parent, false);
-    return v;
+    return mInflater.inflate(layout, parent, false);
   }
 
   private void setGridItemHeight(View convertView) {

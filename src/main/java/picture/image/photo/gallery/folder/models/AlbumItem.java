@@ -150,8 +150,7 @@ public class AlbumItem extends TitleItem {
     }
 
     public MoreAlbumItem getFold() {
-        MoreAlbumItem folder = new MoreAlbumItem(this);
-        return folder;
+        return new MoreAlbumItem(this);
     }
 
     /**
