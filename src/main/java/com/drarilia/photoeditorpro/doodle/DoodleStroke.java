@@ -74,7 +74,7 @@ public class DoodleStroke {
         if (color != 0) {
             paint.setColor(color);
         } else {
-            paint.setColor(0);
+            paint.setColor(Color.TRANSPARENT);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
         }
 
@@ -121,7 +121,7 @@ public class DoodleStroke {
         if (color != 0) {
             paint.setColor(color);
         } else {
-            paint.setColor(0);
+            paint.setColor(Color.TRANSPARENT);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
         }
 

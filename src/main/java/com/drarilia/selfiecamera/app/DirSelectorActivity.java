@@ -272,8 +272,8 @@ public class DirSelectorActivity extends BaseAdActivity  implements View.OnClick
         if (id == R.id.d_) {
             cancelAndFinish();
         } else if (id == R.id.m0) {
-            // 1 marks a confirmed folder, while cancelAndFinish sets 0.
-            setResult(1);
+            // RESULT_FIRST_USER marks a confirmed folder, while cancelAndFinish sets RESULT_CANCELED.
+            setResult(RESULT_FIRST_USER);
             StoragePaths.saveDirectory(currentDir);
 
             overridePendingTransition(R.anim.q, R.anim.u);
@@ -312,7 +312,7 @@ public class DirSelectorActivity extends BaseAdActivity  implements View.OnClick
     }
 
     private void cancelAndFinish() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         overridePendingTransition(R.anim.q, R.anim.u);
         finish();
     }

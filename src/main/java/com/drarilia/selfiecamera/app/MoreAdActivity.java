@@ -243,7 +243,7 @@ public class MoreAdActivity extends BaseAdActivity implements View.OnClickListen
     }
 
     private void cancelAndFinish() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

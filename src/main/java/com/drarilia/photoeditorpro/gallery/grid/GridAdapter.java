@@ -318,13 +318,14 @@ public class GridAdapter extends RecyclerView.Adapter<GridViewHolder> implements
     }
 
     /**
-     * A full-span row takes every column of the staggered grid. Without params, wrap_content (-2)
+     * A full-span row takes every column of the staggered grid. Without params, wrap_content
      * params are created.
      */
     protected void applyFullSpan(View view) {
         StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
         if (lp == null) {
-            lp = new StaggeredGridLayoutManager.LayoutParams(-2, -2);
+            lp = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         lp.setFullSpan(true);
         view.setLayoutParams(lp);

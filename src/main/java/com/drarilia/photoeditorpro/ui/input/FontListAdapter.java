@@ -1,6 +1,7 @@
 package com.drarilia.photoeditorpro.ui.input;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,9 +52,9 @@ public class FontListAdapter extends RecyclerView.Adapter<BaseViewHolder> implem
         }
         // Rows are matched to the selection by the full name, including any file extension.
         if (this.selectedName.equals(item.name)) {
-            text.setTextColor(-65536);
+            text.setTextColor(Color.RED);
         } else {
-            text.setTextColor(-16777216);
+            text.setTextColor(Color.BLACK);
         }
         // Each row is drawn in its own font, and a typeface is created on every bind.
         text.setTypeface(FontManager.getInstance().createTypeface(item, holder.itemView.getContext()));

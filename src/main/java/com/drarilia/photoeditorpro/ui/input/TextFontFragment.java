@@ -29,7 +29,7 @@ public class TextFontFragment extends BaseFragment implements View.OnClickListen
         // is passed in directly.
         FontListAdapter adapter = new FontListAdapter(FontManager.getInstance().getFontList(), this, currentFont);
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
-        llm.setOrientation(1);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         this.fontList.setLayoutManager(llm);
         this.fontList.setAdapter(adapter);
         // The index is 0 when currentFont is not in the list.

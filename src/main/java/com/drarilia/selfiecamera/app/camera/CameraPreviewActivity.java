@@ -248,19 +248,19 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
         }
         imageCaptureIntent = false;
         // A capture request from another app must carry an "output" Uri. Without extras, or
-        // without that Uri, the activity finishes with result code 0 (canceled). finish() does not
-        // end this method, so the rest of the setup still runs and initViews still finds its
-        // fields set.
+        // without that Uri, the activity finishes with RESULT_CANCELED. finish() does not end
+        // this method, so the rest of the setup still runs and initViews still finds its fields
+        // set.
         if (intent != null && intent.getAction() != null && intent.getAction().equals("android.media.action.IMAGE_CAPTURE")) {
             imageCaptureIntent = true;
             if (intent.getExtras() != null) {
                 outputUri = intent.getExtras().getParcelable("output");
                 if (outputUri == null) {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
             } else {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         }
@@ -1235,9 +1235,9 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                 } else {
                     Boolean result = optional.get();
                     if (result) {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                     } else {
-                        setResult(0);
+                        setResult(RESULT_CANCELED);
                     }
                     finish();
                 }
@@ -1516,10 +1516,10 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
 
     @Override
     public void leaveScreen() {
-        // Leaves the screen: external requests get result code 0, and everything else goes back to
-        // MainActivity.
+        // Leaves the screen: external requests get RESULT_CANCELED, and everything else goes back
+        // to MainActivity.
         if (imageCaptureIntent) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         } else {
             returnToMain();
@@ -1819,24 +1819,23 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
     }
 
     /**
-     * Volume up and down (24, 25), camera (27), enter (66) and media next and previous (87, 88)
-     * all act as the shutter. Back (4) closes one thing per press, in this order: the filter
-     * panel, a running countdown, open control panels, the save screen, the touch hint. Only then
-     * does it leave the activity.
+     * Volume up and down, camera, enter and media next and previous all act as the shutter. Back
+     * closes one thing per press, in this order: the filter panel, a running countdown, open
+     * control panels, the save screen, the touch hint. Only then does it leave the activity.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 24:
-            case 25:
-            case 27:
-            case 66:
-            case 87:
-            case 88: {
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+            case KeyEvent.KEYCODE_CAMERA:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_MEDIA_NEXT:
+            case KeyEvent.KEYCODE_MEDIA_PREVIOUS: {
                 pressShutter();
                 return true;
             }
-            case 4: {
+            case KeyEvent.KEYCODE_BACK: {
                 if (hasFragment("ff")) {
                     if (DisplayUtils.supportsTransitions()) {
                         FilterPanel filterPanel = (FilterPanel) findFragment("ff");
@@ -1866,7 +1865,7 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
                         closeTouchHint(false);
                         return true;
                     } else if (imageCaptureIntent) {
-                        setResult(0);
+                        setResult(RESULT_CANCELED);
                         finish();
                         return true;
                     } else if (fromGallery) {

@@ -181,8 +181,7 @@ public class FilterPanel extends BaseCameraFragment implements View.OnClickListe
 
         captureButton.setOnClickListener(this);
         ScrollSpeedLinearLayoutManger llm = new ScrollSpeedLinearLayoutManger(getContext());
-        // horizontal
-        llm.setOrientation(0);
+        llm.setOrientation(RecyclerView.HORIZONTAL);
         llm.initScrollSpeed();
         filterList.setLayoutManager(llm);
 

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -432,7 +433,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         pd = new ProgressDialog(mContext);
         pd.setTitle("请稍等");
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        pd.getWindow().setGravity(17);
+        pd.getWindow().setGravity(Gravity.CENTER);
         pd.show();
     }
     private void DeleteItem(long album_id,int position) {
