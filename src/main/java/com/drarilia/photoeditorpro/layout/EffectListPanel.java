@@ -193,7 +193,7 @@ public class EffectListPanel extends BaseViewPresenter implements
         doodleData.offsetX = doodleView.getLayoutParams().width;
         doodleData.offsetY = doodleView.getLayoutParams().height;
         doodleView.setDoodleList(doodleData.strokes);
-        setRotation(doodleData.penSize);
+        setPenSize(doodleData.penSize);
         doodleView.redraw(false);
     }
 
@@ -513,33 +513,33 @@ public class EffectListPanel extends BaseViewPresenter implements
     public void setCanEdit(boolean enabled) {
         doodleView.setCanEdit(enabled);
         // The stored pen colour is applied again after the edit flag changes.
-        setZoom(doodleData.penColor);
+        setPenColor(doodleData.penColor);
     }
 
     @Override
-    public void setZoom(int volume) {
-        doodleData.penColor = volume;
-        doodleView.setBrushType(1, volume, null);
+    public void setPenColor(int color) {
+        doodleData.penColor = color;
+        doodleView.setBrushType(1, color, null);
     }
 
     @Override
-    public void save() {
+    public void useEraser() {
         doodleView.setBrushType(1, 0, null);
     }
 
     @Override
-    public void setRotation(int rotation) {
-        doodleData.penSize = rotation;
-        doodleView.setLineWeight(rotation);
+    public void setPenSize(int size) {
+        doodleData.penSize = size;
+        doodleView.setLineWeight(size);
     }
 
     @Override
-    public void clearSelection() {
+    public void undo() {
         doodleView.undo();
     }
 
     @Override
-    public void resetView() {
+    public void redo() {
         doodleView.redo();
     }
 
@@ -658,11 +658,11 @@ public class EffectListPanel extends BaseViewPresenter implements
     }
 
     @Override
-    public void undo() {
+    public void useMosaicBrush() {
     }
 
     @Override
-    public void redo() {
+    public void useBlurBrush() {
     }
 
 

@@ -33,25 +33,25 @@ public interface GridEditorHost {
     }
 
     interface MosaicTool extends LevelListener {
-        void undo();
+        void useMosaicBrush();
 
-        void redo();
+        void useBlurBrush();
 
-        void save();
+        void useEraser();
 
         boolean canUndo();
 
         boolean canRedo();
 
-        void resetView();
+        void redo();
 
-        void setZoom(int percent);
+        void setPenColor(int color);
 
-        void setRotation(int rotation);
+        void setPenSize(int size);
 
         void setCanEdit(boolean canEdit);
 
-        void clearSelection();
+        void undo();
     }
 
     interface ActionListener extends LevelListener {

@@ -106,7 +106,7 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
                         // Restores strokes and line weight kept in the shared MosaicSettings, so
                         // an earlier session's work reappears.
                         doodleView.setDoodleList(doodleState.strokes);
-                        setRotation(doodleState.lineWeight);
+                        setPenSize(doodleState.lineWeight);
 
                         /*
                         Load Editor
@@ -114,7 +114,7 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
                         EditorManager.getInstance().setCanvasListener(DoodlePresenter.this);
                         // Brush type 1 in red is set first; onLoaded then switches to brush type
                         // 2.
-                        setZoom(Color.RED);
+                        setPenColor(Color.RED);
                         setCanEdit(true);
                         doodleView.redraw(false);
                         onLoaded();
@@ -126,7 +126,7 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
 
     private void onLoaded() {
         // Selects brush type 2 as the starting tool.
-        undo();
+        useMosaicBrush();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
     }
 
     @Override
-    public void undo() {
+    public void useMosaicBrush() {
         // Tool is recorded at once, even while the brush is still being built.
         doodleState.tool = 2;
         // A cached brush is reused; otherwise one is built from the base bitmap as a mosaic at 0.8
@@ -232,7 +232,7 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
     }
 
     @Override
-    public void redo() {
+    public void useBlurBrush() {
         doodleState.tool = 3;
         if (BrushFactory.getInstance().getBlurBrush(null) != null) {
             doodleView.setBrushType(3, -1, null);
@@ -263,13 +263,13 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
     }
 
     @Override
-    public void setZoom(int color) {
+    public void setPenColor(int color) {
         doodleView.setBrushType(1, color, null);
     }
 
 
     @Override
-    public void save() {
+    public void useEraser() {
         doodleState.tool = 4;
         // Tool 4 uses the unmodified base bitmap and has no cache step.
         doodleView.setBrushType(4, -1, baseBitmap);
@@ -279,7 +279,7 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
 
 
     @Override
-    public void setRotation(int lineWidth) {
+    public void setPenSize(int lineWidth) {
         // Stored in state so a later load restores the same width.
         doodleState.lineWeight = lineWidth;
         doodleView.setLineWeight(lineWidth);
@@ -287,12 +287,12 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
 
 
     @Override
-    public void clearSelection() {
+    public void undo() {
         doodleView.undo();
     }
 
     @Override
-    public void resetView() {
+    public void redo() {
         doodleView.redo();
     }
 

@@ -174,19 +174,19 @@ public class DoodleEditFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if (view.getId() == R.id.doodle_eraser) {
-            // Choosing paint afterwards passes the stored pen color to setZoom.
-            canvas.save();
+            // Choosing paint afterwards passes the stored pen color to setPenColor.
+            canvas.useEraser();
             eraserText.setTextColor(getResources().getColor(R.color.item_selected));
             eraserText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_edit_eraser_on, 0, 0);
             paintText.setTextColor(getResources().getColor(R.color.item_no_selected));
             paintText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_editor_doodle_paint_off, 0, 0);
         } else if (view.getId() == R.id.doodle_paint) {
-            canvas.setZoom(EditorHub.getInstance().getDecorations().penColor);
+            canvas.setPenColor(EditorHub.getInstance().getDecorations().penColor);
             resetToolHighlight();
         } else if (view.getId() == R.id.doodle_1x) {
             // These values must match the penSize checks in bindViews, or the dot shown on
             // reopening will differ.
-            canvas.setRotation(1);
+            canvas.setPenSize(1);
             // The old dot is cleared before the new one is set, so tapping the current dot leaves
             // it selected.
             if (selectedDot != null) {
@@ -196,7 +196,7 @@ public class DoodleEditFragment extends BaseFragment implements View.OnClickList
             selectedDot = dot1x;
             resetToolHighlight();
         } else if (view.getId() == R.id.doodle_2x) {
-            canvas.setRotation(3);
+            canvas.setPenSize(3);
             if (selectedDot != null) {
                 selectedDot.setDotSelected(false);
             }
@@ -204,7 +204,7 @@ public class DoodleEditFragment extends BaseFragment implements View.OnClickList
             selectedDot = dot2x;
             resetToolHighlight();
         } else if (view.getId() == R.id.doodle_3x) {
-            canvas.setRotation(6);
+            canvas.setPenSize(6);
             if (selectedDot != null) {
                 selectedDot.setDotSelected(false);
             }
@@ -212,7 +212,7 @@ public class DoodleEditFragment extends BaseFragment implements View.OnClickList
             selectedDot = dot3x;
             resetToolHighlight();
         } else if (view.getId() == R.id.doodle_4x) {
-            canvas.setRotation(9);
+            canvas.setPenSize(9);
             if (selectedDot != null) {
                 selectedDot.setDotSelected(false);
             }
@@ -220,7 +220,7 @@ public class DoodleEditFragment extends BaseFragment implements View.OnClickList
             selectedDot = dot4x;
             resetToolHighlight();
         } else if (view.getId() == R.id.doodle_5x) {
-            canvas.setRotation(12);
+            canvas.setPenSize(12);
             if (selectedDot != null) {
                 selectedDot.setDotSelected(false);
             }
@@ -230,7 +230,7 @@ public class DoodleEditFragment extends BaseFragment implements View.OnClickList
         } else {
             // Any view not matched above is treated as a palette item.
             int colorId = (Integer) view.getTag();
-            canvas.setZoom(colorId);
+            canvas.setPenColor(colorId);
             moveIndicatorTo(view);
             resetToolHighlight();
         }

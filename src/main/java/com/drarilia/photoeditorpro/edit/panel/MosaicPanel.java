@@ -68,7 +68,7 @@ public class MosaicPanel extends BaseFragment implements View.OnClickListener {
     if (v.getId() == R.id.mosaic_eraser) {
       // The tool is switched before the labels are restyled; exactly one of the three labels is
       // shown as selected afterwards.
-      tool.save();
+      tool.useEraser();
       eraserText.setTextColor(getResources().getColor(R.color.item_selected));
       eraserText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_edit_eraser_on, 0, 0);
       mosaicText.setTextColor(getResources().getColor(R.color.item_no_selected));
@@ -78,7 +78,7 @@ public class MosaicPanel extends BaseFragment implements View.OnClickListener {
       // state.
       blurText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_edit_blur, 0, 0);
     } else if (v.getId() == R.id.mosaic_mosaic) {
-      tool.undo();
+      tool.useMosaicBrush();
       eraserText.setTextColor(getResources().getColor(R.color.item_no_selected));
       eraserText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_edit_eraser_off, 0, 0);
       mosaicText.setTextColor(getResources().getColor(R.color.item_selected));
@@ -86,7 +86,7 @@ public class MosaicPanel extends BaseFragment implements View.OnClickListener {
       blurText.setTextColor(getResources().getColor(R.color.item_no_selected));
       blurText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_edit_blur, 0, 0);
     } else if (v.getId() == R.id.mosaic_blur) {
-      tool.redo();
+      tool.useBlurBrush();
       eraserText.setTextColor(getResources().getColor(R.color.item_no_selected));
       eraserText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_edit_eraser_off, 0, 0);
       mosaicText.setTextColor(getResources().getColor(R.color.item_no_selected));
@@ -96,18 +96,18 @@ public class MosaicPanel extends BaseFragment implements View.OnClickListener {
     } else if (v.getId() == R.id.mosaic_1x) {
       // Sizes 3, 7 and 12 must match the values checked in bindViews, or a reopened panel
       // highlights no dot.
-      tool.setRotation(3);
+      tool.setPenSize(3);
       // All three dots are set on every tap so that exactly one stays selected.
       dot1x.setDotSelected(true);
       dot2x.setDotSelected(false);
       dot3x.setDotSelected(false);
     } else if (v.getId() == R.id.mosaic_2x) {
-      tool.setRotation(7);
+      tool.setPenSize(7);
       dot1x.setDotSelected(false);
       dot2x.setDotSelected(true);
       dot3x.setDotSelected(false);
     } else if (v.getId() == R.id.mosaic_3x) {
-      tool.setRotation(12);
+      tool.setPenSize(12);
       dot1x.setDotSelected(false);
       dot2x.setDotSelected(false);
       dot3x.setDotSelected(true);

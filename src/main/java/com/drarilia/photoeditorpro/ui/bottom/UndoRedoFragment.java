@@ -84,9 +84,9 @@ public class UndoRedoFragment extends BaseFragment implements View.OnClickListen
         // Without a canvas tool, neither action runs and the buttons keep their state.
         if (tool == null) return;
         if (menuId == R.id.edit_secondary_undo) {
-            tool.clearSelection();
+            tool.undo();
         } else if (menuId == R.id.edit_secondary_redo) {
-            tool.resetView();
+            tool.redo();
         }
         // Button state is read back from the tool after every action rather than tracked here.
         updateButtons(tool.canRedo(), tool.canUndo());
