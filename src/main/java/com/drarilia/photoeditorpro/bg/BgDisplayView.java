@@ -34,8 +34,8 @@ public class BgDisplayView extends View implements
     public BgDisplayView(Context context, TextState bgModel, int viewWidth, int viewHeight) {
         super(context);
         this.bgModel = bgModel;
-        // The backup starts as a copy of the initial model. setMinLevel refreshes it and
-        // setMaxLevel restores from it.
+        // The backup starts as a copy of the initial model. applyEdit refreshes it and
+        // cancelEdit restores from it.
         bgModelBackup = bgModel.copy();
         this.viewWidth = viewWidth;
         this.viewHeight = viewHeight;
@@ -221,14 +221,14 @@ public class BgDisplayView extends View implements
     }
 
     @Override
-    public void setMinLevel(int min) {
+    public void applyEdit(int toolCode) {
         // Snapshots the current model; the argument is not used.
         bgModelBackup.copyFrom(bgModel);
     }
 
     @Override
-    public void setMaxLevel(int max) {
-        // Restores the snapshot taken by setMinLevel; the argument is not used.
+    public void cancelEdit(int toolCode) {
+        // Restores the snapshot taken by applyEdit; the argument is not used.
         bgModel.assignFrom(bgModelBackup);
         invalidateView();
     }

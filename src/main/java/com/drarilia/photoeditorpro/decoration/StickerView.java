@@ -101,7 +101,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
         // hit testing runs from 0 upward, so the top sticker both paints last and wins touches.
         items.add(0, item);
         if (recordUndo) {
-            // Additions recorded here are undone by setMaxLevel and kept once setMinLevel clears
+            // Additions recorded here are undone by cancelEdit and kept once applyEdit clears
             // this list.
             pendingRemoval.add(0, item);
         }
@@ -776,7 +776,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
     }
 
     @Override
-    public void setMinLevel(int backLevel) {
+    public void applyEdit(int toolCode) {
         pendingRemoval.clear();
     }
 
@@ -785,7 +785,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
      * call removes nothing.
      */
     @Override
-    public void setMaxLevel(int nextLevel) {
+    public void cancelEdit(int toolCode) {
         setAllowMove(true);
 
         if (pendingRemoval.size() > 0) {
@@ -796,10 +796,10 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
     }
 
     /**
-     * Commits pending additions (setMinLevel clears pendingRemoval) before the host is told.
+     * Commits pending additions (applyEdit clears pendingRemoval) before the host is told.
      */
     private void notifyItemsChanged() {
-        setMinLevel(163);
+        applyEdit(163);
         listener.isReady();
     }
 
@@ -843,7 +843,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
         }
 
         // removing makes onTouchEvent pass events straight to View while the list changes.
-        // notifyItemsChanged runs first, which keeps any pending additions, so setMaxLevel cannot
+        // notifyItemsChanged runs first, which keeps any pending additions, so cancelEdit cannot
         // remove them later.
         removing = true;
         notifyItemsChanged();

@@ -87,8 +87,8 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 	private Bitmap filteredBitmap;
 	
 	/**
-	 * editFilter starts as a copy of editItem. It is the snapshot that setMinLevel takes and
-	 * setMaxLevel restores.
+	 * editFilter starts as a copy of editItem. It is the snapshot that applyEdit takes and
+	 * cancelEdit restores.
 	 */
 	public LayerView(Context context,Handler handler,int index,CellRef editItem,int width,int height) {
 		super(context);
@@ -520,14 +520,14 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 	}
 
 	@Override
-	public void setMinLevel(int level) {
+	public void applyEdit(int toolCode) {
 		editFilter.copyFrom(editItem);
 	}
 
 	@Override
-	public void setMaxLevel(int level) {
+	public void cancelEdit(int toolCode) {
 		// Compared before assignFrom overwrites editItem, so this reflects the layers as edited
-		// since setMinLevel.
+		// since applyEdit.
 		boolean changed = !editItem.layers.sameValues(editFilter.layers);
 		boolean layout = false;
 		if(!editItem.isSameAs(editFilter)){

@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * Presenter for the grid layout editor. It applies layout data to the shared items and renders
  * them into rootView. It also forwards doodle, gesture and filter calls to the views. currentState
- * is the last committed snapshot of editState: setMinLevel commits to it and setMaxLevel reverts
+ * is the last committed snapshot of editState: applyEdit commits to it and cancelEdit reverts
  * from it.
  */
 public class EffectListPanel extends BaseViewPresenter implements
@@ -303,7 +303,7 @@ public class EffectListPanel extends BaseViewPresenter implements
     }
 
     @Override
-    public void setMinLevel(int tag) {
+    public void applyEdit(int tag) {
         if (currentState == null) {
             return;
         }
@@ -318,7 +318,7 @@ public class EffectListPanel extends BaseViewPresenter implements
         // The cells keep what the filter tools did as their snapshot, which their cancel goes back to.
         if (tag == 162 || tag == 2577 || tag == 2580) {
             for (int i = 0, n = itemContainer.getChildCount(); i < n; i++) {
-                ((LayerView) itemContainer.getChildAt(i)).setMinLevel(tag);
+                ((LayerView) itemContainer.getChildAt(i)).applyEdit(tag);
             }
         }
         // Strokes are copied only while editing is on, so the committed list otherwise keeps its
@@ -330,7 +330,7 @@ public class EffectListPanel extends BaseViewPresenter implements
     }
 
     @Override
-    public void setMaxLevel(int tag) {
+    public void cancelEdit(int tag) {
         if (currentState == null)
             return;
 
@@ -341,12 +341,12 @@ public class EffectListPanel extends BaseViewPresenter implements
             case 2580: {
                 LayerView layer = findActiveLayer();
                 if (layer != null) {
-                    layer.setMaxLevel(tag);
+                    layer.cancelEdit(tag);
                 } else {
                     int n = itemContainer.getChildCount();
                     for (int i = 0; i < n; i++) {
                         layer = (LayerView) itemContainer.getChildAt(i);
-                        layer.setMaxLevel(tag);
+                        layer.cancelEdit(tag);
                     }
                 }
                 break;

@@ -23,7 +23,7 @@ public interface GridEditorHost {
     }
 
     /**
-     * Adds nothing to LevelListener; implementers only provide the two level setters.
+     * Adds nothing to LevelListener; implementers only provide applyEdit and cancelEdit.
      */
     interface ScaleListener extends LevelListener {
     }
@@ -107,13 +107,13 @@ public interface GridEditorHost {
     }
 
     /**
-     * Base of most listeners here, so each of their implementers must also provide both level
-     * setters.
+     * Base of most listeners here, so each of their implementers must also provide applyEdit and
+     * cancelEdit.
      */
     interface LevelListener {
-        void setMinLevel(int level);
+        void applyEdit(int toolCode);
 
-        void setMaxLevel(int level);
+        void cancelEdit(int toolCode);
     }
 
     interface TransformTool extends LevelListener {

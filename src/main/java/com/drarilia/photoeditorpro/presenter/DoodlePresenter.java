@@ -130,7 +130,7 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
     }
 
     @Override
-    public void setMinLevel(int min) {
+    public void applyEdit(int toolCode) {
 
         // Commits the strokes, saves the painted bitmap as JPEG and records its path as the
         // photo's label.
@@ -182,7 +182,7 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
 
 
     @Override
-    public void setMaxLevel(int max) {
+    public void cancelEdit(int toolCode) {
         // Discards the session without saving anything.
         doodleView.cancel();
         BrushFactory.destroy();

@@ -19,13 +19,13 @@ public class TextEditorPresenter implements GridEditorHost.ScaleListener, Editab
     }
 
     @Override
-    public void setMaxLevel(int level) {
+    public void cancelEdit(int toolCode) {
         item = null;
         mListener.setAllowMove(true);
     }
 
     @Override
-    public void setMinLevel(int level) {
+    public void applyEdit(int toolCode) {
 
     }
 

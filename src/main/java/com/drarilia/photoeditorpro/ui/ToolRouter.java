@@ -152,11 +152,11 @@ public class ToolRouter {
     }
 
     /**
-     * Pushes toolCode as the min level (isMin) or the max level to the listeners a tool affects,
+     * Passes toolCode to applyEdit (done) or cancelEdit of the listeners a tool affects,
      * then restores a main bottom bar. Unknown codes touch no listener but still reset the tab,
      * page and layout. A null host does nothing.
      */
-    public static void applyToolSettings(int toolCode, boolean isMin,
+    public static void applyToolSettings(int toolCode, boolean done,
                                          GridEditorHost.FragmentHost fragmentHost) {
 
         if (fragmentHost == null) return;
@@ -165,7 +165,7 @@ public class ToolRouter {
         List<GridEditorHost.LevelListener> levelListeners;
         levelListeners = new ArrayList<>();
 
-        // The main bar type follows isShowing. Text (2582) with isMin swaps it for
+        // The main bar type follows isShowing. Text (2582) with done swaps it for
         // TextEditFragment.
         if (fragmentHost.isShowing()) {
             fragment = new MainBottomFragment();
@@ -174,7 +174,7 @@ public class ToolRouter {
         }
         switch (toolCode) {
             case 2582:
-                if (isMin) {
+                if (done) {
                     fragment = new TextEditFragment();
                 }
                 levelListeners.add(EditorManager.getInstance().getModeListener());
@@ -216,10 +216,10 @@ public class ToolRouter {
             if (levelListener == null) {
                 continue;
             }
-            if (isMin) {
-                levelListener.setMinLevel(toolCode);
+            if (done) {
+                levelListener.applyEdit(toolCode);
             } else {
-                levelListener.setMaxLevel(toolCode);
+                levelListener.cancelEdit(toolCode);
             }
         }
         levelListeners.clear();

@@ -110,7 +110,7 @@ public class CropPresenter extends BaseViewPresenter implements GridEditorHost.V
     }
 
     @Override
-    public void setMinLevel(int method) {
+    public void applyEdit(int toolCode) {
         handler.sendEmptyMessage(1);
 
         // Cropping and saving run off the main thread; the file name carries the current time to
@@ -152,7 +152,7 @@ public class CropPresenter extends BaseViewPresenter implements GridEditorHost.V
 
 
     @Override
-    public void setMaxLevel(int method) {
+    public void cancelEdit(int toolCode) {
         container.removeAllViews();
         EditorManager.getInstance().getColorListener().setRed(3);
     }

@@ -51,8 +51,8 @@ public class SecondaryBottomFragment extends BaseFragment implements View.OnClic
         cancelButton = view.findViewById(R.id.edit_cancel);
         doneButton = view.findViewById(R.id.edit_done);
         ViewCompat.setAlpha(doneButton, 1f);
-        // Cancel (161) leads to setMaxLevel and applies with false. Done (162) leads to
-        // setMinLevel and applies with true.
+        // Cancel (161) leads to cancelEdit and applies with false. Done (162) leads to
+        // applyEdit and applies with true.
         cancelButton.setTag(161);
         doneButton.setTag(162);
         cancelButton.setOnClickListener(this);
@@ -123,20 +123,20 @@ public class SecondaryBottomFragment extends BaseFragment implements View.OnClic
         int action = (Integer) v.getTag();
         switch (action){
             case 161:
-                setMaxLevel(editMode);
+                cancelEdit(editMode);
                 break;
             case 162:
-                setMinLevel(editMode);
+                applyEdit(editMode);
                 break;
         }
     }
 
     public void cancelEdit() {
-        setMaxLevel(editMode);
+        cancelEdit(editMode);
     }
 
     @Override
-    public void setMinLevel(int i) {
+    public void applyEdit(int i) {
         // Done is ignored while disabled. Cancel always goes through.
         if(!doneEnabled){
             return;
@@ -145,7 +145,7 @@ public class SecondaryBottomFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void setMaxLevel(int i) {
+    public void cancelEdit(int i) {
         ToolRouter.applyToolSettings(editMode, false, EditorManager.getInstance().getFragmentListener());
     }
 

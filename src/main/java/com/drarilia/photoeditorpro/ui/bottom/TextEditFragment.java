@@ -21,7 +21,7 @@ import com.drarilia.photoeditorpro.ui.input.TextMainColorFragment;
 import com.drarilia.photoeditorpro.ui.input.TextShadowFragment;
 
 /**
- * Bottom bar for the selected text sticker. It also receives setMaxLevel as the ActionListener.
+ * Bottom bar for the selected text sticker. It also receives cancelEdit as the ActionListener.
  */
 public class TextEditFragment extends BaseFragment implements View.OnClickListener,
         GridEditorHost.ActionListener {
@@ -186,7 +186,7 @@ public class TextEditFragment extends BaseFragment implements View.OnClickListen
                 beginnerDesignerActivity = new TextAlignFragment();
                 break;
             case TEXT_SAVE:
-                setMaxLevel(getToolCode());
+                cancelEdit(getToolCode());
                 return;
             case TEXT_DELETE:
                 GridEditorHost.DecorationListener overlayManager = EditorManager.getInstance().getDecorationListener();
@@ -218,7 +218,7 @@ public class TextEditFragment extends BaseFragment implements View.OnClickListen
             updateItemStyle(selectedId, selectedView, -1);
         }
         // Tapping another item highlights it, opens its panel and records that panel's tool code
-        // for setMaxLevel. Tapping the highlighted item again only clears the selection.
+        // for cancelEdit. Tapping the highlighted item again only clears the selection.
         if (selectedId != actionId) {
             TextView textView = (TextView) v;
             updateItemStyle(actionId, textView, actionId);
@@ -237,15 +237,15 @@ public class TextEditFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void setMinLevel(int i) {
+    public void applyEdit(int i) {
 
     }
 
     @Override
-    public void setMaxLevel(int i) {
+    public void cancelEdit(int i) {
         // lastActionId is the tool code of the last panel opened, or 0 if none has been opened.
         CommonUtils.trackEvent(getActivity(), String.valueOf(lastActionId));
-        mTextEditor.setMaxLevel(i);
+        mTextEditor.cancelEdit(i);
         EditorManager.getInstance().getFragmentListener().isReady();
     }
 
@@ -253,6 +253,6 @@ public class TextEditFragment extends BaseFragment implements View.OnClickListen
      * Same effect as tapping the dismiss (save) button.
      */
     public void applyCurrentEdit() {
-        setMaxLevel(getToolCode());
+        cancelEdit(getToolCode());
     }
 }

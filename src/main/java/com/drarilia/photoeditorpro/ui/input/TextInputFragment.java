@@ -174,7 +174,7 @@ public class TextInputFragment extends BaseFragment
     }
 
     @Override
-    public void setMaxLevel(int ratio) {
+    public void cancelEdit(int toolCode) {
         GridEditorHost.DecorationListener editorView = EditorManager.getInstance().getDecorationListener();
         if (editorView != null) {
             editorView.setVisible(View.VISIBLE);
@@ -182,7 +182,7 @@ public class TextInputFragment extends BaseFragment
     }
 
     @Override
-    public void setMinLevel(int ratio) {
+    public void applyEdit(int toolCode) {
         GridEditorHost.DecorationListener editorView = EditorManager.getInstance().getDecorationListener();
         if (editorView == null) {
             return;
