@@ -103,7 +103,7 @@ public class ItemTouchHandler implements View.OnTouchListener {
 
                 // Touches are consumed only while the listener reports drawing. Otherwise the down
                 // is left to the view's own handling.
-                if (listener.isDrawing()) {
+                if (listener.isEditBarClosed()) {
                     boolean changePressIndex = false;
                     int currentPressedIndex = findItemIndexAt(x, y);
                     if (currentPressedIndex != -1) {
@@ -114,7 +114,7 @@ public class ItemTouchHandler implements View.OnTouchListener {
                         this.pressedIndex = currentPressedIndex;
                         // Cells are looked up by a view id equal to their index in items.
                         selectedView = view.findViewById(pressedIndex);
-                        if (listener.isSelectable()) {
+                        if (listener.canSwap()) {
                             scheduleLongPress(x, y);
                         }
                     } else {
@@ -181,7 +181,7 @@ public class ItemTouchHandler implements View.OnTouchListener {
                             }
                         }
                     }
-                    listener.setDrawSize(x - downX, y - downY);
+                    listener.moveSwapImage(x - downX, y - downY);
                     return true;
                 } else {
                     switch (MotionEventCompat.getPointerCount(motionEvent)) {
@@ -321,7 +321,7 @@ public class ItemTouchHandler implements View.OnTouchListener {
 
                         // A single tap with more than one cell toggles edit mode. If the edited
                         // cell is hidden (swap mode), the tap instead moves that cell to the tapped
-                        // index through drawItemAt.
+                        // index through completeSwap.
                         if (items.size() > 1 && skip != true) {
 
                             LayerView oldEdited = null;
@@ -336,7 +336,7 @@ public class ItemTouchHandler implements View.OnTouchListener {
                             } else {
                                 if (pressedIndex != -1
                                         && pressedIndex != editIndex) {
-                                    listener.drawItemAt(oldEdited, editIndex,
+                                    listener.completeSwap(oldEdited, editIndex,
                                             pressedIndex);
                                     editIndex = -1;
                                 }
@@ -344,7 +344,7 @@ public class ItemTouchHandler implements View.OnTouchListener {
                             }
 
                             if (splitEdit != true) {
-                                listener.drawItemState(oldEdited, editIndex,
+                                listener.onCellSelectionChanged(oldEdited, editIndex,
                                         oldEdited != null);
                             }
                         }
@@ -355,7 +355,7 @@ public class ItemTouchHandler implements View.OnTouchListener {
                 // the listener places the pressed cell at hoverIndex.
                 if (this.longPressed) {
                     this.longPressed = false;
-                    this.listener.drawItemVisible(selectedView,
+                    this.listener.endSwapDrag(selectedView,
                             hoverItem != null);
                     if (editIndex != -1) {
                         // Always disable edit mode when long press
@@ -369,12 +369,12 @@ public class ItemTouchHandler implements View.OnTouchListener {
                         hoverItem.selected = false;
                         hoverItem.drawingDisabled = false;
                         hoverItem.invalidate();
-                        this.listener.drawItemAt(selectedView, pressedIndex,
+                        this.listener.completeSwap(selectedView, pressedIndex,
                                 hoverIndex);
                     }
                 }
                 // Per-gesture state is cleared so the next down starts fresh.
-                stateListener.pause();
+                stateListener.updateFitButton();
                 pressedIndex = -1;
                 doubleTapped = false;
                 firstPointerEvent = true;
@@ -493,7 +493,7 @@ public class ItemTouchHandler implements View.OnTouchListener {
         if (this.selectedView != null) {
             this.selectedView.setInEdit(false);
             this.selectedView.invalidate();
-            this.listener.drawItemState(selectedView, this.editIndex, false);
+            this.listener.onCellSelectionChanged(selectedView, this.editIndex, false);
             this.editIndex = -1;
             this.selectedView = null;
         }
@@ -510,7 +510,7 @@ public class ItemTouchHandler implements View.OnTouchListener {
             if (msg.what == 6) {
                 // long press detected
                 longPressed = true;
-                listener.drawItem(selectedView);
+                listener.startSwapDrag(selectedView);
             }
         }
 

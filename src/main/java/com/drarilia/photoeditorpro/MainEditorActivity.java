@@ -150,9 +150,9 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Runs before any view or image list exists. The pause() inside it therefore returns at
+		// Runs before any view or image list exists. The updateFitButton() inside it therefore returns at
 		// once because images is still null.
-		refresh();
+		enterFullscreen();
 
 		setContentView(R.layout.activity_maineditor);
 
@@ -205,22 +205,22 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void refresh() {
+	public void enterFullscreen() {
 		if(fullscreen){
 			return;
 		}
 		fullscreen = true;
-		pause();
+		updateFitButton();
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
 	@Override
-	public void recycle() {
+	public void exitFullscreen() {
 		if(!fullscreen){
 			return;
 		}
 		fullscreen = false;
-		stop();
+		hideFitButton();
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
@@ -230,7 +230,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	}
 
 	@Override
-	public boolean isShowing() {
+	public boolean isSwapPending() {
 		return swapPending;
 	}
 
@@ -290,11 +290,11 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// A back press is used up by the first overlay that handles it. Only when none does is
-			// the exit check in rewind() run.
+			// the exit check in confirmExit() run.
 			if(dismissTopOverlay()){
 				return true;
 			}
-			rewind();
+			confirmExit();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -333,7 +333,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		}
 		
 		if (backgroundFragment!=null) {
-			seekStart();
+			clearCellSelection();
 			return true;
 		}
 		
@@ -406,7 +406,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 								.getDimensionPixelSize(R.dimen.main_layout_margin_bottom));
 					}
 
-					setRed(entryMode);
+					loadGridLayout(entryMode);
 				}
 			}
 		});
@@ -448,13 +448,13 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		EditorManager.getInstance().setDoneListener(this);
 		onDone();
 
-		// With a single image, the layer with view id 0 becomes the transform tool. pause() then
+		// With a single image, the layer with view id 0 becomes the transform tool. updateFitButton() then
 		// decides whether the fit button is shown.
 		if (images.size() == 1) {
 			LayerView layer = layoutMain.findViewById(0);
 
 			EditorManager.getInstance().setTransformTool(layer);
-			pause();
+			updateFitButton();
 		}
 		
 		// Bottom and top panels are built only while none of the fragments tagged 4009, 164 or 165
@@ -545,17 +545,17 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	 **************************/
 
 	@Override
-	public boolean isPlaying() {
+	public boolean isPhotoEditorMode() {
 		return photoEditorMode;
 	}
 
 	@Override
-	public boolean isPaused() {
+	public boolean isAutoSave() {
 		return isAutoSave;
 	}
 
 	@Override
-	public void rewind() {
+	public void confirmExit() {
 		EventTracker.track("PhotoEditor", "confirmBack");
 
 		// A share launch closes without checking for edits.
@@ -635,7 +635,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void play() {
+	public void saveImage() {
 		progressBar.setVisibility(View.VISIBLE);
 		// Incremented before the empty check, so it counts every save attempt. onResume compares
 		// it against 2.
@@ -648,7 +648,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 
 		resetEditState();
 
-		// The grid views are cleared before saving. A failed save rebuilds them with setRed(3).
+		// The grid views are cleared before saving. A failed save rebuilds them with loadGridLayout(3).
 		layoutMain.removeAllViews();
 		final String originalPath = images.get(0).getOriginalPath();
 
@@ -663,7 +663,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 					progressBar.setVisibility(View.GONE);
 					// A missing result is reported as error 11.
 					onError(11);
-					setRed(3);
+					loadGridLayout(3);
 					return;
 				}
 
@@ -701,7 +701,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	 * without changing it.
 	 */
 	@Override
-	public void pause() {
+	public void updateFitButton() {
 		if (images == null) {
 			return;
 		}
@@ -722,19 +722,19 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 
 
 		// && binds tighter than ||. The button shows when the canvas ratio is not -1, or when any
-		// image is not at its identity transform; otherwise stop() hides it.
+		// image is not at its identity transform; otherwise hideFitButton() hides it.
 		if (EditorHub.getInstance().getCanvasEditor() != null && EditorHub.getInstance()
 				.getCanvasEditor().scale != -1.0f || !isImageFit) {
 			if (editFitView.getVisibility() != View.VISIBLE) {
 				editFitView.setVisibility(View.VISIBLE);
 			}
 		} else {
-			stop();
+			hideFitButton();
 		}
 	}
 
 	@Override
-	public void stop() {
+	public void hideFitButton() {
 		if (editFitView.getVisibility() != View.GONE) {
 			editFitView.setVisibility(View.GONE);
 		}
@@ -745,20 +745,20 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	 *****************************/
 
 	@Override
-	public void seekStart() {
+	public void clearCellSelection() {
 		if (touchController != null) {
 			touchController.clearSelection();
 		}
 	}
 
 	@Override
-	public boolean isDrawing() {
+	public boolean isEditBarClosed() {
 		// True whenever the fragment tagged 2613 is not added.
 		return !Analytics.isFragmentAdded(this, String.valueOf(2613));
 	}
 
 	@Override
-	public void drawItemState(final LayerView layer, int state, boolean drawable) {
+	public void onCellSelectionChanged(final LayerView layer, int index, boolean selected) {
 		// Swapping needs at least two images.
 		if (images.size() == 1) {
 			return; //Cannot swap since single image exists
@@ -768,11 +768,11 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 
 		GridEditorHost.DecorationListener decListener = EditorManager.getInstance()
 				.getDecorationListener();
-		// Ending a drag clears the swap flag and restores the bottom panel through isReady().
+		// Ending a drag clears the swap flag and restores the bottom panel through showMainBottomBar().
 		// Starting one opens tool 4011 only once per swap, guarded by swapPending.
-		if (!drawable) {
+		if (!selected) {
 			swapPending = false;
-			isReady();
+			showMainBottomBar();
 			decListener.setAllowSelect(true);
 		} else {
 			RelativeLayout decLayer = layoutMain.findViewWithTag("lgt");
@@ -786,7 +786,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void drawItemAt(final LayerView layer, int left, int top) {
+	public void completeSwap(final LayerView layer, int fromIndex, int toIndex) {
 		swapPending = false;
 
 		layer.editItem.hidden = false;
@@ -795,19 +795,19 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 
 		GridEditorHost.CropTool listener = EditorManager.getInstance().getGestureListener();
 		if (listener != null) {
-			listener.moveTo(left, top);
+			listener.moveTo(fromIndex, toIndex);
 		}
 	}
 
 	@Override
-	public boolean isSelectable() {
+	public boolean canSwap() {
 		return images.size() > 1;
 
 	}
 
 
 	@Override
-	public void drawItem(final LayerView layer) {
+	public void startSwapDrag(final LayerView layer) {
 		if (vibrator == null) {
 			vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		}
@@ -849,7 +849,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		ViewCompat.setScaleX(swapTempImage, 1.0f);
 		ViewCompat.setScaleY(swapTempImage, 1.0f);
 
-		// Set before refresh() so the redraw sees the flag. drawItemVisible(false) and drawItemAt
+		// Set before refresh() so the redraw sees the flag. endSwapDrag(false) and completeSwap
 		// clear it again.
 		layer.drawingDisabled = true;
 		layer.refresh();
@@ -860,14 +860,14 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void setDrawSize(int left, int top) {
-		ViewCompat.setTranslationX(swapTempImage, left);
-		ViewCompat.setTranslationY(swapTempImage, top);
+	public void moveSwapImage(int dx, int dy) {
+		ViewCompat.setTranslationX(swapTempImage, dx);
+		ViewCompat.setTranslationY(swapTempImage, dy);
 	}
 
 	@Override
-	public void drawItemVisible(final LayerView layer, boolean visible) {
-		if (!visible) {
+	public void endSwapDrag(final LayerView layer, boolean dropped) {
+		if (!dropped) {
 			layer.drawingDisabled = false;
 			layer.refresh();
 		}
@@ -877,7 +877,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void loadItem(final LayerView layer) {
+	public void replaceImage(final LayerView layer) {
 		resetEditState();
 
 		layer.editItem.transientFlagE = true;
@@ -890,7 +890,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void unloadItem(final LayerView layer) {
+	public void removeImage(final LayerView layer) {
 		String path = layer.editItem.path;
 		for (CellRef item : images) {
 			if (item.path.equals(path)) {
@@ -899,16 +899,16 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 			}
 		}
 
-		seekStart();
+		clearCellSelection();
 
 		swapPending = false;
 		EditorHub.getInstance().setItems(images);
-		setRed(2);
+		loadGridLayout(2);
 	}
 
 
 	@Override
-	public void seekEnd() {
+	public void addImage() {
 		// The grid holds at most 15 images. Adding another shows the limit toast instead of
 		// opening the gallery.
 		if (images.size() == 15) {
@@ -919,7 +919,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 
 		resetEditState();
 
-		// The gallery is opened with count 4 to add an image, while loadItem uses 3 to
+		// The gallery is opened with count 4 to add an image, while replaceImage uses 3 to
 		// replace one. This screen finishes in both cases.
 		EditorHub.getInstance().setCount(4);
 		Intent intent = new Intent(this, GalleryActivity.class);
@@ -929,15 +929,15 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void loadItemSilently(final LayerView layer, boolean hide) {
-		layer.editItem.hidden = hide;
+	public void setCellHidden(final LayerView layer, boolean hidden) {
+		layer.editItem.hidden = hidden;
 	}
 
 	/**
 	 * Hides the fit button and drops any placed decorations before a re-render or a screen change.
 	 */
 	private void resetEditState() {
-		stop();
+		hideFitButton();
 
 		if (EditorManager.getInstance().getDecorationListener() != null) {
 			EditorManager.getInstance().getDecorationListener().clearDecorations();
@@ -984,13 +984,13 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	 *****************************/
 
 	@Override
-	public boolean isReady() {
-		showTab(-1);
+	public boolean showMainBottomBar() {
+		setTopBarTitle(-1);
 
 		if (swapPending) {
 			ToolRouter.openTool(4011, this);
 		} else {
-			isLocked();
+			closePopup();
 
 			BottomMainFragment mainFragment = (BottomMainFragment) Analytics
 					.findFragment(this, String.valueOf(161));
@@ -1006,12 +1006,12 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	}
 
 	@Override
-	public boolean isLocked() {
+	public boolean closePopup() {
 		// On success the popup tag is cleared and the layout moves to state 8.
 		boolean ret = (!TextUtils.isEmpty(currentPopupTag) && Analytics.removeFragment(this, currentPopupTag));
 		if (ret) {
 			currentPopupTag = null;
-			setLayout(8);
+			setBottomState(8);
 		}
 		return ret;
 	}
@@ -1022,7 +1022,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	}
 
 	@Override
-	public boolean hasFragment(final String tag) {
+	public boolean removeFragment(final String tag) {
 		return Analytics.removeFragment(this, tag);
 	}
 
@@ -1032,16 +1032,16 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void showTab(final int tab) {
+	public void setTopBarTitle(final int titleResId) {
 		TopBarFragment fragment = (TopBarFragment) findFragment(String
 				.valueOf(2624));
-		fragment.setTitle(tab);
+		fragment.setTitle(titleResId);
 	}
 
 	@Override
 	public boolean addFragment(final Fragment fragment, final String tag, final
 	boolean animated) {
-		// The tag is recorded even when the fragment already exists. In that case setLayout(0) is
+		// The tag is recorded even when the fragment already exists. In that case setBottomState(0) is
 		// skipped.
 		currentPopupTag = tag;
 
@@ -1060,13 +1060,13 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 
 		Analytics.addFragment(this, R.id.layoutAboveBottom, fragment, tag);
 
-		setLayout(0);
+		setBottomState(0);
 		return true;
 	}
 
 	@Override
-	public void setPage(int page) {
-		if (page == 0) {
+	public void setToolPanelMode(int mode) {
+		if (mode == 0) {
 			aboveBottomView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 			aboveBottomView.setBackgroundResource(R.color.white_900);
 		} else {
@@ -1080,7 +1080,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	 * non-null in that state. Any state other than 0 or 8 leaves both margins at 0.
 	 */
 	@Override
-	public void setLayout(final int state) {
+	public void setBottomState(final int state) {
 		bottomState = state;
 
 		ViewGroup ll = findViewById(R.id.bannerIdLayout);
@@ -1138,7 +1138,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	public void onClick(View view) {
 		if (view.getId() == R.id.layout_edit_fit) {
 			// Taps are ignored while there is no gesture listener or it is busy. After fitting,
-			// pause() checks again whether the button is still needed.
+			// updateFitButton() checks again whether the button is still needed.
 			if (EditorManager.getInstance().getGestureListener() == null ||
 					EditorManager.getInstance().getGestureListener().isBusy()) {
 				return;
@@ -1146,12 +1146,12 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 
 			EditorManager.getInstance().getFitModeListener().fitScreen();
 			EditorManager.getInstance().getFitModeListener().setFitMode(-1);
-			pause();
+			updateFitButton();
 		}
 	}
 
 	@Override
-	public void setRed(int mode) {
+	public void loadGridLayout(int mode) {
 		// Needs editRect, which the first layout pass sets before the first call.
 		EffectListPanel filterPresenter = new EffectListPanel(layoutMain, mainHandler, mode);
 		filterPresenter.load(this, editRect.width(), editRect.height());
@@ -1208,7 +1208,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		bannerAd.setStateListener(new StateListener() {
 			@Override
 			public boolean canShow() {
-				// Matches setLayout: no banner is shown while a popup has state 0.
+				// Matches setBottomState: no banner is shown while a popup has state 0.
 				return bottomState != 0;
 			}
 

@@ -800,7 +800,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
      */
     private void notifyItemsChanged() {
         applyEdit(163);
-        listener.isReady();
+        listener.showMainBottomBar();
     }
 
     public void setSelectId(int index) {

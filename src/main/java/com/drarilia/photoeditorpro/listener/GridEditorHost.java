@@ -62,29 +62,29 @@ public interface GridEditorHost {
      * DrawListener and DoneListener don't either.
      */
     interface ColorListener {
-        void setRed(int c);
+        void loadGridLayout(int mode);
 
-        void onCropStart(int c);
+        void onCropStart(int imageIndex);
 
-        void onMosaicStart(int c);
+        void onMosaicStart(int imageIndex);
     }
 
     interface PreviewController {
-        void play();
+        void saveImage();
 
-        void pause();
+        void updateFitButton();
 
-        void rewind();
+        void confirmExit();
 
-       void stop();
+       void hideFitButton();
 
-       void seekStart();
+       void clearCellSelection();
 
-       void seekEnd();
+       void addImage();
 
-       boolean isPlaying();
+       boolean isPhotoEditorMode();
 
-       boolean isPaused();
+       boolean isAutoSave();
 
        /**
         * CropTool declares the same isBusy signature, so a class implementing both has one isBusy
@@ -92,11 +92,11 @@ public interface GridEditorHost {
         */
        boolean isBusy();
 
-       void loadItem(LayerView item);
+       void replaceImage(LayerView item);
 
-       void loadItemSilently(LayerView item, boolean play);
+       void setCellHidden(LayerView item, boolean hidden);
 
-       void unloadItem(LayerView item);
+       void removeImage(LayerView item);
 
     }
 
@@ -202,23 +202,23 @@ public interface GridEditorHost {
 
         android.support.v4.app.Fragment findFragment(String tag);
 
-        boolean hasFragment(String tag);
+        boolean removeFragment(String tag);
 
-		void showTab(int currentTabId);
+		void setTopBarTitle(int titleResId);
 
-		boolean isShowing ();
+		boolean isSwapPending();
 
-        void setPage(int page);
+        void setToolPanelMode(int mode);
 
-        void setLayout(int layout);
+        void setBottomState(int state);
 
-        boolean isLocked();
+        boolean closePopup();
 
-		void refresh();
+		void enterFullscreen();
 
-		boolean isReady();
+		boolean showMainBottomBar();
 
-		void recycle();
+		void exitFullscreen();
 
         void replaceFragment(android.support.v4.app.Fragment fragment,String tag);
     }
@@ -230,19 +230,19 @@ public interface GridEditorHost {
     }
 
     interface DrawListener {
-        void drawItem(LayerView item);
+        void startSwapDrag(LayerView item);
 
-        void drawItemVisible(LayerView item, boolean play);
+        void endSwapDrag(LayerView item, boolean dropped);
 
-        void setDrawSize(int w, int h);
+        void moveSwapImage(int dx, int dy);
 
-        boolean isSelectable();
+        boolean canSwap();
 
-        boolean isDrawing();
+        boolean isEditBarClosed();
 
-        void drawItemState(LayerView item, int pos, boolean delayed);
+        void onCellSelectionChanged(LayerView item, int index, boolean selected);
 
-         void drawItemAt(LayerView item, int pos, int count);
+         void completeSwap(LayerView item, int fromIndex, int toIndex);
 
     }
 

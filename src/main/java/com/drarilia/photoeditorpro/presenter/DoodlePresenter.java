@@ -172,7 +172,7 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
                         photoItem.setLabel(optional.get());
 
                         container.removeAllViews();
-                        EditorManager.getInstance().getColorListener().setRed(3);
+                        EditorManager.getInstance().getColorListener().loadGridLayout(3);
 
                     }
                 });
@@ -187,7 +187,7 @@ public class DoodlePresenter extends BaseViewPresenter implements DoodleView.Lis
         doodleView.cancel();
         BrushFactory.destroy();
         container.removeAllViews();
-        EditorManager.getInstance().getColorListener().setRed(3);
+        EditorManager.getInstance().getColorListener().loadGridLayout(3);
     }
 
 

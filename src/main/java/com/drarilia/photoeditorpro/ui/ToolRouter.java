@@ -42,10 +42,10 @@ public class ToolRouter {
 
         switch (toolCode) {
             case 2582:
-                // Only text input recycles the host and goes back to page 0 before its panel is
+                // Only text input leaves fullscreen and sets panel mode 0 before its panel is
                 // added.
-                fragmentHost.recycle();
-                fragmentHost.setPage(0);
+                fragmentHost.exitFullscreen();
+                fragmentHost.setToolPanelMode(0);
                 baseFragment = new TextInputFragment();
                 tabResId = R.string.text;
                 fromBack = false;
@@ -131,7 +131,7 @@ public class ToolRouter {
 
         // tabResId stays -1 for 2625, 4011 and unknown codes, the same value applyToolSettings
         // passes to clear the tab.
-        fragmentHost.showTab(tabResId);
+        fragmentHost.setTopBarTitle(tabResId);
 
         // Only 2625 and 4011 supply their own bottom bar. Every other code, unknown ones too, gets
         // a SecondaryBottomFragment set to that code.
@@ -147,14 +147,14 @@ public class ToolRouter {
             fragmentHost.addFragment(baseFragment, baseFragment.getToolIdString(),
                     fromBack);
         } else {
-            fragmentHost.isLocked();
+            fragmentHost.closePopup();
         }
     }
 
     /**
      * Passes toolCode to applyEdit (done) or cancelEdit of the listeners a tool affects,
      * then restores a main bottom bar. Unknown codes touch no listener but still reset the tab,
-     * page and layout. A null host does nothing.
+     * tool panel mode and bottom state. A null host does nothing.
      */
     public static void applyToolSettings(int toolCode, boolean done,
                                          GridEditorHost.FragmentHost fragmentHost) {
@@ -165,9 +165,9 @@ public class ToolRouter {
         List<GridEditorHost.LevelListener> levelListeners;
         levelListeners = new ArrayList<>();
 
-        // The main bar type follows isShowing. Text (2582) with done swaps it for
+        // The main bar type follows isSwapPending. Text (2582) with done swaps it for
         // TextEditFragment.
-        if (fragmentHost.isShowing()) {
+        if (fragmentHost.isSwapPending()) {
             fragment = new MainBottomFragment();
         } else {
             fragment = new BottomMainFragment();
@@ -224,15 +224,16 @@ public class ToolRouter {
         }
         levelListeners.clear();
 
-        // Order: clear the tab, refresh, then set page 8, replace the bottom bar and set layout 8.
-        fragmentHost.showTab(-1);
-        fragmentHost.hasFragment(String.valueOf(toolCode));
+        // Order: clear the tab, remove the tool panel, enter fullscreen, then set tool panel mode 8,
+        // replace the bottom bar and set bottom state 8.
+        fragmentHost.setTopBarTitle(-1);
+        fragmentHost.removeFragment(String.valueOf(toolCode));
 
-        fragmentHost.refresh();
+        fragmentHost.enterFullscreen();
 
-        fragmentHost.setPage(8);
+        fragmentHost.setToolPanelMode(8);
         fragmentHost.replaceFragment(fragment, fragment.getToolIdString());
-        fragmentHost.setLayout(8);
+        fragmentHost.setBottomState(8);
     }
 
 }

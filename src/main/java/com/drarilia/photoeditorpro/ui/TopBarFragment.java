@@ -49,14 +49,14 @@ public class TopBarFragment extends BaseFragment implements View.OnClickListener
         saveButton.setOnClickListener(this);
 
         PreviewController playbackListener = EditorManager.getInstance().getPlaybackListener();
-        // Save label by playback state: playing shows "save & share", paused shows save, anything
+        // Save label: photo editor mode shows "save & share", auto save shows save, anything
         // else shows done.
-        if (playbackListener.isPlaying()) {
+        if (playbackListener.isPhotoEditorMode()) {
 
             saveButton.setText(String.format("%s & %s", getResources().getString(R.string.save)
                     , getResources().getString(R.string.share)));
         } else {
-            if (playbackListener.isPaused()) {
+            if (playbackListener.isAutoSave()) {
                 saveButton.setText(R.string.editor_save);
             } else {
                 saveButton.setText(R.string.editor_done);
@@ -81,12 +81,12 @@ public class TopBarFragment extends BaseFragment implements View.OnClickListener
         PreviewController playbackListener = EditorManager.getInstance().getPlaybackListener();
         if (playbackListener == null) return;
         int id = view.getId();
-        // Back rewinds playback; save starts it.
+        // Back asks before leaving; save saves the image.
         if (id == R.id.backId) {
-            playbackListener.rewind();
+            playbackListener.confirmExit();
         } else if (id == R.id.saveId) {
 
-            playbackListener.play();
+            playbackListener.saveImage();
         }
     }
 

@@ -204,7 +204,7 @@ public class CropRatioPanel extends OptionStripPanel {
     super.onResume();
     GridEditorHost.PreviewController controller = EditorManager.getInstance().getPlaybackListener();
     if (controller != null) {
-      controller.pause();
+      controller.updateFitButton();
     }
   }
 
@@ -213,7 +213,7 @@ public class CropRatioPanel extends OptionStripPanel {
     super.onDestroy();
     GridEditorHost.PreviewController controller = EditorManager.getInstance().getPlaybackListener();
     if (controller != null) {
-      controller.stop();
+      controller.hideFitButton();
     }
   }
 
@@ -239,7 +239,7 @@ public class CropRatioPanel extends OptionStripPanel {
     // Like onResume this null-checks the preview controller.
     GridEditorHost.PreviewController controller = EditorManager.getInstance().getPlaybackListener();
     if (controller != null) {
-      controller.pause();
+      controller.updateFitButton();
     }
   }
 

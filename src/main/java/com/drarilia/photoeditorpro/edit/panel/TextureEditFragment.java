@@ -85,7 +85,7 @@ public class TextureEditFragment extends OptionStripPanel {
         // destroyed.
         GridEditorHost.PreviewController player = EditorManager.getInstance().getPlaybackListener();
         if (player != null) {
-            player.pause();
+            player.updateFitButton();
         }
     }
 
@@ -94,7 +94,7 @@ public class TextureEditFragment extends OptionStripPanel {
         super.onDestroy();
         GridEditorHost.PreviewController player = EditorManager.getInstance().getPlaybackListener();
         if (player != null) {
-            player.stop();
+            player.hideFitButton();
         }
     }
 

@@ -145,7 +145,7 @@ public class CropPresenter extends BaseViewPresenter implements GridEditorHost.V
                         container.removeAllViews();
                         // Success switches to mode 4, cancel to mode 3, after the crop views are
                         // removed.
-                        EditorManager.getInstance().getColorListener().setRed(4);
+                        EditorManager.getInstance().getColorListener().loadGridLayout(4);
                     }
                 });
     }
@@ -154,6 +154,6 @@ public class CropPresenter extends BaseViewPresenter implements GridEditorHost.V
     @Override
     public void cancelEdit(int toolCode) {
         container.removeAllViews();
-        EditorManager.getInstance().getColorListener().setRed(3);
+        EditorManager.getInstance().getColorListener().loadGridLayout(3);
     }
 }

@@ -246,7 +246,7 @@ public class BottomMainFragment extends BaseFragment implements View.OnClickList
                 return;
             case MENU_ITEM_ADD:
                 EventTracker.logEvent("PhotoEditor", "main/add");
-                EditorManager.getInstance().getPlaybackListener().seekEnd();
+                EditorManager.getInstance().getPlaybackListener().addImage();
                 return;
         }
 

@@ -68,7 +68,7 @@ public class MainBottomFragment extends BaseFragment implements View.OnClickList
                 }
                 GridEditorHost.PreviewController previewBox = EditorManager.getInstance().getPlaybackListener();
                 if (previewBox != null){
-                    previewBox.seekStart();
+                    previewBox.clearCellSelection();
                 }
             }
         });
@@ -207,7 +207,7 @@ public class MainBottomFragment extends BaseFragment implements View.OnClickList
                 break;
             case ACTION_REPLACE:
                 Analytics.logEvent("PhotoEditor", "edit/replace");
-                previewBox.loadItem((LayerView)item);
+                previewBox.replaceImage((LayerView)item);
                 break;
             case ACTION_SWAP:
                 // A ViewStub can be inflated only once, so the first tap inflates the hint and
@@ -227,7 +227,7 @@ public class MainBottomFragment extends BaseFragment implements View.OnClickList
                 Analytics.logEvent("PhotoEditor", "edit/swap");
                 // Passes true while the hint is up. dismissSwapHint passes false when it hides the
                 // hint.
-                previewBox.loadItemSilently((LayerView)item, true);
+                previewBox.setCellHidden((LayerView)item, true);
                 break;
             case ACTION_CROP:
                 Analytics.logEvent("PhotoEditor", "edit/crop");
@@ -253,7 +253,7 @@ public class MainBottomFragment extends BaseFragment implements View.OnClickList
                 break;
             case ACTION_DELETE:
                 Analytics.logEvent("PhotoEditor", "edit/delete");
-                previewBox.unloadItem((LayerView)item);
+                previewBox.removeImage((LayerView)item);
                 break;
             case ACTION_ROTATE:
                 Analytics.logEvent("PhotoEditor", "edit/rotate");
@@ -273,7 +273,7 @@ public class MainBottomFragment extends BaseFragment implements View.OnClickList
             GridEditorHost.PreviewController previewBox = EditorManager.getInstance().getPlaybackListener();
             GridEditorHost.TransformTool item = EditorManager.getInstance().getFitModeListener();
             if(previewBox != null && item != null){
-                previewBox.loadItemSilently((LayerView)item, false);
+                previewBox.setCellHidden((LayerView)item, false);
             } else {
                 return false;
             }

@@ -59,7 +59,7 @@ public class RatioRotateFragment extends BaseFragment implements View.OnClickLis
         if (fragmentListener == null) return;
         switch (viewCode) {
             case 164:
-                fragmentListener.showTab(R.string.ratio);
+                fragmentListener.setTopBarTitle(R.string.ratio);
 
                 ratioView.setColorAndRefresh(getResources().getColor(R.color.main_selected));
                 rotateView.setColorAndRefresh(getResources().getColor(R.color.main_not_selected));
@@ -77,7 +77,7 @@ public class RatioRotateFragment extends BaseFragment implements View.OnClickLis
 
                 break;
             case 163:
-                fragmentListener.showTab(R.string.rotate);
+                fragmentListener.setTopBarTitle(R.string.rotate);
 
                 ratioView.setColorAndRefresh(getResources().getColor(R.color.main_not_selected));
                 rotateView.setColorAndRefresh(getResources().getColor(R.color.main_selected));

@@ -30,7 +30,7 @@ public class SecondaryLayoutFragment extends BaseFragment implements View.OnClic
         }
         switch ((Integer) v.getTag()) {
             case 163:
-                fragmentHost.showTab(R.string.layout);
+                fragmentHost.setTopBarTitle(R.string.layout);
                 // The chosen tab gets main_selected and the other gets 0.
                 this.layoutButton.setColorAndRefresh(getResources().getColor(R.color.main_selected));
                 this.ratioButton.setColorAndRefresh(0);
@@ -44,7 +44,7 @@ public class SecondaryLayoutFragment extends BaseFragment implements View.OnClic
                 }
                 break;
             case 164:
-                fragmentHost.showTab(R.string.ratio);
+                fragmentHost.setTopBarTitle(R.string.ratio);
                 this.layoutButton.setColorAndRefresh(0);
                 this.ratioButton.setColorAndRefresh(getResources().getColor(R.color.main_selected));
                 CropRatioPanel cropRatioPanel = new CropRatioPanel();

@@ -232,7 +232,7 @@ public class TextEditFragment extends BaseFragment implements View.OnClickListen
         } else {
             selectedId = -1;
             selectedView = null;
-            fragmentListener.isLocked();
+            fragmentListener.closePopup();
         }
     }
 
@@ -246,7 +246,7 @@ public class TextEditFragment extends BaseFragment implements View.OnClickListen
         // lastActionId is the tool code of the last panel opened, or 0 if none has been opened.
         CommonUtils.trackEvent(getActivity(), String.valueOf(lastActionId));
         mTextEditor.cancelEdit(i);
-        EditorManager.getInstance().getFragmentListener().isReady();
+        EditorManager.getInstance().getFragmentListener().showMainBottomBar();
     }
 
     /**
