@@ -286,7 +286,7 @@ public class ItemTouchHandler implements View.OnTouchListener {
                             lastTapTime = 0;
                             // On a double tap, a cell at scale 1, with offsets within 5 px, no
                             // rotation, and layerIndex and zOrder 1 toggles quality between 1 and
-                            // 2 and refits. Any other cell is reset with fitScreen.
+                            // 2 and refits. Any other cell is reset with resetTransform.
                             int qualityUsed = selectedView.editItem.quality;
 
                             if (selectedView.editItem.scale == 1
@@ -312,7 +312,7 @@ public class ItemTouchHandler implements View.OnTouchListener {
 
                             } else {
 
-                                selectedView.fitScreen();
+                                selectedView.resetTransform();
                                 selectedView.invalidate();
                             }
 

@@ -1144,7 +1144,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 				return;
 			}
 
-			EditorManager.getInstance().getFitModeListener().fitScreen();
+			EditorManager.getInstance().getFitModeListener().resetTransform();
 			EditorManager.getInstance().getFitModeListener().setFitMode(-1);
 			updateFitButton();
 		}

@@ -164,7 +164,7 @@ public class BgDisplayView extends View implements
     }
 
     /**
-     * Does nothing without a fit listener. Calls fitOriginal only when the canvas ratio is -1 and
+     * Does nothing without a fit listener. Calls playPulse only when the canvas ratio is -1 and
      * the listener reports it is fitted.
      */
     private void syncBlurState() {
@@ -176,7 +176,7 @@ public class BgDisplayView extends View implements
         boolean webMode = EditorHub.getInstance().getCanvasEditor().scale != -1;
 
         if (!webMode && fitModeListener.isFitted())
-            fitModeListener.fitOriginal();
+            fitModeListener.playPulse();
     }
 
     @Override

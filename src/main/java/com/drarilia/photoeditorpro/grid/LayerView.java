@@ -439,14 +439,14 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 	}
 
 	@Override
-	public void fitWidth() {
+	public void flipVertical() {
 		// Negates the vertical scale factor used in onDraw, which mirrors the image top to bottom.
 		editItem.zOrder = -editItem.zOrder;
 		refresh();
 	}
 
 	@Override
-	public void fitHeight() {
+	public void flipHorizontal() {
 		// Negates the horizontal scale factor used in onDraw, which mirrors the image left to
 		// right.
 		editItem.layerIndex = -editItem.layerIndex;
@@ -454,7 +454,7 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 	}
 
 	@Override
-	public void setEditIndex(int deg) {
+	public void rotateBy(int deg) {
 		// A ±90 turn with aspect ratio -1 changes orientation and defers to the crop tool instead
 		// of redrawing. Other turns accumulate in rotation without wrapping.
 		if(Math.abs(deg)==90 && EditorHub.getInstance().getCanvasEditor().scale==-1f ){
@@ -483,12 +483,12 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 	}
 	
 	@Override
-	public void fitScreen() {
+	public void resetTransform() {
 		editItem.resetTransform();
 	}
 	
 	@Override
-	public void fitOriginal() {
+	public void playPulse() {
 		// Scales to 0.8 and back, 300ms each way. The stored transform is not changed.
 		Animation anim = new ScaleAnimation(1f, 0.8f, 1f, 0.8f, viewWidth/2, viewHeight/2);
 		anim.setRepeatCount(1);
@@ -595,8 +595,8 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 }
 	
 	@Override
-	public void setFilterEnabled(boolean enabled) {
-		if(enabled){
+	public void showOriginal(boolean show) {
+		if(show){
 			// true shows originalBitmap and false shows filteredBitmap. A null or recycled one is
 			// ignored by setBaseBitmap, but the view still redraws.
 			setBitmapAndRefresh(originalBitmap, true);

@@ -615,15 +615,15 @@ public class EffectListPanel extends BaseViewPresenter implements
     }
 
     @Override
-    public void setFilterEnabled(boolean enable) {
+    public void showOriginal(boolean show) {
         LayerView layer = findActiveLayer();
         if (layer != null) {
-            layer.setFilterEnabled(enable);
+            layer.showOriginal(show);
         } else {
             int n = itemContainer.getChildCount();
             for (int i = 0; i < n; i++) {
                 layer = (LayerView) itemContainer.getChildAt(i);
-                layer.setFilterEnabled(enable);
+                layer.showOriginal(show);
             }
         }
     }

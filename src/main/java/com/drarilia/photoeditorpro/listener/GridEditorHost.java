@@ -121,17 +121,17 @@ public interface GridEditorHost {
 
         void setFitMode(int target);
 
-        void setEditIndex(int target);
+        void rotateBy(int degrees);
 
         int getEditIndex();
 
-        void fitWidth();
+        void flipVertical();
 
-        void fitHeight();
+        void flipHorizontal();
 
-        void fitScreen();
+        void resetTransform();
 
-        void fitOriginal();
+        void playPulse();
    }
 
     interface CropTool extends LevelListener {
@@ -188,7 +188,7 @@ public interface GridEditorHost {
 
         void previewFilter(FilterState state);
 
-        void setFilterEnabled(boolean enabled);
+        void showOriginal(boolean show);
 
         FilterState getCurrentEditFilter();
 

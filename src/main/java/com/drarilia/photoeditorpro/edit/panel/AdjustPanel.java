@@ -87,11 +87,11 @@ public class AdjustPanel extends OptionStripPanel {
       @Override public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
           case MotionEvent.ACTION_DOWN:
-            EditorManager.getInstance().getFilterListener().setFilterEnabled(true);
+            EditorManager.getInstance().getFilterListener().showOriginal(true);
             return true;
           case MotionEvent.ACTION_UP:
           case MotionEvent.ACTION_CANCEL:
-            EditorManager.getInstance().getFilterListener().setFilterEnabled(false);
+            EditorManager.getInstance().getFilterListener().showOriginal(false);
             return true;
           default:
             return true;

@@ -126,7 +126,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
 			}
 		});
-		// Press-and-hold compare. The listener gets setFilterEnabled(true) on down and false on up
+		// Press-and-hold compare. The listener gets showOriginal(true) on down and false on up
 		// or cancel, so a cancelled gesture still resets it. Returning true for every action keeps
 		// the whole gesture on this view.
 		compareImage.setOnTouchListener(new View.OnTouchListener() {
@@ -134,13 +134,13 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				switch (motionEvent.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						EditorManager.getInstance().getFilterListener().setFilterEnabled(true);
+						EditorManager.getInstance().getFilterListener().showOriginal(true);
 						return true;
 					case MotionEvent.ACTION_MOVE:
 						return true;
 					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
-						EditorManager.getInstance().getFilterListener().setFilterEnabled(false);
+						EditorManager.getInstance().getFilterListener().showOriginal(false);
 						return true;
 				}
 				return true;

@@ -87,23 +87,23 @@ public class RotatePanel extends OptionStripPanel {
     switch (tag) {
       case 161: {
         EventTracker.logEvent("PhotoEditor", "mirrorH");
-        transformTool.fitHeight();
+        transformTool.flipHorizontal();
         break;
       }
       case 162: {
         EventTracker.logEvent("PhotoEditor", "mirrorV");
-        transformTool.fitWidth();
+        transformTool.flipVertical();
         break;
       }
       case 163: {
         EventTracker.logEvent("PhotoEditor", "rotateLeft");
         // Negative degrees rotate left, positive right, in quarter turns.
-        transformTool.setEditIndex(-90);
+        transformTool.rotateBy(-90);
         break;
       }
       case 164: {
         EventTracker.logEvent("PhotoEditor", "rotateRight");
-        transformTool.setEditIndex(90);
+        transformTool.rotateBy(90);
         break;
       }
     }

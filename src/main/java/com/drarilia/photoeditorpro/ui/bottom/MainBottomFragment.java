@@ -194,15 +194,15 @@ public class MainBottomFragment extends BaseFragment implements View.OnClickList
         switch (tag){
             case ACTION_HORIZONTAL:
                 Analytics.logEvent("PhotoEditor", "edit/mirrorH");
-                item.fitHeight();
+                item.flipHorizontal();
                 break;
             case ACTION_VERTICAL:
                 Analytics.logEvent("PhotoEditor", "edit/mirrorV");
-                item.fitWidth();
+                item.flipVertical();
                 break;
             case ACTION_FIT:
                 Analytics.logEvent("PhotoEditor", "edit/fit");
-                item.fitScreen();
+                item.resetTransform();
                 item.setFitMode(-1);
                 break;
             case ACTION_REPLACE:
@@ -257,7 +257,7 @@ public class MainBottomFragment extends BaseFragment implements View.OnClickList
                 break;
             case ACTION_ROTATE:
                 Analytics.logEvent("PhotoEditor", "edit/rotate");
-                item.setEditIndex(90);
+                item.rotateBy(90);
                 break;
         }
     }
