@@ -795,7 +795,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 
 		GridEditorHost.CropTool listener = EditorManager.getInstance().getGestureListener();
 		if (listener != null) {
-			listener.moveTo(fromIndex, toIndex);
+			listener.swapCells(fromIndex, toIndex);
 		}
 	}
 

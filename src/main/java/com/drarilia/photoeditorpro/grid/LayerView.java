@@ -462,7 +462,7 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 
 			GridEditorHost.CropTool tool = EditorManager.getInstance().getGestureListener();
 			if(tool!=null){
-				tool.moveBy(-1f, true);
+				tool.setCanvasRatio(-1f, true);
 			}			
 		}else{
 			editItem.rotation += deg;

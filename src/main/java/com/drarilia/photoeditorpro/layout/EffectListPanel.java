@@ -203,7 +203,7 @@ public class EffectListPanel extends BaseViewPresenter implements
     }
 
     @Override
-    public void moveBy(float ratio, boolean reload) {
+    public void setCanvasRatio(float ratio, boolean reload) {
         EditorManager.getInstance().getDecorationListener().clearDecorations();
         editState.scale = ratio;
         // A reload forces mode 1, so onLayoutReady recomputes the cells and resets every item
@@ -222,22 +222,22 @@ public class EffectListPanel extends BaseViewPresenter implements
     }
 
     @Override
-    public void onScaleChanged(float factor) {
-        editState.softness = factor;
+    public void setInnerBorder(float width) {
+        editState.softness = width;
     }
 
     @Override
-    public void onRotateChanged(float angle) {
-        editState.spacing = angle;
+    public void setOuterBorder(float width) {
+        editState.spacing = width;
     }
 
     @Override
-    public void onTranslateChanged(float offset) {
-        editState.opacity = offset;
+    public void setCornerRadius(float radius) {
+        editState.opacity = radius;
     }
 
     @Override
-    public void onGestureEnd() {
+    public void relayoutCells() {
         // This repeats the sizer-then-placer part of the render pipeline on the existing
         // container, so the gesture values just stored take effect without reloading bitmaps.
         GroupResizer sizer = new GroupResizer(handler);
@@ -248,13 +248,13 @@ public class EffectListPanel extends BaseViewPresenter implements
     }
 
     @Override
-    public void setGestureMode(int gesture) {
+    public void selectLayout(int layoutMode) {
         // Reloading is skipped when the mode is unchanged. Otherwise mode 5 rebuilds the cells but
         // only resets positions, not transforms.
-        if (editState.mode == gesture) {
+        if (editState.mode == layoutMode) {
             return;
         }
-        editState.mode = gesture;
+        editState.mode = layoutMode;
         setMode(5);
     }
 
@@ -264,37 +264,37 @@ public class EffectListPanel extends BaseViewPresenter implements
     }
 
     @Override
-    public void moveTo(int a, int b) {
+    public void swapCells(int a, int b) {
         // a and b are used both as view ids and as list indices, so each cell view's id must equal
         // its index in items.
-        LayerView va = container.findViewById(a);
-        LayerView vb = container.findViewById(b);
-        EditViewState sa = new EditViewState();
-        EditViewState sb = new EditViewState();
-        CellRef xa = items.get(a);
-        CellRef xb = items.get(b);
-        xa.resetPosition();
-        xb.resetPosition();
+        LayerView viewA = container.findViewById(a);
+        LayerView viewB = container.findViewById(b);
+        EditViewState stateA = new EditViewState();
+        EditViewState stateB = new EditViewState();
+        CellRef cellA = items.get(a);
+        CellRef cellB = items.get(b);
+        cellA.resetPosition();
+        cellB.resetPosition();
         // The GridCells are captured before the swap, so each cell shape stays with its slot while
         // the photos change places. After the swap, items[a] is the former items[b] with A's
         // GridCell.
-        sa.shape = xa.filter;
-        sb.shape = xb.filter;
+        stateA.shape = cellA.filter;
+        stateB.shape = cellB.filter;
 
         Collections.swap(items, a, b);
-        xa.filter = sb.shape;
-        xb.filter = sa.shape;
+        cellA.filter = stateB.shape;
+        cellB.filter = stateA.shape;
 
-        va.saveState(sa);
-        vb.saveState(sb);
-        va.restoreState(sb);
-        vb.restoreState(sa);
-        va.updateFitScale();
-        va.setInEdit(false);
-        va.invalidate();
-        vb.updateFitScale();
-        vb.setInEdit(false);
-        vb.invalidate();
+        viewA.saveState(stateA);
+        viewB.saveState(stateB);
+        viewA.restoreState(stateB);
+        viewB.restoreState(stateA);
+        viewA.updateFitScale();
+        viewA.setInEdit(false);
+        viewA.invalidate();
+        viewB.updateFitScale();
+        viewB.setInEdit(false);
+        viewB.invalidate();
     }
 
     @Override
@@ -357,10 +357,10 @@ public class EffectListPanel extends BaseViewPresenter implements
                 // already matches.
                 if (!editState.isSameBrush(currentState)) {
                     editState.copyBrushFrom(currentState);
-                    onScaleChanged(editState.softness);
-                    onRotateChanged(editState.spacing);
-                    onTranslateChanged(editState.opacity);
-                    onGestureEnd();
+                    setInnerBorder(editState.softness);
+                    setOuterBorder(editState.spacing);
+                    setCornerRadius(editState.opacity);
+                    relayoutCells();
                 } else {
                     if (doodleView.isCanEdit()) {
                         doodleView.setDoodleList(doodleData.strokes);
@@ -368,9 +368,9 @@ public class EffectListPanel extends BaseViewPresenter implements
                     }
                     if (editState.scale != currentState.scale) {
                         editState.scale = currentState.scale;
-                        moveBy(editState.scale, false);
+                        setCanvasRatio(editState.scale, false);
                     } else if (editState.mode != currentState.mode) {
-                        setGestureMode(currentState.mode);
+                        selectLayout(currentState.mode);
                     }
                 }
                 break;

@@ -135,23 +135,23 @@ public interface GridEditorHost {
    }
 
     interface CropTool extends LevelListener {
-        void onScaleChanged(float scale);
+        void setInnerBorder(float width);
 
-        void onRotateChanged(float rotation);
+        void setOuterBorder(float width);
 
-        void onTranslateChanged(float tx);
+        void setCornerRadius(float radius);
 
-        void onGestureEnd();
+        void relayoutCells();
 
         boolean isBusy();
 
-        void setGestureEnabled(boolean aliense);
+        void setGestureEnabled(boolean enabled);
 
-        void setGestureMode(int mode);
+        void selectLayout(int layoutMode);
 
-        void moveTo(int tx, int ty);
+        void swapCells(int a, int b);
 
-        void moveBy(float v, boolean vertical);
+        void setCanvasRatio(float ratio, boolean reload);
 
         // Re-lays out the cells after their grid points moved (GridHandle).
         void refresh();

@@ -139,7 +139,7 @@ public class BorderEditFragment extends BaseFragment implements View.OnClickList
                 outerValueText.setText(String.valueOf(progress));
                 // Example: progress 50 gives 1.0. refreshControls converts the stored value back
                 // with (value * 100) / 2.
-                borderManager.onRotateChanged(progress * 2 / 100f); // (0f, 2.0f)
+                borderManager.setOuterBorder(progress * 2 / 100f); // (0f, 2.0f)
                 // Any manual adjustment sets shape to -1 and greys the preset text.
                 clearSelection();
                 applyBorder();
@@ -161,7 +161,7 @@ public class BorderEditFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onProgressChanged(int progress, float progressFloat) {
                 innerValueText.setText(String.valueOf(progress));
-                borderManager.onScaleChanged(progress * 2 / 100f); // (0f, 2.0f)
+                borderManager.setInnerBorder(progress * 2 / 100f); // (0f, 2.0f)
                 clearSelection();
                 applyBorder();
             }
@@ -183,7 +183,7 @@ public class BorderEditFragment extends BaseFragment implements View.OnClickList
                 radiusValueText.setText(String.valueOf(progress));
                 // Unlike the other two bars, radius is passed unscaled as 0..100. refreshControls
                 // reads it back as-is.
-                borderManager.onTranslateChanged(progress);
+                borderManager.setCornerRadius(progress);
                 clearSelection();
                 applyBorder();
             }
@@ -216,25 +216,25 @@ public class BorderEditFragment extends BaseFragment implements View.OnClickList
         switch (index) {
             case 0:
                 // Only preset 0 resets the third value. Presets 1..4 leave it as it was.
-                borderManager.onScaleChanged(0.0f);
-                borderManager.onRotateChanged(0f);
-                borderManager.onTranslateChanged(0f);
+                borderManager.setInnerBorder(0.0f);
+                borderManager.setOuterBorder(0f);
+                borderManager.setCornerRadius(0f);
                 break;
             case 1:
-                borderManager.onScaleChanged(0.66f);
-                borderManager.onRotateChanged(0.66f);
+                borderManager.setInnerBorder(0.66f);
+                borderManager.setOuterBorder(0.66f);
                 break;
             case 2:
-                borderManager.onScaleChanged(0.66f);
-                borderManager.onRotateChanged(1.0f);
+                borderManager.setInnerBorder(0.66f);
+                borderManager.setOuterBorder(1.0f);
                 break;
             case 3:
-                borderManager.onScaleChanged(0.4f);
-                borderManager.onRotateChanged(0.6f);
+                borderManager.setInnerBorder(0.4f);
+                borderManager.setOuterBorder(0.6f);
                 break;
             case 4:
-                borderManager.onScaleChanged(1.0f);
-                borderManager.onRotateChanged(1.4f);
+                borderManager.setInnerBorder(1.0f);
+                borderManager.setOuterBorder(1.4f);
                 break;
         }
         refreshControls();
@@ -295,12 +295,12 @@ public class BorderEditFragment extends BaseFragment implements View.OnClickList
     }
 
     private void applyBorder() {
-        // While busy, onGestureEnd is not called. The values already passed to borderManager are
+        // While busy, relayoutCells is not called. The values already passed to borderManager are
         // not re-sent later.
         if (borderManager.isBusy()) {
             return;
         }
-        borderManager.onGestureEnd();
+        borderManager.relayoutCells();
     }
 
     /**

@@ -233,7 +233,7 @@ public class CropRatioPanel extends OptionStripPanel {
     // Selection is updated before the rebind so notifyDataSetChanged recolours every item against
     // the new ratio.
     cropRatio = ratio;
-    tool.moveBy(ratio, false);
+    tool.setCanvasRatio(ratio, false);
     recyclerView.getAdapter().notifyDataSetChanged();
     EventTracker.logEvent("PhotoEditor", "ratio:" + ratio);
     // Like onResume this null-checks the preview controller.

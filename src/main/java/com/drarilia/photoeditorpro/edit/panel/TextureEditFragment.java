@@ -16,7 +16,7 @@ import com.drarilia.photoeditorpro.model.LayoutInfo;
 
 /**
  * Texture strip built from LayoutManager's layouts. An item's SparseArray key, not its position,
- * is the mode passed to setGestureMode.
+ * is the mode passed to selectLayout.
  */
 public class TextureEditFragment extends OptionStripPanel {
     private SparseArray<LayoutItem> textureArray;
@@ -111,7 +111,7 @@ public class TextureEditFragment extends OptionStripPanel {
         int index = (Integer) itemView.getTag();
         int borderIndex = textureArray.keyAt(index);
         recyclerView.getAdapter().notifyDataSetChanged();
-        manager.setGestureMode(borderIndex);
+        manager.selectLayout(borderIndex);
     }
 
     @Override
