@@ -773,10 +773,10 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 		if (!selected) {
 			swapPending = false;
 			showMainBottomBar();
-			decListener.setAllowSelect(true);
+			decListener.hideCellHandles(true);
 		} else {
 			RelativeLayout decLayer = layoutMain.findViewWithTag("lgt");
-			decListener.addDecoration(layer, decLayer, true);
+			decListener.showCellHandles(layer, decLayer, true);
 
 			if (!swapPending) {
 				swapPending = true;
@@ -934,13 +934,13 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Hides the fit button and drops any placed decorations before a re-render or a screen change.
+	 * Hides the fit button and snapshots the placed stickers before a re-render or a screen change.
 	 */
 	private void resetEditState() {
 		hideFitButton();
 
 		if (EditorManager.getInstance().getDecorationListener() != null) {
-			EditorManager.getInstance().getDecorationListener().clearDecorations();
+			EditorManager.getInstance().getDecorationListener().snapshotItems();
 		}
 	}
 

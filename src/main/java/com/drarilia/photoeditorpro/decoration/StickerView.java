@@ -96,7 +96,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
         subStore = itemStore.copy();
     }
 
-    public int addItem(BaseSticker item, boolean selectNone, boolean recordUndo) {
+    public int addItem(BaseSticker item, boolean redraw, boolean recordUndo) {
         // Index 0 is the top-most sticker. Drawing runs from the end of the list down to 0, and
         // hit testing runs from 0 upward, so the top sticker both paints last and wins touches.
         items.add(0, item);
@@ -105,8 +105,8 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
             // this list.
             pendingRemoval.add(0, item);
         }
-        if (selectNone) {
-            selectNone();
+        if (redraw) {
+            redraw();
         }
         return items.size();
     }
@@ -153,7 +153,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
                                     new PointF(selectedItem.getCenter()[0], selectedItem.getCenter()[1]));
                             return true;
                         } else if (deleteBounds.contains(x, y)) {
-                            refreshDecorations();
+                            removeSelectedItem();
                             return true;
                         } else {
                             // reeditIcon is only decoded once a bordered text sticker has been
@@ -254,7 +254,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
                 if (moved) {
                     moved = false;
                 }
-                selectNone();
+                redraw();
             }
             break;
             case MotionEvent.ACTION_POINTER_DOWN: {
@@ -296,7 +296,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
                     // When the handle rejects the drag, all four handles are placed again from the
                     // current cell without changing the anchor (forceNew false).
                     if (!dragSuccess) {
-                        addDecoration(anchorView, anchorParent, false);
+                        showCellHandles(anchorView, anchorParent, false);
                     }
                     return true;
                 }
@@ -376,7 +376,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
                                     }
                                 }
                                 lastSpan = currentSpan;
-                                selectNone();
+                                redraw();
                             }
                             break;
                         }
@@ -570,7 +570,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
         items.clear();
         items.addAll(Arrays.asList(data));
         clearOtherSelections();
-        selectNone();
+        redraw();
     }
 
     /**
@@ -647,7 +647,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
                 }
             }
         }
-        selectNone();
+        redraw();
     }
 
     @Override
@@ -656,7 +656,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
     }
 
     @Override
-    public void clearDecorations() {
+    public void snapshotItems() {
         // Stores a snapshot copy, so later changes to items don't alter the stored list.
         List<BaseSticker> newList = new ArrayList<>();
         newList.addAll(getItems());
@@ -667,12 +667,12 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
     public void setVisible(int visible) {
         if (visibility != visible) {
             visibility = visible;
-            selectNone();
+            redraw();
         }
     }
 
     @Override
-    public void selectNone() {
+    public void redraw() {
         invalidate();
     }
 
@@ -727,8 +727,8 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
     }
 
     @Override
-    public void setDecorationLevel(int item) {
-        ImageSticker sticker = createImageItem(item);
+    public void addImageSticker(int resId) {
+        ImageSticker sticker = createImageItem(resId);
         int index = addItem(sticker, true, true);
         if (selectedIndex != -1) {
             selectedIndex++;
@@ -737,7 +737,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
         // exactly on top of each other. The first (size 1) moves -35, the second moves +35.
         sticker.translate(((index - 1) % 2 != 0) ? 35 : -35, 0);
         pendingAction = 2594;
-        selectNone();
+        redraw();
     }
 
     public void addTextItem(TextSticker pendingAddLabel) {
@@ -747,7 +747,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
     }
 
     @Override
-    public void setAllowMove(boolean allowSelect) {
+    public void clearSelection(boolean redraw) {
         // An empty list has no selection to clear.
         if (items.size() <= 0) {
             return;
@@ -757,8 +757,8 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
             BaseSticker item = items.get(selectedIndex);
             item.showBorder = false;
             selectedIndex = -1;
-            if (allowSelect) {
-                selectNone();
+            if (redraw) {
+                redraw();
             }
         }
     }
@@ -786,12 +786,12 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
      */
     @Override
     public void cancelEdit(int toolCode) {
-        setAllowMove(true);
+        clearSelection(true);
 
         if (pendingRemoval.size() > 0) {
             items.removeAll(pendingRemoval);
             pendingRemoval.clear();
-            selectNone();
+            redraw();
         }
     }
 
@@ -836,7 +836,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
     }
 
     @Override
-    public void refreshDecorations() {
+    public void removeSelectedItem() {
         BaseSticker item = getSelectedItem();
         if (item == null) {
             return;
@@ -849,12 +849,12 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
         notifyItemsChanged();
         items.remove(item);
         selectedIndex = -1;
-        selectNone();
+        redraw();
         removing = false;
     }
 
     @Override
-    public void addDecoration(LayerView cell, ViewGroup cellContainer, boolean forceNew) {
+    public void showCellHandles(LayerView cell, ViewGroup cellContainer, boolean forceNew) {
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) cellContainer
                 .getLayoutParams();
         containerLeft = mlp.leftMargin;
@@ -942,7 +942,7 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
             leftHandle.visible = true;
             placeDecoration(p0, p3, leftHandle, forceNew);
         }
-        selectNone();
+        redraw();
     }
 
     /**
@@ -958,14 +958,14 @@ public class StickerView extends View implements GridEditorHost.DecorationListen
     }
 
     @Override
-    public void setAllowSelect(boolean allowAdd) {
+    public void hideCellHandles(boolean lock) {
         for (GridHandle decoration : decorations) {
             decoration.visible = false;
         }
-        if (allowAdd) {
-            // Locked handles ignore moves until addDecoration is called with forceNew true.
+        if (lock) {
+            // Locked handles ignore moves until showCellHandles is called with forceNew true.
             decorationsLocked = true;
-            selectNone();
+            redraw();
         }
     }
 

@@ -204,7 +204,7 @@ public class EffectListPanel extends BaseViewPresenter implements
 
     @Override
     public void setCanvasRatio(float ratio, boolean reload) {
-        EditorManager.getInstance().getDecorationListener().clearDecorations();
+        EditorManager.getInstance().getDecorationListener().snapshotItems();
         editState.scale = ratio;
         // A reload forces mode 1, so onLayoutReady recomputes the cells and resets every item
         // transform.

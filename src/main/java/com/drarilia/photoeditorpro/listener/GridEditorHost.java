@@ -160,9 +160,9 @@ public interface GridEditorHost {
     interface DecorationListener extends LevelListener {
         List<BaseSticker> getItems();
 
-        void clearDecorations();
+        void snapshotItems();
 
-        void addDecoration(LayerView item, ViewGroup parent, boolean fitScreen);
+        void showCellHandles(LayerView cell, ViewGroup parent, boolean forceNew);
 
         StickerView getDecorationView();
 
@@ -170,17 +170,17 @@ public interface GridEditorHost {
 
         TextSticker getSelectedTextItem();
 
-        void refreshDecorations();
+        void removeSelectedItem();
 
-        void setAllowMove(boolean inEdit);
+        void clearSelection(boolean redraw);
 
         void setVisible(int visibility);
 
-        void selectNone();
+        void redraw();
 
-        void setAllowSelect(boolean inEdit);
+        void hideCellHandles(boolean lock);
 
-        void setDecorationLevel(int level);
+        void addImageSticker(int resId);
     }
 
     interface FilterListener extends LevelListener {

@@ -21,7 +21,7 @@ public class TextEditorPresenter implements GridEditorHost.ScaleListener, Editab
     @Override
     public void cancelEdit(int toolCode) {
         item = null;
-        mListener.setAllowMove(true);
+        mListener.clearSelection(true);
     }
 
     @Override
@@ -113,8 +113,8 @@ public class TextEditorPresenter implements GridEditorHost.ScaleListener, Editab
      * 通知UI刷新和数据改变
      */
     private void notifyChanged() {
-        // Every setter ends here, so selectNone runs once per applied change.
-        mListener.selectNone();
+        // Every setter ends here, so redraw runs once per applied change.
+        mListener.redraw();
     }
 
 }

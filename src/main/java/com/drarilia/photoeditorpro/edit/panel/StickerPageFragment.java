@@ -82,7 +82,7 @@ public class StickerPageFragment extends LazyFragment implements android.view.Vi
         EventTracker.logEvent("PhotoEditor", "stickItem:" + id);
         GridEditorHost.DecorationListener decorationListener = EditorManager.getInstance().getDecorationListener();
         if (decorationListener != null) {
-            decorationListener.setDecorationLevel(id);
+            decorationListener.addImageSticker(id);
         }
     }
 

@@ -193,7 +193,7 @@ public class TextEditFragment extends BaseFragment implements View.OnClickListen
                 if (overlayManager == null) {
                     return;
                 }
-                overlayManager.refreshDecorations();
+                overlayManager.removeSelectedItem();
                 return;
             case TEXT_ALPHA_2:
                 beginnerDesignerActivity = new TextAlphaFragment();
