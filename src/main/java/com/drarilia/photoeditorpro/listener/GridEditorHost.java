@@ -17,9 +17,9 @@ import java.util.List;
 public interface GridEditorHost {
 
     interface EditorPanelListener extends LevelListener {
-        void setMode(int mode);
+        void setTextGravity(int gravity);
 
-        void exitMode();
+        void clearText();
     }
 
     /**
@@ -29,7 +29,7 @@ public interface GridEditorHost {
     }
 
     interface LockListener extends LevelListener {
-        void setLocked(boolean locked);
+        void setDoneEnabled(boolean enabled);
     }
 
     interface MosaicTool extends LevelListener {
@@ -224,9 +224,9 @@ public interface GridEditorHost {
     }
 
     interface ViewportListener extends LevelListener {
-        void onViewportReset();
+        void rotateCrop();
 
-        void scrollTo(int x, int y);
+        void setCropAspect(int w, int h);
     }
 
     interface DrawListener {

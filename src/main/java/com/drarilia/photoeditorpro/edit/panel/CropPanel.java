@@ -26,7 +26,7 @@ public class CropPanel extends OptionStripPanel {
     @Override public void onClick(View v) {
       ViewportListener filterEnv = EditorManager.getInstance().getViewportListener();
       if (filterEnv == null) return;
-      filterEnv.onViewportReset();
+      filterEnv.rotateCrop();
     }
   };
 
@@ -41,8 +41,8 @@ public class CropPanel extends OptionStripPanel {
   @SuppressWarnings("unchecked") @Override protected void prepareItems() {
     width = (int) (getContext().getResources().getDisplayMetrics().density * 70);
     spacing = (int) (getContext().getResources().getDisplayMetrics().density * 10);
-    // Entries match ratioIcons by index. (0,0) and (-1,-2) are passed to scrollTo unchanged, and
-    // bindItem labels them as free and original by index, so they must stay first.
+    // Entries match ratioIcons by index. (0,0) and (-1,-2) are passed to setCropAspect unchanged,
+    // and bindItem labels them as free and original by index, so they must stay first.
     ratios = new Pair[] {
         new Pair<>(0, 0),
         new Pair<>(-1, -2),
@@ -139,7 +139,7 @@ public class CropPanel extends OptionStripPanel {
     @SuppressWarnings("unchecked")
     Pair<Integer, Integer> ratio = (Pair<Integer, Integer>) item.getTag();
     selectedRatio = ratio;
-    filterEnv.scrollTo(ratio.first, ratio.second);
+    filterEnv.setCropAspect(ratio.first, ratio.second);
   }
 
   @Override protected void onSelectionChanged(View item, View prev) {

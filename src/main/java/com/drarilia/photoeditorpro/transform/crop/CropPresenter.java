@@ -82,7 +82,7 @@ public class CropPresenter extends BaseViewPresenter implements GridEditorHost.V
                         // this first call.
                         currentOffset[0] = 0;
                         currentOffset[1] = 0;
-                        scrollTo(currentOffset[0], currentOffset[1]);
+                        setCropAspect(currentOffset[0], currentOffset[1]);
                         EditorManager.getInstance().setCropListener(CropPresenter.this);
                     }
                 });
@@ -90,7 +90,7 @@ public class CropPresenter extends BaseViewPresenter implements GridEditorHost.V
 
 
     @Override
-    public void scrollTo(int ww, int hh) {
+    public void setCropAspect(int ww, int hh) {
         // The first call sets up the crop area and source bitmap; later calls only change the
         // aspect ratio. Calling this before the bitmap loads throws, since cropController is still
         // null.
@@ -105,7 +105,7 @@ public class CropPresenter extends BaseViewPresenter implements GridEditorHost.V
     }
 
     @Override
-    public void onViewportReset() {
+    public void rotateCrop() {
         cropController.rotate();
     }
 

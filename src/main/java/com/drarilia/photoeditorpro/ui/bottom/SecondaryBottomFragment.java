@@ -68,10 +68,10 @@ public class SecondaryBottomFragment extends BaseFragment implements View.OnClic
             case 2582:
                 GridEditorHost.DecorationListener overlayManager = EditorManager.getInstance().getDecorationListener();
                 if(overlayManager != null){
-                    // setLocked(false) turns done off, so with nothing selected, done starts
+                    // setDoneEnabled(false) turns done off, so with nothing selected, done starts
                     // disabled.
                     if (overlayManager.getSelectedItem() == null) {
-                        setLocked(false);
+                        setDoneEnabled(false);
                     }
                     TextAlignFragment textAlignFragment = new TextAlignFragment();
                     textAlignFragment.setListener(this);
@@ -150,13 +150,13 @@ public class SecondaryBottomFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void setLocked(boolean locked) {
+    public void setDoneEnabled(boolean enabled) {
         // The flag is stored as passed: true enables done at alpha 1, false dims it to 0.3. A
         // repeated value changes nothing.
-        if(doneEnabled == locked){
+        if(doneEnabled == enabled){
             return;
         }
-        doneEnabled = locked;
+        doneEnabled = enabled;
         if(doneEnabled){
             ViewCompat.setAlpha(doneButton, 1f);
         } else {

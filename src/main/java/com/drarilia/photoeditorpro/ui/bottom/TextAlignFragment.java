@@ -90,10 +90,10 @@ public class TextAlignFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // setMode takes the same codes that bindViews reads back: 1 center, 3 left, 5 right.
+        // setTextGravity takes the same codes that bindViews reads back: 1 center, 3 left, 5 right.
         final GridEditorHost.EditorPanelListener listener = EditorManager.getInstance().getModeListener();
         if (v.getId() == R.id.text_align_middle) {
-            listener.setMode(1);
+            listener.setTextGravity(1);
 
             // The refresh variant is used because these views are already on screen, unlike in
             // bindViews.
@@ -101,20 +101,20 @@ public class TextAlignFragment extends BaseFragment implements View.OnClickListe
             alignMiddleView.setColorAndRefresh(getResources().getColor(R.color.item_selected));
             alignRightView.setColorAndRefresh(getResources().getColor(R.color.item_no_selected));
         } else if (v.getId() == R.id.text_align_right) {
-            listener.setMode(5);
+            listener.setTextGravity(5);
 
             alignLeftView.setColorAndRefresh(getResources().getColor(R.color.item_no_selected));
             alignMiddleView.setColorAndRefresh(getResources().getColor(R.color.item_no_selected));
             alignRightView.setColorAndRefresh(getResources().getColor(R.color.item_selected));
         } else if (v.getId() == R.id.text_align_left) {
-            listener.setMode(3);
+            listener.setTextGravity(3);
 
             alignLeftView.setColorAndRefresh(getResources().getColor(R.color.item_selected));
             alignMiddleView.setColorAndRefresh(getResources().getColor(R.color.item_no_selected));
             alignRightView.setColorAndRefresh(getResources().getColor(R.color.item_no_selected));
         } else if (v.getId() == R.id.text_clear){
             //该取消文本的操作了
-            listener.exitMode();
+            listener.clearText();
         }
     }
 

@@ -76,7 +76,7 @@ public class TextInputFragment extends BaseFragment
         }
 
         // ALIGN_NORMAL maps to LEFT and ALIGN_OPPOSITE to RIGHT. Center or any other value stays
-        // CENTER_HORIZONTAL. setMode does the reverse mapping.
+        // CENTER_HORIZONTAL. setTextGravity does the reverse mapping.
         int gravity = Gravity.CENTER_HORIZONTAL;
         if (textItem != null) {
             Layout.Alignment itemAlignment = textItem.getAlignment();
@@ -285,15 +285,15 @@ public class TextInputFragment extends BaseFragment
         // enabled so it can be committed as empty.
         if (TextUtils.isEmpty(text)) {
             if (textItem == null) {
-                actionBarState.setLocked(false);
+                actionBarState.setDoneEnabled(false);
             }
         } else {
-            actionBarState.setLocked(true);
+            actionBarState.setDoneEnabled(true);
         }
     }
 
     @Override
-    public void setMode(int gravity) {
+    public void setTextGravity(int gravity) {
         editText.setGravity(gravity);
 
         switch (gravity) {
@@ -310,7 +310,7 @@ public class TextInputFragment extends BaseFragment
     }
 
     @Override
-    public void exitMode() {
+    public void clearText() {
         editText.setText("");
     }
 
