@@ -880,7 +880,7 @@ public class MainEditorActivity extends BaseAdActivity implements View.OnClickLi
 	public void replaceImage(final LayerView layer) {
 		resetEditState();
 
-		layer.editItem.transientFlagE = true;
+		layer.editItem.markedForReplace = true;
 
 		EditorHub.getInstance().setCount(3);
 		Intent intent = new Intent(this, GalleryActivity.class);

@@ -584,8 +584,8 @@ public class GalleryActivity extends BaseAdActivity implements View.OnClickListe
     private void replaceSelection(String originalPath) {
         List<CellRef> items = EditorHub.getInstance().getItems();
         for(CellRef cell:items){
-            if(cell.transientFlagE){
-                cell.transientFlagE = false;
+            if(cell.markedForReplace){
+                cell.markedForReplace = false;
                 cell.setPath(originalPath);
                 break;
             }

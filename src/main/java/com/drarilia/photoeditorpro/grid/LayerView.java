@@ -400,7 +400,7 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 		}
 		
 		if(baseBitmap!=null){
-			editItem.transientFlagA = editItem.transientFlagB = editItem.transientFlagC = editItem.transientFlagD = false;
+			editItem.snappedLeft = editItem.snappedTop = editItem.snappedRight = editItem.snappedBottom = false;
 			if(!editItem.filter.closed && editItem.rotation%90==0){
 				float pts[] = new float[]{ 0,0,baseBitmap.getWidth(),baseBitmap.getHeight() };
 				float dsts[] = new float[4];
@@ -411,15 +411,15 @@ public class LayerView extends View implements GridEditorHost.FilterListener, Gr
 				int maxy =(int)  Math.max(dsts[1], dsts[3]);
 
 				if (minx >= 0 && minx < edgeThreshold ){
-					editItem.transientFlagA = true;
+					editItem.snappedLeft = true;
 				}else if (maxx <= viewWidth  && (viewWidth - maxx)<edgeThreshold  ){
-					editItem.transientFlagC = true;
+					editItem.snappedRight = true;
 				}
 
 				if (miny >= 0 && miny < edgeThreshold ){
-					editItem.transientFlagB = true;
+					editItem.snappedTop = true;
 				} else if (maxy <= viewHeight  && (viewHeight - maxy)<edgeThreshold  ){
-					editItem.transientFlagD = true;
+					editItem.snappedBottom = true;
 				}
 			}
 		}

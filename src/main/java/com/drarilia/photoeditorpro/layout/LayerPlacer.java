@@ -96,8 +96,8 @@ public class LayerPlacer extends BaseViewFunction {
             group.addView(layerView);
         }
         layerView.setLayout(showBorder, width, height, currentW, currentH);
-        cell.transientIndexA = width;
-        cell.transientIndexB = height;
+        cell.placedWidth = width;
+        cell.placedHeight = height;
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layerView.getLayoutParams();
         if (params == null) params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

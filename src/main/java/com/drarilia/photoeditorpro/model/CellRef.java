@@ -17,16 +17,16 @@ public class CellRef extends BaseState<CellRef> {
 
     public String path;
 
-    public transient boolean transientFlagE;
+    public transient boolean markedForReplace;
     public transient boolean hidden;
     public int layerIndex = 1;
     public float scale = 1.f;
-    public transient boolean transientFlagA;
-    public transient boolean transientFlagB;
-    public transient boolean transientFlagC;
-    public transient boolean transientFlagD;
-    public transient int transientIndexA;
-    public transient int transientIndexB;
+    public transient boolean snappedLeft;
+    public transient boolean snappedTop;
+    public transient boolean snappedRight;
+    public transient boolean snappedBottom;
+    public transient int placedWidth;
+    public transient int placedHeight;
     public int quality = 2;
 
 

@@ -147,11 +147,11 @@ public class ItemRenderer extends BaseSaver<Bitmap, Bitmap> {
                 transform.postScale(item.layerIndex, item.zOrder, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
                 transform.postRotate(item.rotation, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
                 transform.postScale(item.scale * trueRatio, item.scale * trueRatio);
-                // offsetX is scaled by clipWidth over transientIndexA. The remaining terms centre
-                // the scaled bitmap in the cell. A zero transientIndexA gives Infinity.
-                float translateX = (item.offsetX * clipWidth) / item.transientIndexA - (bitmap.getWidth() / 2f * item.scale)
+                // offsetX is scaled by clipWidth over placedWidth. The remaining terms centre
+                // the scaled bitmap in the cell. A zero placedWidth gives Infinity.
+                float translateX = (item.offsetX * clipWidth) / item.placedWidth - (bitmap.getWidth() / 2f * item.scale)
                         * trueRatio + clipWidth / 2f;
-                float translateY = (item.offsetY * clipHeight) / item.transientIndexB - (bitmap.getHeight() / 2f * item.scale)
+                float translateY = (item.offsetY * clipHeight) / item.placedHeight - (bitmap.getHeight() / 2f * item.scale)
                         * trueRatio + clipHeight / 2f;
 
                 transform.postTranslate(translateX, translateY);
@@ -171,10 +171,10 @@ public class ItemRenderer extends BaseSaver<Bitmap, Bitmap> {
                 float right = Math.max(Math.max(result[0], result[2]), Math.max(result[4], result[6]));
                 float bottom = Math.max(Math.max(result[1], result[3]), Math.max(result[5], result[7]));
 
-                // Flags A or C pin the left or right edge to the cell edge, and B or D pin the top
-                // or bottom. A wins over C, and B wins over D.
-                float dx = item.transientFlagA ? -left : item.transientFlagC ? clipWidth - right : 0f;
-                float dy = item.transientFlagB ? -top : item.transientFlagD ? clipHeight - bottom : 0f;
+                // snappedLeft or snappedRight pin that edge to the cell edge, and snappedTop or
+                // snappedBottom pin the top or bottom. Left wins over right, and top over bottom.
+                float dx = item.snappedLeft ? -left : item.snappedRight ? clipWidth - right : 0f;
+                float dy = item.snappedTop ? -top : item.snappedBottom ? clipHeight - bottom : 0f;
 
                 boolean rotateOnly = !item.filter.closed && cornerRadius == 0f;
 

@@ -1964,14 +1964,14 @@ public class CameraPreviewActivity extends BaseAdActivity implements CameraOrien
     }
 
     /**
-     * Only the first cell with transientFlagE gets the path and loses the flag. With no flagged
+     * Only the first cell with markedForReplace gets the path and loses its mark. With no marked
      * cell the path is dropped, but the count still becomes 2.
      */
     private void replacePhoto(String photo) {
         List<CellRef> photos = EditorHub.getInstance().getItems();
         for (CellRef cell : photos) {
-            if (cell.transientFlagE) {
-                cell.transientFlagE = false;
+            if (cell.markedForReplace) {
+                cell.markedForReplace = false;
                 cell.setPath(photo);
                 break;
             }
