@@ -43,7 +43,7 @@ public class AsyncTLPhotoAdapter extends AsyncTaskAdapter {
         mContext = context;
         mPhotoCur = cur;
         mMediaItemClickListener = listener;
-        // Only rows whose file path contains this folder string are shown; it falls back to
+        // Only rows whose file lies under this folder are shown; it falls back to
         // AppConfig.DIRECTORY when nothing is stored.
         floder_path=PreferenceManager.getDefaultSharedPreferences(mContext).
 				getString("pref_camera_storage_key", AppConfig.DIRECTORY);
@@ -154,9 +154,8 @@ public class AsyncTLPhotoAdapter extends AsyncTaskAdapter {
             // forward at the end of every pass. Skipped rows still advance the cursor.
             for (int j = 0; j < mediaItemCount; ++j) {
             	String path=mPhotoCur.getString(pDataColumn);
-            	// This is a substring match, so any path that merely contains the folder string
-            	// also passes.
-            	if(path != null && path.contains(floder_path)) {
+            	// Only files under the folder pass, not those of a sibling with the same prefix.
+            	if(path != null && path.startsWith(floder_path + "/")) {
                     long pDateLong = CCGUtils.getSecondLong(mPhotoCur, pDateColumn);
                     String pDate = CCGUtils.getDateFormatted(pDateLong);
                     // The header key is the formatted date, so all photos of the same day share

@@ -30,7 +30,7 @@ import picture.image.photo.gallery.folder.utils.CCGUtils;
 /**
  * Timeline adapter that reads photo and video cursors off the UI thread and feeds one item at a
  * time into a TimeLineDataProvider, inserting a TimePoint header before the first item of each
- * formatted date. Only rows whose path contains AppConfig.DEFAULT_CAMERA_DIR are shown.
+ * formatted date. Only rows whose file lies under AppConfig.DEFAULT_CAMERA_DIR are shown.
  */
 public class AsyncTimeLineAdapter extends AsyncTaskAdapter {
 	private final static String TAG = AsyncTimeLineAdapter.class.getSimpleName();
@@ -164,7 +164,7 @@ public class AsyncTimeLineAdapter extends AsyncTaskAdapter {
 			long duration = mVideoCur.getLong(vDurationCol);
 			long size = mVideoCur.getLong(vSizeCol);
 
-			if (videoPath != null && videoPath.contains(AppConfig.DEFAULT_CAMERA_DIR)) {
+			if (videoPath != null && videoPath.startsWith(AppConfig.DEFAULT_CAMERA_DIR + "/")) {
 				// The timeLine list is scanned linearly, so header detection costs O(days) per
 				// row. It is keyed on the formatted date, not the raw seconds. For example, two
 				// clips at 09:00 and 21:00 on the same day share one header.
@@ -247,7 +247,7 @@ public class AsyncTimeLineAdapter extends AsyncTaskAdapter {
 				String path = mPhotoCur.getString(pDataCol);
 				long size = mPhotoCur.getLong(pSizeCol);
 
-				if (path != null && path.contains(AppConfig.DEFAULT_CAMERA_DIR)) {
+				if (path != null && path.startsWith(AppConfig.DEFAULT_CAMERA_DIR + "/")) {
 					if (!timeLine.contains(pDate)) {
 
 						TimePoint timePoint = new TimePoint(pDate, 0);
@@ -275,7 +275,7 @@ public class AsyncTimeLineAdapter extends AsyncTaskAdapter {
 				long duration = mVideoCur.getLong(vDurationCol);
 				long size = mVideoCur.getLong(vSizeCol);
 
-				if (videoPath != null && videoPath.contains(AppConfig.DEFAULT_CAMERA_DIR)) {
+				if (videoPath != null && videoPath.startsWith(AppConfig.DEFAULT_CAMERA_DIR + "/")) {
 
 					// Photos and videos share one timeLine list, so a day that has both gets a
 					// single header, placed before whichever of them comes first in merge order.
@@ -322,7 +322,7 @@ public class AsyncTimeLineAdapter extends AsyncTaskAdapter {
 			String path = mPhotoCur.getString(pDataCol);
 			long size = mPhotoCur.getLong(pSizeCol);
 
-			if (path != null && path.contains(AppConfig.DEFAULT_CAMERA_DIR)) {
+			if (path != null && path.startsWith(AppConfig.DEFAULT_CAMERA_DIR + "/")) {
 				if (!timeLine.contains(pDate)) {
 					TimePoint timePoint = new TimePoint(pDate, 0);
 

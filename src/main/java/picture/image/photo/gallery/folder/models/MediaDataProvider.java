@@ -28,7 +28,7 @@ public class MediaDataProvider {
 
     /**
      * Merges the photo and video queries, both newest first, into one list in date order, keeping
-     * only rows whose path contains floder_path.
+     * only rows whose path lies under the folder floder_path.
      */
     public ArrayList<MediaItem> getDataAll(ContentResolver resolver, String floder_path) {
 
@@ -103,9 +103,9 @@ public class MediaDataProvider {
                     String title = mPhotoCur.getString(pTitleCol);
                     String path = mPhotoCur.getString(pDataCol);
                     long size = mPhotoCur.getLong(pSizeCol);
-                    // Substring match, not a prefix or parent check, so paths that merely contain
-                    // floder_path also match.
-                    if (path != null && path.contains(floder_path)) {
+                    // Only files under the folder itself, not under a sibling that shares its name
+                    // as a prefix.
+                    if (path != null && path.startsWith(floder_path + "/")) {
                         PhotoItem mi = new PhotoItem(photoId, title, path, albumId, null, size);
                         mi.setDateToken(pDateLong);
                         dataSet.add(mi);
@@ -118,7 +118,7 @@ public class MediaDataProvider {
                     String videoPath = mVideoCur.getString(vDataCol);
                     long duration = mVideoCur.getLong(vDurationCol);
                     long size = mVideoCur.getLong(vSizeCol);
-                    if (videoPath != null && videoPath.contains(floder_path)) {
+                    if (videoPath != null && videoPath.startsWith(floder_path + "/")) {
                         VideoItem mi = new VideoItem(videoId, title, videoPath, albumId, null, duration, size);
                         mi.setDateToken(vDateLong);
                         dataSet.add(mi);
@@ -175,7 +175,7 @@ public class MediaDataProvider {
                 long albumId = mPhotoCur.getLong(pAlbumIdCol);
                 String path = mPhotoCur.getString(pDataColumn);
                 long size = mPhotoCur.getLong(pSizeCol);
-                if (path != null && path.contains(floder_path)) {
+                if (path != null && path.startsWith(floder_path + "/")) {
                     PhotoItem mi = new PhotoItem(photoId, title, path, albumId, null, size);
                     mi.setDateToken(pDateLong);
                     list.add(mi);
