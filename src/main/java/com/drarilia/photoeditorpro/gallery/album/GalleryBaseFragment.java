@@ -465,8 +465,8 @@ public abstract class GalleryBaseFragment extends GalleryPagerFragment
                     break;
                 }
             }
-            recomputeIndices();
         }
+        recomputeIndices();
         update();
         if (isListEmpty()) {
             setEmptyState(true);
