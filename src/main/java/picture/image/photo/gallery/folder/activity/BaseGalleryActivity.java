@@ -289,7 +289,7 @@ public abstract class BaseGalleryActivity extends AppCompatActivity implements I
         ButterKnife.bind(this);
         initGridConfig();
         Utils.initialize(this);
-        if (!mIsCamera) {
+        if (!AppConfig.IS_CAMERA) {
             PromotionSDK.init(this, this, "V2/PhotoAppList.xml");
             PromotionSDK.startAppInfoLoadTask(this);
         }
