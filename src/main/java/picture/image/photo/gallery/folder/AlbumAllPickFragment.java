@@ -402,22 +402,33 @@ public class AlbumAllPickFragment extends Fragment implements
                     break;
                 // Request 19 comes from CreateAlnum: the picked photo or video is copied into the
                 // new album folder. The source URI decides whether it is read as a photo or a
-                // video. The copy runs on the main thread while the waiting dialog is shown.
+                // video. The copy runs on a pool thread while the waiting dialog is shown.
                 case 19:
                     mWaitingDialog = WaitingDialog.build(getContext());
                     mWaitingDialog.show();
-                    Uri uri = data.getData();
-                    String floder = data.getStringExtra("ALBUM_NAME");
-                    String str_uri = uri.toString();
+                    final Uri uri = data.getData();
+                    final String floder = data.getStringExtra("ALBUM_NAME");
+                    final String str_uri = uri.toString();
+                    final Activity activity = getActivity();
+                    AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                        @Override
+                        public void run() {
                     if (str_uri.contains(AppConfig.I_URI.toString())) {
-                        PhotoItem photoItem = (PhotoItem) CCGUtils.QueryPhoto(getContext(), uri);
-                        CCGUtils.CopyFileToFloder(getContext(), photoItem, -1, floder, 0, true);
+                        PhotoItem photoItem = (PhotoItem) CCGUtils.QueryPhoto(activity, uri);
+                        CCGUtils.CopyFileToFloder(activity, photoItem, -1, floder, 0, true);
                     } else if (str_uri.contains(AppConfig.V_URI.toString())) {
-                        VideoItem videoItem = (VideoItem) CCGUtils.QueryVideo(getContext(), uri);
-                        CCGUtils.CopyFileToFloder(getContext(), videoItem, -1, floder, 0, true);
+                        VideoItem videoItem = (VideoItem) CCGUtils.QueryVideo(activity, uri);
+                        CCGUtils.CopyFileToFloder(activity, videoItem, -1, floder, 0, true);
                     }
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
                     mWaitingDialog.dismiss();
                     new AsyncAlbumDataParser().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                }
+                            });
+                        }
+                    });
                     break;
             }
         }

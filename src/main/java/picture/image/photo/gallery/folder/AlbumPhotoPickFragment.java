@@ -346,26 +346,36 @@ public class AlbumPhotoPickFragment extends Fragment implements OnStartDragListe
                 mWaitingDialog = WaitingDialog.build(getContext());
                 mWaitingDialog.show();
 
-                Uri uri = data.getData();
-                String floder=data.getStringExtra("ALBUM_NAME");
-                String str_uri=uri.toString();
+                final Uri uri = data.getData();
+                final String floder=data.getStringExtra("ALBUM_NAME");
+                final String str_uri=uri.toString();
+                final Activity activity = getActivity();
 
-
-
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                    @Override
+                    public void run() {
                 // Image or video is decided by the URI prefix. If the URI matches neither, nothing
-                // is copied, but the list is still reloaded.
+                // is copied, but the list is still reloaded. The copy runs on a pool thread while
+                // the waiting dialog is shown.
                 if (str_uri.contains(AppConfig.I_URI.toString())){
                     //uri image
-                    PhotoItem photoItem= (PhotoItem) CCGUtils.QueryPhoto(getContext(),uri);
-                    CCGUtils.CopyFileToFloder(getContext(), photoItem, -1L,floder,0,true);
+                    PhotoItem photoItem= (PhotoItem) CCGUtils.QueryPhoto(activity,uri);
+                    CCGUtils.CopyFileToFloder(activity, photoItem, -1L,floder,0,true);
                 }
                 else if (str_uri.contains(AppConfig.V_URI.toString())){
-                    VideoItem videoItem= (VideoItem) CCGUtils.QueryVideo(getContext(),uri);
-                    CCGUtils.CopyFileToFloder(getContext(), videoItem, -1L,floder,0,true);
+                    VideoItem videoItem= (VideoItem) CCGUtils.QueryVideo(activity,uri);
+                    CCGUtils.CopyFileToFloder(activity, videoItem, -1L,floder,0,true);
                 }
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                 mWaitingDialog.dismiss();
                 AsyncAlbumDataParser task= new AsyncAlbumDataParser();
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            }
+                        });
+                    }
+                });
             }
         }
 
