@@ -52,9 +52,12 @@ public abstract class AsyncTaskAdapter extends SelectorAdapter {
             super.publishProgress(item);
         }
 
+        /**
+         * Rows a cancelled parse had already queued are dropped, so they never reach a newer list.
+         */
         @Override
         protected void onProgressUpdate(DataItem... values) {
-            if (values != null) {
+            if (values != null && !isCancelled()) {
                 for (DataItem item : values) {
                     onDataParserProgressUpdate(item);
                 }
