@@ -49,14 +49,18 @@ public class FacebookInterstitialAdController extends BaseAdView {
         interstitialAd = new FacebookInterstitialAd(ids, AdUnitIds.deviceIds, new InterstitialAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
-                // The listener is never called from here. Callers learn of a load only through
-                // isLoaded().
                 loaded = true;
+                if (listener != null) {
+                    listener.onAdLoaded();
+                }
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
-
+                // A failure leaves loaded unchanged.
+                if (listener != null) {
+                    listener.onAdFailed();
+                }
             }
 
             @Override
