@@ -27,4 +27,7 @@ public abstract class OnInterstitialAdCallBack {
 
     public void onAdClicked() {
     }
+
+    public void onAdImpression() {
+    }
 }

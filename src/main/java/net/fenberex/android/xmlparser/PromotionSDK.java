@@ -2439,7 +2439,7 @@ public class PromotionSDK {
 			public void onAdImpression() {
 				super.onAdImpression();
 				if(onInterstitialAdCallBack != null){
-					onInterstitialAdCallBack.onAdClicked();
+					onInterstitialAdCallBack.onAdImpression();
 				}
 			}
 		});
