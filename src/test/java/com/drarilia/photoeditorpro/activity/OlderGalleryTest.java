@@ -59,6 +59,8 @@ public class OlderGalleryTest {
     private static final long MARCH_1 = 1709280000000L;
     private static final long DAY = 86400000L;
     private AppDriver driver;
+    /** A folder given a photo of its own at the start, when a test names one. */
+    private String otherFolder;
 
     private void start(Class<? extends Activity> screen) throws Exception {
         start(new Intent(RuntimeEnvironment.getApplication(), screen));
@@ -76,6 +78,10 @@ public class OlderGalleryTest {
         trip.mkdirs();
         photo(new File(trip, "yellow.jpg"), Color.YELLOW, MARCH_1 - 20 * DAY);
         photo(new File(trip, "purple.jpg"), Color.MAGENTA, MARCH_1 - 20 * DAY);
+        if (otherFolder != null) {
+            new File(photos, otherFolder).mkdirs();
+            photo(new File(photos, otherFolder + "/orange.jpg"), Color.rgb(255, 128, 0), MARCH_1 + 4 * DAY);
+        }
         driver = new AppDriver(null, photos);
         // As in a new process: the older home screen's tests, run before in this one, set these. AppConfig is
         // first read here, after the driver has set the device's storage, from which it takes the camera folder.
@@ -161,6 +167,14 @@ public class OlderGalleryTest {
         assertFalse(file("DCIM/Camera/red.jpg").exists());
         assertTrue(file("DCIM/Camera/green.jpg").exists());
         assertEquals(4, grid().getItemCount());
+    }
+
+    /** DCIM/Camera2 only begins like the camera folder: its photo stays off the camera's timeline. */
+    @Test
+    public void timelineLeavesOutAFolderNamedLikeTheCameraFolder() throws Exception {
+        otherFolder = "DCIM/Camera2";
+        start(CCGalleryActivity.class);
+        assertEquals(8, grid().getItemCount());
     }
 
     @Test
